@@ -1,0 +1,9 @@
+package com.obmelio.jp.dirac;
+
+public enum ActionState
+{
+    none,
+    running,
+    failed,
+    succeeded
+}

@@ -1,0 +1,5 @@
+package com.obmelio.jp.dirac;
+
+public interface IProgressDataHandler<T> {
+    void notify(T data);
+}

@@ -1,0 +1,5 @@
+package com.obmelio.jp.dirac;
+
+public interface IProgressHandler {
+    void notify(float progress);
+}

@@ -1,0 +1,30 @@
+package com.obmelio.jp.newremote.alexa;
+
+/**
+ * Singleton holding pending authorization data.
+ */
+public class AuthorizationStore
+{
+    private static AuthorizationStore instance = null;
+
+    private String pendingData;
+
+    public static AuthorizationStore getInstance()
+    {
+        if (instance == null) {
+            instance = new AuthorizationStore();
+        }
+        return instance;
+    }
+
+
+    public String getPendingData()
+    {
+        return pendingData;
+    }
+
+    public void setPendingData(String pendingData)
+    {
+        this.pendingData = pendingData;
+    }
+}

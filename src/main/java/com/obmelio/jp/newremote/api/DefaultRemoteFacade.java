@@ -1,0 +1,46 @@
+package com.obmelio.jp.newremote.api;
+
+import android.app.Activity;
+
+import com.obmelio.jp.newremote.Brand;
+import com.obmelio.jp.newremote.Navigator;
+
+public final class DefaultRemoteFacade implements RemoteFacade {
+
+    public DefaultRemoteFacade() {
+        ConnectionManager.getInstance().startDiscovery();;
+    }
+
+    @Override
+    public CommandSink getCommandSink() {
+        return CommandRouter.getInstance();
+    }
+
+    @Override
+    public ConnectionControl getConnectionControl() {
+        return ConnectionManager.getInstance();
+    }
+
+    @Override
+    public DeviceProvider getDeviceProvider() {
+        return DeviceRegistry.getInstance();
+    }
+
+    @Override
+    public String getAppName() {
+        return Brand.getAppName();
+    }
+
+    @Override
+    public boolean connect(Activity activity, boolean direct, String ssid) {
+
+        ConnectionManager.getInstance().disconnect();
+        CommandRouter.getInstance().registerListener(null, null);
+        if (direct && (ssid != null) && (ssid.length() > 0)) {
+            Navigator.launch(activity, ssid);
+        }
+        else
+            Navigator.launch(activity, false);
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.app.deviceinfo;
+
+public class NetworkSource extends ServiceInfo {
+
+	protected NetworkSource(){
+		// New で取得しては基本的にダメです
+	}
+	
+	public static NetworkSource createNetwork() {
+		NetworkSource network = new NetworkSource();
+		network.type = ServiceType.NET_TOP;
+		network.name = "Network";
+		network.account = "";
+		network.password = "";
+		return network;
+	}
+}

@@ -1,0 +1,28 @@
+package com.obmelio.jp.newremote.b.layout;
+
+import java.util.HashMap;
+
+public class TimerDrum extends FormItem {
+	private int index;
+	private int hour;
+	private int minute;
+
+	@Override
+	protected void writeTo(XmlWriter dialog) {
+		dialog.openTag("timer_drum", tag);
+		dialog.attribute("index", index);
+		dialog.attribute("hour", hour);
+		dialog.attribute("minute", minute);
+		dialog.closeTag("timer_drum");
+	}
+
+	@Override
+	protected boolean readAttributes(HashMap<String, String> attrs) {
+		if (!super.readAttributes(attrs))
+			return false;
+		index = parseInt(attrs.get("index"));
+		hour = parseInt(attrs.get("hour")) % 24;
+		minute = parseInt(attrs.get("minute")) % 60;
+		return true;
+	}
+}

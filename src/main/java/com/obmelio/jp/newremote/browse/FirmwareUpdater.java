@@ -1,0 +1,72 @@
+package com.obmelio.jp.newremote.browse;
+
+import com.obmelio.jp.newremote.audio.UpdateState;
+import com.obmelio.jp.newremote.device.iscp.message.Message;
+import com.obmelio.jp.newremote.device.iscp.message.MessageType;
+import com.obmelio.jp.newremote.util.RepeatingTimer;
+
+/**
+ * Emulated firmware update state machine. A UPD query reports the
+ * current phase; a "NET" request starts an emulated update whose
+ * progress is reported every 200 ms until it completes.
+ */
+public class FirmwareUpdater {
+
+    static final UpdateState.UpdatePhase DEFAULT_STATE = UpdateState.UpdatePhase.REQUEST_UPDATE;
+
+    UpdateState.Snapshot state;
+    private RepeatingTimer poller;
+    DeviceController listener;
+
+    FirmwareUpdater(DeviceController controller) {
+        listener = controller;
+        state = new UpdateState.Snapshot(UpdateState.UpdatePhase.REQUEST_UPDATE,
+                DEFAULT_STATE, 0, null);
+    }
+
+    private void startPolling() {
+        poller = RepeatingTimer.create(new UpdateProgressTask(this), false);
+        poller.start(true, 200);
+    }
+
+    final void stopPolling() {
+        if (poller != null) {
+            poller.cancel();
+            poller = null;
+        }
+    }
+
+    protected void handleEvent(Message message) {
+        if (message.getType() == MessageType.UPD) {
+            if (message.isQuery()) {
+                switch (state.getPhase()) {
+                    case NON:
+                        listener.sendResponse(MessageType.UPD, "00");
+                        break;
+                    case REQUEST_UPDATE:
+                        listener.sendResponse(MessageType.UPD, "01");
+                        break;
+                    case FORCE_UPDATE:
+                        listener.sendResponse(MessageType.UPD, "02");
+                        break;
+                    case UPDATING:
+                        listener.sendResponse(MessageType.UPD, "Dxx-xx");
+                        break;
+                    case SUCCESS:
+                        listener.sendResponse(MessageType.UPD, "CMP");
+                        break;
+                    case ERROR:
+                        listener.sendResponse(MessageType.UPD, "Exx-yy");
+                        break;
+                    default:
+                        break;
+                }
+            } else if ("NET".equals(message.getValue().toString())) {
+                // start the emulated update
+                stopPolling();
+                state = new UpdateState.Snapshot(UpdateState.UpdatePhase.UPDATING, DEFAULT_STATE, 0, null);
+                startPolling();
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obmelio.jp.newremote.browse;
+
+import com.obmelio.jp.newremote.app.deviceinfo.Zone;
+import com.obmelio.jp.newremote.util.RepeatingTimer;
+
+class TimeoutTask implements RepeatingTimer.TimerAction {
+
+    final ConnectTask task;
+
+    TimeoutTask(ConnectTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.target.countdown--;
+        if (task.target.countdown <=0) {
+            task.target.cancelPendingTask();
+            task.target.zoneStates.get(Zone.MAIN)
+                    .setPowerOn(false);
+        }
+    }
+
+}

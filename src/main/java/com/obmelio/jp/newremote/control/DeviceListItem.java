@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.control;
+
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
+
+public class DeviceListItem extends NetUsbItem {
+
+    private DeviceInfo2 device;
+
+    protected DeviceListItem(DeviceInfo2 device) {
+        super(device.getName(), ItemKind.NET_SERVICE.getValue(), null, true);
+        this.device = device;
+    }
+
+    public static DeviceListItem create(DeviceInfo2 device) {
+        return new DeviceListItem(device);
+    }
+}

@@ -1,0 +1,52 @@
+package com.obmelio.jp.newremote.device.playback;
+
+import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.RemoteController;
+import com.obmelio.jp.newremote.util.LogUtil;
+import com.obmelio.jp.upnp.UpnpAdvDevice;
+import com.obmelio.jp.upnp.UpnpClient;
+
+class DeviceDiscoveryListener implements UpnpClient.Delegate {
+	final UpnpDeviceRegistry detector;
+
+	DeviceDiscoveryListener(UpnpDeviceRegistry detector) {
+		this.detector = detector;
+	}
+
+	@Override
+	public void onDeviceDiscovered(UpnpAdvDevice device) {
+		synchronized (detector.lock) {
+			if (detector.target != null
+					&& detector.target.getPlayer().getUpnpDevice() != null
+					&& detector.control == null
+					&& device.isEqualIpAddress(detector.target.getPlayer()
+							.getUpnpDevice().getIpAddress())) {
+				detector.connectDevice(device, detector.target);
+			}
+		}
+	}
+
+	@Override
+	public void onDeviceLost(UpnpAdvDevice device) {
+		LogUtil.LogTags.upnpLogger.d("DETECT DEVICE LOST");
+		synchronized (detector.lock) {
+
+			for (RemoteController remote : DeviceManager.getInstance()
+					.copyDevices()) {
+				if (device.isEqualIpAddress(remote.getUpnpDevice()
+						.getIpAddress()) && !remote.isPowerChecking()) {
+					LogUtil.LogTags.upnpLogger
+							.d("DETECT DEVICE LOST: start power check");
+					remote.startVolumeTimer();
+				}
+			}
+
+			if (detector.target != null
+					&& detector.target.getPlayer().getUpnpDevice() != null
+					&& device.isEqualIpAddress(detector.target.getPlayer()
+							.getUpnpDevice().getIpAddress())) {
+				detector.disconnect(detector.target);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obmelio.jp.newremote.media;
+
+import android.graphics.drawable.Drawable;
+
+public interface ArtCallback {
+	void onArtLoaded(Drawable res);
+}

@@ -1,0 +1,260 @@
+package com.obmelio.jp.newremote.tuner;
+
+import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
+import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
+import com.obmelio.jp.newremote.app.deviceinfo.TunerPreset;
+import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
+import com.obmelio.jp.newremote.audio.DeviceCommands;
+import com.obmelio.jp.newremote.audio.RemoteController;
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.jp.newremote.discovery.Device;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+
+import java.io.CharConversionException;
+import java.util.Locale;
+
+public class TunerController {
+
+
+    // Limits to the upper bound first, then to the lower bound.
+    private int clamp(int rangeLow, int frequency, int rangeHigh) {
+        if (frequency > rangeHigh) frequency = rangeHigh;
+        return frequency >= rangeLow ? frequency : rangeLow;
+    }
+
+    private Zone receiver;
+
+    private int frequency;
+    private TunerBand band;
+    private RemoteController remote;
+    private int lastRadioTune;
+    private TunerPreset selectedPreset;
+    private DeviceCommands tuningInfo;
+
+
+    private TunerController(Zone receiver, RemoteController remote) {
+        this.remote = remote;
+        this.receiver = receiver;
+        this.band = TunerBand.NONE;
+        tuningInfo = DeviceCommands.forDevice(receiver.getZoneId());
+    }
+
+    public static TunerController create(Zone receiver, RemoteController remote) {
+        return new TunerController(receiver, remote);
+    }
+
+    public static String getUnitLabel(TunerBand band) {
+        switch (band) {
+            case FM:
+                return "MHz";
+            case AM:
+                return "KHz";
+            case XM:
+                return "ch";
+            default:
+                return "";
+        }
+    }
+
+    public TunerBand getBand() {
+        return band;
+    }
+
+    public void setBand(TunerBand band) {
+        if (this.band != band) {
+            this.band = band;
+            frequency = 0;
+        }
+    }
+
+    public void selectPresetByNumber(int preset) {
+        if (receiver.getZoneId() == ZoneId.MAIN) {
+            if (preset >= 1 && preset <= remote.getVolumeLevel().getPresetCount()) {
+                selectedPreset = TunerPreset.create(preset);
+                remote.sendCommandWithValue(MessageType.PRM, String.format("%02X", preset));
+            }
+        }
+    }
+
+    public void setFrequency(TunerBand band, int frequency) {
+        FrequencyRanges.Range range = remote.refreshNetwork().getRange(band);
+
+        frequency = clamp(range.getMin(), frequency, range.getMax());
+        switch (band) {
+            case FM: {
+                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_FM);
+                if (selector != null) {
+                    if (receiver.getSourceType() != selector.getConnectionType())
+                        receiver.selectSource(selector);
+                    remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency / 10));
+                }
+                break;
+            }
+
+            case AM: {
+                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_AM);
+                if (selector != null) {
+                    if (receiver.getSourceType() != selector.getConnectionType())
+                        receiver.selectSource(selector);
+                    remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency));
+                }
+                break;
+            }
+
+            case XM: {
+                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_XM);
+                if (selector != null) {
+                    if (receiver.getSourceType() != selector.getConnectionType())
+                        receiver.selectSource(selector);
+                    remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency));
+                }
+                break;
+            }
+        }
+    }
+
+    public void onTuningStatus(Message message) {
+        try {
+
+            int presetValue = message.getValue().getHexValue();
+            if (selectedPreset != null) {
+                if (selectedPreset.getNumber() == presetValue)
+                    remote.getVolumeLevel().updatePreset(selectedPreset);
+                selectedPreset = null;
+            }
+            if (presetValue != lastRadioTune) {
+                lastRadioTune = presetValue;
+                remote.notifyChangeFor(RemoteController.Change.RADIO_TUNING, receiver.getZoneId());
+                remote.notifyChangeFor(RemoteController.Change.TUNER_PRESET, receiver.getZoneId());
+            }
+        }
+        catch (CharConversionException ex) {
+        }
+    }
+
+
+    public TunerPreset getCurrentPreset() {
+        if (isTunerActive() && lastRadioTune > 0 && remote.isConnected()) {
+            return remote.getVolumeLevel().getPresetAt(lastRadioTune - 1);
+        }
+        return null;
+    }
+
+    public String formatFrequency(TunerBand band, int frequency) {
+        switch (band) {
+            case FM: {
+                if ((!remote.getDeviceInfo().supportsTuningStep() && remote.getDeviceInfo().getRegion() == Device.Region2.EU_or_ASIA)
+                        || remote.refreshNetwork().getFmStep() == 50)
+                    return String.format(Locale.getDefault(), "%.2f", frequency / 1000.0);
+                else
+                    return String.format(Locale.getDefault(), "%.1f", frequency / 1000.0);
+            }
+
+            case AM: {
+                return String.format(Locale.getDefault(), "%d", frequency);
+            }
+
+            case XM: {
+                return String.format(Locale.getDefault(), "%d", frequency);
+            }
+
+            default:
+                return "";
+        }
+    }
+
+    public void onDirectTune(Message message) {
+        try {
+            FrequencyRanges.Range range;
+            int value;
+            switch (receiver.getSourceType()) {
+                case TUNER_AM:
+                    range = getRangeFor(TunerBand.AM);
+                    value = message.getValue().getIntValue();
+                    break;
+
+                case TUNER_FM:
+                    range = getRangeFor(TunerBand.FM);
+                    value = message.getValue().getIntValue() * 10;
+                    break;
+
+                case TUNER_XM:
+                    range = getRangeFor(TunerBand.XM);
+                    value = message.getValue().getIntValue();
+                    break;
+
+                default:
+                    return;
+            }
+            if (range.getMin() <= value && value <= range.getMax()) {
+                frequency = value;
+                remote.notifyChangeFor(RemoteController.Change.RADIO_TUNING, receiver.getZoneId());
+            }
+        }
+        catch (CharConversionException ex) {
+        }
+    }
+
+    public FrequencyRanges.Range getRangeFor(TunerBand band) {
+        return remote.refreshNetwork().getRange(band);
+    }
+
+
+    public void tuneDown() {
+        remote.sendCommandWithValue(tuningInfo.tuning, "DOWN");
+
+    }
+
+    public String formatCurrentFrequency() {
+        if (frequency == 0)
+            return "";
+        else
+            return formatFrequency(this.band, frequency);
+    }
+
+    public boolean isTunerActive() {
+        return this.remote.getDeviceInfo().hasTuner()
+                || this.remote.getDeviceInfo().hasPresetList();
+    }
+
+
+    public int getFrequency() {
+        return lastRadioTune;
+    }
+
+    public void seekUp() {
+        remote.sendCommandWithValue(tuningInfo.presets, "UP");
+    }
+
+    public void seekDown() {
+        remote.sendCommandWithValue(tuningInfo.presets, "DOWN");
+    }
+
+    public void releaseTuneKey() {
+        remote.removeListener(tuningInfo.tuning);
+    }
+
+    public FrequencyRanges.Range getCurrentRange() {
+        return remote.refreshNetwork().getRange(band);
+    }
+
+    public int getStepSize() {
+        if( remote.getDeviceInfo().supportsTuningStep() ) {
+            switch (band) {
+                case FM:
+                    return remote.refreshNetwork().getFmStep();
+                case AM:
+                    return remote.refreshNetwork().getAmStep();
+                default:
+                    return 1;
+            }
+        }
+        return 1;
+    }
+
+    public void tuneUp() {
+        remote.sendCommandWithValue(tuningInfo.tuning, "UP");
+    }
+}

@@ -1,0 +1,3 @@
+package com.obmelio.jp.newremote.util;
+
+class Placeholder {}

@@ -1,0 +1,4 @@
+package com.obmelio.jp.newremote.view.Dirac;
+
+class DiracPlaceholder {
+}

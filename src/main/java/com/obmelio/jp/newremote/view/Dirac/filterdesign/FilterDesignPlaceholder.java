@@ -1,0 +1,6 @@
+package com.obmelio.jp.newremote.view.Dirac.filterdesign;
+
+class FilterDesignPlaceholder
+{
+    FilterDesignPlaceholder() { }
+}

@@ -1,0 +1,16 @@
+package com.obmelio.jp.newremote.view.Dirac.filterdesign;
+
+class SelectSlotCallback implements ListPopup.PanelAction {
+    final GroupSelectDialog owner;
+    final int slotIndex;
+
+    SelectSlotCallback(GroupSelectDialog owner, int slotIndex) {
+        this.owner = owner;
+        this.slotIndex = slotIndex;
+    }
+
+    @Override
+    public void selectSlot() {
+        owner.listener.showCurve(slotIndex);
+    }
+}

@@ -1,0 +1,19 @@
+package com.obmelio.jp.newremote.view.Dirac.measurement;
+
+import android.view.View;
+
+class ExportClickListener implements View.OnClickListener
+{
+	final MeasurementResultScreen owner;
+	
+	ExportClickListener(MeasurementResultScreen owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		owner.goTo(MeasurementStep.EXPORTING);
+	}
+}

@@ -1,0 +1,20 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final DeviceUiState owner;
+
+    ActionClickListener(DeviceUiState me) {
+        this.owner = me;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.callback != null) {
+            owner.callback.openDetails();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.jp.newremote.view.widget.SlideBar;
+
+class BassSliderListener implements SlideBar.SliderListener {
+
+    final ToneControlPanel panel;
+
+    BassSliderListener(final ToneControlPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onStartTracking() {
+    }
+
+    @Override
+    public void onValueChanged(final int value) {
+        this.panel.applyToneLevel(value, Zone.ToneType.BASS);
+    }
+
+    @Override
+    public void onHelpRequested() {
+        this.panel.callback.onSelect("Bass");
+    }
+
+}

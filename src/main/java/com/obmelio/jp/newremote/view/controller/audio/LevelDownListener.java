@@ -1,0 +1,29 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.channellevel.ChannelLevel;
+import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
+import com.obmelio.jp.newremote.channellevel.SpeakerLayout.SpeakerPosition;
+
+import java.util.EnumSet;
+
+class LevelDownListener implements View.OnClickListener {
+
+	final SpeakerLevelAllItem owner;
+
+	LevelDownListener(final SpeakerLevelAllItem owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(final View view) {
+		SpeakerLayout channels = owner.deviceModel.getSpeakerInfo();
+		ChannelLevel audioModel = owner.deviceModel.getTclSettings();
+		if ((channels != null) && (audioModel != null)) {
+			EnumSet<SpeakerPosition> speakers = channels.getPositions();
+			audioModel.decreaseLevels(speakers);
+		}
+		owner.trackScreen();
+	}
+}

@@ -1,0 +1,38 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import android.content.Context;
+
+import com.obmelio.jp.newremote.ResourceUtils;
+import com.obmelio.jp.newremote.app.deviceinfo.RemoteControl;
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.pioneer.pioneerremote.R;
+
+public class PhaseControlPanel extends SwitchCell {
+
+    PhaseControlPanel(final Context context, final Zone settings) {
+        super(context, settings);
+    }
+
+    @Override
+    void setOn(final boolean enabled) {
+        this.deviceState.setExtraMode(enabled ? Zone.ToggleMode.ON : Zone.ToggleMode.OFF);
+    }
+
+    @Override
+    boolean isChecked() {
+        return this.deviceState.getToggleMode() == Zone.ToggleMode.ON;
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceUtils.getStringById(R.string.phaseControl);
+    }
+
+    @Override
+    public void refresh() {
+        super.setActive(this.deviceState.getRemoteControl() == null
+            || this.deviceState.getRemoteControl().getConnectionStatus() == RemoteControl.ConnectionStatus.NEUTRAL);
+        super.refresh();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import com.obmelio.jp.newremote.model.Zone.ToneType;
+import com.obmelio.jp.newremote.view.widget.SlideBar.SliderListener;
+
+class VocalDialogSliderListener implements SliderListener {
+    final ToneControlPanel owner;
+    VocalDialogSliderListener(ToneControlPanel owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onStartTracking() {
+    }
+
+    @Override
+    public void onProgressChanged(int percent) {
+        owner.sendToneValue(percent, ToneType.VOCAL_DIALOG);
+    }
+
+    @Override
+    public void onStopTracking() {
+        owner.hintListener.onSelect("Vocal/Dialog");
+    }    
+}

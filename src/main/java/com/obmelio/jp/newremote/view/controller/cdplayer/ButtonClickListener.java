@@ -1,0 +1,20 @@
+package com.obmelio.jp.newremote.view.controller.cdplayer;
+
+import android.view.View;
+import android.widget.Button;
+
+class ButtonClickListener implements View.OnClickListener {
+    final SegmentTabPanel tabPanel;
+
+    ButtonClickListener(SegmentTabPanel segmenttabpanel)
+    {
+        tabPanel = segmenttabpanel;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        tabPanel.controllerActivity.showMainPanel();
+		tabPanel.selectTab((Button)view, new CecPlayerPanel(tabPanel.getContext2(), tabPanel.model));
+    }
+}

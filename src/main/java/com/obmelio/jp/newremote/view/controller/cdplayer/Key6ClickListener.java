@@ -1,0 +1,14 @@
+package com.obmelio.jp.newremote.view.controller.cdplayer;
+
+import android.view.View;
+
+class Key6ClickListener implements View.OnClickListener {
+    final CecTvRemoteView panel;
+
+    Key6ClickListener(CecTvRemoteView cecTvRemoteView) {
+        this.panel = cecTvRemoteView;
+    }
+
+    @Override
+    public void onClick(View v) { this.panel.cecHelper.sendDigit(6); }
+}

@@ -1,0 +1,18 @@
+package com.obmelio.jp.newremote.view.controller.cdplayer;
+
+import android.view.View;
+
+class PrimaryCommandMListener implements View.OnClickListener {
+
+	PrimaryCommandMListener(CecPlayerPanel panel) {
+		mPanel = panel;
+	}
+
+	private final CecPlayerPanel mPanel;
+
+	@Override
+	public void onClick(View v) {
+		mPanel.cecOps.commandM();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.obmelio.jp.newremote.view.controller.cdplayer;
+
+import android.view.View;
+
+class SecondaryCommandCListener implements View.OnClickListener {
+
+	SecondaryCommandCListener(CecTvRemoteView panel) {
+		mPanel = panel;
+	}
+
+	private final CecTvRemoteView mPanel;
+
+	@Override
+	public void onClick(View v) {
+		mPanel.cecHelper.commandC();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.obmelio.jp.newremote.view.controller.download;
+
+import android.view.View;
+
+class ErrorRetryClickListener implements View.OnClickListener {
+
+DownloadErrorView2 owner;
+
+ErrorRetryClickListener(DownloadErrorView2 _owner) {
+    owner = _owner;
+}
+
+@Override
+public void onClick(View v) {
+    owner.model.getHost().getMultiroomControl().startCheck();
+    (owner.controllerRef.get()).onReady();
+}
+
+}

@@ -1,0 +1,21 @@
+package com.obmelio.jp.newremote.view.controller.download;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.Navigator;
+import com.obmelio.jp.newremote.view.controller.ControllerActivity;
+
+class ErrorReturnListener implements View.OnClickListener {
+    final DownloadErrorView owner;
+
+    ErrorReturnListener(DownloadErrorView instance) {
+        owner = instance;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.model.getHost().getMultiroomControl().clearHistory();
+        Navigator.startController(owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, owner.model);
+        owner.activityRef.get().finish();
+    }
+}

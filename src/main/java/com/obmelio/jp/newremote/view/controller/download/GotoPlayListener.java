@@ -1,0 +1,25 @@
+package com.obmelio.jp.newremote.view.controller.download;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.Navigator;
+
+/**
+ * Opens the player when the 'go to play' button is clicked.
+ */
+class GotoPlayListener implements View.OnClickListener
+{
+    final DownloadingController owner;
+
+    GotoPlayListener(DownloadingController owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        this.owner.model.getDevice().getEonkyoDownload().setSteady();
+        Navigator.showPlayer(this.owner.activityRef.get(), owner.model);
+        this.owner.activityRef.get().finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obmelio.jp.newremote.view.discovery.GroupPage.SlaveFragment.SlaveListAdapter;
+
+class DemoTouchListener implements View.OnTouchListener {
+	final SlaveListAdapter adapter;
+	
+	DemoTouchListener(SlaveListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			adapter.fragment.deviceMenu.show(adapter.fragment.j(), adapter.device);
+		}
+		
+		return false;
+	}
+}

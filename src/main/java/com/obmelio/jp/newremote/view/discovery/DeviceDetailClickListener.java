@@ -1,0 +1,21 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.Navigator;
+import com.obmelio.jp.newremote.audio.Zone;
+
+class DeviceDetailClickListener implements View.OnClickListener {
+
+	final GroupSelectFragment.DevicePageFragment owner;
+	
+	DeviceDetailClickListener(GroupSelectFragment.DevicePageFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Zone zone = owner.pageDevice.getDevice();
+		Navigator.showDeviceDetail(owner.getActivity(), zone);
+	}
+}

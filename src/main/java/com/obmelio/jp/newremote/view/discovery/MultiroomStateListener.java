@@ -1,0 +1,59 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.Gravity;
+
+import com.obmelio.jp.newremote.audio.ImageLoader;
+import com.obmelio.jp.newremote.audio.RemoteConnection;
+import com.obmelio.jp.newremote.audio.RemoteController;
+import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.view.popup.MessageToaster;
+
+class MultiroomStateListener implements Zone.Listener {
+    final GroupSelectFragment fragment;
+
+    MultiroomStateListener(final GroupSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onReady(final Zone zone) {
+    }
+
+    @Override
+    public void onChanged(final Zone zone, final RemoteController.Change change) {
+        if (fragment.trackIndicator == null || fragment.trackContainer == null) {
+            return;
+        }
+
+        switch (change) {
+        case MULTIROOM_MESSAGE:
+            if (GroupSelectFragment.zoneToast != null && fragment.pageChangeListenerHolder != null
+                    && fragment.pageChangeListenerHolder == zone.getHost()) {
+                GroupSelectFragment.zoneToast.dismiss();
+                GroupSelectFragment.zoneToast = null;
+            }
+            GroupSelectFragment.zoneToast =
+                    MessageToaster.showZoneToast(fragment.j(), Gravity.BOTTOM,
+                            zone.getHost());
+            fragment.pageChangeListenerHolder = zone.getHost();
+            break;
+
+        case POWER:
+        case ROOM_IMAGE:
+            GroupSelectFragment.TabHolder holder = fragment.tabHolders.get(zone);
+            if (holder != null) {
+                boolean powerOn = true;
+                if (holder.getGroupItem().getZone().getHost()
+                        .getState() != RemoteConnection.ConnectionState.ACTIVE
+                        || !holder.getGroupItem().getZone().isPowerOn()) {
+                    powerOn = false;
+                }
+                ImageLoader.getInstance().loadRoomImage(
+                        holder.getIcon(), zone, powerOn);
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.content.Intent;
+
+import jp.selvedex.avsoft.android.initialsetup.WebViewActivity;
+
+class OpenWebViewCallback implements ConnectionFragment.ClickAction {
+	final ConnectionFragment fragment;
+	
+	OpenWebViewCallback(ConnectionFragment c) {
+		fragment = c;
+	}
+	
+	@Override
+	public void perform() {
+		Intent intent = new Intent(fragment.j(), WebViewActivity.class);
+		fragment.a(intent);
+	}
+}

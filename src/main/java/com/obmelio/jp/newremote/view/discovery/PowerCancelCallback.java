@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import com.obmelio.jp.newremote.view.popup.NetStandbyHelper;
+
+class PowerCancelCallback implements NetStandbyHelper.ConfirmListener {
+
+	final PowerToggleClickListener owner;
+	
+	PowerCancelCallback(PowerToggleClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCancel() {
+		owner.owner.togglePower(false);
+	}
+}

@@ -1,0 +1,55 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import com.obmelio.jp.newremote.audio.DeviceConnection.ConnectionState;
+import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.DeviceManager.DeviceListener;
+import com.obmelio.jp.newremote.audio.RemoteController;
+import com.obmelio.jp.newremote.audio.Zone;
+
+import java.util.List;
+
+class RefreshListener implements DeviceListener {
+	final ConnectionActivity activity;
+	
+	RefreshListener(ConnectionActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public void onDevicesChanged(DeviceManager manager) {
+		activity.updateScreenForState();
+		if (activity.inputController != null) {
+			activity.inputController.scheduleShow();
+		}
+    }
+    
+    @Override
+    public void onDeviceAdded(DeviceManager manager, RemoteController device) {
+    	// Stub
+    }
+    
+    @Override
+    public void onDeviceStateChanged(DeviceManager manager, RemoteController device, ConnectionState state) {
+    	// Stub
+    }
+    
+    @Override
+    public void onDeviceMoved(DeviceManager manager, List<RemoteController> newOrder, int oldIndex) {
+    	activity.updateScreenForState();
+    }
+    
+    @Override
+    public void onVisibleRemoved(List<Integer> positions) {
+    	// Stub
+    }
+    
+    @Override
+    public void onVisibleAdded(List<Zone> newZones, List<Integer> positions) {
+		activity.updateScreenForState();
+    }
+    
+    @Override
+    public void onVisibleUpdated(List<Zone> updatedZones, List<Integer> positions) {
+    	activity.updateScreenForState();
+    }
+}

@@ -1,0 +1,21 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.audio.Zone;
+
+class StatusClickListener implements View.OnClickListener {
+
+	final GroupSelectFragment.DevicePageFragment owner;
+	final Zone device;
+	
+	StatusClickListener(GroupSelectFragment.DevicePageFragment owner, Zone device) {
+		this.owner = owner;
+		this.device = device;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.deviceActions.showStatus(owner.getActivity(), device);
+	}
+}

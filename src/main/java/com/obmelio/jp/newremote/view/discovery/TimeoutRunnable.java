@@ -1,0 +1,16 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+class TimeoutRunnable implements Runnable {
+	final SearchingFragment fragment;
+	
+	TimeoutRunnable(SearchingFragment s) {
+		fragment = s;
+	}
+	
+	@Override
+	public void run() {
+		if (fragment.j() != null) {
+			((ConnectionActivity) fragment.j()).isAppReady();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.audio.FirmwareUpdater.UpdateState.UpdatePhase;
+import com.obmelio.jp.newremote.audio.Zone;
+
+class UpdateClickListener implements View.OnClickListener {
+
+	final GroupSelectFragment.DevicePageFragment owner;
+	final Zone device;
+	
+	UpdateClickListener(GroupSelectFragment.DevicePageFragment owner, Zone device) {
+		this.owner = owner;
+		this.device = device;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if(device.getHost().getUpdateState().getPhase() == UpdatePhase.FORCE_UPDATE) {
+			owner.deviceActions.connect(owner.getActivity(), device);
+		} else {
+			owner.deviceActions.showStatus(owner.getActivity(), device);
+		}
+	}
+}

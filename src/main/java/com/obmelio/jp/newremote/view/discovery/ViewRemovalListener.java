@@ -1,0 +1,31 @@
+package com.obmelio.jp.newremote.view.discovery;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.view.popup.ActionCallback;
+import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupFrame.DismissCallback;
+
+class ViewRemovalListener implements DismissCallback {
+	final ConnectionActivity activity;
+	final PopupContainer popup;
+	final ActionCallback callback;
+	
+	ViewRemovalListener(ConnectionActivity a, PopupContainer p, ActionCallback c) {
+		activity = a;
+		popup = p;
+		callback = c;
+	}
+	
+	@Override
+	public void onDismiss() {
+		activity.popupParentFrame.removeView(popup.getContainer());
+		if (activity.popupView == popup) {
+			activity.popupView = null;
+			activity.popupParentFrame.setVisibility(View.INVISIBLE);
+		}
+		if (callback != null) {
+			callback.onFinish();
+		}
+	}
+}

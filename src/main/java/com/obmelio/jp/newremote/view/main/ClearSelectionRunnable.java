@@ -1,0 +1,15 @@
+package com.obmelio.jp.newremote.view.main;
+
+class ClearSelectionRunnable implements Runnable {
+    final MainActivity activity;
+
+    ClearSelectionRunnable(MainActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+        activity.pendingPlayer=null;
+        activity.deviceUiState=null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.obmelio.jp.newremote.view.main;
+
+/**
+ * Deferred refresh of the current device state.
+ */
+class DeferredRefreshTask implements Runnable {
+    /**
+     * Activity to test.
+     */
+    final MainActivity activity;
+
+    DeferredRefreshTask(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.currentDevice != null) {
+            activity.updateDeviceState(activity.currentDevice.getState(), true);
+        }
+    }
+}

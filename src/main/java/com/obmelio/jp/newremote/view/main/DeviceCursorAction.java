@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.main;
+
+import com.obmelio.jp.newremote.Navigator;
+import com.obmelio.jp.newremote.view.controller.ControllerActivity;
+
+class DeviceCursorAction implements SideDrawerFragment.MenuItem.Action {
+    final SideDrawerFragment fragment;
+
+    @Override
+    public void run() {
+        Navigator.openController(fragment.j(), ControllerActivity.Mode.DEVICE_CURSOL, fragment.zone);
+    }
+
+    DeviceCursorAction(SideDrawerFragment fragment) {
+        this.fragment = fragment;
+    }
+}

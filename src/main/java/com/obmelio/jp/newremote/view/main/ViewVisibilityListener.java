@@ -1,0 +1,26 @@
+package com.obmelio.jp.newremote.view.main;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.view.AnimationRunner;
+
+/**
+ * Hides the overlay view once the animation has finished.
+ */
+class ViewVisibilityListener implements AnimationRunner.FinishListener {
+    /**
+     * Activity to access.
+     */
+    final MainActivity activity;
+
+
+    ViewVisibilityListener(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinished(final boolean aborted) {
+        activity.overlayView.setVisibility(View.INVISIBLE);
+    }
+}

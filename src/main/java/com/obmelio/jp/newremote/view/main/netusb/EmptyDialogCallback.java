@@ -1,0 +1,16 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import com.obmelio.jp.newremote.view.popup.ActionCallback;
+
+class EmptyDialogCallback implements ActionCallback {
+    final QueueActionCallback owner;
+
+    EmptyDialogCallback(QueueActionCallback parent) {
+        owner = parent;
+    }
+
+    @Override
+    public void onDone() {
+        // nothing to be done
+    }
+}

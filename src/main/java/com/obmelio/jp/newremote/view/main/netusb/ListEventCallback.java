@@ -1,0 +1,53 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import com.obmelio.jp.newremote.control.MediaQueue;
+
+class ListEventCallback implements DragDeleteHelper.DragDeleteListener {
+
+    /**
+     * イベント処理の他クラスの処理を呼び出すため
+     */
+    final NetUsbListView owner;
+
+    ListEventCallback(final NetUsbListView owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDragStarted(int position) {
+
+        if (owner.dragController.needsReload()) {
+
+            owner.reloadCount = 0;
+            owner.taskScheduler.schedule(2, 1000, 1000, new DelayedRetryRunnable(this));
+        }
+        else {
+
+            owner.updateReorderMarks();
+        }
+
+        owner.listModel.removeItem(position);
+        owner.adapter.refresh();
+        owner.listView.setEnabled(true);
+
+        int itemCount = owner.listModel.getItemCount();
+        if (itemCount == 0) {
+
+            owner.setEditMode(false);
+        }
+
+        if (itemCount <= 5 && owner.searchCell != null) {
+            // 項目数が少なければ検索欄を外す
+            owner.listView.removeHeaderView(owner.searchCell);
+            owner.searchCell = null;
+        }
+    }
+
+    @Override
+    public void onDeleteConfirmed(int position) {
+
+        owner.updateReorderMarks();
+        owner.appState.getReceiver().getMediaQueue().sendEvent(MediaQueue.EventType.INDICATE, position);
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.view.ExternalAppUtils;
+
+class ListReadyCallback implements ExternalAppUtils.LayoutCallback {
+	final NetUsbListView2 panel;
+
+	ListReadyCallback(NetUsbListView2 d) { this.panel = d; }
+
+	@Override
+	public void onLaidOut() {
+		panel.list.setSelectionFromTop(1, (int) panel.getHostContext().getResources().getDisplayMetrics().density);
+		panel.searchCell.setVisibility(View.VISIBLE);
+	}
+}

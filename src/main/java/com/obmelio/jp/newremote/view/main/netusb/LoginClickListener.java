@@ -1,0 +1,34 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.obmelio.jp.newremote.audio.auth.AmazonAuthorizer;
+import com.obmelio.jp.newremote.audio.auth.AuthorizationStore;
+import com.obmelio.jp.newremote.audio.auth.Codec;
+import com.obmelio.jp.newremote.view.ExternalAppUtils;
+
+class LoginClickListener implements View.OnClickListener {
+    final NetUsbLoginView owner;
+
+    LoginClickListener(NetUsbLoginView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AmazonAuthorizer amazonAuth = owner.appRoot.getSelectorInfo().getAuthorizer();
+        if (amazonAuth != null) {
+            amazonAuth.reset();
+            AuthorizationStore authStore = AuthorizationStore.getInstance();
+            authStore.save(owner.appRoot.getHost().getSettings().getId());
+            Intent intent = ExternalAppUtils.getLwaLaunchIntent(owner.activityRef.get());
+            if (intent != null) {
+                intent.putExtra("Key.PackageName", Codec.encode(owner.getContext().getPackageName()));
+                intent.putExtra("Key.Challenge", owner.appRoot.getSelectorInfo().getAuthSession().getChallenge().getValue());
+                ExternalAppUtils.startActivityNewTask(owner.activityRef.get(), intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import com.obmelio.jp.newremote.view.ViewAnimator;
+
+class OverlayShowCallback implements ViewAnimator.FinishListener {
+	
+	final NetUsbOverlayPopup owner;
+	
+	OverlayShowCallback(NetUsbOverlayPopup owner) {
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public void onFinished(boolean finished) {
+		// Dismiss automatically after the popup's timeout, if one is set.
+		if (this.owner.model.getPopupInfo().getTimeout() > 0) {
+			this.owner.handler.scheduleOnce(0,
+					this.owner.model.getPopupInfo().getTimeout(), new DelayedDismissRunnable(this));
+		}
+	}
+
+}

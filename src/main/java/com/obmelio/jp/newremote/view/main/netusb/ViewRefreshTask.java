@@ -1,0 +1,21 @@
+package com.obmelio.jp.newremote.view.main.netusb;
+
+import com.obmelio.jp.newremote.control.netusb.NetUsbController;
+
+/**
+ * Asks the NetUSB controller of the fragment to refresh.
+ */
+class ViewRefreshTask implements Runnable {
+    final NetUsbFragment view;
+
+    ViewRefreshTask(NetUsbFragment owner) {
+        view = owner;
+    }
+
+    @Override
+    public void run() {
+        NetUsbController c =
+                (NetUsbController) view.netUsbManager;
+        c.refresh();
+    }
+}

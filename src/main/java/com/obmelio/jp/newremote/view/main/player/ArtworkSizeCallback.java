@@ -1,0 +1,34 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+
+import com.obmelio.jp.newremote.view.ExternalAppUtils;
+
+class ArtworkSizeCallback implements ExternalAppUtils.LayoutCallback {
+    final CdPlayerView owner;
+
+    ArtworkSizeCallback(CdPlayerView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLaidOut() {
+        float artworkDiff = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                180,
+                owner.getContext2().getResources().getDisplayMetrics());
+        int paddingDiff = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                48,
+                owner.getContext2().getResources().getDisplayMetrics());
+
+        int artWidth = (int) (owner.getView2().getHeight() - artworkDiff);
+        int parentWidth = owner.getView2().getWidth() - paddingDiff;
+        LinearLayout.LayoutParams params =
+                (LinearLayout.LayoutParams) owner.albumArtFrame.getLayoutParams();
+        params.width = Math.min(parentWidth, artWidth);
+        params.height = Math.min(parentWidth, artWidth);
+        owner.albumArtFrame.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,18 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.View;
+
+class ButtonActionClickListener implements View.OnClickListener {
+    final SelectorTitleView host;
+
+    ButtonActionClickListener(SelectorTitleView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (host.clickCallback != null) {
+            host.clickCallback.onItemClicked();
+        }
+    }
+}

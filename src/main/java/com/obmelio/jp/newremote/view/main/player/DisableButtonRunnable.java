@@ -1,0 +1,25 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+class DisableButtonRunnable implements Runnable {
+    final NetusbPlaybackView panel;
+    final boolean enabled;
+
+    DisableButtonRunnable(NetusbPlaybackView panel, boolean enabled) {
+        this.panel = panel;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        panel.seeking = false;
+        panel.pendingResume = true;
+        if (enabled) {
+            panel.playbackManager.previousTrack();
+            panel.prevButton.setEnabled(false);
+        } else {
+            panel.playbackManager.nextTrack();
+            panel.nextButton.setEnabled(false);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.View;
+
+class PrimaryClickListener implements View.OnClickListener {
+
+    PrimaryClickListener(NetusbPlaybackView netfrag) {
+        frag = netfrag;
+    }
+
+    @Override
+    public void onClick(View v) {
+        frag.playbackManager.primaryAction();
+    }
+
+    private final NetusbPlaybackView frag;
+}

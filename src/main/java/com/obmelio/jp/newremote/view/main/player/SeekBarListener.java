@@ -1,0 +1,28 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import com.obmelio.jp.newremote.view.widget.SeekBarBase;
+
+class SeekBarListener implements SeekBarBase.SliderListener {
+    final UpnpPlaybackView2 owner;
+
+    SeekBarListener(UpnpPlaybackView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onProgressChanged(int value) {
+        owner.timeLabel.setText(owner.playbackControl.formatTime(value));
+    }
+
+    @Override
+    public void onStartTracking() {
+    }
+
+    @Override
+    public void onStopTracking() {
+        owner.playbackControl.seekTo(owner.seekBar.getUserValue());
+        owner.stopStatusPoll();
+        owner.startStatusPoll();
+    }
+
+}

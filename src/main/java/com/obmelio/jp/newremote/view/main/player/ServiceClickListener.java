@@ -1,0 +1,16 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.View;
+
+class ServiceClickListener implements View.OnClickListener {
+	final DabTunerView tunerView;
+
+	ServiceClickListener(DabTunerView tunerView) {
+		this.tunerView = tunerView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.tunerView.tuner.releaseTuneKey();
+	}
+}

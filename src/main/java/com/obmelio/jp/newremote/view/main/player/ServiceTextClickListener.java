@@ -1,0 +1,20 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.View;
+
+class ServiceTextClickListener implements View.OnClickListener {
+
+  ServiceTextClickListener(PlaybackPlayerView view) {
+    this.owner = view;
+  }
+
+  @Override
+  public void onClick(View view) {
+    NowPlayingItemView.ClickCallback listener = owner.clickListener;
+    if (listener != null) {
+      listener.onItemClick();
+    }
+  }
+
+  final PlaybackPlayerView owner;
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.View;
+
+class ThirdActionClickListener implements View.OnClickListener {
+    final CdPlayerView2 owner;
+
+    ThirdActionClickListener(CdPlayerView2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.clickCallback != null)
+            owner.clickCallback.onItemClicked();
+    }
+}

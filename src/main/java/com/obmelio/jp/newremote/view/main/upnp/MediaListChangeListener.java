@@ -1,0 +1,18 @@
+package com.obmelio.jp.newremote.view.main.upnp;
+
+import com.obmelio.jp.newremote.media.AlbumTracks;
+import com.obmelio.jp.newremote.media.ContainerListener;
+
+class MediaListChangeListener implements ContainerListener {
+    @Override
+    public void onChanged(AlbumTracks list) {
+        if (list == adapter.mediaList) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+    final MediaDirectoryView.MediaDirectoryAdapter adapter;
+    MediaListChangeListener(MediaDirectoryView.MediaDirectoryAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+}

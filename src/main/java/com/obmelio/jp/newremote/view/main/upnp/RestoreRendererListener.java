@@ -1,0 +1,20 @@
+package com.obmelio.jp.newremote.view.main.upnp;
+
+import com.obmelio.jp.newremote.media.AlbumTracks;
+
+class RestoreRendererListener implements UpnpSelectableView.SelectionListener {
+    @Override
+    public void onItemSelect(UpnpSelectableView view, AlbumTracks list, int listIndex, int itemIndex) {
+        // do nothing
+    }
+
+    @Override
+    public void onItemClick(UpnpSelectableView view, int itemIndex) {
+
+    }
+    final UpnpRendererFragment owner;
+    RestoreRendererListener(UpnpRendererFragment owner) {
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obmelio.jp.newremote.view.main.upnp;
+
+import android.widget.AbsListView;
+
+class UpnpScrollListener implements AbsListView.OnScrollListener {
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        owner.scrollTracker.update();
+        owner.pendingScroll = false;
+    }
+    final CellActionHandler owner;
+    UpnpScrollListener(CellActionHandler owner) {
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.manualip;
+
+import android.content.DialogInterface;
+
+class UnsupportedCancelListener implements DialogInterface.OnCancelListener {
+    final ManualIpActivity activity;
+
+    UnsupportedCancelListener(ManualIpActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.setInputEnabled(false);
+        activity.dialog = null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.obmelio.jp.newremote.view.popup;
+
+import android.view.View;
+
+class CloseClick2 implements View.OnClickListener {
+
+	final SpotifyPopup owner;
+
+	CloseClick2(SpotifyPopup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		owner.forceDismiss();
+	}
+}

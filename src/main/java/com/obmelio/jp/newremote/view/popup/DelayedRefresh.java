@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.popup;
+
+class DelayedRefresh implements Runnable {
+
+	final ApplyClick apply;
+
+	DelayedRefresh(ApplyClick apply) {
+		this.apply = apply;
+	}
+
+	@Override
+	public void run() {
+
+		apply.popup.handler.setProgress(0);
+		apply.popup.clearPending();
+	}
+}

@@ -1,0 +1,22 @@
+package com.obmelio.jp.newremote.view.popup;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.audio.output.OutputChannel;
+
+class MuteToggleListener implements View.OnClickListener {
+    final GroupControlPopup popup;
+
+    MuteToggleListener(GroupControlPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View callback) {
+        popup.dismiss();
+        OutputChannel.MuteState state = popup.getMuteState();
+        if (state != OutputChannel.MuteState.ALL_DISABLE) {
+            popup.hideMaybeAnimated(state != OutputChannel.MuteState.ALL_MUTE_ON);
+        }
+    }
+}

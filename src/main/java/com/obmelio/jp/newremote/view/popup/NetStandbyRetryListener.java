@@ -1,0 +1,17 @@
+package com.obmelio.jp.newremote.view.popup;
+
+import android.content.DialogInterface;
+
+class NetStandbyRetryListener implements DialogInterface.OnClickListener {
+    final UpdateDialogController controller;
+
+    NetStandbyRetryListener(UpdateDialogController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        controller.state = UpdateDialogController.DialogState.NON;
+        controller.target.getController().startUpdater();
+    }
+}

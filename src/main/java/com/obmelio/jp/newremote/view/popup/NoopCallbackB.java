@@ -1,0 +1,13 @@
+package com.obmelio.jp.newremote.view.popup;
+
+class NoopCallbackB implements PopupCallback {
+
+	final UpdateDialogController owner;
+
+	NoopCallbackB(UpdateDialogController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAction() {}
+}

@@ -1,0 +1,13 @@
+package com.obmelio.jp.newremote.view.popup;
+
+class NoopCallbackC implements PopupCallback {
+
+	final UpdateDialogController owner;
+
+	NoopCallbackC(UpdateDialogController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAction() {}
+}

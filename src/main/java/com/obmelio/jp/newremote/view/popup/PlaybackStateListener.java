@@ -1,0 +1,35 @@
+package com.obmelio.jp.newremote.view.popup;
+
+import com.obmelio.jp.newremote.control.PlaybackManager;
+import com.obmelio.jp.newremote.control.PlaybackManager.ContentField;
+import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackState;
+
+class PlaybackStateListener implements PlaybackManager.PlaybackListener
+{
+    final PlayQueueAddPopup owner;
+    
+    PlaybackStateListener(PlayQueueAddPopup owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onCleared()
+    {            
+    }
+    
+    @Override
+    public void onFieldChanged(ContentField field)
+    {
+        if (field == ContentField.ICON)
+        {
+            owner.refreshButtons();
+        }
+    }
+    
+    @Override
+    public void onStateChanged(PlaybackState newState)
+    {
+        owner.refreshButtons();
+    }
+}

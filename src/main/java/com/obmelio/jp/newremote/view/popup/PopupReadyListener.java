@@ -1,0 +1,16 @@
+package com.obmelio.jp.newremote.view.popup;
+
+import com.obmelio.jp.newremote.view.ExternalAppUtils;
+
+class PopupReadyListener implements ExternalAppUtils.LayoutCallback {
+    final PopupHost host;
+
+    PopupReadyListener(PopupHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onLaidOut() {
+        this.host.popup.show();
+    }
+}

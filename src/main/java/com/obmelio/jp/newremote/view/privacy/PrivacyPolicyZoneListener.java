@@ -1,0 +1,25 @@
+package com.obmelio.jp.newremote.view.privacy;
+
+import com.obmelio.jp.newremote.audio.PrivacyConsent.ProviderFlag;
+
+class PrivacyPolicyZoneListener implements SetupFlowFragment.FlowListener {
+
+    final SingleZonePrivacyFragment fragment;
+
+    PrivacyPolicyZoneListener(SingleZonePrivacyFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onCancel() {
+        fragment.zone.getSelectorInfo().reload();
+    }
+
+    @Override
+    public void onStep(ProviderFlag step) {
+        fragment.applyFlag(step);
+
+        fragment.flowStep = ProviderFlag.COMPLETE;
+    }
+
+}

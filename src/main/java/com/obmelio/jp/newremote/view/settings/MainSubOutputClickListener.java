@@ -1,0 +1,19 @@
+package com.obmelio.jp.newremote.view.settings;
+
+import android.view.View;
+
+import com.obmelio.jp.newremote.audio.RemoteController;
+
+class MainSubOutputClickListener implements View.OnClickListener {
+    final HdmiRouteCell cell;
+    MainSubOutputClickListener(HdmiRouteCell outer) {
+        this.cell = outer;
+    }
+
+    @Override
+    public void onClick(View v) {
+        cell.group.getHost().setHdmiRoute(RemoteController.HdmiRoute.MainSub);
+        if (cell.clickListener != null)
+            cell.clickListener.onClick(v);
+    }
+}

@@ -1,0 +1,5 @@
+package com.obmelio.jp.newremote.view.widget;
+
+class WidgetStub {
+
+}

@@ -1,0 +1,19 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import com.obmelio.pioneer.pioneerremote.R;
+
+import org.json.JSONObject;
+
+class AppNameHandler extends WebViewActivity.ActivityBridgeHandler {
+  final WebViewActivity activity;
+
+  AppNameHandler(WebViewActivity webviewactivity, String s) {
+    super(s);
+    activity = webviewactivity;
+  }
+
+  @Override
+  void fill(JSONObject jsonobject) {
+    JsonHelper.putString(jsonobject, "value", activity.getResources().getString(R.string.app_name));
+  }
+}

@@ -1,0 +1,11 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+class BaseCommand extends JavascriptDriver {
+
+    protected void dispatchNative(String type, String callback, JSONObject args) {
+        throw new AbstractMethodError();
+    }
+
+}

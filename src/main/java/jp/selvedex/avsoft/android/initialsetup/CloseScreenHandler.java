@@ -1,0 +1,27 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class CloseScreenHandler extends JsBridge.JsMethodHandler {
+
+    CloseScreenHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        String screen = JavascriptDriver.optString(args, "screen");
+        String host = JavascriptDriver.optString(args, "host");
+
+        if (bridge.activity.session != null) {
+            bridge.activity.finish();
+            bridge.activity.session.onScreenClosed(
+                    bridge.activity, screen.equals("finish"), host);
+        }
+        return new JSONObject();
+    }
+
+    final JsBridge bridge;
+
+}

@@ -1,0 +1,24 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class ConnectSsidHandler extends JsBridge.JsMethodHandler {
+
+    ConnectSsidHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        String ssid = JavascriptDriver.optString(args, "ssid");
+
+        JSONObject respArgs = new JSONObject();
+        JavascriptDriver.putBoolean(respArgs, "success", bridge.activity.connectNetwork(ssid));
+
+        return respArgs;
+    }
+
+    final JsBridge bridge;
+
+}

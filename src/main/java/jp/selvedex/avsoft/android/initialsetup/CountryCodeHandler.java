@@ -1,0 +1,19 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+class CountryCodeHandler extends WebViewActivity.ActivityBridgeHandler {
+  final WebViewActivity activity;
+
+  CountryCodeHandler(WebViewActivity webviewactivity, String s) {
+    super(s);
+    activity = webviewactivity;
+  }
+
+  @Override
+  void fill(JSONObject jsonobject) {
+    JsonHelper.putString(jsonobject, "value", Locale.getDefault().getCountry());
+  }
+}

@@ -1,0 +1,19 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class EmptyReplyHandlerB extends JsBridge.JsMethodHandler {
+
+    EmptyReplyHandlerB(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        return new JSONObject();
+    }
+
+    final JsBridge bridge;
+
+}

@@ -1,0 +1,17 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+class EmptyResultHandler extends BridgeHost.BridgeHandler {
+  final BridgeHost bridge;
+
+  EmptyResultHandler(BridgeHost bridgeHost, String s) {
+    bridgeHost.super(s);
+    bridge = bridgeHost;
+  }
+
+  @Override
+  public JSONObject invoke(String s, String s1, JSONObject jsonobject) {
+    return new JSONObject();
+  }
+}

@@ -1,0 +1,20 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class FinishActivityHandler extends JsBridge.JsMethodHandler {
+
+    FinishActivityHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args ) {
+        bridge.activity.finish();
+        return null;
+    }
+
+    final JsBridge bridge;
+
+}

@@ -1,0 +1,24 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import org.json.JSONObject;
+
+final class OpenWifiSettingsHandler extends JsBridge.JsMethodHandler {
+
+    OpenWifiSettingsHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
+        bridge.activity.startActivity(i);
+        return new JSONObject();
+    }
+
+    final JsBridge bridge;
+
+}

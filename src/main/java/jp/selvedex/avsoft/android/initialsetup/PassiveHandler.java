@@ -1,0 +1,17 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+class PassiveHandler extends BridgeHost.BridgeHandler {
+    final BridgeHost bridge;
+
+    PassiveHandler(BridgeHost bridge, String name) {
+        bridge.super(name);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String callback, String method, JSONObject args) {
+        return new JSONObject();
+    }
+}

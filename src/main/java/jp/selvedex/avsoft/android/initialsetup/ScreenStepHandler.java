@@ -1,0 +1,20 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class ScreenStepHandler extends JsBridge.JsMethodHandler {
+
+    ScreenStepHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        bridge.activity.showSetupOverlay();
+        return new JSONObject();
+    }
+
+    final JsBridge bridge;
+
+}

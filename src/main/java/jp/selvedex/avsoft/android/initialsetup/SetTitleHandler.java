@@ -1,0 +1,21 @@
+package jp.selvedex.avsoft.android.initialsetup;
+
+import org.json.JSONObject;
+
+final class SetTitleHandler extends JsBridge.JsMethodHandler {
+
+    SetTitleHandler(JsBridge bridge, String event) {
+        bridge.super(event);
+        this.bridge = bridge;
+    }
+
+    @Override
+    public JSONObject invoke(String cbkey, String command, JSONObject args) {
+        String title = JavascriptDriver.optString(args, "value");
+        bridge.activity.notifySsidChanged(title);
+        return null;
+    }
+
+    final JsBridge bridge;
+
+}
