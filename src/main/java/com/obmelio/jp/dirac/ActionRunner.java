@@ -55,12 +55,12 @@ public class ActionRunner {
                         _lastResult = DiracResult.success();
                         _state = ActionState.succeeded;
                     } catch (DiracError error) {
-                        LogUtil.Logger.drcLogger.error("Action runner handle exception: result=" + error.result().result() + "  lastErr=" + error.lastError());
+                        LogUtil.LogTags.drcLogger.error("Action runner handle exception: result=" + error.result().result() + "  lastErr=" + error.lastError());
                         error.printStackTrace();
                         _lastResult = error.result();
                         _state = ActionState.failed;
                     } catch(RuntimeException exception) {
-                        LogUtil.Logger.drcLogger.error("Dirac unexpected exception what=" + exception.getMessage());
+                        LogUtil.LogTags.drcLogger.error("Dirac unexpected exception what=" + exception.getMessage());
                         exception.printStackTrace();
                         _lastResult = new DiracResult(DiracResult.DUFF_ERROR_GROUP | 1);
                         _state = ActionState.failed;

@@ -66,7 +66,7 @@ public final class DiracDevice extends Disposable {
         }
         _actionRunner.run("Device connect",
                 () -> {
-                    LogUtil.Logger.drcLogger.info("connect to " + ipAddress + ":" + port);
+                    LogUtil.LogTags.drcLogger.info("connect to " + ipAddress + ":" + port);
                     nativeConnect(ipAddress, port);
                     _connected = true;
                     return null;
@@ -92,7 +92,7 @@ public final class DiracDevice extends Disposable {
                     "Device disconnect",
                     () -> {
                         try {
-                            LogUtil.Logger.drcLogger.info("disconnect");
+                            LogUtil.LogTags.drcLogger.info("disconnect");
                             nativeDisconnect();
                         }
                         finally {
@@ -111,12 +111,12 @@ public final class DiracDevice extends Disposable {
     @Override
     protected void disposeObjects() {
         if (_connected) {
-            LogUtil.Logger.drcLogger.warn("Disposing DiracDevice object without calling disconnect, It may cause long time blocking.");
+            LogUtil.LogTags.drcLogger.warn("Disposing DiracDevice object without calling disconnect, It may cause long time blocking.");
             try {
                 nativeDisconnect();
             }
             catch(Exception ex) {
-                LogUtil.Logger.drcLogger.error(ex.toString());
+                LogUtil.LogTags.drcLogger.error(ex.toString());
             }
             _connected = false;
         }
@@ -155,7 +155,7 @@ public final class DiracDevice extends Disposable {
                 nativeGetSlotInfo(index, slotInfo);
                 return slotInfo;
             } catch (DiracError e) {
-                LogUtil.Logger.drcLogger.error("dirac getSlotInfo failed: " + e.lastError());
+                LogUtil.LogTags.drcLogger.error("dirac getSlotInfo failed: " + e.lastError());
 
                 if (quick)
                     return null;
@@ -209,7 +209,7 @@ public final class DiracDevice extends Disposable {
 
                 return _deviceInfo;
             } catch (DiracError e) {
-                LogUtil.Logger.drcLogger.error("dirac updateDeviceInfo failed: " + e.lastError());
+                LogUtil.LogTags.drcLogger.error("dirac updateDeviceInfo failed: " + e.lastError());
             }
         }
 
@@ -230,7 +230,7 @@ public final class DiracDevice extends Disposable {
                 }
                 return spInfo;
             } catch (DiracError e) {
-                LogUtil.Logger.drcLogger.error("dirac querySpeakerInfo failed: " + e.lastError());
+                LogUtil.LogTags.drcLogger.error("dirac querySpeakerInfo failed: " + e.lastError());
             }
         }
         return null;

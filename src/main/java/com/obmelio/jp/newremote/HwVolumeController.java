@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.commands.CapCommands;
 import com.obmelio.jp.newremote.util.LogUtil;
@@ -141,7 +140,7 @@ public class HwVolumeController
                                                        new VolumeStepTask(this, stepper));
                     }
                 }
-                else if (this.activeZone.getZoneId() == ZoneId.MAIN && this.activeZone.getFeatures().supportsRelativeVolume() && this.activeZone.getAdjustable())
+                else if (this.activeZone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && this.activeZone.getFeatures().supportsRelativeVolume() && this.activeZone.getAdjustable())
                 {
                     startRelativeVolume(up);
                 }

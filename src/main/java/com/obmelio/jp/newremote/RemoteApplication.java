@@ -20,7 +20,7 @@ import com.obmelio.jp.newremote.update.NoticeChecker;
 import com.obmelio.jp.newremote.update.UpdateChecker;
 import com.obmelio.jp.newremote.media.MenuTree;
 import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.util.Logger;
+import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.ConnectionState;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -81,7 +81,7 @@ public class RemoteApplication extends Application
 	@Override
 	public void onCreate(){
         super.onCreate();
-        Logger.LogTags.appLogger.d("onCreate()");
+        LogUtil.LogTags.appLogger.d("onCreate()");
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(getApplicationContext()));
 		ResourceUtils.setContext(this);
@@ -115,7 +115,7 @@ public class RemoteApplication extends Application
 
     @Override
     public void onTerminate(){
-        Logger.LogTags.appLogger.d("onTerminate()");
+        LogUtil.LogTags.appLogger.d("onTerminate()");
         super.onTerminate();
     }
 

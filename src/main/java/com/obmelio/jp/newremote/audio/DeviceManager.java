@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import com.obmelio.jp.newremote.RemoteApplication;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneType;
 import com.obmelio.jp.newremote.browse.DefaultDevice;
 import com.obmelio.jp.newremote.browse.ServerListLoader;
 import com.obmelio.jp.newremote.discovery.Device;
@@ -205,7 +204,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices) {
             if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getDeviceInfo().isNetworkServiceEnabled()) {
-                list.add(rc.getZone(ZoneType.MAIN));
+                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
@@ -457,7 +456,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         {
             if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE
                     && rc.getDeviceInfo().isNetworkServiceEnabled() && ((fyVersion == PrivacyConsent.FyVersion.FY19)? (!rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO)):(fyVersion == PrivacyConsent.FyVersion.FY18)? (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE) : (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY19, rc) && !rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO)) || (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY18, rc) && (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE)))) {
-                list.add(rc.getZone(ZoneType.MAIN));
+                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
@@ -592,7 +591,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
                 for (int i = 0; i < rc.getZones().size(); i++) {
-                    Zone zone = rc.getZone(ZoneType.fromIndex(i));
+                    Zone zone = rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
                     if (zone.getGroupInfo() != null && zone.getGroupInfo().getStatus() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
                         int groupMaster = zone.getGroupInfo().getGroupId();
                         if (groupMaster == groupId) {
@@ -620,7 +619,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices) {
             if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getConsent().getLevel() == PrivacyConsent.ConsentLevel.OBMELIO && rc.getDeviceInfo().isNetworkServiceEnabled()) {
-                list.add(rc.getZone(ZoneType.MAIN));
+                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
@@ -662,7 +661,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 return false;
             }
         }
-        return (zone.getType() == ZoneType.MAIN || zone.isEnabled());
+        return (zone.getType() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN || zone.isEnabled());
     }
 
     private boolean isIgnoredDevice(Device device) {
@@ -679,7 +678,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
                 for (int i = 0; i < rc.getZones().size(); i++) {
-                    Zone zone = rc.getZone(ZoneType.fromIndex(i));
+                    Zone zone = rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
                     switch (zone.getLinkInfo().getRole()) {
                     case MASTER_SLAVE:
                     case SLAVE:
@@ -733,7 +732,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<Integer> changedPositions = null;
 
         for (int i = 0; i < remote.getZones().size(); i++) {
-            Zone zone = remote.getZone(ZoneType.fromIndex(i));
+            Zone zone = remote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
             Zone v = visibleDevices.size() > deviceIndex ? visibleDevices.get(deviceIndex) : null;
             if (isVisibleDevice(zone)) {
                 if (v == null || (v.getController() != zone.getController() || v.getType() != zone.getType())) {
@@ -759,7 +758,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             List<Integer> removedPositions = null;
 
             for (int i = 0; i < remote.getZones().size(); i++) {
-                Zone zone = remote.getZone(ZoneType.fromIndex(i));
+                Zone zone = remote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
                 zone.getGroupInfo().getStatus().ordinal();
                 int visible = indexOfVisible(zone);
                 if (visible != -1) {
@@ -854,7 +853,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<Integer> addedPositions = null;
 
         for (int i = 0; i < newRemote.getZones().size(); i++) {
-            Zone zone = newRemote.getZone(ZoneType.fromIndex(i));
+            Zone zone = newRemote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
             if (isVisibleDevice(zone)) {
                 visibleDevices.add(targetIndex, zone);
                 if (addedPositions == null) {
@@ -965,7 +964,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = new ArrayList<>();
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
-                if (rc.getZones().size() != 0 && !rc.getZones().get(ZoneType.MAIN).isUpdating() && rc.getConnectionState() == RemoteConnection.ConnectionState.ACTIVE) {
+                if (rc.getZones().size() != 0 && !rc.getZones().get(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isUpdating() && rc.getConnectionState() == RemoteConnection.ConnectionState.ACTIVE) {
                     devices.add(rc);
                 }
             }

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.audio;
 
 import com.obmelio.jp.newremote.discovery.Device;
 import com.obmelio.jp.newremote.discovery.RegisteredDevice;
-import com.obmelio.jp.newremote.util.Logging.LogTags;
+import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 
 public class ManualIpConnection extends RemoteController {
    private ManualIpConnection.StatusListener listener;

@@ -1,17 +1,17 @@
 package com.obmelio.jp.newremote.audio;
 
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.audio.discovery.Command;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 class MiscSwitchMap {
-    static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type = new int[Command.Type.values().length];
+    static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type = new int[MessageType.values().length];
     static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step;
     static final int[] $SwitchMap$com$obmelio$jp$newremote$app$deviceinfo$ServiceType;
     static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear;
 
     static {
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PPS.ordinal()] = 1;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PPS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step = new int[AppSetup.Step.values().length];
         try {

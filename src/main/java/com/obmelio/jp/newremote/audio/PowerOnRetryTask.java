@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.audio;
 
-import com.obmelio.jp.newremote.audio.discovery.Command.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 
 class PowerOnRetryTask implements RepeatingTimer.TimerAction {

@@ -11,7 +11,7 @@ import com.obmelio.jp.newremote.discovery.Connection;
 import com.obmelio.jp.newremote.audio.discovery.ConnectionConfig;
 import com.obmelio.jp.newremote.discovery.Device;
 import com.obmelio.jp.newremote.discovery.RegisteredDevice;
-import com.obmelio.jp.newremote.audio.discovery.message.CommandSet;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
@@ -1129,8 +1129,8 @@ public class RemoteController extends RemoteConnection {
     }
 
     private void handleDistanceUnit(Message message) {
-        CommandSet distanceUnitCommand = message.getParameters();
-        String unit = distanceUnitCommand.get(CommandSet.Key.UN);
+        MessageParameters distanceUnitCommand = message.getParameters();
+        String unit = distanceUnitCommand.get(MessageParameters.Key.UN);
         if(unit == null) {
             return;
         }

@@ -1,81 +1,81 @@
 package com.obmelio.jp.newremote.audio;
 
-import com.obmelio.jp.newremote.audio.discovery.Command;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 class SourceSwitchMap {
-    static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type = new int[Command.Type.values().length];
+    static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type = new int[MessageType.values().length];
     static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling;
     static final int[] $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode;
 
     static {
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.VOC.ordinal()] = 1;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.VOC.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PMB.ordinal()] = 2;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PMB.ordinal()] = 2;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.DIR.ordinal()] = 3;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.DIR.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.MOT.ordinal()] = 4;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.MOT.ordinal()] = 4;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.LMD.ordinal()] = 5;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.LMD.ordinal()] = 5;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.IFA.ordinal()] = 6;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.IFA.ordinal()] = 6;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.IFV.ordinal()] = 7;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.IFV.ordinal()] = 7;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PCT.ordinal()] = 8;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PCT.ordinal()] = 8;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PCP.ordinal()] = 9;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PCP.ordinal()] = 9;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.MFB.ordinal()] = 10;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.MFB.ordinal()] = 10;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.HBT.ordinal()] = 11;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.HBT.ordinal()] = 11;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.UPS.ordinal()] = 12;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.UPS.ordinal()] = 12;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.LRA.ordinal()] = 13;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.LRA.ordinal()] = 13;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PBS.ordinal()] = 14;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PBS.ordinal()] = 14;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.SBS.ordinal()] = 15;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.SBS.ordinal()] = 15;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.SPI.ordinal()] = 16;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.SPI.ordinal()] = 16;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.TCL.ordinal()] = 17;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.TCL.ordinal()] = 17;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.CMT.ordinal()] = 18;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.CMT.ordinal()] = 18;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.SPL.ordinal()] = 19;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.SPL.ordinal()] = 19;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.ACE.ordinal()] = 20;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.ACE.ordinal()] = 20;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.SAM.ordinal()] = 21;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.SAM.ordinal()] = 21;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.ADM.ordinal()] = 22;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.ADM.ordinal()] = 22;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[Command.Type.PPT.ordinal()] = 23;
+            $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PPT.ordinal()] = 23;
         } catch (NoSuchFieldError e1) {}
         $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling = new int[AudioStatus.Upsampling.values().length];
         try {

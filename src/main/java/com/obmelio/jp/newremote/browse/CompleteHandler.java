@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.library.ContentStatusManager;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 

@@ -1,8 +1,8 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.core.discovery.message.Message;
-import com.obmelio.jp.newremote.core.discovery.message.MessageType;
-import com.obmelio.jp.newremote.core.discovery.message.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.library.ContentStatusManager.DownloadProgress;
 import com.obmelio.jp.newremote.library.ContentStatusManager.DownloadProgress.DownloadState;
 import com.obmelio.jp.newremote.library.ContentStatusManager.TaskStatus.TaskState;

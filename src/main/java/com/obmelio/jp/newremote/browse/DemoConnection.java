@@ -2,8 +2,8 @@ package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.discovery.Connection;
 import com.obmelio.jp.newremote.discovery.Device;
-import com.obmelio.jp.newremote.backend.discovery.message.Message;
-import com.obmelio.jp.newremote.backend.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.util.LogUtil;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.discovery.Connection;
-import com.obmelio.jp.newremote.backend.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.util.LogUtil;
 
 class DemoIoLoop implements Runnable {

@@ -3,9 +3,9 @@ package com.obmelio.jp.newremote.browse;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.control.MediaQueue;
-import com.obmelio.jp.newremote.core.discovery.message.Message;
-import com.obmelio.jp.newremote.core.discovery.message.MessageType;
-import com.obmelio.jp.newremote.core.discovery.message.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import java.util.Locale;
 
 public class GoogleCastHandler extends MediaServiceHandler {

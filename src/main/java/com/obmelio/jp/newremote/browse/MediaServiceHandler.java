@@ -1,8 +1,8 @@
 package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.core.discovery.message.Message;
-import com.obmelio.jp.newremote.core.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 public abstract class MediaServiceHandler {
     DeviceController sink;

@@ -4,8 +4,8 @@ import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.core.media.queue.QueueEvent;
 import com.obmelio.jp.newremote.core.media.queue.QueuePosition;
-import com.obmelio.jp.newremote.core.protocol.message.Message;
-import com.obmelio.jp.newremote.core.protocol.message.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 
 import java.io.CharConversionException;

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.core.discovery.message.Message;
-import com.obmelio.jp.newremote.core.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 public class PlaybackStatusHandler {
 

@@ -3,8 +3,8 @@ package com.obmelio.jp.newremote.browse;
 import com.obmelio.jp.newremote.app.deviceinfo.Band;
 import com.obmelio.jp.newremote.app.deviceinfo.BandInfo;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.device.iscp.message.Message;
-import com.obmelio.jp.newremote.device.iscp.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import java.io.CharConversionException;
 import java.util.Locale;
 

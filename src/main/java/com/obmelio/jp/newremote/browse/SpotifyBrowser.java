@@ -1,8 +1,8 @@
 package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.core.protocol.message.Message;
-import com.obmelio.jp.newremote.core.protocol.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 import java.util.ArrayList;
 import java.util.Arrays;

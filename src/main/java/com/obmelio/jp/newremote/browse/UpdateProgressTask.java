@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.audio.UpdateState;
-import com.obmelio.jp.newremote.device.iscp.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 
 /**

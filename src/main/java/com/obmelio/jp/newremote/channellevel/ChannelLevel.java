@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.channellevel;
 
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout.SpeakerPosition;
@@ -143,7 +142,7 @@ public class ChannelLevel {
             valueString += ResponseValue.format(currentLevels[i], 2);
         }
         owner.get().getHost().sendCommandPair(MessageType.TCL, MessageType.TCL, valueString);
-        owner.get().notifyChangeFor(RemoteController.Change.TEMP_CH_LEVEL, ZoneId.MAIN);
+        owner.get().notifyChangeFor(RemoteController.Change.TEMP_CH_LEVEL, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         if (levelTask != null) {
             levelTask.cancel();
         }
@@ -160,7 +159,7 @@ public class ChannelLevel {
             reportedLevels[i] = currentLevels[i] = levels[i];
         }
         if (changed) {
-            owner.get().notifyChangeFor(RemoteController.Change.TEMP_CH_LEVEL, ZoneId.MAIN);
+            owner.get().notifyChangeFor(RemoteController.Change.TEMP_CH_LEVEL, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         }
     }
 
@@ -170,7 +169,7 @@ public class ChannelLevel {
             valueString += ResponseValue.fromBoolean(pendingMutes.contains(channel));
         }
         owner.get().getHost().sendCommandPair(MessageType.CMT, MessageType.CMT, valueString);
-        owner.get().notifyChangeFor(RemoteController.Change.CH_MUTE, ZoneId.MAIN);
+        owner.get().notifyChangeFor(RemoteController.Change.CH_MUTE, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         if (muteTask != null) {
             muteTask.cancel();
         }
@@ -182,7 +181,7 @@ public class ChannelLevel {
         if (!mutedChannels.equals(newState)) {
             mutedChannels = newState.clone();
             pendingMutes = newState.clone();
-            owner.get().notifyChangeFor(RemoteController.Change.CH_MUTE, ZoneId.MAIN);
+            owner.get().notifyChangeFor(RemoteController.Change.CH_MUTE, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         }
     }
 

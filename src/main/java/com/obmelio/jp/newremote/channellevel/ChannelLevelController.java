@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.channellevel;
 
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceZone;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
@@ -45,7 +44,7 @@ public class ChannelLevelController {
         }
 
         if (changed) {
-            view.get().notifyChangeFor(RemoteController.Change.ALL_CH_EQ, DeviceZone.MAIN);
+            view.get().notifyChangeFor(RemoteController.Change.ALL_CH_EQ, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         }
     }
 
@@ -60,7 +59,7 @@ public class ChannelLevelController {
         }
         view.get().getHost().sendCommandPair(MessageType.ACE, MessageType.ACE, command);
 
-        view.get().notifyChangeFor(RemoteController.Change.ALL_CH_EQ, DeviceZone.MAIN);
+        view.get().notifyChangeFor(RemoteController.Change.ALL_CH_EQ, com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
 
         if (pendingTask != null) {
             pendingTask.cancel();

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import com.obmelio.jp.newremote.control.discovery.message.Message;
-import com.obmelio.jp.newremote.control.discovery.message.MessageType;
-import com.obmelio.jp.newremote.control.discovery.message.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.util.HttpFetcher;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 

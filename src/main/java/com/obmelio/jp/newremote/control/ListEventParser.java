@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.control;
 
-import com.obmelio.jp.newremote.device.discovery.command.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import java.io.CharConversionException;
 import java.util.ArrayList;
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.obmelio.jp.newremote.browse.DefaultDevice;
 import com.obmelio.jp.newremote.browse.DemoConnection;
-import com.obmelio.jp.newremote.audio.discovery.protocol.Message;
-import com.obmelio.jp.newremote.audio.discovery.protocol.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 import java.util.LinkedList;
 

@@ -3,10 +3,10 @@ package com.obmelio.jp.newremote.discovery;
 import android.os.Handler;
 
 import com.obmelio.jp.newremote.audio.DeviceCache;
-import com.obmelio.jp.newremote.audio.discovery.protocol.Message;
-import com.obmelio.jp.newremote.audio.discovery.protocol.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.protocol.PacketCodec;
-import com.obmelio.jp.newremote.util.LogTags;
+import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

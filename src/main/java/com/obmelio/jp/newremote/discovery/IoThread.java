@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.discovery;
 
-import com.obmelio.jp.newremote.util.LogTags;
+import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

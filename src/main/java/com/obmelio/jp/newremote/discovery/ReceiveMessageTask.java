@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.discovery;
 
-import com.obmelio.jp.newremote.audio.discovery.protocol.Message;
+import com.obmelio.jp.newremote.audio.discovery.message.Message;
 
 /**
  * Runs the receive callback of a Connection.

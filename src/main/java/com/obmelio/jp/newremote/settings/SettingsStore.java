@@ -3,7 +3,6 @@ package com.obmelio.jp.newremote.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneType;
 import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -332,7 +331,7 @@ public class SettingsStore {
 
     public class DeviceEntry {
         String deviceId;
-        ZoneType type;
+        com.obmelio.jp.newremote.app.deviceinfo.Zone type;
         String roomName;
 
         public String getDeviceId() {
@@ -341,7 +340,7 @@ public class SettingsStore {
         public String getRoomName() {
             return roomName;
         }
-        public ZoneType getType() {
+        public com.obmelio.jp.newremote.app.deviceinfo.Zone getType() {
             return type;
         }
     }
@@ -350,7 +349,7 @@ public class SettingsStore {
         synchronized (lock) {
             DeviceEntry entry = new DeviceEntry();
             entry.deviceId = getString2(stateWriter.groupSelectDeviceId);
-            entry.type = ZoneType.fromId(getInt2(stateWriter.groupSelectZoneId));
+            entry.type = com.obmelio.jp.newremote.app.deviceinfo.Zone.fromId(getInt2(stateWriter.groupSelectZoneId));
             entry.roomName = "";
             if (entry.deviceId == null || entry.deviceId.isEmpty() ||
                     entry.type == null) {
@@ -364,7 +363,7 @@ public class SettingsStore {
         synchronized (lock) {
             DeviceEntry entry = new DeviceEntry();
             entry.deviceId = getString2(stateWriter.lastDeviceId);
-            entry.type = ZoneType.fromId(getInt2(stateWriter.lastZoneId));
+            entry.type = com.obmelio.jp.newremote.app.deviceinfo.Zone.fromId(getInt2(stateWriter.lastZoneId));
             entry.roomName = getString2(stateWriter.lastRoomName);
             if (entry.deviceId == null || entry.deviceId.isEmpty() ||
                     entry.type == null || entry.roomName == null ||

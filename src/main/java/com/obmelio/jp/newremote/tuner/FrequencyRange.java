@@ -3,9 +3,9 @@ package com.obmelio.jp.newremote.tuner;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerSettings;
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.audio.discovery.DeviceProfile.Region2;
-import com.obmelio.jp.newremote.audio.discovery.response.Response;
-import com.obmelio.jp.newremote.audio.discovery.response.Response.ResponseField;
+import com.obmelio.jp.newremote.discovery.Device.Region2;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters.Key;
 
 public class FrequencyRange {
 	private int amStep;
@@ -70,10 +70,10 @@ public class FrequencyRange {
 		return fmStep;
 	}
 	
-	public final void applyResponse(Response response) {
+	public final void applyResponse(MessageParameters response) {
 		if(response == null) return;
 		
-		String fs = response.getField(ResponseField.FS);
+		String fs = response.get(Key.FS);
 		
 		if(fs == null) return;
 		

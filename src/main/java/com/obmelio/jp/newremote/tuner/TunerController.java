@@ -4,7 +4,6 @@ import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerPreset;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.DeviceCommands;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
@@ -70,7 +69,7 @@ public class TunerController {
     }
 
     public void selectPresetByNumber(int preset) {
-        if (receiver.getZoneId() == ZoneId.MAIN) {
+        if (receiver.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             if (preset >= 1 && preset <= remote.getVolumeLevel().getPresetCount()) {
                 selectedPreset = TunerPreset.create(preset);
                 remote.sendCommandWithValue(MessageType.PRM, String.format("%02X", preset));

@@ -3,8 +3,8 @@ package com.obmelio.jp.newremote.update;
 import android.os.Handler;
 
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.audio.discovery.command.MessageType;
-import com.obmelio.jp.newremote.audio.discovery.command.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.util.HttpFetcher;
 
 import java.util.HashMap;

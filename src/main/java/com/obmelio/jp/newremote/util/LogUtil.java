@@ -58,6 +58,23 @@ public class LogUtil {
 			if (level <= 4)
 				Log.i(tag, m);
 		}
+
+		public void d(String m) {
+			debug(m);
+		}
+
+		public void e(String m) {
+			error(m);
+		}
+
+		public void log(String m) {
+			info(m);
+		}
+
+		public void warn(String m) {
+			if (level <= 4)
+				Log.w(tag, m);
+		}
 	}
 
 }

@@ -64,7 +64,7 @@ public class WebPageFragment
   public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
     View view = layoutinflater.inflate(R.layout.fragment_webview, viewgroup, false);
     webView = (WebView)view.findViewById(R.id.webView);
-    webView.setBackgroundColor(ResourceUtils.getColor(R.color.C001));
+    webView.setBackgroundColor(ResourceUtils.getColor2(R.color.C001));
     bindWebView(view);
     return view;
   }

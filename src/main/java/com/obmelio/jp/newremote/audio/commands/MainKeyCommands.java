@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.audio.commands;
 
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.discovery.Device.Region2;
@@ -11,16 +10,16 @@ import java.util.Locale;
 public class MainKeyCommands {
     private Zone receiver;
     private MessageType commandTarget;
-    private RemoteController.ZoneType zone;
+    private com.obmelio.jp.newremote.app.deviceinfo.Zone zone;
 
     private MainKeyCommands(Zone receiver) {
         this.receiver = receiver;
-        if (receiver.getZoneId() == ZoneId.MAIN) {
+        if (receiver.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             this.commandTarget = MessageType.CDV;
-            zone = RemoteController.ZoneType.MAIN;
+            zone = com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN;
         } else {
             this.commandTarget = MessageType.CD2;
-            zone = RemoteController.ZoneType.ZONE2;
+            zone = com.obmelio.jp.newremote.app.deviceinfo.Zone.ZONE2;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.audio.commands;
 
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.discovery.Device.Region2;
@@ -12,16 +11,16 @@ public class TvCommands {
 
     private Zone receiver;
     private MessageType commandTarget;
-    private RemoteController.ZoneType zone;
+    private com.obmelio.jp.newremote.app.deviceinfo.Zone zone;
 
     private TvCommands(Zone receiver) {
         this.receiver = receiver;
-        if (receiver.getZoneId() == ZoneId.MAIN) {
+        if (receiver.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             this.commandTarget = MessageType.CTV;
-            zone = RemoteController.ZoneType.MAIN;
+            zone = com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN;
         } else {
             this.commandTarget = MessageType.CT2;
-            zone = RemoteController.ZoneType.ZONE2;
+            zone = com.obmelio.jp.newremote.app.deviceinfo.Zone.ZONE2;
         }
     }
 

@@ -3,8 +3,8 @@ package com.obmelio.jp.newremote.audio.firmware;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.audio.discovery.response.MessageType;
-import com.obmelio.jp.newremote.audio.discovery.response.ResponseValue;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 
 import java.io.CharConversionException;
 

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.Dirac;
 
-import com.obmelio.jp.newremote.AppResources;
+import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -32,8 +32,8 @@ public final class DiracFormat {
             colorsPrimary = new ArrayList<>();
             colorsSecondary = new ArrayList<>();
             for (int i = 0; i < colIdsPrimary.length; ++i) {
-                colorsPrimary.add(Integer.valueOf(AppResources.getColor(colIdsPrimary[i])));
-                colorsSecondary.add(Integer.valueOf(AppResources.getColor(colIdsSecondary[i])));
+                colorsPrimary.add(Integer.valueOf(ResourceUtils.getColor2(colIdsPrimary[i])));
+                colorsSecondary.add(Integer.valueOf(ResourceUtils.getColor2(colIdsSecondary[i])));
             }
         }
         final ArrayList<Integer> colors = primary ? colorsPrimary : colorsSecondary;
@@ -47,7 +47,7 @@ public final class DiracFormat {
     }
 
     public static String getSlotName(int slot) {
-        return AppResources.getString(R.string.dirac_slot, new Object[]{"" + (slot + 1)});
+        return ResourceUtils.getFormattedString(R.string.dirac_slot, new Object[]{"" + (slot + 1)});
     }
 
     public static String describeSettings(SpeakerLayout ss) {

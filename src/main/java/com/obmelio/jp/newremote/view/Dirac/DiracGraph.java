@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import com.obmelio.jp.dirac.Spectrum;
 import com.obmelio.jp.dirac.TargetCurve;
-import com.obmelio.jp.newremote.AppResources;
+import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.pioneer.pioneerremote.R;
 
 public final class DiracGraph {
@@ -83,7 +83,7 @@ public final class DiracGraph {
                        strokeWidth = 2;
                    }
                    paint.setStrokeWidth(strokeWidth * density);
-                   paint.setColor(AppResources.getColor(verticalGridColor));
+                   paint.setColor(ResourceUtils.getColor2(verticalGridColor));
                    drawLine(canvas, paint, x, plotRect.top, x, plotRect.bottom);
                }
             step *= 10;
@@ -91,7 +91,7 @@ public final class DiracGraph {
         for(int power = (int) mapper.getMinPower(); power <= mapper.getMaxPower(); power += 10) {
             float y = mapper.powerToY(power);
             paint.setStrokeWidth(2 * density);
-            paint.setColor(AppResources.getColor(horizontalGridColor));
+            paint.setColor(ResourceUtils.getColor2(horizontalGridColor));
             drawLine(canvas, paint, plotRect.left, y, plotRect.right, y);
         }
     }
@@ -99,14 +99,14 @@ public final class DiracGraph {
     public void drawCurtains(Canvas canvas, float leftCurtain, float rightCurtain, int color) {
         Paint paint = new Paint();
         float x2 = mapper.frequencyToX(leftCurtain);
-        paint.setColor(AppResources.getColor(shadeColor));
+        paint.setColor(ResourceUtils.getColor2(shadeColor));
         canvas.drawRect(outerRect.left, plotRect.top, x2, plotRect.bottom - density, paint);
         paint.setStrokeWidth(2 * density);
         paint.setColor(color);
         drawLine(canvas, paint, x2, plotRect.top, x2, plotRect.bottom);
         paint.reset();
         x2 = mapper.frequencyToX(rightCurtain);
-        paint.setColor(AppResources.getColor(shadeColor));
+        paint.setColor(ResourceUtils.getColor2(shadeColor));
         canvas.drawRect(x2, plotRect.top, outerRect.right, plotRect.bottom - density, paint);
         paint.setStrokeWidth(2 * density);
         paint.setColor(color);
@@ -185,7 +185,7 @@ public final class DiracGraph {
             float offset2X = 2;
             point.x = plotRect.left + offset2X;
             point.y = y;
-            paint.setColor(AppResources.getColor(powerLabelColor));
+            paint.setColor(ResourceUtils.getColor2(powerLabelColor));
             paint.setTextSize(10 * density);
             if(power < mapper.getMaxPower() || drawCenter) {
                 String label = Integer.toString(power);
@@ -210,7 +210,7 @@ public final class DiracGraph {
         PointF point = new PointF();
         point.x = x;
         point.y = plotRect.bottom + margins.bottom / 2;
-        paint.setColor(AppResources.getColor(freqLabelColor));
+        paint.setColor(ResourceUtils.getColor2(freqLabelColor));
         paint.setTextSize(10 * density);
         String label;
         if(frequency < 1000) {
@@ -225,11 +225,11 @@ public final class DiracGraph {
         Paint paint = new Paint();
         float py = mapper.powerToY(y);
         paint.setStrokeWidth(1 * density);
-        paint.setColor(AppResources.getColor(axisColor));
+        paint.setColor(ResourceUtils.getColor2(axisColor));
         drawLine(canvas, paint, plotRect.left, py, plotRect.right, py);
         float px = mapper.frequencyToX(x);
         paint.setStrokeWidth(1 * density);
-        paint.setColor(AppResources.getColor(axisColor));
+        paint.setColor(ResourceUtils.getColor2(axisColor));
         drawLine(canvas, paint, px, plotRect.top, px, plotRect.bottom);
     }
 

@@ -16,7 +16,6 @@ import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.PrivacyConsent;
@@ -146,7 +145,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             deviceList.add(currentDevice);
 
             for (int idx = 0; idx < currentDevice.getZones().size(); ++idx) {
-                ZoneId zoneId = ZoneId.fromIndex(idx);
+                com.obmelio.jp.newremote.app.deviceinfo.Zone zoneId = com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(idx);
                 menuItems.add(new DeviceCell(currentDevice.getZoneById(zoneId)));
             }
         }
@@ -277,7 +276,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         if (isAuxSetup() && deviceList.size() != 0) {
             RemoteController r = deviceList.get(0);
             if (r != null) {
-                ZoneId zoneId = ZoneId.MAIN;
+                com.obmelio.jp.newremote.app.deviceinfo.Zone zoneId = com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN;
                 Zone z = r.getZoneById(zoneId);
                 if (z != null) {
                     SelectedGroupPage.getInstance().setSelected(z);
@@ -369,7 +368,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             visibleSwitch = (CustomSwitch) view.findViewById(R.id.visible_switch);
             visibleSwitch.setCheckedNoAnimation(zone.isMain());
             visibleSwitch.setOnDrawable(ResourceUtils.getColoredDrawable(zone.getRoomColor(), "cmn_switch_on"));
-            if (zone.getZoneId() == ZoneId.MAIN) {
+            if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
                 visibleSwitch.setVisibility(View.INVISIBLE);
             } else {
                 visibleSwitch.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.HardwareKeyHandler;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.Permissions;
-import com.obmelio.jp.newremote.ResourceUtil;
+import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.Tracker;
 import com.obmelio.jp.newremote.app.deviceinfo.NetService;
 import com.obmelio.jp.newremote.app.deviceinfo.NetServiceItem;
@@ -270,7 +270,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             return;
         }
         sideDrawerFrame.setVisibility(View.VISIBLE);
-        Animations.fadeBackground(sideDrawerFrame, ResourceUtil.getColor(R.color.C005), null);
+        Animations.fadeBackground(sideDrawerFrame, ResourceUtils.getColor2(R.color.C005), null);
         View helper = sideDrawerFragment.G();
         if (helper != null) {
             helper.setX(-helper.getWidth());
@@ -924,7 +924,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     private void updateTitle() {
         final AutoScaleTextWithIcon label = (AutoScaleTextWithIcon) findViewById(R.id.title_label);
         label.setText(currentDevice.getName());
-        final Drawable color = ResourceUtil.getColoredDrawable(currentDevice.getColor(), "cmn_header_base");
+        final Drawable color = ResourceUtils.getColoredDrawable(currentDevice.getColor(), "cmn_header_base");
         if (Brand.current() != Brand.pioneer) {
             color.setAlpha(192);
         }
@@ -938,12 +938,12 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         }
         if (currentDevice.getDevice().getSleepTimer()
                 .isActive()) {
-            sideMenuButton.setImageDrawable(ResourceUtil.getDrawable(R.drawable.cmn_sidetimer));
+            sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidetimer));
             timerLabel
                     .setText(String.format(Locale.getDefault(), "%d", currentDevice.getDevice().getSleepTimer().getMinutes()));
             timerLabel.setVisibility(View.VISIBLE);
         } else {
-            sideMenuButton.setImageDrawable(ResourceUtil.getDrawable(R.drawable.cmn_sidemenu));
+            sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidemenu));
             timerLabel.setVisibility(View.INVISIBLE);
         }
     }
@@ -1134,9 +1134,9 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      */
     public void showStoragePermissionDialog() {
         DialogBuilder dialog = new DialogBuilder(this);
-        dialog.setTitleText(ResourceUtil.getString(R.string.permission_accessStorage));
-        String message = ResourceUtil.getString(R.string.permission_needAccessStorage) + "\n"
-                + ResourceUtil.getString(R.string.permission_message2);
+        dialog.setTitleText(ResourceUtils.getStringById(R.string.permission_accessStorage));
+        String message = ResourceUtils.getStringById(R.string.permission_needAccessStorage) + "\n"
+                + ResourceUtils.getStringById(R.string.permission_message2);
 
         permissionDialog = dialog.setMessage(message).setCancelable(false)
                 .setPositiveButton(getString(R.string.goto_appinfo), new PermissionAppInfoListener(this))
@@ -1154,8 +1154,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             DialogBuilder dialog = new DialogBuilder(parentActivity);
             dialog.setTitleText(parentDevice.getName());
             lowBatteryDialog = dialog
-                    .setMessage(ResourceUtil.getString(R.string.lowBatteryAlertMessage))
-                    .setPositiveButton(ResourceUtil.getString(R.string.ok), new LowBatteryOkListener(this))
+                    .setMessage(ResourceUtils.getStringById(R.string.lowBatteryAlertMessage))
+                    .setPositiveButton(ResourceUtils.getStringById(R.string.ok), new LowBatteryOkListener(this))
                     .setOnCancelListener(new LowBatteryCancelListener(this)).show();
         }
     }

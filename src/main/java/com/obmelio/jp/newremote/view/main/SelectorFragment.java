@@ -21,7 +21,6 @@ import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.PrivacyConsent;
@@ -73,7 +72,7 @@ public class SelectorFragment extends BaseFragment
     private void refreshPresets() {
         presetContainer.removeAllViews();
 
-        if (device.getZoneId() == ZoneId.MAIN) {
+        if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             final AudioSettings settings = (AudioSettings) device;
             if (settings.getPresetMemory() != null) {
                 presetFragment = new PersonalPresetView((MainActivity) j(), settings);

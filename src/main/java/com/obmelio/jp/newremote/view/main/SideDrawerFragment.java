@@ -20,7 +20,6 @@ import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoSharing;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteController;
@@ -127,7 +126,7 @@ public class SideDrawerFragment extends BaseFragment
         if (zone.getFeatures().supportsAudioAdjust()) {
             items.add(audioAdjustCell);
         }
-        if (zone.getZoneId() == ZoneId.MAIN) {
+        if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             if (zone.getHost().getDeviceInfo().supportsSleepTimer()) {
                 items.add(sleepTimerCell);
             }
@@ -176,14 +175,14 @@ public class SideDrawerFragment extends BaseFragment
         }
         if (Brand.current() == Brand.pioneer) {
             if (zone.getHost().getDeviceInfo().isPioneerModel()) {
-                if (zone.getZoneId() == ZoneId.MAIN) {
+                if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
                     if (zone.getFeatures().getMcaccLevel() == DeviceBrands.McaccLevel.PRO) {
                         items.add(mcaccCell);
                     }
                 }
             }
         }
-        if (zone.getZoneId() == ZoneId.MAIN) {
+        if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             if (zone.getHost().getPictureControl() != null) {
                 items.add(new SeparatorCell(ResourceUtils.getStringById(R.string.dirac_live)));
                 items.add(diracCell);
@@ -198,7 +197,7 @@ public class SideDrawerFragment extends BaseFragment
         if (zone.getHost().getDeviceInfo().supportsEonkyo()) {
             updateEonkyoItems();
         }
-        if (zone.getZoneId() == ZoneId.MAIN) {
+        if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             if (zone.getHost().getPictureControl() != null) {
                 updateDiracSlot();
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneType;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
@@ -95,8 +94,8 @@ public class NetStandbyHelper {
         if (!zone.getController().getNetStandbyState().isEnabled()) {
             state = StandbyAction.DISABLE;
         } else if (zone.isActive() && !zone.getController().isReconnecting() && zone.getController().getDeviceInfo().hasNetStandby() && !zone.getController().isDisconnecting()) {
-            if (zone.getZoneType() == ZoneType.MAIN
-                       || zone.getController().getZone(ZoneType.MAIN).isActive()) {
+            if (zone.getZoneType() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN
+                       || zone.getController().getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
                 state = StandbyAction.SEND_NSBON;
             } else {
                 // メインゾーン以外で, メインゾーンが有効でない場合です.

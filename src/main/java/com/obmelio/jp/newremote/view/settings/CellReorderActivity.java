@@ -58,7 +58,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
         currentPage = position;
         for (int i = 0; i < tabContainer.getChildCount(); ++i) {
             TextView tab = i == position ? (TextView) tabContainer.getChildAt(i) : (TextView) tabContainer.getChildAt(i);
-            tab.setTextColor(ResourceUtils.getColor(i == position ? R.color.Text_025 : R.color.Text_024));
+            tab.setTextColor(ResourceUtils.getColor2(i == position ? R.color.Text_025 : R.color.Text_024));
         }
     }
 

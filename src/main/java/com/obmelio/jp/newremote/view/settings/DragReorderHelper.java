@@ -53,7 +53,7 @@ public abstract class DragReorderHelper {
     }
 
     private ImageView createDragImage(View pressedView) {
-        NinePatchDrawable shadow = (NinePatchDrawable) ResourceUtils.getDrawable(R.drawable.table_reorder_shadow);
+        NinePatchDrawable shadow = (NinePatchDrawable) ResourceUtils.getDrawableCompat(R.drawable.table_reorder_shadow);
         Rect padding = new Rect();
         shadow.getPadding(padding);
         Bitmap bmp = Bitmap.createBitmap(pressedView.getWidth() + padding.width(), pressedView.getHeight() + padding.height(), Bitmap.Config.ARGB_8888);

@@ -17,7 +17,7 @@ import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.RemoteConnection;
 import com.obmelio.jp.newremote.audio.group.OutputChannel;
-import com.obmelio.jp.newremote.log.AppLog;
+import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -342,8 +342,8 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 			if (masterGroup.getRemoteControl().contains(slaveGroup)) {
 				masterGroup.getRemoteControl().remove(slaveGroup);
 			} else if (!slaveGroup.getRemoteControl().isMaster() && !slaveGroup.getRemoteControl().isSlave()) {
-				AppLog.Logger.appLogger.d(slaveGroup.getHost().getDeviceInfo().getDebugInfo());
-				AppLog.Logger.appLogger.d(masterGroup.getHost().getDeviceInfo().getDebugInfo());
+				LogUtil.LogTags.appLogger.d(slaveGroup.getHost().getDeviceInfo().getDebugInfo());
+				LogUtil.LogTags.appLogger.d(masterGroup.getHost().getDeviceInfo().getDebugInfo());
 				masterGroup.getRemoteControl().add(slaveGroup);
 			} else {
 				// Already linked in another group: ask before moving it

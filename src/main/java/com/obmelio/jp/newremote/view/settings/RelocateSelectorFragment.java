@@ -74,10 +74,10 @@ public class RelocateSelectorFragment extends BaseSettingsFragment implements Ce
         private void bindCell(int position, DeviceInfoUtil device, View convertView) {
 
             ((ImageView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_cursor)).setImageDrawable(
-                    ResourceUtils.loadDrawable(deviceHolder.getContext(), "cmn_tile_cursor_frame"));
+                    ResourceUtils.getDrawableCompat(deviceHolder.getContext(), "cmn_tile_cursor_frame"));
 
             ImageButton btn = (ImageButton) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.visible_check);
-            btn.setImageDrawable(ResourceUtils.loadDrawable(deviceHolder.getContext(), "grp_check"));
+            btn.setImageDrawable(ResourceUtils.getDrawableCompat(deviceHolder.getContext(), "grp_check"));
             btn.setSelected(relocateManager.hasDevice(device.getId()));
             btn.setOnClickListener(new NetworkVisibleClickListener(this, device, btn));
 

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.Dirac.measurement;
 
 import static com.obmelio.jp.newremote.ResourceUtils.getStringById;
-import static com.obmelio.jp.newremote.util.log.LogChannels.drcLogger;
+import static com.obmelio.jp.newremote.util.LogUtil.LogTags.drcLogger;
 
 import android.app.Activity;
 import android.app.AlertDialog;

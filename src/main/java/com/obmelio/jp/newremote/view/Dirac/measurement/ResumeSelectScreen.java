@@ -75,7 +75,7 @@ final class ResumeSelectScreen extends DiracMeasurementView {
                         nextStep = MeasurementStep.RESULT;
                         break;
                     default:
-                        LogUtil.Loggers.drcLogger.e("Dirac unexpected measurement controller state " + controller.state() + ", can not resume");
+                        LogUtil.LogTags.drcLogger.e("Dirac unexpected measurement controller state " + controller.state() + ", can not resume");
                         return;
                 }
                 goTo(nextStep);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.model.message.Message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
 import com.obmelio.pioneer.pioneerremote.R;
 

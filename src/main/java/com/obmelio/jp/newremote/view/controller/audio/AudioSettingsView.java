@@ -11,7 +11,6 @@ import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo;
 import com.obmelio.jp.newremote.app.deviceinfo.Speaker;
 import com.obmelio.jp.newremote.app.deviceinfo.SpeakerLevel;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
@@ -60,12 +59,12 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
     }
 
     private boolean isMainWithEq() {
-        return deviceState.getZoneId() == ZoneId.MAIN &&
+        return deviceState.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN &&
                 ((AudioSettings) deviceState).refreshNetwork() != null;
     }
 
     private boolean hasSpeakerLevelControl() {
-        return deviceState.getZoneId() == ZoneId.MAIN &&
+        return deviceState.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN &&
                 ((AudioSettings) deviceState).getSpeakerInfo() != null &&
                 ((AudioSettings) deviceState).getTclSettings() != null;
     }
@@ -315,7 +314,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * Stereo assign mode
          */
-        if (deviceState.getFeatures().isQuality() && deviceState.getZoneId() == ZoneId.MAIN) {
+        if (deviceState.getFeatures().isQuality() && deviceState.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             stereoAssignCell = new StereoAssignModeItem(activityRef.get(), (AudioSettings) deviceState);
             stereoAssignCell.setHintListener(new StereoAssignModeListener(this));
             container.addView(stereoAssignCell.createView());

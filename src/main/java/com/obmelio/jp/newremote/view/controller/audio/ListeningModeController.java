@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ChannelInfo;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.model.Zone;
 import com.obmelio.jp.newremote.model.Zone.Listener;
@@ -147,7 +146,7 @@ public class ListeningModeController extends InflatedPanel implements Listener {
             hintIcon.setOnClickListener(new ListeningModeHintClickListener(this));
         }
 
-        if (device.getZoneId() == ZoneId.MAIN && device.getFeatures().isAudioSupported()) {
+        if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && device.getFeatures().isAudioSupported()) {
             mainDevice = (AudioSettings) device;
             rootView.setVisibility(View.VISIBLE);
             modeLabel = (TextView) rootView.findViewById(R.id.lm_label);

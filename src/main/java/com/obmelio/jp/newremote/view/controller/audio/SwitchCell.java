@@ -38,13 +38,13 @@ public abstract class SwitchCell extends AudioItemView {
             return;
 
         if (active) {
-            titleLabel.setTextColor(ResourceUtils.getColor(R.color.Text_010));
+            titleLabel.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
             if (callback != null)
                 hintIcon.setVisibility(View.VISIBLE);
             switchView.setVisibility(View.VISIBLE);
             switchView.setEnabled(true);
         } else {
-            titleLabel.setTextColor(ResourceUtils.getColor(R.color.Text_067));
+            titleLabel.setTextColor(ResourceUtils.getColor2(R.color.Text_067));
             if (callback != null)
                 hintIcon.setVisibility(View.INVISIBLE);
             switchView.setVisibility(View.INVISIBLE);

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.commands.MainKeyCommands;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -87,7 +86,7 @@ public class CecPlayerPanel extends RemotePanel {
     }
 
     private void bindButtons(View view) {
-        boolean mainZone = (this.device.getZoneId() == ZoneId.MAIN);
+        boolean mainZone = (this.device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
 
         cecSwitchPanel = new CecSwitchPanel(getContext2(), device, mainZone);
         FrameLayout headerFrame = (FrameLayout)view.findViewById(R.id.header_frame);

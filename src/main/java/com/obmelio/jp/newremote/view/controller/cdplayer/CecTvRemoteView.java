@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.commands.TvCommands;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -107,7 +106,7 @@ public class CecTvRemoteView extends RemotePanel
 
     private void initButtons(View view)
     {
-        headerView = new CecSwitchPanel(getContext2(), remote, remote.getZoneId() == ZoneId.MAIN);
+        headerView = new CecSwitchPanel(getContext2(), remote, remote.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         ((FrameLayout)view.findViewById(R.id.header_frame)).addView(headerView.createView());
         headerView.setStateListener(new SecondaryToggleListener(this));
         bindButton(R.id.up_button, new ActionClickListenerH(this));

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.main.netusb;
 
-import com.obmelio.jp.newremote.model.discovery.Message.MessageType;
+import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
 class ImmediateRetryRunnable implements Runnable {
 

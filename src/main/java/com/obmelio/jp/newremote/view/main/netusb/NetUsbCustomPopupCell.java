@@ -70,7 +70,7 @@ public class NetUsbCustomPopupCell extends NetUsbCell implements CellModel.Model
 	public View createView() {
 		View view = inflateLayout(R.layout.layout_netusb_custom_popup);
 		if (Brand.getCurrent() != Brand.pioneer) {
-			view.setBackgroundColor(ResourceUtils.getColor(R.color.C026));
+			view.setBackgroundColor(ResourceUtils.getColor2(R.color.C026));
 		}
 		addPopupView((FrameLayout) view);
 		return view;

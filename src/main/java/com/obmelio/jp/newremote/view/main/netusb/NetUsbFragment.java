@@ -23,7 +23,6 @@ import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.control.CellModel;
 import com.obmelio.jp.newremote.control.MediaQueue;
 import com.obmelio.jp.newremote.control.MediaQueue.NetUsbChangeType;
@@ -395,7 +394,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                     } else if (netUsbManager.getAuthorizer() != null &&
                             netUsbManager.getCustomPopup().isAlexaLogin()
                             ) {
-                        if (appController.getZoneId().equals(ZoneId.MAIN)) {
+                        if (appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
                             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(j());
                                 LogUtil.LogTags.dbgLogger.info("##! status = " + status);
@@ -443,7 +442,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
         if (netUsbManager.getAuthorizer() != null &&
                 netUsbManager.getCurrentServiceType() == ServiceType.ALEXA &&
-                appController.getZoneId().equals(ZoneId.MAIN)) {
+                appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
             closeSetupIfRequired();
         }
     }

@@ -54,7 +54,7 @@ public class NetUsbOverlayPopup {
 		View popupFrame = this.view.findViewById(R.id.popup_frame);
 		
 		if (Brand.getCurrent() != Brand.pioneer) {
-			this.view.setBackgroundColor(ResourceUtils.getColor(R.color.C026));
+			this.view.setBackgroundColor(ResourceUtils.getColor2(R.color.C026));
 		}
 		
 		TextView titleLabel = (TextView) this.view.findViewById(R.id.title_label);

@@ -607,7 +607,7 @@ public class PlayerFragment extends AnimatedPlayerPage
                 synchronized (lock) {
                     syncGroupMembers();
                     if (shouldShowGroupVolume()) {
-                        LogUtil.Logger.VIEW.debug("Change Group Volume");
+                        LogUtil.LogTags.viewLogger.debug("Change Group Volume");
                         volumePopupFrame.setVisibility(View.INVISIBLE);
                         groupMode = false;
                         flickFrame.setDisable(false);

@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneId;
 import com.obmelio.jp.newremote.app.deviceinfo.timeoutHandler;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.ZoneState;
@@ -144,7 +143,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 			memoryButton.setVisibility(View.GONE);
 			presetParentFrame.setVisibility(View.GONE);
 		} else {
-			memoryButton.setVisibility(((device.getZoneId() == ZoneId.MAIN)
+			memoryButton.setVisibility(((device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)
 					? View.VISIBLE : View.GONE));
 			presetParentFrame.setVisibility(View.VISIBLE);
 		}

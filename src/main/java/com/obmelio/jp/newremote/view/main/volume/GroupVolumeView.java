@@ -128,7 +128,7 @@ public class GroupVolumeView extends VolumeItemView implements Zone.Listener {
         this.settingIcon.setEnabled(enable);
         // disabled icon takes the alpha byte of the C005 color
         this.settingIcon.setAlpha(this.settingIcon.isEnabled() ?
-                1.0f : (ResourceUtils.getColor(R.color.C005) >> 24) / 256.0f);
+                1.0f : (ResourceUtils.getColor2(R.color.C005) >> 24) / 256.0f);
     }
 
     @Override

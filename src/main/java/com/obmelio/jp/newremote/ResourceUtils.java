@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public final class ResourceUtil {
+public final class ResourceUtils {
 
     private static int defaultColor;
     private static Map<Integer, Integer> colorMap;
@@ -231,7 +231,7 @@ public final class ResourceUtil {
         }
         AnimationDrawable ad = new AnimationDrawable();
         for (int j = 1; j <= frameCount; j++) {
-            Drawable frameDrawable = ResourceUtil.getColoredDrawable(colorIndex, String.format(Locale.US, "grp_nowplaying_anime%02d", j));
+            Drawable frameDrawable = ResourceUtils.getColoredDrawable(colorIndex, String.format(Locale.US, "grp_nowplaying_anime%02d", j));
             if (frameDrawable != null) {
                 ad.addFrame(frameDrawable, frameDuration);
             }
