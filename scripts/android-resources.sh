@@ -3,7 +3,7 @@
 # with aapt, and writes the test config through which Robolectric finds the manifest and the resources.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target=$base/target
+target=${1:-$base/target}
 manifest=$base/src/main/AndroidManifest.xml
 framework=/usr/share/android-framework-res/framework-res.apk
 
