@@ -225,7 +225,7 @@ public class ContentStatusManager {
         }
 
         approvalStatus = newStatus;
-        remote.onStateChanged(RemoteController.Change.EONKYO_AUTHENTICATION);
+        remote.notifyChange(RemoteController.Change.EONKYO_AUTHENTICATION);
 
         return true;
     }
@@ -281,7 +281,7 @@ public class ContentStatusManager {
         }
 
         taskStatus = newStatus;
-        remote.onStateChanged(RemoteController.Change.EONKYO_CONTENTS);
+        remote.notifyChange(RemoteController.Change.EONKYO_CONTENTS);
         return true;
     }
 
@@ -340,7 +340,7 @@ public class ContentStatusManager {
 
         if (downloadProgress == null || !downloadProgress.isSameProgress(newProgress)) {
             downloadProgress = newProgress;
-            remote.onStateChanged(RemoteController.Change.EONKYO_DOWNLOAD);
+            remote.notifyChange(RemoteController.Change.EONKYO_DOWNLOAD);
         }
 
         return true;
@@ -352,7 +352,7 @@ public class ContentStatusManager {
             boolean flag = response.readFlag();
             if (approved == null || approved.booleanValue() != flag) {
                 approved = response.readFlag();
-                remote.onStateChanged(RemoteController.Change.EONKYO_APROVAL);
+                remote.notifyChange(RemoteController.Change.EONKYO_APROVAL);
             }
             return true;
         } catch (CharConversionException e) {
@@ -370,7 +370,7 @@ public class ContentStatusManager {
 
             if (freeSpace == null || freeSpace.intValue() != newSpace) {
                 freeSpace = newSpace;
-                remote.onStateChanged(RemoteController.Change.EONKYO_FREESPACE);
+                remote.notifyChange(RemoteController.Change.EONKYO_FREESPACE);
             }
             return true;
 
@@ -428,7 +428,7 @@ public class ContentStatusManager {
             String xmlString = ControlStatusHandler.joinExtendedEntries();
             history = DownloadListParser.parse(xmlString);
             historyState = (history != null ? HistoryState.COMPLETE : HistoryState.ERROR);
-            remote.onStateChanged(RemoteController.Change.EONKYO_HISTORY);
+            remote.notifyChange(RemoteController.Change.EONKYO_HISTORY);
 
         } else {
 

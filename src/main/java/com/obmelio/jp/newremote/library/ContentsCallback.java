@@ -15,7 +15,7 @@ class ContentsCallback implements ContentLoader.ContentCallback {
             owner.contents = null;
             owner.taskStatus = new ContentStatusManager.TaskStatus(ContentStatusManager.TaskStatus.TaskState.ERROR,
                     ContentStatusManager.TaskStatus.TaskError.NETWORK_ERR);
-            owner.remote.onStateChanged(RemoteController.Change.EONKYO_CONTENTS);
+            owner.remote.notifyChange(RemoteController.Change.EONKYO_CONTENTS);
         }
     }
 
@@ -35,7 +35,7 @@ class ContentsCallback implements ContentLoader.ContentCallback {
             }
 
             // Notify the UI that the status has changed
-            owner.remote.onStateChanged(RemoteController.Change.EONKYO_CONTENTS);
+            owner.remote.notifyChange(RemoteController.Change.EONKYO_CONTENTS);
         }
     }
     final ContentStatusManager owner;

@@ -15,7 +15,7 @@ class HistoryCallback implements ContentLoader.ContentCallback {
             // Mark the history state has having an error since the request for
             // it failed
             owner.historyState = ContentStatusManager.HistoryState.ERROR;
-            owner.remote.onStateChanged(RemoteController.Change.EONKYO_HISTORY);
+            owner.remote.notifyChange(RemoteController.Change.EONKYO_HISTORY);
         }
     }
 
@@ -30,7 +30,7 @@ class HistoryCallback implements ContentLoader.ContentCallback {
             } else {
                 owner.historyState = ContentStatusManager.HistoryState.COMPLETE;
             }
-            owner.remote.onStateChanged(RemoteController.Change.EONKYO_HISTORY);
+            owner.remote.notifyChange(RemoteController.Change.EONKYO_HISTORY);
         }
     }
 

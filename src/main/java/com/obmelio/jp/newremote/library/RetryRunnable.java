@@ -4,20 +4,20 @@ import com.obmelio.jp.newremote.util.RepeatingTimer;
 
 class RetryRunnable implements Runnable {
     RetryRunnable(ResponseHandler owner) {
-        handler = owner;
+        this.owner = owner;
     }
     @Override
     public void run() {
-        handler.client.retryCount += 1;
+        owner.client.retryCount += 1;
         // Schedule another attempt until five have been made
-        if (handler.client.retryCount < 5) {
-            handler.client.currentTask = RepeatingTimer.create(new RetryTimeoutAction(this), true);
-            handler.client.currentTask.start(false, 3000);
+        if (owner.client.retryCount < 5) {
+            owner.client.currentTask = RepeatingTimer.create(new RetryRunnableAction(this), true);
+            owner.client.currentTask.start(false, 3000);
         }
         else {
-            handler.client.handler.post(new ClearCacheRunnable(this));
+            owner.client.handler.post(new ClearCacheRunnable(this));
         }
     }
     
-    final ResponseHandler handler;
+    final ResponseHandler owner;
 }

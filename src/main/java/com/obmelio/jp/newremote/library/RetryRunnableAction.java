@@ -11,6 +11,6 @@ class RetryRunnableAction implements RepeatingTimer.TimerAction {
 
     @Override
     public void run() {
-        owner.owner.client.replaceImage(owner.owner.url, owner.owner.callback);
+        owner.owner.client.reload(owner.owner.url, owner.owner.callback);
     }
 }

@@ -74,7 +74,7 @@ public class CalibrationLoader {
         this.data = null;
         // The default device reads the file locally, any other device is fetched over HTTP
         LoadStatus status;
-        if (DefaultDevice.isDefaultDevice(device.getCurrentDevice().getDevice())) {
+        if (DefaultDevice.isDefaultDevice(device.getHost().getDevice())) {
             byte[] bytes = ServerRegistry.getInstance().readFile("latest.mcacc");
             if (bytes != null) {
                 // Parse data
@@ -91,7 +91,7 @@ public class CalibrationLoader {
             callback.onResult(status, null);
         } else {
             this.fetch(String.format("http://%s/mcacc/latest.mcacc",
-                    this.device.getCurrentDevice().getDevice().getAddress()),
+                    this.device.getHost().getDevice().getAddress()),
                     new ResultForwarder(this, callback));
         }
     }

@@ -144,9 +144,9 @@ public class McaccParser {
 	
 	private void removeChannel( SpeakerChannel channel ) {
 		for ( int i = 0; i < 6; ++i ) {
-			data.levelMaps.remove( i, channel );
-			data.distanceMaps.remove( i, channel );
-			data.bandMaps.remove( i, channel );
+			data.levelMaps.removeLevel( i, channel );
+			data.distanceMaps.removeDistance( i, channel );
+			data.bandMaps.removeBand( i, channel );
 		}
 		data.positionCurves[ CalibrationData.primaryIndex ].remove( channel );
 		data.positionCurves[ CalibrationData.secondaryIndex ].remove( channel );
@@ -306,8 +306,8 @@ public class McaccParser {
 	}
 	
 	private void removeWideSpeakers() {
-		data.speakerSettings.add( SpeakerChannel.FRONT_WIDE_LEFT );
-		data.speakerSettings.add( SpeakerChannel.FRONT_WIDE_RIGHT );
+		data.speakerSettings.removeChannel( SpeakerChannel.FRONT_WIDE_LEFT );
+		data.speakerSettings.removeChannel( SpeakerChannel.FRONT_WIDE_RIGHT );
 		data.speakerSettings.remove( SpeakerType.FRONT_WIDE );
 		data.typeFineBands[ CalibrationData.primaryIndex ].remove( SpeakerType.FRONT_WIDE );
 		data.typeFineBands[ CalibrationData.secondaryIndex ].remove( SpeakerType.FRONT_WIDE );
@@ -320,9 +320,9 @@ public class McaccParser {
 		
 		for ( int vec = 0; vec < 6; ++vec ) {
 			if ( !hasCenter )
-				data.groupMaps.put( vec, ChannelGroup.CENTER );
+				data.groupMaps.removeGroupMap( vec, ChannelGroup.CENTER );
 			if ( !hasSubwoofer )
-				data.groupMaps.put( vec, ChannelGroup.SW );
+				data.groupMaps.removeGroupMap( vec, ChannelGroup.SW );
 		}
 	}
 	

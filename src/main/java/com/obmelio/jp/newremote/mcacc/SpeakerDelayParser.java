@@ -3,7 +3,7 @@ package com.obmelio.jp.newremote.mcacc;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.BandCurve;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.FineBandValues;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerChannel;
-import com.obmelio.jp.newremote.device.mcacc.ResponseParser.CommandHandler;
+import com.obmelio.jp.newremote.mcacc.McaccParser.CommandHandler;
 import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 
 import java.util.HashMap;

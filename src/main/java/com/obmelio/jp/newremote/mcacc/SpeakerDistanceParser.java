@@ -165,7 +165,7 @@ public class SpeakerDistanceParser extends MemoryHandler {
         dist.referenceLevel = reflev / 2f;
 
 
-        data.bandMaps.put(speakerGroupCode, channel, dist);
+        data.bandMaps.putBand(speakerGroupCode, channel, dist);
 
         return true;
     }

@@ -5,7 +5,7 @@ import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerSetting;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerSetting.SettingLabel;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerSetting.SettingValueResolver;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerType;
-import com.obmelio.jp.newremote.device.mcacc.ResponseParser.CommandHandler;
+import com.obmelio.jp.newremote.mcacc.McaccParser.CommandHandler;
 
 class SpeakerLayoutParser extends CommandHandler {
 
@@ -56,7 +56,7 @@ class SpeakerLayoutParser extends CommandHandler {
         }
 
 
-        data.getSpeakerSettings().reset();
+        data.getSpeakerSettings().clearChannels();
 
         final ByteReader r3 = new ByteReader(reader, 3);
 

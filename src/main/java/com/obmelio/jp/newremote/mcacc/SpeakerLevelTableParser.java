@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.mcacc;
 
 import com.obmelio.jp.newremote.mcacc.CalibrationData.HighResBandValues;
 import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerType;
-import com.obmelio.jp.newremote.device.mcacc.ResponseParser.CommandHandler;
+import com.obmelio.jp.newremote.mcacc.McaccParser.CommandHandler;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ public class SpeakerTrimParser extends MemoryHandler {
         }
 
         ByteReader tail = new ByteReader(reader, 3);
-        CalibrationData.ChannelGroupMap groupMap = calibration.getGroupMap(page);
+        CalibrationData.ChannelGroupMap groupMap = data.getGroupMap(page);
         if (groupMap == null) {
             groupMap = new CalibrationData.ChannelGroupMap();
         }
@@ -24,11 +24,11 @@ public class SpeakerTrimParser extends MemoryHandler {
             CalibrationData.CrossoverBands bands = new CalibrationData.CrossoverBands();
 
             // Each band is stored as a 3-byte record.
-            for (int band = 0; band < bands.bandCount(); ++band) {
+            for (int band = 0; band < bands.getCapacity(); ++band) {
                 CalibrationData.CrossoverBand crossoverBand = new CalibrationData.CrossoverBand();
-                int crossHigh = tail.readValue(0);
-                int crossIndex = tail.readIndex(1);
-                int crossLow = tail.readValue(2);
+                int crossHigh = tail.readSignedByte(0);
+                int crossIndex = tail.readUnsignedByte(1);
+                int crossLow = tail.readSignedByte(2);
                 crossoverBand.highGain = crossHigh * 0.5f;
                 crossoverBand.index = crossIndex;
                 crossoverBand.lowGain = 2.0f + (crossLow * 0.2f);
@@ -38,10 +38,10 @@ public class SpeakerTrimParser extends MemoryHandler {
             groupMap.put(group, bands);
         }
 
-        int trim = tail.readValue(0);
+        int trim = tail.readSignedByte(0);
 
         if (-30 > trim || trim > 30) {
-            LogUtil.LogTags.Log2.log("ParserST invalid trim");
+            LogUtil.LogTags.dbgLogger.log("ParserST invalid trim");
             return false;
         }
         // The trim value applies to every subwoofer band.
@@ -51,7 +51,7 @@ public class SpeakerTrimParser extends MemoryHandler {
                 band.gainOffset = trim * 0.5f;
             }
         }
-        calibration.groupMaps.put(page, groupMap);
+        data.groupMaps.put(page, groupMap);
 
         return true;
     }

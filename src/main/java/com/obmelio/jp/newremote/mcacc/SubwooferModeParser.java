@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.mcacc;
 
-import com.obmelio.jp.newremote.device.mcacc.ResponseParser.CommandHandler;
+import com.obmelio.jp.newremote.mcacc.McaccParser.CommandHandler;
 
 class SubwooferModeParser extends CommandHandler {
 

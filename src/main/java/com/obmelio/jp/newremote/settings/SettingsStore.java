@@ -81,6 +81,7 @@ public class SettingsStore {
         private Key<Boolean> analyticsCollectEnabled;
         private Key<Boolean> analyticsSettingFinished;
         private Key<Set<String>> enableZones;
+        private Key<String> updateServerUrl;
 
         private Keys(Context context) {
             this.eulaAccepted = new Key<Boolean>("app_eula_accepted", false);
@@ -108,6 +109,7 @@ public class SettingsStore {
             this.analyticsCollectEnabled = new Key<Boolean>("app_analytics_collect_enabled", false);
             this.analyticsSettingFinished = new Key<Boolean>("app_analytics_setting_finished", false);
             this.enableZones = new Key<Set<String>>("app_enable_zones", new HashSet<String>());
+            this.updateServerUrl = new Key<String>("app_update_server_url", "http://appdata.example/smartphone_app/common/newremote/");
         }
     }
     void putInt(Key<Integer> key, int value) {
@@ -454,6 +456,15 @@ public class SettingsStore {
         public int getYear() {
             return year;
         }
+    }
+
+    /** Base URL of the server holding the app update and notice files */
+    public String getUpdateServerUrl() {
+        return getString2(stateWriter.updateServerUrl);
+    }
+
+    public void setUpdateServerUrl(String url) {
+        putString(stateWriter.updateServerUrl, url);
     }
 
     public Set<String> getEnabledZones() {

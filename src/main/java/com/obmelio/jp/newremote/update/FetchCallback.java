@@ -18,6 +18,6 @@ class FetchCallback implements NoticeManager.NoticeListener {
     public void onLoaded(String text) {
         this.manager.state = this.state;
         this.manager.text = text;
-        this.manager.host.onStateChanged(RemoteController.Change.UPDATE_INFORMATION);
+        this.manager.host.notifyChange(RemoteController.Change.UPDATE_INFORMATION);
     }
 }

@@ -154,7 +154,7 @@ public class NoticeChecker {
 			// お知らせ情報を取得
 			NoticeFetchCallback callback = new NoticeFetchCallback(this, listener);
 
-			String url = "http://appdata.example/smartphone_app/common/newremote/NewRemote_Notice2.xml";
+			String url = SettingsStore.getInstance().getUpdateServerUrl() + "NewRemote_Notice2.xml";
 			fetch(url, callback);
 		}
 

@@ -25,7 +25,7 @@ class NoticeFetchCallback implements NoticeChecker.NoticeCallback {
 		// ダウンロード成功
 
 		// 情報取得完了
-		owner.notices = NoticeParser.parse(result);
+		owner.notices = InfoListParser.parse(result);
 
 		NoticeList newNotices = owner.notices;
 		if (newNotices != null) {

@@ -90,7 +90,7 @@ public class NoticeManager {
             default:
                 this.state = noticeState;
                 this.text = null;
-                host.onStateChanged(RemoteController.Change.UPDATE_INFORMATION);
+                host.notifyChange(RemoteController.Change.UPDATE_INFORMATION);
         }
     }
 

@@ -115,7 +115,7 @@ public class UpdateChecker {
 			// お知らせ情報を取得
 			UpdateFetchCallback callback = new UpdateFetchCallback(this, listener);
 
-			String url = "http://appdata.example/smartphone_app/common/newremote/NewRemote_Update.xml";
+			String url = SettingsStore.getInstance().getUpdateServerUrl() + "NewRemote_Update.xml";
 			fetch(url, callback);
 		}
 
