@@ -37,7 +37,7 @@ public class Navigator {
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
 
-    public static void launchController(Activity activity, ControllerActivity.ControlType type, Zone zone) {
+    public static void open(Activity activity, ControllerActivity.ControlType type, Zone zone) {
         zone.unregister();
         Intent intent = new Intent(activity, ControllerActivity.class);
         intent.putExtra("ControlType", type.getCode());
@@ -45,7 +45,7 @@ public class Navigator {
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
 
-    public static void launchControllerFade(Activity activity, ControllerActivity.ControlType type, Zone zone) {
+    public static void navigate(Activity activity, ControllerActivity.ControlType type, Zone zone) {
         zone.unregister();
         Intent intent = new Intent(activity, ControllerActivity.class);
         intent.putExtra("ControlType", type.getCode());
@@ -67,7 +67,7 @@ public class Navigator {
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
 
-    public static void launchConnection(Activity activity, boolean autoConnect){
+    public static void returnToTop(Activity activity, boolean autoConnect){
         if(!autoConnect){
             com.obmelio.jp.newremote.settings.SettingsStore.getInstance().clearSettingsAsync();
             DeviceCache.getInstance().clearRecent();
@@ -91,7 +91,7 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void launchStartup(Context context){
+    public static void restartApp(Context context){
         Intent intent = new Intent(context, StartupMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
@@ -111,7 +111,7 @@ public class Navigator {
         activity.overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
     }
 
-    public static void returnToMain(Activity activity, Zone zone) {
+    public static void openRemote(Activity activity, Zone zone) {
         zone.register();
         zone.refresh();
         Intent intent = new Intent(activity, MainActivity.class);

@@ -37,10 +37,10 @@ public final class DefaultRemoteFacade implements RemoteFacade {
         ConnectionManager.getInstance().disconnect();
         CommandRouter.getInstance().registerListener(null, null);
         if (direct && (ssid != null) && (ssid.length() > 0)) {
-            Navigator.launch(activity, ssid);
+            Navigator.launchInitialSettings(activity, ssid);
         }
         else
-            Navigator.launch(activity, false);
+            Navigator.returnToTop(activity, false);
         return true;
     }
 }

@@ -18,6 +18,6 @@ class AgreeClickListener implements View.OnClickListener {
         AnalyticsTracker.getInstance().setAnalyticsEnabled(true);
         SettingsStore.getInstance().setAnalyticsSettingFinished(true);
 
-        Navigator.openHome(activity, true);
+        Navigator.returnToTop(activity, true);
     }
 }

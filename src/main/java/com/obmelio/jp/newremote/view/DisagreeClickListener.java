@@ -18,6 +18,6 @@ class DisagreeClickListener implements View.OnClickListener {
         AnalyticsTracker.getInstance().setAnalyticsEnabled(false);
         SettingsStore.getInstance().setAnalyticsSettingFinished(true);
 
-        Navigator.openHome(activity, true);
+        Navigator.returnToTop(activity, true);
     }
 }

@@ -18,6 +18,6 @@ class EulaAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         RemoteApplication app = (RemoteApplication) activity.getApplication();
         SettingsStore.getInstance().setEulaAccepted(true);
-        Navigator.openMain((Context) activity);
+        Navigator.restartApp((Context) activity);
     }
 }

@@ -170,7 +170,7 @@ public class HintOverlayManager {
     final void refreshOverlay() {
         if (suspendCount!=0 || enabledHints.isEmpty() || currentWidget !=null) return;
 
-        SettingsStore.Tip[] hints = SettingsStore.Tip.getAll();
+        Iterable<SettingsStore.Tip> hints = SettingsStore.Tip.getAll();
         for (SettingsStore.Tip id: hints) {
             if (enabledHints.contains(id) && viewsByHint.containsKey(id)) {
                 View view = viewsByHint.get(id);

@@ -10,8 +10,8 @@ import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.RemoteApplication;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.auth.AuthResult;
-import com.obmelio.jp.newremote.audio.auth.AuthStatus;
+import com.obmelio.jp.newremote.alexa.AuthResult;
+import com.obmelio.jp.newremote.alexa.AuthStatus;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -85,14 +85,14 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
             }
 
             if (authResultCode != null) {
-                AuthStatus.setResult(new AuthStatus(alexaScope.booleanValue(), new AuthResult(authResultCode, auth, redirect, clientId, errorCode)));
+                AuthStatus.setCurrent(new AuthStatus(alexaScope.booleanValue(), new AuthResult(authResultCode, auth, redirect, clientId, errorCode)));
             } else {
 
-                AuthStatus.setResult(null);
+                AuthStatus.setCurrent(null);
             }
         } else {
 
-            AuthStatus.setResult(null);
+            AuthStatus.setCurrent(null);
         }
     }
 
@@ -101,7 +101,7 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
     }
 
     private void routeAfterDelay() {
-        if (AuthStatus.getResult() != null && this.application.isReady() && this.application.hasDevice()) {
+        if (AuthStatus.getCurrent() != null && this.application.isReady() && this.application.hasDevice()) {
             Zone zone = this.application.getCurrentDevice().getZone();
             if (zone != null && zone.getHost().isConnected()) {
                 Navigator.openRemote(this, zone);
@@ -117,11 +117,11 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
         if (zone != null && zone.getHost().isConnected()) {
             Navigator.openRemote(this, zone);
         } else if (!SettingsStore.getInstance().isEulaAccepted()) {
-            Navigator.openEula(this);
+            Navigator.launchEula(this);
         } else if (!SettingsStore.getInstance().isAnalyticsSettingFinished()) {
-            Navigator.openAnalyticsConsent(this);
+            Navigator.launchAnalytics(this);
         } else {
-            Navigator.openHome(this, SettingsStore.getInstance().getEnabledZones().size() > 1 && AuthStatus.getResult() == null ? false : SettingsStore.getInstance().isAutoConnect());
+            Navigator.returnToTop(this, SettingsStore.getInstance().getEnabledZones().size() > 1 && AuthStatus.getCurrent() == null ? false : SettingsStore.getInstance().isAutoConnect());
         }
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }

@@ -336,7 +336,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
     @Override
     public void onReady(Zone device) {
         if (!isMainRoom)
-            Navigator.navigate(this, false);
+            Navigator.returnToTop(this, false);
         else
             finish();
     }
@@ -348,7 +348,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
         switch (type) {
         case GROUP:
             if (!isMainRoom && currentDevice.getRemoteControl().isMainRoom())
-                Navigator.navigate(this, false);
+                Navigator.returnToTop(this, false);
             break;
 
         case POWER:
@@ -368,7 +368,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
             case UPDATING:
             case SUCCESS:
             case ERROR:
-                Navigator.navigate(this, false);
+                Navigator.returnToTop(this, false);
                 break;
 
             default:
@@ -386,7 +386,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
     @Override
     public void onGroupChanged(DeviceManager manager, boolean floating) {
         if (!floating)
-            Navigator.navigate(this, true);
+            Navigator.returnToTop(this, true);
     }
 
 
@@ -553,7 +553,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
         if (isMainRoom || (!currentDevice.getRemoteControl().isMainRoom()
                     && currentDevice.getHost().getEnableState() == RemoteConnection.EnableState.ENABLE)) {
             if (!manager.isWifiConnected()) {
-                Navigator.navigate(this, true);
+                Navigator.returnToTop(this, true);
             } else if (currentDevice.isPowerOn() && (masterDevice == null || masterDevice.isPowerOn())) {
                 manager.addGroupListener(this);
                 currentDevice.addListener(this);
@@ -574,7 +574,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
                 finish();
             }
         } else {
-            Navigator.navigate(this, false);
+            Navigator.returnToTop(this, false);
         }
     }
 }

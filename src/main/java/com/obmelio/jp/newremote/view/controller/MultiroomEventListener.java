@@ -40,7 +40,7 @@ class MultiroomEventListener implements Zone.Listener {
 
             case GROUP:
                 if (activity.masterDevice.getRemoteControl().isMainRoom())
-                    Navigator.navigate(activity, false);
+                    Navigator.returnToTop(activity, false);
                 else
                     activity.syncGroupDevices();
                 break;
@@ -60,7 +60,7 @@ class MultiroomEventListener implements Zone.Listener {
                             activity.keyHandler.release();
                             activity.keyHandler = null;
                         }
-                        Navigator.navigate(activity, false);
+                        Navigator.returnToTop(activity, false);
                         break;
 
                     default:

@@ -105,11 +105,11 @@ public final class ConnectionActivity extends TipsActivity
 			return;
 		}
 		if (devManager.hasConnectableDevice(PrivacyConsent.FirmwareYear.FY18)) {
-            Navigator.openFy18Screen(this);
+            Navigator.launchPrivacyPolicy(this);
             return;
         }
 		if (!devManager.isStandby() && devManager.getActiveReadyDevices().size() != 0) {
-			Navigator.openMain(this, "");
+			Navigator.launchInitialSettings(this, "");
 			return;
 		}
 		// Restore the group page selection from the saved device.
@@ -148,7 +148,7 @@ public final class ConnectionActivity extends TipsActivity
 					}
 				} else {
                     ViewStateHolder.getInstance().reset();
-					Navigator.openController(this, autoZone);
+					Navigator.openRemote(this, autoZone);
 				}
 			} else if (currentState != ScreenState.AUTO_CONNECT) {
 				switchState(ScreenState.AUTO_CONNECT, new ConnectingFragment());

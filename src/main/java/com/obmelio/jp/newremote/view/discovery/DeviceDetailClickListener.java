@@ -16,6 +16,6 @@ class DeviceDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Zone zone = owner.pageDevice.getDevice();
-		Navigator.showDeviceDetail(owner.getActivity(), zone);
+		Navigator.launchZoneDetail(owner.getActivity(), zone);
 	}
 }

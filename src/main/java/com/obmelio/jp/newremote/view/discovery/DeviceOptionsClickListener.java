@@ -16,6 +16,6 @@ class DeviceOptionsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Zone zone = owner.pageDevice.getDevice();
-		Navigator.showDeviceOptions(owner.getActivity(), zone);
+		Navigator.launchZoneDetail(owner.getActivity(), zone);
 	}
 }

@@ -16,6 +16,6 @@ class DeviceSettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Zone zone = owner.pageDevice.getDevice();
-		Navigator.showDeviceSettings(owner.getActivity(), zone);
+		Navigator.launchGroupEdit(owner.getActivity(), zone);
 	}
 }

@@ -485,10 +485,10 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     }
                     ConnectionState.getInstance().reset();
                     if (isDiracActive(device)) {
-                        Navigator.openDirac(getActivity(), device);
+                        Navigator.launchMeasurement(getActivity(), device);
                     } else {
                         if (device.getHost().getDeviceUi() == RemoteController.DeviceUi.DEVICE_UI_NORMAL) {
-                            Navigator.openDeviceUi(getActivity(), device);
+                            Navigator.openRemote(getActivity(), device);
                         }
                     }
                     break;

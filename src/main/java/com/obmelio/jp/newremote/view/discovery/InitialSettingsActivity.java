@@ -286,7 +286,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
 
         if ((fy18Devices == null || fy18Devices.size() <= 0)
                 && (pendingDevices == null || pendingDevices.size() <= 0)) {
-            Navigator.navigateBack(this, false);
+            Navigator.returnToTop(this, false);
             return;
         }
 
@@ -296,7 +296,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             z.getHost().getInfoControl().markFinishPending();
         }
 
-        Navigator.navigateBack(this, false);
+        Navigator.returnToTop(this, false);
     }
 
     //--------------------------------------------------------------------------

@@ -55,7 +55,7 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 			zone.getHost().getInfoControl().clearSendPending();
 			zone.getHost().getInfoControl().markFinishPending();
 		}
-		Navigator.launchMain(this, false);
+		Navigator.returnToTop(this, false);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ class AudioInfoAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.openController(fragment.j(), ControllerActivity.Mode.AUDIOINFO, fragment.zone);
+        Navigator.open(fragment.j(), ControllerActivity.ControlType.AUDIOINFO, fragment.zone);
     }
 
     AudioInfoAction(SideDrawerFragment fragment) {

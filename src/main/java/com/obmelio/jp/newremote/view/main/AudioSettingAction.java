@@ -12,6 +12,6 @@ class AudioSettingAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.openController(fragment.j(), ControllerActivity.Mode.AUDIOSETTING, fragment.zone);
+        Navigator.open(fragment.j(), ControllerActivity.ControlType.AUDIOSETTING, fragment.zone);
     }
 }

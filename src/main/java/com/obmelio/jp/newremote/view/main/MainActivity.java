@@ -24,9 +24,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.HardwareKeyHandler;
 import com.obmelio.jp.newremote.Navigator;
-import com.obmelio.jp.newremote.Permissions;
+import com.obmelio.jp.newremote.PermissionHelper;
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.analytics.Tracker;
+import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.NetService;
 import com.obmelio.jp.newremote.app.deviceinfo.NetServiceItem;
 import com.obmelio.jp.newremote.app.deviceinfo.Selector;
@@ -77,7 +77,7 @@ import com.obmelio.jp.newremote.view.popup.PopupListener;
 import com.obmelio.jp.newremote.view.popup.PopupPanel;
 import com.obmelio.jp.newremote.view.popup.SpotifyPopup;
 import com.obmelio.jp.newremote.view.widget.AutoScaleTextWithIcon;
-import com.obmelio.jp.newremote.view.widget.DialogBuilder;
+import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.ArrayList;
@@ -1133,7 +1133,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * </p>
      */
     public void showStoragePermissionDialog() {
-        DialogBuilder dialog = new DialogBuilder(this);
+        AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setTitleText(ResourceUtils.getStringById(R.string.permission_accessStorage));
         String message = ResourceUtils.getStringById(R.string.permission_needAccessStorage) + "\n"
                 + ResourceUtils.getStringById(R.string.permission_message2);
@@ -1151,7 +1151,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     public void showLowBatteryAlert(Activity parentActivity, Zone parentDevice) {
         if (lastBatteryState != parentDevice.getDevice()) {
             lastBatteryState = parentDevice.getDevice();
-            DialogBuilder dialog = new DialogBuilder(parentActivity);
+            AlertDialogBuilder dialog = new AlertDialogBuilder(parentActivity);
             dialog.setTitleText(parentDevice.getName());
             lowBatteryDialog = dialog
                     .setMessage(ResourceUtils.getStringById(R.string.lowBatteryAlertMessage))
@@ -1273,7 +1273,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
     @Override
     public void showChromecastInstall() {
-        DialogBuilder builder = new DialogBuilder(this);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitleText("Chromecast built-in");
         String message = getString(R.string.c4a_useGoogleHomeApp) +
                         "\n\n" +
@@ -1309,7 +1309,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public void onResumeReady() {
         activatePanelFrame((FrameLayout) findViewById(R.id.root_frame));
-        Tracker.getInstance().trackScreen(this, "Main");
+        AnalyticsTracker.getInstance().trackScreen(this, "Main");
 
         ZoneManager manager = ZoneManager.getInstance();
         currentDevice = manager.getCurrentZone();
@@ -1476,7 +1476,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
         instance.clear();
 
-        if (Navigator.isUsbLaunch()) {
+        if (Navigator.consumeRestartPending()) {
             handleUsbInput();
         }
         deviceStatusChecker = new TipManager.Tip(
@@ -1555,7 +1555,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         }
         switch (code) {
             case 105:
-                if (Permissions.hasStoragePermission((Context) this)) {
+                if (PermissionHelper.hasStoragePermissions((Context) this)) {
                     currentDevice = ZoneManager.getInstance().getCurrentZone();
                     LocalRenderer.getInstance().attach(currentDevice);
                     setPendingDevice(NetService.THIS_DEVICE);
@@ -1795,7 +1795,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             case DEVICE_UI_DIRAC_CANCELLED:
             case DEVICE_UI_DIRAC_COMPLETED:
             case DEVICE_UI_DIRAC_PROCESSING:
-                Navigator.openSoundSetup(this, currentDevice);
+                Navigator.launchMeasurement(this, currentDevice);
                 break;
             default:
                 break;

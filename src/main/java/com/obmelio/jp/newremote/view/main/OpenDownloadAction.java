@@ -20,11 +20,11 @@ class OpenDownloadAction implements SideDrawerFragment.MenuItem.Action {
         case SUSPENDING:
         case COMPLETE:
         case FAIL:
-            com.obmelio.jp.newremote.Navigator.openControllerScreen(fragment.j(),
+            com.obmelio.jp.newremote.Navigator.open(fragment.j(),
                     ControllerActivity.ControlType.EONKYO_DOWNLOAD_EXE, fragment.zone);
             break;
         default:
-            com.obmelio.jp.newremote.Navigator.openControllerScreen(fragment.j(),
+            com.obmelio.jp.newremote.Navigator.open(fragment.j(),
                     ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, fragment.zone);
             break;
         }

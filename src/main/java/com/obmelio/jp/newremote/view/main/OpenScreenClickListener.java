@@ -13,6 +13,6 @@ class OpenScreenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Navigator.openScreen(this.activity, false);
+        Navigator.returnToTop(this.activity, false);
     }
 }

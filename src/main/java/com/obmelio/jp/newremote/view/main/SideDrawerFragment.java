@@ -341,7 +341,7 @@ public class SideDrawerFragment extends BaseFragment
             }
             case DEVICE_UI_STATUS: {
                 if (diracMeasuring && this.zone.getHost().getDeviceUi() == RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT) {
-                    Navigator.openDiracMeasurement(j(), this.zone);
+                    Navigator.launchMeasurement(j(), this.zone);
                     diracMeasuring = false;
                 }
                 break;

@@ -64,7 +64,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
 
     public void showResetDialog(Activity activity, int position) {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        builder.setDialogTitle(getTitleText());
+        builder.setTitleText(getTitleText());
         dialog = builder.
                 setPositiveButton(ResourceUtils.getStringById(R.string.resetToDefault), new ResetDialogPositiveListener(this, position)).
                 setNegativeButton(ResourceUtils.getStringById(R.string.cancel), new ResetDialogNegativeListener(this)).

@@ -17,7 +17,7 @@ class GroupEditOkListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         Activity activity = page.activityRef.get();
-        Navigator.navigate(activity, false);
+        Navigator.returnToTop(activity, false);
         DeviceManager.getInstance().setStandby(true);
     }
 }

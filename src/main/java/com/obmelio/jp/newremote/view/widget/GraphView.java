@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import com.obmelio.jp.newremote.AppStyleables;
+import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class GraphView extends ZoomView {
     }
 
     private void initStyle(AttributeSet attrs, int defStyle) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AppStyleables.GraphView, defStyle, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GraphView, defStyle, 0);
         titleRenderer = new TitleRenderer(a);
         borderRenderer = new BorderRenderer(a);
         axisRenderer = new AxisRenderer(a);

@@ -17,7 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.obmelio.jp.newremote.AppStyleables;
+import com.obmelio.pioneer.pioneerremote.R;
 
 public class ScrollLabel extends View {
     private int bitmapHeight;
@@ -109,7 +109,7 @@ public class ScrollLabel extends View {
 		paint.setAntiAlias(true);
 		
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.ScrollLabel);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrollLabel);
 			paint.setTextSize(a.getDimension(3, spToPx(16)));
 			paint.setColor(a.getColor(2, Color.BLACK));
 			

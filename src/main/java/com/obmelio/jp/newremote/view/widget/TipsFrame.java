@@ -19,7 +19,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obmelio.jp.newremote.AppStyleables;
+import com.obmelio.pioneer.pioneerremote.R;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 
@@ -51,7 +51,7 @@ public class TipsFrame extends LinearLayout {
 
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.TipsFrame);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TipsFrame);
 			fillColor  = a.getInt(0, 0);
 		}
 	}
@@ -117,7 +117,7 @@ public class TipsFrame extends LinearLayout {
     	vt.chainFadeTo(1);
     	vt.chainScaleX(1);
     	vt.chainTranslate(0, 0);
-    	vt.start3();
+    	vt.start();
     }
 
 	public void show(FrameLayout parentFrame, View anchor) {

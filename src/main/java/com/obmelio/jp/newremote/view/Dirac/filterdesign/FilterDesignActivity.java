@@ -27,7 +27,7 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
     private ImageView deleteButton;
 
     private void onZoneChanged(Zone changing) {
-        Navigator.openHome(this, false);
+        Navigator.returnToTop(this, false);
     }
 
     private Zone.StateListener zoneListener = new FilterDesignStateListener(this);

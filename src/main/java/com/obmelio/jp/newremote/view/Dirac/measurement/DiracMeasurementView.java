@@ -218,7 +218,7 @@ abstract class DiracMeasurementView extends InflatedPanel {
 	public final void showCancelDialog(final CancelCallback callback)
 	{
 		AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(activity);
-		dlgBuilder.applyTheme();
+		dlgBuilder.prepare();
 		cancelDialog = dlgBuilder.setMessage(getStringById(R.string.dirac_drmm_cancelMessage1))
 				.setPositiveButton(getStringById(R.string.yes), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which)

@@ -47,7 +47,7 @@ final class ResumeSelectScreen extends DiracMeasurementView {
             if (!result.isSuccess()) {
                 // show dialog
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                builder.setup();
+                builder.prepare();
                 builder.setTitle("Resume failed");
                 failDialog = builder
                         .setMessage("Can not read saved data. Please measurement again.")

@@ -90,7 +90,7 @@ public class EonkyoDownloadPanel extends InflatedPanel implements Zone.Listener 
                             break;
 
                         default:
-                            Navigator.startController(activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, model);
+                            Navigator.navigate(activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, model);
                             activityRef.get().finish();
                             return;
                     }

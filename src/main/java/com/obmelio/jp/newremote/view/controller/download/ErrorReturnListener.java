@@ -15,7 +15,7 @@ class ErrorReturnListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.model.getHost().getMultiroomControl().clearHistory();
-        Navigator.startController(owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, owner.model);
+        Navigator.navigate(owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, owner.model);
         owner.activityRef.get().finish();
     }
 }

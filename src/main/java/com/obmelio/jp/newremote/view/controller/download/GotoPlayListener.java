@@ -19,7 +19,7 @@ class GotoPlayListener implements View.OnClickListener
     public void onClick(View v)
     {
         this.owner.model.getDevice().getEonkyoDownload().setSteady();
-        Navigator.showPlayer(this.owner.activityRef.get(), owner.model);
+        Navigator.returnToMainRestart(this.owner.activityRef.get(), owner.model);
         this.owner.activityRef.get().finish();
     }
 }

@@ -20,7 +20,7 @@ class OpenDownloadRootListener implements View.OnClickListener
     public void onClick(View v)
     {
         this.owner.model.getDevice().getEonkyoDownload().setSteady();
-        Navigator.showController(this.owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, this.owner.model);
+        Navigator.navigate(this.owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, this.owner.model);
         this.owner.activityRef.get().finish();
     }
 }
