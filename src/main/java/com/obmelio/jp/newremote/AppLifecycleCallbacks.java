@@ -63,9 +63,9 @@ class AppLifecycleCallbacks implements Application.ActivityLifecycleCallbacks
         this.application.resumedActivities.incrementAndGet();
         this.application.refreshStatus();
 
-        if (this.application.deviceMonitor != null && this.application.deviceMonitor.isPaused())
+        if (this.application.session != null && this.application.session.isPaused())
         {
-            this.application.deviceMonitor.resume();
+            this.application.session.resume();
         }
     }
 

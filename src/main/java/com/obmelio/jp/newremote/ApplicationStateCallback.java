@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote;
 
-import com.obmelio.jp.newremote.audio.connection.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 
 class ApplicationStateCallback implements ConnectionManager.ConnectionCallback
 {
@@ -15,14 +15,14 @@ class ApplicationStateCallback implements ConnectionManager.ConnectionCallback
     public void onSuspend()
     {
         this.application.suspended = true;
-        this.application.navigator.startService();
+        this.application.appStateTracker.startService();
     }
 
     @Override
     public void onResume()
     {
         this.application.suspended = false;
-        this.application.navigator.stopService();
+        this.application.appStateTracker.stopService();
 
         if (this.application.resumedActivities.get() == 0)
         {

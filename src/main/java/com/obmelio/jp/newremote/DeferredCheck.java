@@ -12,11 +12,11 @@ class DeferredCheck implements Runnable
     @Override
     public void run()
     {
-        if (this.outer.application.deviceMonitor != null &&
+        if (this.outer.application.session != null &&
             this.outer.application.resumedActivities.get() == 0 &&
             !this.outer.application.suspended)
         {
-            this.outer.application.deviceMonitor.pause();
+            this.outer.application.session.pause();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import com.obmelio.jp.dirac.DiracSession;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
-import com.obmelio.jp.newremote.api.ApiManager;
 import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
@@ -14,7 +13,7 @@ import com.obmelio.jp.newremote.audio.WifiHelper;
 import com.obmelio.jp.newremote.browse.DeviceRegistry;
 import com.obmelio.jp.newremote.discovery.DeviceDiscovery;
 import com.obmelio.jp.newremote.library.ArtworkLoader;
-import com.obmelio.jp.newremote.audio.playback.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 import com.obmelio.jp.newremote.update.NoticeChecker;
 import com.obmelio.jp.newremote.update.UpdateChecker;
@@ -30,9 +29,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RemoteApplication extends Application
 {
     // member methods
-    final void scheduleShutdown(){
-	    cancelShutdown();
-	    if((startedCount.get() == 0) && !suppressIdle){
+    final void enterBackground(){
+	    refreshStatus();
+	    if((createdActivities.get() == 0) && !suspended){
 	    	session.sleep();
             appStateTracker.unbind();
         }
@@ -43,22 +42,26 @@ public class RemoteApplication extends Application
         }
 	}
     
-	final void cancelShutdown(){
+	final void refreshStatus(){
 	    if(idleTimer != null){
 	    	idleTimer.cancel();
 	    	idleTimer = null;
 	    }
 	}
 
-	public boolean isForeground(){
-		return activityCount.get() > 0;
+	public boolean isInForeground(){
+		return resumedActivities.get() > 0;
 	}
 
-    public final DeviceManager getSession(){
+    public final DeviceManager getCurrentDevice(){
     	return session;
     }
 
-    public boolean hasActiveConnection(){
+    public boolean hasDevice(){
+        return session != null;
+    }
+
+    public boolean isReady(){
         return appStateTracker.isConnected();
     }
 
@@ -74,7 +77,7 @@ public class RemoteApplication extends Application
         return true;
     }
 
-    public void stopMonitoring(){
+    public void resumeApp(){
         appStateTracker.bind();
 	}
 
@@ -93,7 +96,7 @@ public class RemoteApplication extends Application
         DeviceRegistry.getInstance().reload();
 		DeviceCache.getInstance().initialize();
 		ImageLoader.getInstance().init(this);
-        ApiManager.getInstance().initialize(this);
+        com.obmelio.jp.newremote.api.ConnectionManager.getInstance().initialize(this);
         ConnectionState.getInstance().clear();
         NoticeChecker.getInstance().setContext(this);
         UpdateChecker.getInstance().setContext(this);
@@ -123,11 +126,11 @@ public class RemoteApplication extends Application
 	ServiceBinder			appStateTracker = new ServiceBinder(this);
 	private ActivityLifecycleCallbacks	lifecycleCallbacks = new AppLifecycleCallbacks(this);
 	DeviceManager   session;
-    boolean                 suppressIdle = false;
+    boolean                 suspended = false;
 	private Timer			idleTimer;
 
     private ConnectionManager.ConnectionCallback  upnpListener = new ApplicationStateCallback(this);
-	AtomicInteger			activityCount = new AtomicInteger(0);
-	AtomicInteger			startedCount = new AtomicInteger(0);
+	AtomicInteger			resumedActivities = new AtomicInteger(0);
+	AtomicInteger			createdActivities = new AtomicInteger(0);
     Handler                 handler;
 }

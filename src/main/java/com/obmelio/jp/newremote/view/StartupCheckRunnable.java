@@ -9,8 +9,8 @@ class StartupCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.app.isInitialized() && activity.app.isReady()) {
-            activity.scheduler.cancel(1);
+        if (activity.application.initSession() && activity.application.isReady()) {
+            activity.timerScheduler.cancel(1);
             activity.routeToHome();
         }
     }

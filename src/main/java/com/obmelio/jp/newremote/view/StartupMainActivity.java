@@ -102,7 +102,7 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
 
     private void routeAfterDelay() {
         if (AuthStatus.getCurrent() != null && this.application.isReady() && this.application.hasDevice()) {
-            Zone zone = this.application.getCurrentDevice().getZone();
+            Zone zone = this.application.getCurrentDevice().getActiveDevice();
             if (zone != null && zone.getHost().isConnected()) {
                 Navigator.openRemote(this, zone);
                 overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
@@ -113,7 +113,7 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
     }
 
     final void routeToHome() {
-        Zone zone = this.application.getCurrentDevice().getZone();
+        Zone zone = this.application.getCurrentDevice().getActiveDevice();
         if (zone != null && zone.getHost().isConnected()) {
             Navigator.openRemote(this, zone);
         } else if (!SettingsStore.getInstance().isEulaAccepted()) {
