@@ -6,12 +6,11 @@ import java.net.InetAddress;
 public class DefaultDevice extends Device {
 
     public DefaultDevice(String ipAddr) {
-        unitType = '1';
-        modelName = ipAddr;
+        code = '1';
+        model = ipAddr;
         port = 60128;
         region = Device.Region2.NORTH_AMERICA;
-        regionCode = "DX";
-        identifier = ipAddr;
+        id = ipAddr;
         try {
             address = InetAddress.getByName("192.168.0.0");
         } catch (Exception e) {

@@ -11,6 +11,6 @@ class AddressMatcher implements DeviceDiscovery.DeviceFilter {
 	
 	@Override
 	public boolean matches(Device d) {
-		return d.matchesId(id);
+		return d.isExpired(id);
 	}
 }

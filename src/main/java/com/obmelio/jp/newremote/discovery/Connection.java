@@ -22,7 +22,7 @@ public abstract class Connection {
      * @param callback reponse callback
      * @return new connection to the device
      */
-    public static Connection create(Device device, Callback callback) {
+    public static Connection open(Device device, Callback callback) {
         Connection connection =
             DefaultDevice.isDefaultDevice(device)
                 ? new DemoConnection(device, callback)
@@ -112,6 +112,15 @@ public abstract class Connection {
         public char getCode() {
             return code;
         }
+
+        /**
+         * Get the unit-type character for parsing the message text.
+         *
+         * @return one character code
+         */
+        public char getFormat() {
+            return code;
+        }
     }
 
     /** Original Device object. */
@@ -199,9 +208,9 @@ public abstract class Connection {
      * @param dev 送信先
      * @param msg 送信する文字列
      */
-    public void sendCommand(char dev, MessageType msg){
+    public void sendWithUnitCode(char dev, MessageType msg){
         if (device != null) {
-            enqueueReplacing(MessageType.nul, dev, msg.toString()+"");
+            enqueueReplacing(MessageType.nul, dev, msg.toString()+Message.QUERY);
         }
     }
 
@@ -248,14 +257,14 @@ public abstract class Connection {
         enqueue(type, code, text, false);
     }
 
-    public void sendMessage(MessageType type, MessageType action, String arg) {
+    public void sendPair(MessageType type, MessageType action, String arg) {
         Device target = device;
         if (target != null) {
             enqueueReplacing(type, target.getCode(), action.toString() + arg);
         }
     }
 
-    public void sendText(MessageType msg, String arg) {
+    public void sendValue(MessageType msg, String arg) {
         Device target = device;
         if (target != null) {
             enqueueReplacing(MessageType.nul, target.getCode(), msg.toString() + arg);
@@ -302,17 +311,35 @@ public abstract class Connection {
      * 
      * @param msg query or command
      */
-    public void queueMessage(MessageType msg) {
+    public void query(MessageType msg) {
         Device target = device;
         if (target != null) {
-            enqueueReplacing(MessageType.nul, target.getCode(), msg.toString() + "");
+            enqueueReplacing(MessageType.nul, target.getCode(), msg.toString() + Message.QUERY);
         }
     }
 
-    public void enqueueAppendingMessage(MessageType msg) {
+    /**
+     * Same as {@link #query(MessageType)}.
+     *
+     * @param msg query or command
+     */
+    public void send(MessageType msg) {
+        query(msg);
+    }
+
+    /**
+     * Same as {@link #query(MessageType)}.
+     *
+     * @param msg query or command
+     */
+    public void sendMessage(MessageType msg) {
+        query(msg);
+    }
+
+    public void sendImmediate(MessageType msg) {
         Device target = device;
         if (target != null) {
-            enqueueAppending(msg, target.getCode(), msg.toString() + "");
+            enqueueAppending(msg, target.getCode(), msg.toString() + Message.QUERY);
         }
     }
 

@@ -6,6 +6,7 @@ import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.protocol.PacketCodec;
+import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 
 import java.net.DatagramPacket;
@@ -95,7 +96,7 @@ public class DeviceDiscovery {
     /**
      * Filter applied to devices.
      */
-    private interface DeviceFilter {
+    interface DeviceFilter {
         /**
          * Called to test a device.
          * 
@@ -172,19 +173,19 @@ public class DeviceDiscovery {
      * Posts a task applying the filter to the handler.
      */
     private void dispatch(final DeviceFilter filter) {
-        handler.post(new DispatchFilterTask(this, filter));
+        handler.post(new RemoveMatching(this, filter));
     }
 
     /** Callback for publishing discovered devices. */
     public final void publishDevice(final Device me) {
-        handler.post(new PublishDeviceTask(this, me));
+        handler.post(new DeviceUpdate(this, me));
     }
 
     /**
      * Dispatches a task for expiring last seen devices.
      */
     final void expireStale() {
-        final ExpireTask task = new ExpireTask(this, System.currentTimeMillis());
+        final AddressMatcher task = new AddressMatcher(this, System.currentTimeMillis());
         dispatch(task);
     }
 
@@ -204,7 +205,7 @@ public class DeviceDiscovery {
         this.self = this;
         this.lock = new Object();
 
-        this.receiver = new ReceiverTask(this);
+        this.receiver = new ReceiveLoop(this);
         this.handler = new Handler();
         this.listener = listener;
         this.running = false;
@@ -219,7 +220,7 @@ public class DeviceDiscovery {
      * @param pkt received packet to parse
      * @return device information in a Message object
      */
-    private Message parsePacket(DatagramPacket pkt) {
+    Message parsePacket(DatagramPacket pkt) {
         Message message = PacketCodec.decode(pkt.getData(), pkt.getOffset(), pkt.getLength(), pkt.getAddress());
         if (message != null) {
             if(message.getType() != MessageType.nul){
@@ -245,7 +246,7 @@ public class DeviceDiscovery {
      * @param session parent discovery session
      * @param device discovered device
      */
-    private void notifyFound(DeviceDiscovery session, Device device) {
+    final void notifyFound(DeviceDiscovery session, Device device) {
         if (listener != null && running) {
             listener.onDeviceFound(session, device);
         }
@@ -317,7 +318,7 @@ public class DeviceDiscovery {
             thread.start();
 
             timer = new Timer(true);
-            timer.schedule(new PollTask(this), 0, pollIntervalMs);
+            timer.schedule(new HeartbeatTask(this), 0, pollIntervalMs);
             return true;
         } catch (SocketException e) {
             e.printStackTrace();
@@ -325,7 +326,7 @@ public class DeviceDiscovery {
         return false;
     }
 
-    public boolean isBroadcast() {
+    public boolean isSetupMode() {
         return useBroadcast;
     }
 
@@ -335,7 +336,7 @@ public class DeviceDiscovery {
      * @param intervalMs time interval between repeated poll requests
      * @return {@code true} if polling started successfully
      */
-    public boolean start(int intervalMs) {
+    public boolean start2(int intervalMs) {
         // start polling
         if (!running) {
             pollIntervalMs = intervalMs;
@@ -381,16 +382,16 @@ public class DeviceDiscovery {
      */
     private void sendCommand(char code) {
         try {
-            byte[] send = PacketCodec.encode(code, "");
+            byte[] send = PacketCodec.encode(code, MessageType.ECN + Message.QUERY);
             DatagramPacket packet;
             if (useBroadcast) {
-                String str = "";
+                String str = MessageType.ECN + Message.QUERY + " -> " + SettingsStore.getInstance().getDiscoveryAddress();
                 LogTags.ecnLogger.debug(""+code+str);
-                packet = new DatagramPacket(send, send.length, InetAddress.getByName(""), 60128);
+                packet = new DatagramPacket(send, send.length, InetAddress.getByName(SettingsStore.getInstance().getDiscoveryAddress()), 60128);
             } else {
-                String str = "";
+                String str = MessageType.ECN + Message.QUERY + " -> " + SettingsStore.getInstance().getDiscoveryAddress();
                 LogTags.ecnLogger.debug(""+code+str);
-                packet = new DatagramPacket(send, send.length, InetAddress.getByName(""), 60128);
+                packet = new DatagramPacket(send, send.length, InetAddress.getByName(SettingsStore.getInstance().getDiscoveryAddress()), 60128);
             }
 
             socket.send(packet);
@@ -402,12 +403,12 @@ public class DeviceDiscovery {
 
     /**
      * Start polling for discovering devices in the background.
-     * Equivalent to {@code start(10000)}.
+     * Equivalent to {@code start2(10000)}.
      * 
      * @return {@code true} if polling started successfully
      */
     public boolean startDefault() {
-        return start(10000);
+        return start2(10000);
     }
 
     /**
@@ -419,7 +420,7 @@ public class DeviceDiscovery {
                 timer.cancel();
             }
             timer = new Timer(true);
-            timer.schedule(new RestartPollTask(this), 0, pollIntervalMs);
+            timer.schedule(new RefreshTask(this), 0, pollIntervalMs);
         }
     }
 
@@ -429,9 +430,24 @@ public class DeviceDiscovery {
      * @param device 削除するデバイス
      */
     public void removeDevice(final Device device) {
-        dispatch(new RemoveDeviceFilter(this, device));
+        dispatch(new SameDeviceMatcher(this, device));
     }
     
+    /**
+     * Stop polling for devices; equivalent to {@link #stop()}.
+     */
+    public void stopListening() {
+        stop();
+    }
+
+    /**
+     * Stop polling and forget the discovered devices, so that they are found anew on the next start.
+     */
+    public void release() {
+        stop();
+        devices.clear();
+    }
+
     /**
      * Stop polling for device. This method blocks until the underlying listener thread exits.
      */

@@ -11,20 +11,20 @@ import java.util.Map;
 
 public class RegisteredDevice extends Device implements Serializable {
 
-	public static class ZoneStatus implements Serializable {
+	public static class Info implements Serializable {
 
 		private final Zone zone;
-		private final Integer volume;
+		private final Integer imageId;
 		private final String name;
 
-		public ZoneStatus(Zone zone, Integer volume, String name) {
+		public Info(Zone zone, Integer imageId, String name) {
 			this.zone = zone;
-			this.volume = volume;
+			this.imageId = imageId;
 			this.name = name;
 		}
 
-		public Integer getVolume() {
-			return volume;
+		public Integer getImageId() {
+			return imageId;
 		}
 
 		public String getName() {
@@ -36,10 +36,10 @@ public class RegisteredDevice extends Device implements Serializable {
 		}
 	}
 
-	private Map<Zone, ZoneStatus> zoneStates = new HashMap<>();
+	private Map<Zone, Info> zoneStates = new HashMap<>();
 	private final boolean master;
 
-	public static RegisteredDevice fromAddress(byte[] aaddress) {
+	public static RegisteredDevice fromBytes(byte[] aaddress) {
 		try {
 			Device device = new Device();
 			device.address = InetAddress.getByAddress(aaddress);
@@ -53,9 +53,9 @@ public class RegisteredDevice extends Device implements Serializable {
 
 	public RegisteredDevice(RemoteController receiver) {
 		super(receiver.getDevice());
-		Map<Zone, ZoneStatus> newStates = new HashMap<>();
+		Map<Zone, Info> newStates = new HashMap<>();
 		for (final com.obmelio.jp.newremote.audio.Zone z : receiver.getZones().values()) {
-			ZoneStatus state = new ZoneStatus(z.getZoneId(), 0, z.getNameOrDefault());
+			Info state = new Info(z.getZoneId(), 0, z.getNameOrDefault());
 			newStates.put(z.getZoneId(), state);
 		}
 		zoneStates = newStates;
@@ -73,8 +73,8 @@ public class RegisteredDevice extends Device implements Serializable {
 
 	private RegisteredDevice(Device d) {
 		super(d);
-		Map<Zone, ZoneStatus> newStates = new HashMap<>();
-		ZoneStatus state = new ZoneStatus(Zone.MAIN, null, null);
+		Map<Zone, Info> newStates = new HashMap<>();
+		Info state = new Info(Zone.MAIN, null, null);
 		newStates.put(Zone.MAIN, state);
 		zoneStates = newStates;
 		master = true;
@@ -84,7 +84,26 @@ public class RegisteredDevice extends Device implements Serializable {
 		return master;
 	}
 
-	public final Map<Zone, ZoneStatus> getZoneStates() {
+	/**
+	 * Registered by its address (manual IP), not by discovery: kept while discovery does not see it.
+	 */
+	public final boolean isManual() {
+		return master;
+	}
+
+	public final boolean isManualIp() {
+		return master;
+	}
+
+	public final boolean isPersistent() {
+		return master;
+	}
+
+	public final int compareId(Device other) {
+		return compare(other);
+	}
+
+	public final Map<Zone, Info> getInfos() {
 		return zoneStates;
 	}
 }

@@ -82,6 +82,7 @@ public class SettingsStore {
         private Key<Boolean> analyticsSettingFinished;
         private Key<Set<String>> enableZones;
         private Key<String> updateServerUrl;
+        private Key<String> discoveryAddress;
 
         private Keys(Context context) {
             this.eulaAccepted = new Key<Boolean>("app_eula_accepted", false);
@@ -110,6 +111,7 @@ public class SettingsStore {
             this.analyticsSettingFinished = new Key<Boolean>("app_analytics_setting_finished", false);
             this.enableZones = new Key<Set<String>>("app_enable_zones", new HashSet<String>());
             this.updateServerUrl = new Key<String>("app_update_server_url", "http://appdata.example/smartphone_app/common/newremote/");
+            this.discoveryAddress = new Key<String>("app_discovery_address", "255.255.255.255");
         }
     }
     void putInt(Key<Integer> key, int value) {
@@ -465,6 +467,15 @@ public class SettingsStore {
 
     public void setUpdateServerUrl(String url) {
         putString(stateWriter.updateServerUrl, url);
+    }
+
+    /** Address the device discovery polls (ECN) are sent to: the broadcast address by default */
+    public String getDiscoveryAddress() {
+        return getString2(stateWriter.discoveryAddress);
+    }
+
+    public void setDiscoveryAddress(String address) {
+        putString(stateWriter.discoveryAddress, address);
     }
 
     public Set<String> getEnabledZones() {
