@@ -224,6 +224,10 @@ public abstract class RemoteConnection {
 		return this.group;
 	}
 
+	public final Device getDevice() {
+		return this.group;
+	}
+
 	public final EnableState getEnableState() {
 		return this.state.getEnableState();
 	}

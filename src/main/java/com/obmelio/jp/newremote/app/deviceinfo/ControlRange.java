@@ -95,7 +95,7 @@ public class ControlRange {
 
 		str = map.get("zone");
 
-		zone = (str != null ? DeviceBrands.toInt(str) : Zone.MAIN.getValue());
+		zone = (str != null ? DeviceBrands.toInt(str) : Zone.MAIN.getMask());
 
 		// A missing step means half steps: the range is doubled
 		if (step == 0) {

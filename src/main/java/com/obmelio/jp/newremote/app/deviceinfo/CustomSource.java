@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.app.deviceinfo;
 
-public class CustomSource extends ServiceInfo {
+public class CustomSource extends DeviceInfo2 {
 	private CustomSource(){
 		// 生成はcreateのみ
 	}

@@ -8,7 +8,7 @@ import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.HashMap;
 
-public class ServiceInfo {
+public class DeviceInfo2 {
 	protected ServiceType type;
 	protected String name;
 	
@@ -23,12 +23,12 @@ public class ServiceInfo {
 	protected boolean sort = false;
 	private boolean multiPage = false;
 
-	protected ServiceInfo(){
+	protected DeviceInfo2(){
 		// New で取得しては基本的にダメです
 	}
 
-	public static ServiceInfo parse(HashMap<String, String> values , int deviceInfoVersion) {
-		ServiceInfo deviceInfo = new ServiceInfo();
+	public static DeviceInfo2 parse(HashMap<String, String> values , int deviceInfoVersion) {
+		DeviceInfo2 deviceInfo = new DeviceInfo2();
 		if (deviceInfo.load(values, deviceInfoVersion)) {
 			return deviceInfo;
 		}
@@ -36,11 +36,11 @@ public class ServiceInfo {
 			return null;
 		}
 	}
-	public static ServiceInfo createThisDevice() {
-		ServiceInfo thisDevice = new ServiceInfo();
+	public static DeviceInfo2 createThisDevice() {
+		DeviceInfo2 thisDevice = new DeviceInfo2();
 		thisDevice.type = ServiceType.THIS_DEVICE;
 		int label;
-        if (Brand.getCurrent() == Brand.pioneer) {
+        if (Brand.current() == Brand.pioneer) {
             label = R.string.thisDeviceServicePioneer;
         } else {
             label = R.string.thisDeviceService;
@@ -63,6 +63,9 @@ public class ServiceInfo {
 	public boolean isEnabledFor(Zone zone) {
         return (enableFlags & zone.getMask()) != 0;
     }
+	public boolean isAvailableFor(Zone zone) {
+		return isEnabledFor(zone);
+	}
     public boolean load(HashMap<String, String> values , int deviceInfoVersion) {
     	enableFlags = 0xff;
     	String s;
@@ -140,6 +143,14 @@ public class ServiceInfo {
 		return sort;
 	}
 
+	public boolean isAvailable() {
+		return sort;
+	}
+
+	public boolean isPlayable() {
+		return addQueue;
+	}
+
 	public Drawable getIcon() {
 		if (musicServer) {
 			return ResourceUtils.getDrawableByName("ic_service_musicserver");
@@ -151,6 +162,14 @@ public class ServiceInfo {
 	
 	public boolean hasIcon() {
 		return ResourceUtils.isStreamingService(type);
+	}
+
+	public boolean isIconOnly() {
+		return hasIcon();
+	}
+
+	public boolean isCompactType() {
+		return hasIcon();
 	}
 	
 	public Drawable getSmallIcon() {
@@ -165,9 +184,18 @@ public class ServiceInfo {
 	public String getName(){
 		return name;
 	}
+	public String getDisplayName(){
+		return name;
+	}
 	public ServiceType getType() {
 	    return type;
 	
+	}
+	public ServiceType getServiceType() {
+	    return type;
+	}
+	public ServiceType getId() {
+	    return type;
 	}
 	public boolean isMultiPage() {
 	

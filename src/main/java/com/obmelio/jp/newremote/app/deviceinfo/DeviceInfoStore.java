@@ -112,7 +112,7 @@ public class DeviceInfoStore {
 		builder.setFriendlyName(friendlyName);
 		builder.setPresentationUrl("");
 		builder.setIpRemoteReady(1);
-		builder.setIpRemotePort(controller.getDeviceInfo().getIpRemoteInfo().getPort());
+		builder.setIpRemotePort(controller.getDevice().getPort());
 		builder.setInitNaviReady("");
 
 		return builder.build();

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.app.deviceinfo;
 
-public class NetworkSource extends ServiceInfo {
+public class NetworkSource extends DeviceInfo2 {
 
 	protected NetworkSource(){
 		// New で取得しては基本的にダメです
