@@ -31,10 +31,10 @@ class CellTouchListener implements View.OnTouchListener {
                     if (cell.enabled) {
                         if (cell.entry.getActivityClass() != null) {
                             cell.fragment.startDeviceSearch();
-                            Intent intent = new Intent(cell.fragment.j(), cell.entry.getActivityClass());
-                            cell.fragment.a(intent);
+                            Intent intent = new Intent(cell.fragment.getActivity(), cell.entry.getActivityClass());
+                            cell.fragment.startActivity(intent);
                         } else {
-                            cell.entry.perform();
+                            cell.entry.invokeAction();
                             cell.fragment.startDeviceSearch();
                         }
                     }

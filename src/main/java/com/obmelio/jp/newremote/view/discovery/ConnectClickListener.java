@@ -17,9 +17,9 @@ class ConnectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         view.setEnabled(false);
         DeviceManager.getInstance().setStandby(true);
-        if (fragment.j() != null) {
-            ((ConnectionActivity) fragment.j()).dismissValueTips();
-            ((ConnectionActivity) fragment.j()).updateSideDrawerState(true);
+        if (fragment.getActivity() != null) {
+            ((ConnectionActivity) fragment.getActivity()).dismissValueTips();
+            ((ConnectionActivity) fragment.getActivity()).updateSideDrawerState(true);
         }
     }
 }

@@ -43,8 +43,8 @@ public class ConnectingFragment extends AbstractDeviceFragment {
 	
 	@Override
 	public void onAppReady() {
-		if (j() != null) {
-			String text = ((ConnectionActivity) j()).dismissTips();
+		if (getActivity() != null) {
+			String text = ((ConnectionActivity) getActivity()).dismissTips();
 			deviceNameLabel.setText(text);
 		}
 		

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.RemoteApplication;
@@ -34,11 +35,11 @@ import com.obmelio.jp.newremote.view.HintOverlayManager;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.TipsActivity;
 import com.obmelio.jp.newremote.view.ViewAnimator;
-import com.obmelio.jp.newremote.view.ViewStateHolder;
+import com.obmelio.jp.newremote.view.ConnectionState;
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.NoticeDialog;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.List;
@@ -50,7 +51,7 @@ import java.util.List;
 public final class ConnectionActivity extends TipsActivity
 	implements NoticeDialog.ResultListener {
 	private AlertDialog dialog;
-	PopupContainer popupView;
+	PopupHost popupView;
 	FrameLayout popupParentFrame;
 	FrameLayout sideDrawerFrame;
 	ConnectionFragment sideDrawer;
@@ -147,7 +148,7 @@ public final class ConnectionActivity extends TipsActivity
 						switchState(ScreenState.DEVICE_SELECT, new GroupSelectFragment());
 					}
 				} else {
-                    ViewStateHolder.getInstance().reset();
+                    ConnectionState.getInstance().reset();
 					Navigator.openRemote(this, autoZone);
 				}
 			} else if (currentState != ScreenState.AUTO_CONNECT) {
@@ -172,10 +173,10 @@ public final class ConnectionActivity extends TipsActivity
 
 	private void removeCurrentFragment() {
 		if (currentFragment != null) {
-			a.i.a.D transaction = k().a();
-			transaction.d();
-			transaction.c(currentFragment);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.disallowAddToBackStack();
+			transaction.remove(currentFragment);
+			transaction.commit();
 		}
 		currentFragment = null;
 		currentState = null;
@@ -194,7 +195,7 @@ public final class ConnectionActivity extends TipsActivity
 	final void showSideDrawer() {
 		sideDrawerFrame.setVisibility(View.VISIBLE);
 		ViewAnimator.animateBackgroundColor(sideDrawerFrame, ResourceUtils.getColor2(R.color.C005), null);
-		View drawer = sideDrawer.G();
+		View drawer = sideDrawer.getView();
 		if (drawer != null) {
 			drawer.setX(-drawer.getWidth());
 			ViewAnimator.translateXTo(drawer, 0, null);
@@ -208,7 +209,7 @@ public final class ConnectionActivity extends TipsActivity
 		synchronized (lock) {
 			if (appNoticeDialog == null && noticeDialog == null) {
 				appNoticeDialog = NoticeDialog.UpdateDialog.newInstance(this);
-				appNoticeDialog.a(k(), "appnotice");
+				appNoticeDialog.show(getSupportFragmentManager(), "appnotice");
 			}
 		}
 	}
@@ -221,12 +222,12 @@ public final class ConnectionActivity extends TipsActivity
 	private void showNotice(NoticeList.NoticeResult notice, boolean replace) {
 		synchronized (lock) {
 			if (noticeDialog != null && replace) {
-				noticeDialog.ja();
+				noticeDialog.dismiss();
 				noticeDialog = null;
 			}
 			if (noticeDialog == null && appNoticeDialog == null) {
 				noticeDialog = NoticeDialog.NoticeInfoDialog.newInstance(notice, true, this);
-				noticeDialog.a(k(), "notice");
+				noticeDialog.show(getSupportFragmentManager(), "notice");
 			}
 		}
 	}
@@ -247,18 +248,18 @@ public final class ConnectionActivity extends TipsActivity
         sideDrawerFrame.setOnClickListener(new ActivityBackClickListener(this));
 
         sideDrawer = new ConnectionFragment();
-        a.i.a.D tx = k().a();
-        tx.b(R.id.sidedrawer_parent_frame, sideDrawer, "sidedrawer");
-        tx.d();
-        tx.a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.sidedrawer_parent_frame, sideDrawer, "sidedrawer");
+        tx.disallowAddToBackStack();
+        tx.commit();
         popupParentFrame = (FrameLayout) findViewById(R.id.popup_parent_frame);
 		allStandbyButton = (ImageButton) findViewById(R.id.allstandby_button);
 	}
 
 	private void setupActionBar() {
-		ActionBar ab = p();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.i();
+			ab.hide();
 		}
 		View actionbarFrame = findViewById(R.id.actionbar_frame);
 		actionbarFrame.setBackgroundDrawable(ResourceUtils.getColorDrawable(R.color.app_bkgnd));
@@ -267,7 +268,7 @@ public final class ConnectionActivity extends TipsActivity
 	}
 
 	@Override
-	public void onNoticeResult(NoticeDialog dialog, boolean show) {
+	public void onResult(NoticeDialog dialog, boolean show) {
 		if (dialog instanceof NoticeDialog.NoticeInfoDialog) {
 			noticeDialog = null;
 			if (show) {
@@ -286,7 +287,7 @@ public final class ConnectionActivity extends TipsActivity
 			popupView.hide(false);
 			popupView = null;
 		}
-		popupView = new PopupContainer(this, popup);
+		popupView = new PopupHost(this, popup);
 		popup.setDismissCallback(new ViewRemovalListener(this, popupView, delete));
 		popupParentFrame.addView(popupView.showAtAnchor());
 		popupParentFrame.setVisibility(View.VISIBLE);
@@ -447,11 +448,11 @@ public final class ConnectionActivity extends TipsActivity
 			allStandbyButton.setVisibility(View.INVISIBLE);
 		}
 		if (currentState != newState) {
-			a.i.a.D tx = k().a();
-			tx.d();
-			tx.a(0);
-			tx.b(R.id.fragment_container, fragment);
-			tx.a();
+			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+			tx.disallowAddToBackStack();
+			tx.setTransition(0);
+			tx.replace(R.id.fragment_container, fragment);
+			tx.commit();
 			currentFragment = fragment;
 			currentState = newState;
 		}
@@ -474,7 +475,7 @@ public final class ConnectionActivity extends TipsActivity
     private void hideSideDrawerThen(ConnectionCallback callback) {
         if (isSideDrawerVisible()) {
             ViewAnimator.animateBackgroundColor(sideDrawerFrame, 0, new VisibilityListener(this, callback));
-            View drawer = sideDrawer.G();
+            View drawer = sideDrawer.getView();
             if (drawer != null) {
                 ViewAnimator.translateXTo(drawer, -drawer.getWidth(), null);
             }

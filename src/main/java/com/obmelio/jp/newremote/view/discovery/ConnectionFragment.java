@@ -113,6 +113,8 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
      */
     class ConnectionMenuItem implements com.obmelio.jp.newremote.view.settings.MenuKit.MenuItem {
 
+        final ConnectionFragment fragment = ConnectionFragment.this;
+
         /**
          * Menu entry object.
          */
@@ -165,12 +167,12 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
         }
 
         @Override
-        public boolean isHeader() {
-            return false;
+        public boolean isEnabled() {
+            return true;
         }
 
         @Override
-        public int getLayoutResId() {
+        public int getLayoutId() {
             return R.layout.layout_sidedrawer_menu_cell_connection;
         }
     }
@@ -208,8 +210,8 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
      */
     final void startDeviceSearch() {
 
-        if (j() != null) {
-            ((ConnectionActivity)j()).tryCloseSideDrawer(new ResetFlagListener(this));
+        if (getActivity() != null) {
+            ((ConnectionActivity)getActivity()).tryCloseSideDrawer(new ResetFlagListener(this));
         }
     }
 
@@ -217,12 +219,12 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
      * Show app reset dialog.
      */
     final void showResetAppDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(j());
-        builder.setTitle(b(R.string.appResetTitle));
-        dialog = builder.setMessage(b(R.string.appResetMessage))
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        builder.setTitle(getString(R.string.appResetTitle));
+        dialog = builder.setMessage(getString(R.string.appResetMessage))
                 .setCancelable(true)
-                .setPositiveButton(b(R.string.reset), new ResetAppClickListener(this))
-                .setNegativeButton(b(R.string.cancel), new DismissListener(this))
+                .setPositiveButton(getString(R.string.reset), new ResetAppClickListener(this))
+                .setNegativeButton(getString(R.string.cancel), new DismissListener(this))
                 .setOnCancelListener(new CancelListener(this))
                 .show();
     }
@@ -231,29 +233,29 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
      * Show confirm dialog for reseting avr groups.
      */
     final void showResetGroupDialog() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(j());
-        builder.setTitle(b(R.string.sd_groupResetMessage));
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
+        builder.setTitle(getString(R.string.sd_groupResetMessage));
         dialog = builder.setCancelable(true)
-                .setPositiveButton(b(R.string.sd_groupResetButton), new NegativeClickListener(this))
-                .setNegativeButton(b(R.string.cancel), new DismissClickListener(this))
+                .setPositiveButton(getString(R.string.sd_groupResetButton), new NegativeClickListener(this))
+                .setNegativeButton(getString(R.string.cancel), new DismissClickListener(this))
                 .setOnCancelListener(new GroupResetDialogCancelListener(this))
                 .show();
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
         DeviceManager.getInstance().removeDeviceListener(this);
-        super.U();
+        super.onPause();
     }
 
     @Override
-    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+    public void onViewReady(final View view, final Bundle savedInstanceState) {
         final DeviceManager manager = DeviceManager.getInstance();
-        float density = B().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         float distance = 50 * density;
 
         FlickFrame frame = (FlickFrame) view.findViewById(R.id.flick_frame);
@@ -304,8 +306,8 @@ public class ConnectionFragment extends BaseFragment implements DeviceManager.De
         events.add(new ConnectionMenuItem(new MenuEntry(R.string.sd_licenseInfo, LicenseActivity.class, null), true));
         events.add(groupResetItem);
 
-        if (j() != null) {
-            MenuKit.MenuAdapter adapter = new MenuKit.MenuAdapter(j().getApplicationContext(), events);
+        if (getActivity() != null) {
+            MenuKit.MenuAdapter adapter = new MenuKit.MenuAdapter(getActivity().getApplicationContext(), events);
             list.setAdapter(adapter);
             setListHeightToContent(list);
         }

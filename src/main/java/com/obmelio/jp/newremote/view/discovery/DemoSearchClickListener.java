@@ -20,8 +20,8 @@ class DemoSearchClickListener implements View.OnClickListener {
 			fragment.pollTimer.cancelAll();
 		}
 		DeviceManager.getInstance().setStandby(true);
-		if (fragment.j() != null) {
-			((ConnectionActivity) fragment.j()).updateSideDrawerState(true);
+		if (fragment.getActivity() != null) {
+			((ConnectionActivity) fragment.getActivity()).updateSideDrawerState(true);
 		}
 	}
 }

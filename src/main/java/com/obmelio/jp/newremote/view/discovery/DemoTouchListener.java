@@ -3,7 +3,7 @@ package com.obmelio.jp.newremote.view.discovery;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obmelio.jp.newremote.view.discovery.GroupPage.SlaveFragment.SlaveListAdapter;
+import com.obmelio.jp.newremote.view.discovery.GroupSelectFragment.DevicePageFragment.SlaveListAdapter;
 
 class DemoTouchListener implements View.OnTouchListener {
 	final SlaveListAdapter adapter;
@@ -15,7 +15,7 @@ class DemoTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			adapter.fragment.deviceMenu.show(adapter.fragment.j(), adapter.device);
+			adapter.fragment.updateDialogController.showForceDialog(adapter.fragment.getActivity(), adapter.device);
 		}
 		
 		return false;

@@ -16,6 +16,6 @@ class DeviceConnectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.deviceActions.connect(owner.getActivity(), device);
+		owner.updateDialogController.showForceDialog(owner.getActivity(), device);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.discovery;
 
-import com.obmelio.jp.newremote.audio.info.NoticeData.NoticeResult;
-import com.obmelio.jp.newremote.audio.info.NoticeLoader.NoticeListener;
+import com.obmelio.jp.newremote.update.NoticeList.NoticeResult;
+import com.obmelio.jp.newremote.update.NoticeChecker.NoticeListener;
 
 class DeviceFoundListener implements NoticeListener {
 	final ConnectionActivity activity;

@@ -15,10 +15,10 @@ class DeviceHintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent hintIntent = new Intent(fragment.j(), DeviceFoundHintActivity.class);
+        Intent hintIntent = new Intent(fragment.getActivity(), DeviceFoundHintActivity.class);
         fragment.a(hintIntent);
-        if (fragment.j() != null) {
-            fragment.j().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }
     }
 }

@@ -10,7 +10,7 @@ class EmptyCallback implements ActionCallback {
 	}
 	
 	@Override
-	public void onFinish() {
+	public void onAction() {
 		// Stub
 	}
 }

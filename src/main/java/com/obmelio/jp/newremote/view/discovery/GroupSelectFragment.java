@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmelio.jp.newremote.Brand;
@@ -166,18 +169,18 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         }
     }
 
-    private class GroupPagerAdapter extends a.i.a.C {
+    private class GroupPagerAdapter extends FragmentStatePagerAdapter {
         private final List<GroupItem>   groupItems  = new ArrayList<>();
         private int                     itemCount;
         private boolean                 singleItem  = true;
 
-        GroupPagerAdapter(a.i.a.o fm, List<Zone> list) {
+        GroupPagerAdapter(FragmentManager fm, List<Zone> list) {
             super(fm);
             setDevices(list);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return itemCount;
         }
 
@@ -203,7 +206,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         }
 
         @Override
-        public a.i.a.h b(int i) {
+        public Fragment getItem(int i) {
             LogUtil.LogTags.viewLogger.debug("    " +
                     "ViewPagerAdapter::getItem(" + i + ") " + this);
             return DevicePageFragment.newInstance(i);
@@ -360,7 +363,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             InflatedPanel old = nowPlayingView;
             nowPlayingView = v;
             if (old != null) {
-                contentFrame.removeView(old.getView2());
+                contentFrame.removeView(old.getView());
             }
             nowPlayingView.setClickListener(new RetryCallback(DevicePageFragment.this));
         }
@@ -480,7 +483,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             switch (remote.getState()) {
                 case ACTIVE:
                     if (remote.getUpdateState().getPendingPhase() == UpdateState.UpdatePhase.FORCE_UPDATE) {
-                        updateDialogController.showUpdate(getActivity(), device);
+                        updateDialogController.showForceDialog(getActivity(), device);
                         return;
                     }
                     ConnectionState.getInstance().reset();
@@ -630,7 +633,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     updateButton.setOnClickListener(new DeviceConnectListener(this, device));
 
                     if (activeDevice == device && !device.getHost().isUpdating()) {
-                        updateDialogController.showUpdate(getActivity(), device);
+                        updateDialogController.showForceDialog(getActivity(), device);
                     }
 
                     break;
@@ -650,7 +653,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     contentFrame.setVisibility(View.INVISIBLE);
                     updateButton.setEnabled(false);
                     updateButton.setVisibility(View.INVISIBLE);
-                    updateDialogController.showProgress(device);
+                    updateDialogController.showProgressDialog(device);
 
                     break;
                 case SUCCESS:
@@ -659,7 +662,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     updateButton.setEnabled(false);
                     updateButton.setVisibility(View.INVISIBLE);
                     if (!device.getHost().isUpdating()) {
-                        updateDialogController.showSuccess(device);
+                        updateDialogController.showSuccessDialog(device);
                     }
 
                     break;
@@ -669,7 +672,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     updateButton.setEnabled(false);
                     updateButton.setVisibility(View.INVISIBLE);
                     if (!device.getHost().isUpdating()) {
-                        updateDialogController.showError(device);
+                        updateDialogController.showErrorDialog(device);
                     }
 
                     break;
@@ -701,8 +704,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             }
         }
 
-        private void setPowerState(boolean powerOn) {
-            groupItem.getDevice().getRemoteControl().setOptionC(powerOn);
+        final void setPowerState(boolean powerOn) {
+            groupItem.getDevice().getRemoteControl().setPower(powerOn);
             AnalyticsTracker.getInstance().trackPowerState(powerOn);
         }
 
@@ -987,7 +990,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                 slaveAdapter = null;
             }
             if (null != contentFrame && null != nowPlayingView) {
-                contentFrame.removeView(nowPlayingView.getView2());
+                contentFrame.removeView(nowPlayingView.getView());
             }
             super.onPause();
         }
@@ -1103,7 +1106,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             FrameLayout f = pageView.get().findViewById(R.id.popup_parent_frame);
             updateDialogController = new UpdateDialogController(getActivity(), f);
             View solid;
-            if (Brand.getCurrent() == Brand.integra) {
+            if (Brand.current() == Brand.integra) {
                 View hairline = view.findViewById(R.id.hairline_view);
                 solid = view.findViewById(R.id.control_background_view);
                 hairline.setVisibility(View.VISIBLE);
@@ -1126,6 +1129,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
             WeakReference<View> viewRef;
 
+            final DevicePageFragment fragment = DevicePageFragment.this;
             Zone device;
             private String name;
 
@@ -1302,7 +1306,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         DeviceManager.getInstance().removeDeviceListener(this);
         devicePager.setAdapter(null);
         if (pagerAdapter != null) {
-            for (int i = 0; i < pagerAdapter.a(); ++i) {
+            for (int i = 0; i < pagerAdapter.getCount(); ++i) {
                 pagerAdapter.getGroupItem(i).getDevice()
                         .removeListener(multiroomStateListener);
             }
@@ -1360,7 +1364,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
     public void onViewReady(final View view, Bundle savedInstanceState) {
         LogUtil.LogTags.dbgLogger.info("##Fragment::onViewCreatedSafe() " + this);
 
-        if (Brand.getCurrent() == Brand.pioneer) {
+        if (Brand.current() == Brand.pioneer) {
             ImageView bg = view.findViewById(R.id.background);
             bg.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.grp_background));
             bg.setVisibility(View.VISIBLE);
@@ -1429,10 +1433,10 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
     }
 
     public void scrollToSelectedDevice() {
-        if (null == pagerAdapter || null == recentDevices || null == devicePager) {
+        if (null == pagerAdapter || null == previousDevices || null == devicePager) {
             return;
         }
-        for (int i = 0; i < pagerAdapter.a(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (SelectedGroupPage.getInstance().isSelected(
                     pagerAdapter.
                     groupItems.get(i).device)) {
@@ -1472,7 +1476,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
         clearTabs();
 
-        for (int i = 0; i < pagerAdapter.a(); ++i) {
+        for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             ImageView cellView = (ImageView) inflater.inflate(R.layout.tab_group_select_item, trackContainer, false);
             boolean isOn = pagerAdapter.getGroupItem(i).getDevice().getHost().getState() == RemoteConnection.ConnectionState.ACTIVE &&
                     pagerAdapter.getGroupItem(i).getDevice().isPowerOn();
@@ -1485,7 +1489,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             tabHolders.put(pagerAdapter.getGroupItem(i).getDevice(), holder);
             trackContainer.addView(cellView);
         }
-        if (pagerAdapter.a() > 1) {
+        if (pagerAdapter.getCount() > 1) {
 
             pageScrollListener = new PageScrollListener();
             devicePager.setListener(pageScrollListener);
@@ -1499,7 +1503,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
     public void refreshPager () {
         if (pagerAdapter != null) {
-            for (int i = 0; i < pagerAdapter.a(); ++i) {
+            for (int i = 0; i < pagerAdapter.getCount(); ++i) {
                 pagerAdapter.getGroupItem(i).getDevice()
                         .removeListener(multiroomStateListener);
             }
@@ -1512,18 +1516,18 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
 
         pagerAdapter.setDevices(DeviceManager.getInstance().copyVisibleDevices());
-        for (int i = 0; i < pagerAdapter.a(); ++i) {
+        for (int i = 0; i < pagerAdapter.getCount(); ++i) {
             pagerAdapter.getGroupItem(i).getDevice()
                     .addListener(multiroomStateListener);
         }
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         updatePagerLayout();
         buildTabs();
         scrollToSelectedDevice();
         observeDevices(collectSelectableDevices());
         int position = devicePager.getCurrentItem();
         // handle the case when no zone to be selected
-        if(pagerAdapter.a() != 0) {
+        if(pagerAdapter.getCount() != 0) {
             selectedDevice = pagerAdapter.groupItems.get(position).device;
         } else {
             selectedDevice = null;

@@ -21,7 +21,7 @@ import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.PrivacyConsent;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.SelectedGroupPage;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.BaseFragment;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.ToolbarActivity;

@@ -19,10 +19,10 @@ class InitialSetupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         WebViewActivity webview = new WebViewActivity();
         webview.bindSession(new DefaultRemoteFacade());
-        Intent initialSetup = new Intent(fragment.j(), WebViewActivity.class);
+        Intent initialSetup = new Intent(fragment.getActivity(), WebViewActivity.class);
         fragment.a(initialSetup);
-        if (fragment.j() != null) {
-            fragment.j().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }
     }
 }

@@ -14,7 +14,7 @@ class ItemTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			holder.owner.deviceActions.showStatus(holder.owner.getActivity(), holder.zone);
+			holder.fragment.updateDialogController.showRequestDialog(holder.fragment.getActivity(), holder.device);
 		}
 		return false;
 	}

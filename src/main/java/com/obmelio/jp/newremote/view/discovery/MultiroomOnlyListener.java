@@ -3,7 +3,7 @@ package com.obmelio.jp.newremote.view.discovery;
 import android.view.Gravity;
 
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.popup.MessageToaster;
 
 class MultiroomOnlyListener implements Zone.Listener {
@@ -30,7 +30,7 @@ class MultiroomOnlyListener implements Zone.Listener {
                 GroupSelectFragment.zoneToast = null;
             }
             GroupSelectFragment.zoneToast =
-                    MessageToaster.showZoneToast(fragment.j(), Gravity.BOTTOM,
+                    MessageToaster.showZoneToast(fragment.getActivity(), Gravity.BOTTOM,
                             zone.getHost());
             fragment.pageChangeListenerHolder = zone.getHost();
             break;

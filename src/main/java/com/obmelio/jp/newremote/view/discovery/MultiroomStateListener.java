@@ -5,7 +5,7 @@ import android.view.Gravity;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteConnection;
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.popup.MessageToaster;
 
 class MultiroomStateListener implements Zone.Listener {
@@ -32,7 +32,7 @@ class MultiroomStateListener implements Zone.Listener {
                 GroupSelectFragment.zoneToast = null;
             }
             GroupSelectFragment.zoneToast =
-                    MessageToaster.showZoneToast(fragment.j(), Gravity.BOTTOM,
+                    MessageToaster.showZoneToast(fragment.getActivity(), Gravity.BOTTOM,
                             zone.getHost());
             fragment.pageChangeListenerHolder = zone.getHost();
             break;

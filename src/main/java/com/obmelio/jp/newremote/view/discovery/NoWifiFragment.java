@@ -27,9 +27,9 @@ public class NoWifiFragment extends AbstractDeviceFragment {
 	
 	@Override
 	protected void onAppReady() {
-		if (j() != null) {
-			((ConnectionActivity) j()).checkAppNotice();
-			((ConnectionActivity) j()).checkNotice();
+		if (getActivity() != null) {
+			((ConnectionActivity) getActivity()).checkAppNotice();
+			((ConnectionActivity) getActivity()).checkNotice();
 		}
 	}
 }

@@ -42,11 +42,11 @@ public class NotFoundFragment extends AbstractDeviceFragment {
 
     @Override
     protected void onAppReady() {
-        if (j() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        ((ConnectionActivity) j()).checkAppNotice();
-        ((ConnectionActivity) j()).checkNotice();
+        ((ConnectionActivity) getActivity()).checkAppNotice();
+        ((ConnectionActivity) getActivity()).checkNotice();
     }
 }

@@ -13,7 +13,7 @@ class OpenWebViewCallback implements ConnectionFragment.ClickAction {
 	
 	@Override
 	public void perform() {
-		Intent intent = new Intent(fragment.j(), WebViewActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
 		fragment.a(intent);
 	}
 }

@@ -11,7 +11,7 @@ class PowerCancelCallback implements NetStandbyHelper.ConfirmListener {
 	}
 
 	@Override
-	public void onCancel() {
-		owner.owner.togglePower(false);
+	public void onConfirm() {
+		owner.owner.setPowerState(false);
 	}
 }

@@ -16,27 +16,27 @@ class PowerToggleClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		boolean state = owner.isPowerOn();
 		if(state) {
-			switch(NetStandbyHelper.stateOf(owner.pageDevice.getDevice())) {
+			switch(NetStandbyHelper.stateOf(owner.groupItem.getDevice())) {
 			case SEND_NSBON:
-				if(owner.standbyHelper == null) {
-					owner.standbyHelper = new NetStandbyHelper();
+				if(owner.netStandbyHelper == null) {
+					owner.netStandbyHelper = new NetStandbyHelper();
 				}
 				
-				owner.standbyHelper.confirm(owner.getActivity(), owner.pageDevice.getDevice(),
+				owner.netStandbyHelper.confirm(owner.getActivity(), owner.groupItem.getDevice(),
 						new PowerCancelCallback(this));
 				
 				return;
 			case FORCE_OFF:
-				if(owner.standbyHelper == null) {
-					owner.standbyHelper = new NetStandbyHelper();
+				if(owner.netStandbyHelper == null) {
+					owner.netStandbyHelper = new NetStandbyHelper();
 				}
 
-				owner.standbyHelper.showConfirm(owner.getActivity(), new ForceOffCallback(this));
+				owner.netStandbyHelper.showConfirm(owner.getActivity(), new ForceOffCallback(this));
 					return;
 			default:
 				state = false;
 			}
 		} else state = true;
-		owner.togglePower(state);
+		owner.setPowerState(state);
 	}
 }

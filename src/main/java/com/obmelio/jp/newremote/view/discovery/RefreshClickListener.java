@@ -13,8 +13,8 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         DeviceManager.getInstance().setStandby(false);
-        if (fragment.j() != null) {
-            ((ConnectionActivity) fragment.j()).updateSideDrawerState(false);
+        if (fragment.getActivity() != null) {
+            ((ConnectionActivity) fragment.getActivity()).updateSideDrawerState(false);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.discovery;
 
-import com.obmelio.jp.newremote.view.discovery.GroupPage.SlaveFragment.SlaveListAdapter;
-import com.obmelio.jp.newremote.view.popup.ConfirmPopup.ConfirmListener;
+import com.obmelio.jp.newremote.view.discovery.GroupSelectFragment.DevicePageFragment.SlaveListAdapter;
+import com.obmelio.jp.newremote.view.popup.NetStandbyHelper.ConfirmListener;
 
 class ReleaseCallback implements ConfirmListener {
 	final SlaveListAdapter adapter;
@@ -11,7 +11,7 @@ class ReleaseCallback implements ConfirmListener {
 	}
 	
 	@Override
-	public void onConfirmed() {
+	public void onConfirm() {
 		adapter.device.sendPower(false);
 	}
 }

@@ -21,6 +21,6 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         fragment.dialog = null;
         DeviceManager.getInstance().shutdown();
-        com.obmelio.jp.newremote.Navigator.restartApp(fragment.j());
+        com.obmelio.jp.newremote.Navigator.restartApp(fragment.getActivity());
     }
 }

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.discovery;
 
-import com.obmelio.jp.newremote.audio.DeviceConnection.ConnectionState;
+import com.obmelio.jp.newremote.audio.RemoteConnection.ConnectionState;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.DeviceManager.DeviceListener;
 import com.obmelio.jp.newremote.audio.RemoteController;

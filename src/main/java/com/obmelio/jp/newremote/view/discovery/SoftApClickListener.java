@@ -19,10 +19,10 @@ class SoftApClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Opens the initial setup web view
 		new WebViewActivity().bindSession(new DefaultRemoteFacade());
-		Intent intent = new Intent(fragment.j(), WebViewActivity.class);
+		Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
 		fragment.a(intent);
-		if (fragment.j() != null) {
-			fragment.j().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
 		}
 	}
 }

@@ -16,6 +16,6 @@ class StatusClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.deviceActions.showStatus(owner.getActivity(), device);
+		owner.updateDialogController.showRequestDialog(owner.getActivity(), device);
 	}
 }

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.discovery;
 
-import com.obmelio.jp.newremote.audio.info.VersionChecker.UpdateListener;
+import com.obmelio.jp.newremote.update.UpdateChecker.UpdateListener;
 import com.obmelio.jp.newremote.update.VersionInfo;
 
 class StatusListener implements UpdateListener {

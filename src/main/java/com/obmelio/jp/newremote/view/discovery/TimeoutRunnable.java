@@ -9,8 +9,8 @@ class TimeoutRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (fragment.j() != null) {
-			((ConnectionActivity) fragment.j()).isAppReady();
+		if (fragment.getActivity() != null) {
+			((ConnectionActivity) fragment.getActivity()).isAppReady();
 		}
 	}
 }

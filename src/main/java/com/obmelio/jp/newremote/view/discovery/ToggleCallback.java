@@ -15,12 +15,12 @@ class ToggleCallback implements ConnectionFragment.ClickAction {
 	
 	@Override
 	public void perform() {
-		if (!fragment.menuReady && fragment.j() != null) {
+		if (!fragment.menuReady && fragment.getActivity() != null) {
 			// Ignore multiple clicks
 			fragment.menuReady = true;
 			
 			RemoteApplication app =
-					(RemoteApplication) fragment.j().getApplicationContext();
+					(RemoteApplication) fragment.getActivity().getApplicationContext();
 			boolean firstStep = manager.isStandby(); // This button toggles state
 			SelectedGroupPage page = SelectedGroupPage.getInstance();
 			page.save();

@@ -18,9 +18,9 @@ class UpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(device.getHost().getUpdateState().getPhase() == UpdatePhase.FORCE_UPDATE) {
-			owner.deviceActions.connect(owner.getActivity(), device);
+			owner.updateDialogController.showForceDialog(owner.getActivity(), device);
 		} else {
-			owner.deviceActions.showStatus(owner.getActivity(), device);
+			owner.updateDialogController.showRequestDialog(owner.getActivity(), device);
 		}
 	}
 }

@@ -3,15 +3,15 @@ package com.obmelio.jp.newremote.view.discovery;
 import android.view.View;
 
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
-import com.obmelio.jp.newremote.view.popup.PopupFrame.DismissCallback;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
+import com.obmelio.jp.newremote.view.popup.PopupBase.DismissCallback;
 
 class ViewRemovalListener implements DismissCallback {
 	final ConnectionActivity activity;
-	final PopupContainer popup;
+	final PopupHost popup;
 	final ActionCallback callback;
 	
-	ViewRemovalListener(ConnectionActivity a, PopupContainer p, ActionCallback c) {
+	ViewRemovalListener(ConnectionActivity a, PopupHost p, ActionCallback c) {
 		activity = a;
 		popup = p;
 		callback = c;
@@ -25,7 +25,7 @@ class ViewRemovalListener implements DismissCallback {
 			activity.popupParentFrame.setVisibility(View.INVISIBLE);
 		}
 		if (callback != null) {
-			callback.onFinish();
+			callback.onAction();
 		}
 	}
 }

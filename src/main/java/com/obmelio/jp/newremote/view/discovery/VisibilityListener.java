@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.discovery;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.view.SlideAnimation.FinishListener;
+import com.obmelio.jp.newremote.view.ViewAnimator.FinishListener;
 
 class VisibilityListener implements FinishListener {
 	final ConnectionActivity activity;

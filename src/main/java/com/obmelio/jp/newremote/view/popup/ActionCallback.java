@@ -1,5 +1,5 @@
 package com.obmelio.jp.newremote.view.popup;
 
-public interface PopupCallback {
-    void onCallback();
+public interface ActionCallback {
+    void onAction();
 }

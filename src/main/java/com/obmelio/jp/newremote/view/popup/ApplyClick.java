@@ -26,7 +26,7 @@ class ApplyClick implements DialogInterface.OnClickListener {
 
 		popup.confirmDialog = null;
 
-		popup.handler.cancel();
+		popup.handler.cancelAll();
 		popup.clearPending();
 
 		for (Zone zone : (List<Zone>) devices) {
@@ -94,6 +94,6 @@ class ApplyClick implements DialogInterface.OnClickListener {
 			}
 		}
 
-		popup.handler.postDelayed(0, 3000, new DelayedRefresh(this));
+		popup.handler.scheduleOnce(0, 3000, new DelayedRefresh(this));
 	}
 }

@@ -11,7 +11,7 @@ class DelayedRefresh implements Runnable {
 	@Override
 	public void run() {
 
-		apply.popup.handler.setProgress(0);
+		apply.popup.handler.cancel(0);
 		apply.popup.clearPending();
 	}
 }

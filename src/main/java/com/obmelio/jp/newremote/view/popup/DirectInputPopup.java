@@ -81,7 +81,7 @@ public class DirectInputPopup extends PopupBase {
 
 	@Override
 	public View createView() {
-		View view = inflate(R.layout.layout_popup_direct_input);
+		View view = inflateLayout(R.layout.layout_popup_direct_input);
 		valueLabel = (TextView) view.findViewById(R.id.value_label);
 		digitButtons = new Button[10];
 		int[] iArr = {R.id.num_0_button, R.id.num_1_button, R.id.num_2_button, R.id.num_3_button, R.id.num_4_button, R.id.num_5_button, R.id.num_6_button, R.id.num_7_button, R.id.num_8_button, R.id.num_9_button};

@@ -3,14 +3,26 @@ package com.obmelio.jp.newremote.view.popup;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
-    final OptionPopup.OptionDismissHandler popup;
+    final NoticeDialog dialog;
+    final GoogleCastAppLinkPopup popup;
 
-    DismissClickListener(OptionPopup.OptionDismissHandler popup) {
+    DismissClickListener(NoticeDialog dialog) {
+        this.dialog = dialog;
+        this.popup = null;
+    }
+
+    DismissClickListener(GoogleCastAppLinkPopup popup)
+    {
+        this.dialog = null;
         this.popup = popup;
     }
 
     @Override
     public void onClick(View view) {
-        popup.onDismiss();
+        if (popup != null) {
+            popup.dismiss();
+            return;
+        }
+        dialog.dismiss();
     }
 }

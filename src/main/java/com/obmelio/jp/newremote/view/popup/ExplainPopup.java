@@ -26,7 +26,7 @@ public class ExplainPopup extends PopupBase {
 
 	@Override
 	public View createView() {
-		View view = inflate(R.layout.layout_popup_audio_setting_explain);
+		View view = inflateLayout(R.layout.layout_popup_audio_setting_explain);
 		ImageButton button = (ImageButton)view.findViewById(R.id.delete_button);
 		button.setOnClickListener(new ExplainDismissListener(ExplainPopup.this));
 		TextView titleText = (TextView)view.findViewById(R.id.title_label);

@@ -44,12 +44,12 @@ public class GoogleCastAppLinkPopup extends PopupBase {
 
     @Override
     public View createView() {
-        View layout = inflate(R.layout.layout_popup_googlecast_applink);
+        View layout = inflateLayout(R.layout.layout_popup_googlecast_applink);
         final TextView libraryText = (TextView)layout.findViewById(R.id.apps_label);
         FrameLayout libraryButton = (FrameLayout)layout.findViewById(R.id.apps_frame);
 
         ImageButton closeButton = (ImageButton)layout.findViewById(R.id.delete_button);
-        closeButton.setOnClickListener(new GoogleCastCloseClickListener(this));
+        closeButton.setOnClickListener(new DismissClickListener(this));
 
         appGrid = (GridView)layout.findViewById(R.id.grid_view);
         List<GridItem> items = new ArrayList<>();
@@ -63,7 +63,7 @@ public class GoogleCastAppLinkPopup extends PopupBase {
                 } else if (appItem.getUrl() != null) {
                     final String serviceUrl = appItem.getUrl();
                     libraryText.setText(appItem.getName());
-                    libraryButton.setOnClickListener(new AppsLibraryClickListener(this, serviceUrl));
+                    libraryButton.setOnClickListener(new OpenUrlClickListener(this, serviceUrl));
                 }
             }
         }
@@ -89,44 +89,44 @@ public class GoogleCastAppLinkPopup extends PopupBase {
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dm);
         anchor.getLocationOnScreen(anchorPos);
         container.getLocationOnScreen(containerPos);
-        int popupX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - getPopupView().getWidth() / 2;
+        int popupX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - getView().getWidth() / 2;
         int popupY = anchorPos[1] - containerPos[1];
         if (popupX < 0) {
             popupX = 0;
         }
-        if (popupX + getPopupView().getWidth() > container.getWidth()) {
-            popupX = container.getWidth() - getPopupView().getWidth();
+        if (popupX + getView().getWidth() > container.getWidth()) {
+            popupX = container.getWidth() - getView().getWidth();
         }
         arrowX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - popupX;
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getPopupView().getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getView().getLayoutParams();
         lp.leftMargin = popupX - margin;
         lp.topMargin = popupY + margin;
-        getPopupView().setLayoutParams(lp);
+        getView().setLayoutParams(lp);
     }
 
     private void animatePopup(boolean animate) {
-        int translationX = arrowX - getPopupView().getWidth() / 2;
-        int translationY = -getPopupView().getHeight() / 2;
+        int translationX = arrowX - getView().getWidth() / 2;
+        int translationY = -getView().getHeight() / 2;
         if (animate) {
-            ViewAnimator animator = new ViewAnimator(getPopupView(), 250);
+            ViewAnimator animator = new ViewAnimator(getView(), 250);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.chainFadeTo(0.0F);
             animator.chainScaleX(0.0F);
             animator.chainTranslate(translationX, translationY);
-            animator.startWithListener(new GoogleCastPopupListener(this));
+            animator.startWithListener(new AnimationFinishListener(this));
         } else {
             notifyDismissed();
         }
     }
 
     private void animateIn() {
-        getPopupView().setVisibility(View.VISIBLE);
-        getPopupView().setScaleX(0.0F);
-        getPopupView().setScaleY(0.0F);
-        getPopupView().setTranslationX(arrowX - getPopupView().getWidth() / 2);
-        getPopupView().setTranslationY(-getPopupView().getHeight() / 2);
-        getPopupView().setAlpha(0.0F);
-        ViewAnimator animator = new ViewAnimator(getPopupView(), 250);
+        getView().setVisibility(View.VISIBLE);
+        getView().setScaleX(0.0F);
+        getView().setScaleY(0.0F);
+        getView().setTranslationX(arrowX - getView().getWidth() / 2);
+        getView().setTranslationY(-getView().getHeight() / 2);
+        getView().setAlpha(0.0F);
+        ViewAnimator animator = new ViewAnimator(getView(), 250);
         animator.setInterpolator(new OvershootInterpolator());
         animator.chainFadeTo(1.0F);
         animator.chainScaleX(1.0F);

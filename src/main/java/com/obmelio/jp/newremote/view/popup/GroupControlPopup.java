@@ -22,7 +22,7 @@ import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.RemoteConnection;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -47,7 +47,7 @@ public class GroupControlPopup extends PopupBase
 
     private void positionPopup(FrameLayout container, View anchor)
     {
-        Resources r = getContext2().getResources();
+        Resources r = getContext().getResources();
         DisplayMetrics dm = r.getDisplayMetrics();
 
         int[] anchorLocation = new int[2];
@@ -57,7 +57,7 @@ public class GroupControlPopup extends PopupBase
         anchor.getLocationOnScreen( anchorLocation );
         container.getLocationOnScreen( containerLocation );
 
-        int x = anchorLocation[0] - containerLocation[0] + anchor.getWidth() / 2 - getView2().getWidth() / 2;
+        int x = anchorLocation[0] - containerLocation[0] + anchor.getWidth() / 2 - getView().getWidth() / 2;
         int y = anchorLocation[1] - containerLocation[1];
 
         // Fit horizontally
@@ -65,9 +65,9 @@ public class GroupControlPopup extends PopupBase
         {
             x = 0;
         }
-        if (x + getView2().getWidth() > container.getWidth())
+        if (x + getView().getWidth() > container.getWidth())
         {
-            x = container.getWidth() - getView2().getWidth();
+            x = container.getWidth() - getView().getWidth();
         }
         arrowX = anchorLocation[0] - containerLocation[0] + anchor.getWidth() / 2 - x;
 
@@ -75,24 +75,24 @@ public class GroupControlPopup extends PopupBase
         y += anchor.getHeight();
 
         // Pad for arrow
-        getView2().setPadding( getView2().getPaddingLeft(), getView2().getPaddingTop() + arrowHeight,
-                getView2().getPaddingRight(), getView2().getPaddingBottom() );
+        getView().setPadding( getView().getPaddingLeft(), getView().getPaddingTop() + arrowHeight,
+                getView().getPaddingRight(), getView().getPaddingBottom() );
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getView2().getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getView().getLayoutParams();
 
         lp.leftMargin = x;
         lp.topMargin = y;
 
-        getView2().setLayoutParams( lp );
+        getView().setLayoutParams( lp );
 
         Drawable arrow = createArrowDrawable(arrowHeight);
         if (arrow != null)
         {
-            getView2().setBackgroundDrawable( arrow );
+            getView().setBackgroundDrawable( arrow );
         }
     }
 
-    private void setAllMuted(Boolean muted)
+    final void setAllMuted(Boolean muted)
     {
         // Apply the mute state to every zone whose host is ready
         DeviceManager manager = DeviceManager.getInstance();
@@ -111,12 +111,12 @@ public class GroupControlPopup extends PopupBase
 
     private void hideMaybeAnimated(boolean animate)
     {
-        int dx = arrowX - getView2().getWidth() / 2;
-        int dy = -getView2().getHeight() / 2;
+        int dx = arrowX - getView().getWidth() / 2;
+        int dy = -getView().getHeight() / 2;
 
         if (animate)
         {
-            ViewAnimator animator = new ViewAnimator( getView2(), 250 );
+            ViewAnimator animator = new ViewAnimator( getView(), 250 );
             animator.setInterpolator( new DecelerateInterpolator() );
             animator.chainFadeTo( 0.0f );
             animator.chainScaleX( 0.0f );
@@ -137,14 +137,14 @@ public class GroupControlPopup extends PopupBase
 
     private Drawable createArrowDrawable(int arrowHeight)
     {
-        Resources r = getContext2().getResources();
+        Resources r = getContext().getResources();
         DisplayMetrics dm = r.getDisplayMetrics();
 
         // Add one tail on top
         int radius = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 8, dm );
         int halfArrowWidth = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, 4, dm );
-        int width = getView2().getWidth();
-        int height = getView2().getHeight();
+        int width = getView().getWidth();
+        int height = getView().getHeight();
 
         Bitmap bmp = Bitmap.createBitmap( width, height, Bitmap.Config.ARGB_8888 );
         bmp.setDensity( dm.densityDpi );
@@ -254,7 +254,7 @@ public class GroupControlPopup extends PopupBase
 
     final void powerOffAll()
     {
-        NetStandbyHelper.State netStandbyState;
+        NetStandbyHelper.StandbyAction netStandbyState;
         DeviceManager manager = DeviceManager.getInstance();
         List<Zone> zones = manager.copyVisibleDevices();
 
@@ -296,19 +296,19 @@ public class GroupControlPopup extends PopupBase
 
     private void showWithAnimation()
     {
-        getView2().setVisibility( View.VISIBLE );
-        getView2().setScaleX( 0.0f );
-        getView2().setScaleY( 0.0f );
-        getView2().setTranslationX( arrowX - getView2().getWidth() / 2 );
-        getView2().setTranslationY( -getView2().getHeight() / 2 );
-        getView2().setAlpha( 0.0f );
+        getView().setVisibility( View.VISIBLE );
+        getView().setScaleX( 0.0f );
+        getView().setScaleY( 0.0f );
+        getView().setTranslationX( arrowX - getView().getWidth() / 2 );
+        getView().setTranslationY( -getView().getHeight() / 2 );
+        getView().setAlpha( 0.0f );
 
-        ViewAnimator animator = new ViewAnimator( getView2(), 250 );
+        ViewAnimator animator = new ViewAnimator( getView(), 250 );
         animator.setInterpolator( new OvershootInterpolator() );
         animator.chainFadeTo( 1.0f );
         animator.chainScaleX( 1.0f );
         animator.chainTranslate( 0, 0 );
-        animator.start3();
+        animator.start();
     }
 
     @Override

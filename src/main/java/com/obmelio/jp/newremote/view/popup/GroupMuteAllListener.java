@@ -5,7 +5,7 @@ import com.obmelio.jp.newremote.audio.Zone;
 
 import java.util.List;
 
-class GroupMuteAllListener implements PowerOffPopup.ConfirmListener {
+class GroupMuteAllListener implements NetStandbyHelper.ConfirmListener {
     final GroupControlPopup popup;
     final DeviceManager deviceManager;
 

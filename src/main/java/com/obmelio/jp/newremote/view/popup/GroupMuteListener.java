@@ -5,7 +5,7 @@ import com.obmelio.jp.newremote.audio.Zone;
 
 import java.util.List;
 
-class GroupMuteListener implements PowerOffPopup.ConfirmListener {
+class GroupMuteListener implements NetStandbyHelper.ConfirmListener {
     final GroupControlPopup popup;
     final DeviceManager deviceManager;
 

@@ -16,8 +16,8 @@ class ManualIpListener implements ResultPopup.OkCallback {
     @Override
     public void onOk() {
         controller.dismiss();
-        controller.target.getController().resumeUpdater();
-        Device dev = controller.target.getController().getDeviceInfo().getDevice();
+        controller.target.getHost().resumeUpdater();
+        Device dev = controller.target.getHost().getDeviceInfo().getDevice();
         // マニュアル接続機器の場合、
         // マニュアル接続画面に遷移する.
         if (dev instanceof RegisteredDevice && ((RegisteredDevice) dev).isManual()) {

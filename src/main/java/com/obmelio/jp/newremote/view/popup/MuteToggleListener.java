@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 
 class MuteToggleListener implements View.OnClickListener {
     final GroupControlPopup popup;
@@ -16,7 +16,7 @@ class MuteToggleListener implements View.OnClickListener {
         popup.dismiss();
         OutputChannel.MuteState state = popup.getMuteState();
         if (state != OutputChannel.MuteState.ALL_DISABLE) {
-            popup.hideMaybeAnimated(state != OutputChannel.MuteState.ALL_MUTE_ON);
+            popup.setAllMuted(state != OutputChannel.MuteState.ALL_MUTE_ON);
         }
     }
 }

@@ -12,6 +12,6 @@ class NetStandbyDismissListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         controller.state = UpdateDialogController.DialogState.NON;
-        controller.target.getController().startUpdater();
+        controller.target.getHost().startUpdater();
     }
 }

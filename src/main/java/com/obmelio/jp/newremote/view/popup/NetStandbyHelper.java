@@ -91,11 +91,11 @@ public class NetStandbyHelper {
         StandbyAction state = StandbyAction.NONE;
 
         // 無効の場合です.
-        if (!zone.getController().getNetStandbyState().isEnabled()) {
+        if (!zone.getHost().getNetStandbyState().isEnabled()) {
             state = StandbyAction.DISABLE;
-        } else if (zone.isActive() && !zone.getController().isReconnecting() && zone.getController().getDeviceInfo().hasNetStandby() && !zone.getController().isDisconnecting()) {
+        } else if (zone.isActive() && !zone.getHost().isReconnecting() && zone.getHost().getDeviceInfo().hasNetStandby() && !zone.getHost().isDisconnecting()) {
             if (zone.getZoneType() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN
-                       || zone.getController().getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
+                       || zone.getHost().getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
                 state = StandbyAction.SEND_NSBON;
             } else {
                 // メインゾーン以外で, メインゾーンが有効でない場合です.
@@ -103,7 +103,7 @@ public class NetStandbyHelper {
             }
 
             if (!hostOnly) {
-                for (Zone sub : zone.getController().getZones().values()) {
+                for (Zone sub : zone.getHost().getZones().values()) {
                     if (sub == zone) {
                         continue;
                     }

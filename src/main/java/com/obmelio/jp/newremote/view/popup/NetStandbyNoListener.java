@@ -12,6 +12,6 @@ class NetStandbyNoListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         controller.state = UpdateDialogController.DialogState.NON;
-        controller.target.getController().startUpdater();
+        controller.target.getHost().startUpdater();
     }
 }

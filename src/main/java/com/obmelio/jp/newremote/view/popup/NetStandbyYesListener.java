@@ -17,11 +17,11 @@ class NetStandbyYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         controller.state = UpdateDialogController.DialogState.NON;
-        if (controller.target.getController().getDeviceInfo().hasBatteryCheck()
-                    && controller.target.getController().getBatteryState() == RemoteController.BatteryState.LEVEL_LOW) {
+        if (controller.target.getHost().getDeviceInfo().hasBatteryCheck()
+                    && controller.target.getHost().getBatteryState() == RemoteController.BatteryState.LEVEL_LOW) {
             controller.showLowBatteryDialog(activity, controller.target);
         } else {
-            controller.target.getController().executeUpdate();
+            controller.target.getHost().executeUpdate();
         }
     }
 }

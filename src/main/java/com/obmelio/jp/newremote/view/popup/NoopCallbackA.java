@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.popup;
 
-class NoopCallbackA implements PopupCallback {
+class NoopCallbackA implements ActionCallback {
 
 	final UpdateDialogController owner;
 

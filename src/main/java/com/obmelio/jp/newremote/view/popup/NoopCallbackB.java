@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.popup;
 
-class NoopCallbackB implements PopupCallback {
+class NoopCallbackB implements ActionCallback {
 
 	final UpdateDialogController owner;
 

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.popup;
 
-class NoopCallbackC implements PopupCallback {
+class NoopCallbackC implements ActionCallback {
 
 	final UpdateDialogController owner;
 

@@ -15,8 +15,8 @@ class NoticeDetailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (null != dialog.j()) {
-            ExternalAppUtils.openUrl(dialog.j(), url);
+        if (null != dialog.getActivity()) {
+            ExternalAppUtils.openUrl(dialog.getActivity(), url);
         }
     }
 }

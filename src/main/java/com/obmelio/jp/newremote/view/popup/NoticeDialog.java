@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obmelio.jp.newremote.update.NoticeList;
 import com.obmelio.pioneer.pioneerremote.R;
 
-public abstract class NoticeDialog extends a.i.a.d {
+public abstract class NoticeDialog extends DialogFragment {
 
     public interface ResultListener {
         void onResult(NoticeDialog dialog, boolean ok);
@@ -22,18 +24,18 @@ public abstract class NoticeDialog extends a.i.a.d {
     protected ResultListener resultListener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(1, R.style.NoticeDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.NoticeDialog);
     }
 
     protected int dpToPx(float dp){
-        return (int)(dp * B().getDisplayMetrics().density);
+        return (int)(dp * getResources().getDisplayMetrics().density);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
@@ -58,17 +60,17 @@ public abstract class NoticeDialog extends a.i.a.d {
             dialog.resultListener = resultListener;
             Bundle args = new Bundle();
             args.putString(controlPageShown, null == message ? "" : message);
-            dialog.m(args);
-            dialog.k(false);
+            dialog.setArguments(args);
+            dialog.setCancelable(false);
             return dialog;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final String message;
 
-            if (null != o()) {
-                message   = o().getString(controlPageShown);
+            if (null != getArguments()) {
+                message   = getArguments().getString(controlPageShown);
             } else {
                 message   = null;
             }
@@ -77,12 +79,12 @@ public abstract class NoticeDialog extends a.i.a.d {
         }
 
         @Override
-        public void b(Bundle savedInstanceState) {
-            super.b(savedInstanceState);
-            final Dialog dialog = ka();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            final Dialog dialog = getDialog();
             if (null != dialog && null != dialog.getWindow()) {
                 final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                final DisplayMetrics dm = B().getDisplayMetrics();
+                final DisplayMetrics dm = getResources().getDisplayMetrics();
                 lp.width = (int) (dm.widthPixels * 0.8);
                 lp.height = (int) (dm.heightPixels * 0.8);
                 int maxWidth  = dpToPx(350);
@@ -103,18 +105,18 @@ public abstract class NoticeDialog extends a.i.a.d {
         public static UpdateDialog newInstance(ResultListener resultListener) {
             final UpdateDialog dialog = new UpdateDialog();
             dialog.resultListener = resultListener;
-            dialog.k(false);
+            dialog.setCancelable(false);
             return dialog;
         }
 
         @Override
-        public Dialog n(Bundle savedInstanceState) {
-            Dialog dialog = new AlertDialog.Builder(j())
-                    .setTitle(b(R.string.appUpdate_title))
-                    .setMessage(b(R.string.appUpdate_message))
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = new AlertDialog.Builder(getActivity())
+                    .setTitle(getString(R.string.appUpdate_title))
+                    .setMessage(getString(R.string.appUpdate_message))
                     .setCancelable(false)
-                    .setPositiveButton(b(R.string.update), new UpdateOkListener(this))
-                    .setNegativeButton(b(R.string.later), new UpdateLaterListener(this))
+                    .setPositiveButton(getString(R.string.update), new UpdateOkListener(this))
+                    .setNegativeButton(getString(R.string.later), new UpdateLaterListener(this))
                     .setOnCancelListener(new UpdateCancelListener(this))
                     .create();
             return dialog;
@@ -178,23 +180,23 @@ public abstract class NoticeDialog extends a.i.a.d {
             args.putString(lowBatteryDialog, (null == notice) ? null : notice.getMessage());
             args.putString(lastBatteryState, (null == notice) ? null : notice.getUrl());
             args.putBoolean(spotifyPending, checked);
-            dialog.m(args);
-            dialog.k(false);
+            dialog.setArguments(args);
+            dialog.setCancelable(false);
             return dialog;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final String date;
             final String message;
             final String url;
             final boolean checked;
 
-            if (null != o()) {
-                date      = o().getString(controlPageShown);
-                message   = o().getString(lowBatteryDialog);
-                url       = o().getString(lastBatteryState);
-                checked   = o().getBoolean(spotifyPending);
+            if (null != getArguments()) {
+                date      = getArguments().getString(controlPageShown);
+                message   = getArguments().getString(lowBatteryDialog);
+                url       = getArguments().getString(lastBatteryState);
+                checked   = getArguments().getBoolean(spotifyPending);
             } else {
                 date      = null;
                 message   = null;
@@ -207,12 +209,12 @@ public abstract class NoticeDialog extends a.i.a.d {
         }
 
         @Override
-        public void b(Bundle savedInstanceState) {
-            super.b(savedInstanceState);
-            final Dialog dialog = ka();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            final Dialog dialog = getDialog();
             if (null != dialog && null != dialog.getWindow()) {
                 final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-                final DisplayMetrics dm = B().getDisplayMetrics();
+                final DisplayMetrics dm = getResources().getDisplayMetrics();
                 lp.width = (int) (dm.widthPixels * 0.8);
                 lp.height = (int) (dm.heightPixels * 0.8);
                 int maxWidth  = dpToPx(350);

@@ -15,7 +15,7 @@ class NoticeOkListener implements View.OnClickListener {
     public void onClick(View v) {
         NoticeChecker.getInstance().dismissNotice(dialog.checkBox.isSelected());
 
-        dialog.ja();
+        dialog.dismiss();
         if (dialog.resultListener != null) {
             dialog.resultListener.onResult(dialog, true);
         }

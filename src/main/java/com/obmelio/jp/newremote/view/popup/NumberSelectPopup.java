@@ -88,7 +88,7 @@ public class NumberSelectPopup extends PopupBase {
 
 	@Override
 	public View createView() {
-		View view = inflate(R.layout.layout_popup_number_select);
+		View view = inflateLayout(R.layout.layout_popup_number_select);
 		((Button) view.findViewById(R.id.cancel_button)).setOnClickListener(new NumberCancelListener(this));
 		((Button) view.findViewById(R.id.set_button)).setOnClickListener(new NumberSetListener(this));
 		this.picker = (NumberPicker) view.findViewById(R.id.number_picker);

@@ -36,7 +36,7 @@ public abstract class PopupBase extends InflatedPanel
 
     protected void animateInFrom(Point point)
     {
-        View popup = getView2();
+        View popup = getView();
         popup.setPivotX( point.x );
         popup.setPivotY( point.y );
         popup.setScaleX( 0.0f );
@@ -45,7 +45,7 @@ public abstract class PopupBase extends InflatedPanel
         ViewAnimator animator = new ViewAnimator( popup );
         animator.chainScaleX( 1.0f );
         animator.chainFadeTo( 1.0f );
-        animator.start3();
+        animator.start();
     }
 
     public void applyLayoutParams(FrameLayout.LayoutParams layoutParams)
@@ -102,13 +102,13 @@ public abstract class PopupBase extends InflatedPanel
 
     protected void showAtCenter()
     {
-        View popup = getView2();
+        View popup = getView();
         animateInFrom( new Point( popup.getWidth() / 2, popup.getHeight() / 2 ) );
     }
 
     protected void hideAnimated()
     {
-        View popup = getView2();
+        View popup = getView();
         ViewAnimator animator = new ViewAnimator( popup );
         animator.chainScaleX( 0.0f );
         animator.chainFadeTo( 0.0f );

@@ -3,17 +3,17 @@ package com.obmelio.jp.newremote.view.popup;
 import android.view.View;
 
 class PopupConfirmListener implements View.OnClickListener {
-    final OptionPopup.OptionConfirmHandler popup;
+    final NoticeDialog popup;
 
-    PopupConfirmListener(OptionPopup.OptionConfirmHandler popup) {
+    PopupConfirmListener(NoticeDialog popup) {
         this.popup = popup;
     }
 
     @Override
     public void onClick(View view) {
-        popup.onDismiss();
-        if (this.popup.pendingPlayer != null) {
-            this.popup.pendingPlayer.onResult(popup, true);
+        popup.dismiss();
+        if (this.popup.resultListener != null) {
+            this.popup.resultListener.onResult(popup, true);
         }
     }
 }

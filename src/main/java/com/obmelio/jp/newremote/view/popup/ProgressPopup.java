@@ -100,7 +100,7 @@ public class ProgressPopup extends PopupBase {
 	@Override
 	public View createView() {
 
-		View view = inflate(R.layout.layout_group_select_update_progress);
+		View view = inflateLayout(R.layout.layout_group_select_update_progress);
 		label = (AutoScaleTextLabel) view.findViewById(R.id.dummy_label);
 		progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 		progressLabel = (TextView) view.findViewById(R.id.progress_label);

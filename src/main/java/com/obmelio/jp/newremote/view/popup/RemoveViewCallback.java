@@ -6,12 +6,12 @@ class RemoveViewCallback implements PopupBase.DismissCallback {
 
 	final UpdateDialogController owner;
 
-	final PopupContainer popupView;
+	final PopupHost popupView;
 	final View view;
-	final PopupCallback callback;
+	final ActionCallback callback;
 
-	RemoveViewCallback(UpdateDialogController owner, PopupContainer popupView, View view,
-			PopupCallback callback) {
+	RemoveViewCallback(UpdateDialogController owner, PopupHost popupView, View view,
+			ActionCallback callback) {
 
 		this.owner = owner;
 		this.popupView = popupView;
@@ -33,7 +33,7 @@ class RemoveViewCallback implements PopupBase.DismissCallback {
 			view.setSelected(false);
 		}
 
-		PopupCallback listener = callback;
+		ActionCallback listener = callback;
 
 		if (listener != null) {
 			listener.onAction();

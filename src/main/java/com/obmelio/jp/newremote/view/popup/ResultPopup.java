@@ -88,7 +88,7 @@ public class ResultPopup extends PopupBase {
 	@Override
 	public View createView() {
 
-		View view = inflate(R.layout.layout_group_select_update_result);
+		View view = inflateLayout(R.layout.layout_group_select_update_result);
 		AutoScaleTextLabel label = (AutoScaleTextLabel) view.findViewById(R.id.dummy_label);
 		TextView titleLabel = (TextView) view.findViewById(R.id.title_label);
 		TextView errorCodeLabel = (TextView) view.findViewById(R.id.error_code_label);

@@ -37,7 +37,7 @@ public class UpdateDialogController {
 	/** ポップアップ描画コンテナ */
 	FrameLayout container;
 	/** 最後に表示したPopup */
-	PopupContainer currentPopup;
+	PopupHost currentPopup;
 
 	/** 処理対象のアンプ */
 	Zone target;
@@ -61,7 +61,7 @@ public class UpdateDialogController {
 	}
 
 	// ポップアップ表示
-	private void showPopup(View anchor, PopupBase popup, PopupCallback callback) {
+	private void showPopup(View anchor, PopupBase popup, ActionCallback callback) {
 		if (currentPopup != null) {
 			currentPopup.hide(false);
 			currentPopup = null;
@@ -69,11 +69,11 @@ public class UpdateDialogController {
 		if (anchor != null) {
 			anchor.setSelected(true);
 		}
-		PopupContainer containerView = new PopupContainer(activity, popup);
+		PopupHost containerView = new PopupHost(activity, popup);
 		containerView.disableDismiss();
 		currentPopup = containerView;
 		popup.setContentView(anchor);
-		popup.setDismissCallback(new PopupShowListener(this, containerView, anchor, callback));
+		popup.setDismissCallback(new RemoveViewCallback(this, containerView, anchor, callback));
 		android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		container.addView(containerView.showFullScreen(), params);
 		container.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class UpdateDialogController {
 		builder.setTitle(ResourceUtils.getStringById(R.string.updateError));
 		builder.setErrorCode(String.format("Error Code : %s", this.target.getHost().getSpeakerCorrection().getErrorCode()));
 		builder.setOkCallback(new ManualIpClick(this));
-		showPopup(null, builder.build(), new ErrorPopupCallback(this));
+		showPopup(null, builder.build(), new NoopCallbackA(this));
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class UpdateDialogController {
 			}
 			builder.setProgress(this.target.getHost().getSpeakerCorrection().getPercent());
 			this.progressPopup = builder.build();
-			showPopup(null, progressPopup, new ProgressPopupCallback(this));
+			showPopup(null, progressPopup, new NoopCallbackB(this));
 
 			if ( this.progressPercent != null ) {
 				taskRunner.scheduleRepeating(0, 500, 500, new SleepTimerCycle(this));
@@ -218,7 +218,7 @@ public class UpdateDialogController {
 		ResultPopup.ResultPopupBuilder builder = new ResultPopup.ResultPopupBuilder(activity);
 		builder.setTitle(ResourceUtils.getStringById(R.string.updateComplete));
 		builder.setOkCallback(new ManualIpListener(this));
-		showPopup(null, builder.build(), new SuccessPopupCallback(this));
+		showPopup(null, builder.build(), new NoopCallbackC(this));
 	}
 
 }

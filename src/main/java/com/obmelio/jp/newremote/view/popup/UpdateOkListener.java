@@ -13,8 +13,8 @@ class UpdateOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dlg, int which) {
-        if (dialog.j() != null) {
-            ExternalAppUtils.openMarket(dialog.j(), dialog.j().getPackageName());
+        if (dialog.getActivity() != null) {
+            ExternalAppUtils.openMarket(dialog.getActivity(), dialog.getActivity().getPackageName());
         }
         if (dialog.resultListener != null) {
             dialog.resultListener.onResult(dialog, false);
