@@ -10,7 +10,7 @@ public enum Brand
     pioneer("pioneer"),
     elite("elite");
 
-    static public Brand getCurrent(){
+    static public Brand current(){
         return currentModel;
     }
 

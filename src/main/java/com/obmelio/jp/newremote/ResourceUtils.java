@@ -28,7 +28,7 @@ public final class ResourceUtils {
 
     public static void initColorMap() {
         colorMap = new HashMap<Integer, Integer>();
-        if (Brand.getCurrent() == Brand.pioneer) {
+        if (Brand.current() == Brand.pioneer) {
             colorMap.put(0, R.color.C036_c00);
             colorMap.put(1, R.color.C036_c01);
             colorMap.put(2, R.color.C036_c02);
@@ -62,7 +62,7 @@ public final class ResourceUtils {
             index = 0;
         }
         // Only the Pioneer brand has per-index color variants; other brands always use variant 0
-        return getDrawableByName(String.format("%s_c%02x", baseName, Brand.getCurrent() != Brand.pioneer ? 0 : index));
+        return getDrawableByName(String.format("%s_c%02x", baseName, Brand.current() != Brand.pioneer ? 0 : index));
     }
 
     public static Drawable getServiceIcon(ServiceType serviceType) {
@@ -221,7 +221,7 @@ public final class ResourceUtils {
             colorIndex = 0;
         }
 
-        if (Brand.getCurrent() == Brand.pioneer) {
+        if (Brand.current() == Brand.pioneer) {
             frameCount = 8;
             frameDuration = 125;
         } else {

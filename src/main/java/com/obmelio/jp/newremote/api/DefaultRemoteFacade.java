@@ -28,7 +28,7 @@ public final class DefaultRemoteFacade implements RemoteFacade {
 
     @Override
     public String getAppName() {
-        return Brand.getAppName();
+        return Brand.getCurrentName();
     }
 
     @Override

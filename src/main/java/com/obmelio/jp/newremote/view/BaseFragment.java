@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.obmelio.jp.newremote.RemoteApplication;
 
-public abstract class BaseFragment extends a.i.a.h {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
 
     protected RemoteApplication app;
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (isAppAvailable()) {
             onViewReady(view, savedInstanceState);
         }
@@ -21,17 +21,17 @@ public abstract class BaseFragment extends a.i.a.h {
     protected abstract void onViewReady(View view, Bundle savedInstanceState);
 
     @Override
-    public final void V() {
-        super.V();
+    public final void onResume() {
+        super.onResume();
         if (isAppAvailable()) {
             onAppReady();
         }
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         HintOverlayManager.getInstance().dismissCurrent(false);
-        super.U();
+        super.onPause();
     }
 
     protected abstract void onAppReady();
@@ -43,7 +43,7 @@ public abstract class BaseFragment extends a.i.a.h {
 
     protected boolean isAppAvailable() {
         boolean ret = false;
-        View view = G();
+        View view = getView();
         if (view != null) {
             if (app == null) {
                 app = (RemoteApplication) view.getContext().getApplicationContext();

@@ -41,17 +41,17 @@ public class EulaViewActivity extends ToolbarActivity {
     }
 
     @Override
-    protected final NavigationMode dismissTips() {
+    protected final NavigationMode getNavigationMode() {
         return NavigationMode.BACK;
     }
 
     @Override
-    protected final int dismissValueTips() {
+    protected final int getLayoutId() {
         return R.layout.activity_eula_view;
     }
 
     @Override
-    protected final String isAppReady() {
+    protected final String getTitleText() {
         return "";
     }
 }

@@ -53,7 +53,7 @@ public class ExternalAppUtils {
         try {
             for (String name:am.list("licenses")) {
                 if ("Pioneer.txt".equals(name)) {
-                    if (Brand.getBrand()==Brand.pioneer) {
+                    if (Brand.current()==Brand.pioneer) {
                         fullnames.add("licenses/"+name);
                     }
                 }

@@ -38,7 +38,7 @@ public abstract class TipsActivity extends AppCompatActivity {
 
     FrameLayout container;
 
-    private void showTips(View anchor, String text, HintController.HintType type, int colorId) {
+    void showTips(View anchor, String text, HintController.HintType type, int colorId) {
         if (container == null) {
             return;
         }
@@ -112,7 +112,7 @@ public abstract class TipsActivity extends AppCompatActivity {
         HintController.getInstance().setListener(keyListener);
     }
 
-    private void updateTipsText(String text) {
+    void updateTipsText(String text) {
         if (container == null) {
             return;
         }
@@ -125,7 +125,7 @@ public abstract class TipsActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissTips() {
+    void dismissTips() {
         if (container == null) {
             return;
         }
@@ -135,7 +135,7 @@ public abstract class TipsActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissValueTips() {
+    void dismissValueTips() {
         if (container == null) {
             return;
         }

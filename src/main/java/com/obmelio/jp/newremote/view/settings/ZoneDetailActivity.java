@@ -163,7 +163,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
 
     itemList.add(displayNameItem = new TextItem(getString(R.string.stg_displayName), sideDrawerFrame.getRoomName(), true));
     itemList.add(roomImageCell = new RoomImageCell(getString(R.string.stg_roomImage), sideDrawerFrame, true));
-    if (Brand.getBrand() == Brand.pioneer) {
+    if (Brand.current() == Brand.pioneer) {
       colorThemeCell = new ColorThemeCell(getString(R.string.stg_colorTheme));
       itemList.add(colorThemeCell);
     }

@@ -39,7 +39,7 @@ public class SoundRetrieverItem extends SwitchCell {
 
 	@Override
 	public String getTitle() {
-		boolean isPioneer = Brand.getCurrent() == Brand.pioneer;
+		boolean isPioneer = Brand.current() == Brand.pioneer;
 		int resourceId = isPioneer ? R.string.autoSoundRetriever : R.string.soundRetriever;
 		return ResourceUtils.getStringById(resourceId);
 	}

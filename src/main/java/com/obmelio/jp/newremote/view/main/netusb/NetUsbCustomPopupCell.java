@@ -69,7 +69,7 @@ public class NetUsbCustomPopupCell extends NetUsbCell implements CellModel.Model
 	@Override
 	public View createView() {
 		View view = inflateLayout(R.layout.layout_netusb_custom_popup);
-		if (Brand.getCurrent() != Brand.pioneer) {
+		if (Brand.current() != Brand.pioneer) {
 			view.setBackgroundColor(ResourceUtils.getColor2(R.color.C026));
 		}
 		addPopupView((FrameLayout) view);

@@ -53,7 +53,7 @@ public class NetUsbOverlayPopup {
 		
 		View popupFrame = this.view.findViewById(R.id.popup_frame);
 		
-		if (Brand.getCurrent() != Brand.pioneer) {
+		if (Brand.current() != Brand.pioneer) {
 			this.view.setBackgroundColor(ResourceUtils.getColor2(R.color.C026));
 		}
 		

@@ -99,7 +99,7 @@ public class NetUsbTitleView extends InflatedPanel {
     @Override public View createView() {
         View v = inflateLayout(R.layout.layout_netusb_title);
 
-        if (Brand.getCurrent() == Brand.pioneer) {
+        if (Brand.current() == Brand.pioneer) {
             v.setBackgroundDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_header_sub_base));
         } else {
             v.setBackgroundColor(ResourceUtils.getColor2(R.color.clear));

@@ -209,7 +209,7 @@ public class PlayerFragment extends AnimatedPlayerPage
                 }
                 case PLAY_FI: {
                     String target = null;
-                    switch (Brand.getCurrent()) {
+                    switch (Brand.current()) {
                         case obmelio:
                             target = "com.obmelio.playfi";
                             break;
@@ -266,7 +266,7 @@ public class PlayerFragment extends AnimatedPlayerPage
 
         groupMode = false;
 
-        if (Brand.getCurrent() != Brand.pioneer) {
+        if (Brand.current() != Brand.pioneer) {
             ImageView mask = (ImageView) view.findViewById(R.id.background_mask_view);
             mask.setVisibility(View.VISIBLE);
         }
