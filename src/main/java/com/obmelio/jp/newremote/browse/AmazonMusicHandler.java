@@ -42,17 +42,17 @@ public class AmazonMusicHandler extends BaseMediaService {
     }
 
     final void addItems() {
-        Stack<Node> stack = folderStack;
+        Stack<Level> stack = levels;
         if (stack == null) {
             return;
         }
-        Node current = stack.lastElement();
+        Level current = stack.lastElement();
         if (current == null) {
             return;
         }
 
         for (int i = 0; i < 10; i++) {
-            current.addChild(new Node(String.format(Locale.US, "add %d", itemCount)));
+            current.addChild(new Level(String.format(Locale.US, "add %d", itemCount)));
             itemCount ++;
         }
     }
@@ -86,7 +86,7 @@ public class AmazonMusicHandler extends BaseMediaService {
     }
 
     @Override
-    protected ArrayList<Entry> getItems() {
+    protected ArrayList<Entry> getEntries() {
         return items;
     }
 

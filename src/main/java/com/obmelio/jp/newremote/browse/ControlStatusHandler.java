@@ -14,12 +14,12 @@ import java.util.Locale;
 
 public class ControlStatusHandler {
 
-    private DeviceController sink;
+    DeviceController sink;
     private RepeatingTimer pollTask;
-    private TaskState state = TaskState.READY;
+    TaskState state = TaskState.READY;
 
     private RepeatingTimer steadyTask;
-    private DownloadProgress downloadStatus = new DownloadProgress(DownloadState.STEADY, 0);
+    DownloadProgress downloadStatus = new DownloadProgress(DownloadState.STEADY, 0);
     private static final List<DownloadItem> defaultEntries = new SampleTracksV1();
     private static final List<DownloadItem> extendedEntries = new SampleTracksV2();
 

@@ -26,7 +26,7 @@ public class DemoConnection extends Connection {
             controllers.put(device.getId(), controller);
         }
         else {
-            controller.attach(this);
+            controller.setCallback(this);
         }
         this.loop = new DemoIoLoop(this);
     }

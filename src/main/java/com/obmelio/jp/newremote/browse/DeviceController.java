@@ -94,7 +94,7 @@ public class DeviceController {
             if (!message.isQuery()) {
                 value = message.getValue().toInt();
             }
-            callback.send(message.getType(), String.format("%02X", value));
+            callback.respond(message.getType(), String.format("%02X", value));
         } catch (CharConversionException ex) {
             // Ignore
         }
@@ -104,7 +104,7 @@ public class DeviceController {
     private com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands findDevice(String deviceCode) {
         this.deviceCode = com.obmelio.jp.newremote.audio.ServerRegistry.getInstance().lookupCode(deviceCode);
         if (this.deviceCode != null) {
-            return com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.find(callback.getSession(), this.deviceCode);
+            return com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.create(callback.getDevice(), this.deviceCode);
         }
         return null;
     }
@@ -123,7 +123,7 @@ public class DeviceController {
 
     public static DeviceController create(DemoConnection callback) {
         DeviceController controller = new DeviceController(callback);
-        com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands model = controller.findDevice(callback.getSession().getDeviceCode());
+        com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands model = controller.findDevice(callback.getDevice().getModelName());
         if (model != null) {
             controller.device = model;
             controller.handlers.put(com.obmelio.jp.newremote.app.deviceinfo.ServiceType.DEMO, BaseMediaService.create(controller));
@@ -143,7 +143,7 @@ public class DeviceController {
                 controller.handlers.put(com.obmelio.jp.newremote.app.deviceinfo.ServiceType.ALEXA, AmazonMusicHandler.create(controller));
             }
             com.obmelio.jp.newremote.app.deviceinfo.ServiceType serviceType;
-            for (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2 svc : controller.getDevice().getServices()) {
+            for (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2 svc : controller.getDevice().getServiceList()) {
                  serviceType = svc.getServiceType();
                  if (serviceType == com.obmelio.jp.newremote.app.deviceinfo.ServiceType.SPOTIFY) {
                      controller.handlers.put(com.obmelio.jp.newremote.app.deviceinfo.ServiceType.SPOTIFY, SpotifyBrowser.create(controller));
@@ -158,7 +158,7 @@ public class DeviceController {
                 ZoneController zone = new ZoneController(controller, com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.fromGroup(zoneInfo));
                 controller.zoneStates.put(zoneInfo.getZone(), zone);
             }
-            controller.masterVolume = controller.getDevice().getMasterVolume();
+            controller.masterVolume = controller.getDevice().getGroupVersion();
             controller.defaultPosition = com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ChannelRole.ST;
             if (controller.getDevice().supportsGoogleCast()) {
                 controller.castHandler = new PlaybackStatusHandler(controller);
@@ -166,7 +166,7 @@ public class DeviceController {
             if (controller.getDevice().hasControlStatus()) {
                 controller.extraHandler = new ControlStatusHandler(controller);
             }
-            if (controller.getDevice().getPresetTable() != null) {
+            if (controller.getDevice().getPresetInfo() != null) {
                 controller.presetMap = new HashMap<>();
             }
             controller.changeState = controller.device.hasBattery() ? com.obmelio.jp.newremote.audio.RemoteController.BatteryState.CHANGING : com.obmelio.jp.newremote.audio.RemoteController.BatteryState.NON;
@@ -176,7 +176,7 @@ public class DeviceController {
                 controller.tclValue = "000000000000000000000000000000000000000";
                 controller.cmtValue = "00000000000000000000000000";
             }
-            controller.mfbEnabled = controller.device.getTier() == com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.Tier.PRO;
+            controller.mfbEnabled = controller.device.getProLevel() == com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.ProLevel.PRO;
             return controller;
         }
         return null;
@@ -191,7 +191,7 @@ public class DeviceController {
                 value = false;
             }
         }
-        callback.send(message.getType(), value ? onCode : offCode);
+        callback.respond(message.getType(), value ? onCode : offCode);
         return value;
     }
 
@@ -201,7 +201,7 @@ public class DeviceController {
 
     private void reportChannelLevel(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
         if (getDevice().hasBattery() && message.isQuery()) {
-            callback.send(com.obmelio.jp.newremote.audio.discovery.message.MessageType.BCS, String.format("%02X", changeState.getLevel()));
+            callback.respond(com.obmelio.jp.newremote.audio.discovery.message.MessageType.BCS, String.format("%02X", changeState.getLevel()));
         }
     }
 
@@ -216,31 +216,31 @@ public class DeviceController {
         sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.DUS, nameCode);
     }
 
-    private com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot buildState() {
-        com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot state = com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot.create(getDevice().getId(), getDevice().getZones());
-        com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot.MemberState entry;
+    private com.obmelio.jp.newremote.b.group.ZoneStatus buildState() {
+        com.obmelio.jp.newremote.b.group.ZoneStatus state = com.obmelio.jp.newremote.b.group.ZoneStatus.create(getDevice().getDeviceId(), getDevice().getZones());
+        com.obmelio.jp.newremote.b.group.ZoneStatus.ZoneInfo entry;
         ZoneController zoneState;
 
-        state.setMasterVolume(masterVolume);
+        state.setVersion(masterVolume);
         for (com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo zoneInfo : getDevice().getZones()) {
-            entry = state.getMember(zoneInfo.getZone());
+            entry = state.getZone(zoneInfo.getZone());
             zoneState = zoneStates.get(zoneInfo.getZone());
             if (zoneState != null) {
                 // A zone in the neutral state is reported as an ungrouped stereo zone
-                if (zoneInfo.getConnectionStatus() != com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ConnectionStatus.NEUTRAL) {
-                    entry.setConnection(zoneState.getRole());
+                if (zoneInfo.getMode() != com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ConnectionStatus.NEUTRAL) {
+                    entry.setRole(zoneState.getRole());
                     entry.setGroupId(zoneState.getGroupId());
-                    entry.setRole(zoneState.getAudioType());
+                    entry.setChannel(zoneState.getAudioType());
                 } else {
-                    entry.setConnection(com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ConnectionStatus.NEUTRAL);
+                    entry.setRole(com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ConnectionStatus.NEUTRAL);
                     entry.setGroupId(0);
-                    entry.setRole(com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ChannelRole.ST);
+                    entry.setChannel(com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ChannelRole.ST);
                 }
-                entry.setTag(zoneState.getTag());
-                entry.setName(zoneState.getName());
-                entry.setOffset(zoneState.getOffset());
-                entry.setLowLimit(zoneState.getLowLimit());
-                entry.setHighLimit(zoneState.getHighLimit());
+                entry.setGroupName(zoneState.getTag());
+                entry.setRoomName(zoneState.getName());
+                entry.setIconId(zoneState.getOffset());
+                entry.setColor(zoneState.getLowLimit());
+                entry.setDelay(zoneState.getHighLimit());
                 entry.setPowerOn(zoneState.isPowerOn());
             }
         }
@@ -269,10 +269,10 @@ public class DeviceController {
 
     private void reportPresets() {
         String value = "";
-        for (int i = 0; i < device.getPresetTable().size(); i++) {
+        for (int i = 0; i < device.getPresetInfo().getCount(); i++) {
             value += presetMap.get(i) != null ? "1" : "0";
         }
-        callback.send(com.obmelio.jp.newremote.audio.discovery.message.MessageType.PPT, value);
+        callback.respond(com.obmelio.jp.newremote.audio.discovery.message.MessageType.PPT, value);
     }
 
     private boolean handleSleepTimer(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
@@ -320,7 +320,7 @@ public class DeviceController {
     }
 
     private void postUpdate() {
-        SleepTimerTask task = new SleepTimerTask(this);
+        ConnectTask task = new ConnectTask(this);
         handler.post(task);
 
     }
@@ -334,8 +334,8 @@ public class DeviceController {
 
     private boolean handleMdi(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
         if (getDevice().supportsMultiroom() && message.isQuery()) {
-            com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot state = buildState();
-            sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, com.obmelio.jp.newremote.audio.multiroom.SnapshotFormatter.format(state));
+            com.obmelio.jp.newremote.b.group.ZoneStatus state = buildState();
+            sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, state.toXml());
             return true;
         }
         return false;
@@ -343,12 +343,12 @@ public class DeviceController {
 
     private boolean handleMgs(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
         if (getDevice().supportsMultiroom()) {
-            com.obmelio.jp.newremote.audio.multiroom.MultiroomCommand command = com.obmelio.jp.newremote.audio.multiroom.MultiroomParser.parse(message.getValue().toString());
+            com.obmelio.jp.newremote.b.group.DeviceGroup command = com.obmelio.jp.newremote.b.group.GroupParser.parse(message.getValue().toString());
             if (command != null) {
                 ZoneController zone;
-                if (command.getMode() == 0) {
-                    if (command.getIdentities().size() != 0) {
-                        zone = zoneStates.get(((com.obmelio.jp.newremote.audio.multiroom.MultiroomCommand.Identity) command.getIdentities().get(0)).getZone());
+                if (command.getGroupId() == 0) {
+                    if (command.getDevices().size() != 0) {
+                        zone = zoneStates.get(command.getDevices().get(0).getZone());
                     } else {
                         zone = zoneStates.get(command.getZone());
                     }
@@ -357,8 +357,8 @@ public class DeviceController {
                 }
                 if (zone != null) {
                     if (zone.updateGroup(command)) {
-                        com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot state = buildState();
-                        sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, com.obmelio.jp.newremote.audio.multiroom.SnapshotFormatter.format(state));
+                        com.obmelio.jp.newremote.b.group.ZoneStatus state = buildState();
+                        sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, state.toXml());
                         return true;
                     }
                 }
@@ -422,7 +422,7 @@ public class DeviceController {
                             position = com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ChannelRole.FR;
                         }
                         if (position != null) {
-                            zone.removeMember(position);
+                            zone.setAudioType(position);
                             sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MSS, String.format(Locale.US, "%d%s", code.getIndex() + 1, zone.getAudioType().getCode()));
                             return true;
                         }
@@ -498,7 +498,7 @@ public class DeviceController {
                     // ignored
                 }
                 slot--;
-                if (slot < 0 || slot >= device.getPresetTable().size()) {
+                if (slot < 0 || slot >= device.getPresetInfo().getCount()) {
                     return;
                 }
                 String cmd = message.getValue().toString().substring(0, 3);
@@ -527,7 +527,7 @@ public class DeviceController {
 
     public void sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType type, String value) {
         if (callback != null) {
-            callback.send(type, value);
+            callback.respond(type, value);
         }
     }
 
@@ -538,7 +538,7 @@ public class DeviceController {
                 break;
             case NRI:
                 if (message.isQuery()) {
-                    callback.send(com.obmelio.jp.newremote.audio.discovery.message.MessageType.NRI, deviceCode);
+                    callback.respond(com.obmelio.jp.newremote.audio.discovery.message.MessageType.NRI, deviceCode);
                 }
                 break;
 
@@ -773,7 +773,7 @@ public class DeviceController {
             value = message.getValue().toString();
             autoTuneMode = value;
         }
-        callback.send(message.getType(), autoTuneMode);
+        callback.respond(message.getType(), autoTuneMode);
     }
 
     private void handleUpdate(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
@@ -791,8 +791,8 @@ public class DeviceController {
     }
 
     public void sendState() {
-        com.obmelio.jp.newremote.audio.multiroom.GroupSnapshot state = buildState();
-        sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, com.obmelio.jp.newremote.audio.multiroom.SnapshotFormatter.format(state));
+        com.obmelio.jp.newremote.b.group.ZoneStatus state = buildState();
+        sendResponse(com.obmelio.jp.newremote.audio.discovery.message.MessageType.MDI, state.toXml());
     }
 
     public void setCallback(DemoConnection demoConnection) {
@@ -800,7 +800,7 @@ public class DeviceController {
 
     }
     public void replyNotAvailable(com.obmelio.jp.newremote.audio.discovery.message.Message message) {
-        callback.send(message.getType(), "N/A");
+        callback.respond(message.getType(), "N/A");
     }
 
     static class ZoneSettingsMap {
@@ -904,11 +904,11 @@ public class DeviceController {
                 }
             }
         }
-        if (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil.isRoutable(newInput) && newInput != inputSource) {
+        if (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil.isNetworkOrUsb(newInput) && newInput != inputSource) {
             inputSource = newInput;
             for (com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo peerZone : device.getZones()) {
                 if (peerZone.getZone() != zone) {
-                    if (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil.isRoutable(zoneStates.get(peerZone.getZone()).getSource()) && zoneStates.get(peerZone.getZone()).getSource() != newInput) {
+                    if (com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil.isNetworkOrUsb(zoneStates.get(peerZone.getZone()).getSource()) && zoneStates.get(peerZone.getZone()).getSource() != newInput) {
                         zoneStates.get(peerZone.getZone()).setSource(newInput);
                     }
                 }

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
-import com.obmelio.jp.newremote.core.link.device.DeviceIdentity;
+import com.obmelio.jp.newremote.b.group.DeviceGroup.DeviceIdentity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class DeviceRegistry {
     ZoneController findByIdentity(DeviceIdentity identity) {
         synchronized (lock) {
             for (ZoneController device : devices) {
-                if (device.getController().getDevice().getIdentifier().equals(identity.getIdentifier()) &&
-                    device.getZoneType() == identity.getZoneType()) {
+                if (device.getController().getDevice().getDeviceId().equals(identity.getDeviceId()) &&
+                    device.getZoneType() == identity.getZone()) {
                     return device;
                 }
             }

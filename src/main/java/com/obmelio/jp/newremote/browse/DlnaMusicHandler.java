@@ -41,7 +41,7 @@ public class DlnaMusicHandler extends BaseMediaService {
     }
 
     @Override
-    protected ArrayList<Entry> getItems() {
+    protected ArrayList<Entry> getEntries() {
         return items;
     }
 

@@ -1,6 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.audio.UpdateState;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater.UpdateState;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater.UpdateStatus;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
@@ -12,15 +13,15 @@ import com.obmelio.jp.newremote.util.RepeatingTimer;
  */
 public class FirmwareUpdater {
 
-    static final UpdateState.UpdatePhase DEFAULT_STATE = UpdateState.UpdatePhase.REQUEST_UPDATE;
+    static final UpdateState DEFAULT_STATE = UpdateState.REQUEST_UPDATE;
 
-    UpdateState.Snapshot state;
+    UpdateStatus state;
     private RepeatingTimer poller;
     DeviceController listener;
 
     FirmwareUpdater(DeviceController controller) {
         listener = controller;
-        state = new UpdateState.Snapshot(UpdateState.UpdatePhase.REQUEST_UPDATE,
+        state = new UpdateStatus(UpdateState.REQUEST_UPDATE,
                 DEFAULT_STATE, 0, null);
     }
 
@@ -39,7 +40,7 @@ public class FirmwareUpdater {
     protected void handleEvent(Message message) {
         if (message.getType() == MessageType.UPD) {
             if (message.isQuery()) {
-                switch (state.getPhase()) {
+                switch (state.getState()) {
                     case NON:
                         listener.sendResponse(MessageType.UPD, "00");
                         break;
@@ -64,7 +65,7 @@ public class FirmwareUpdater {
             } else if ("NET".equals(message.getValue().toString())) {
                 // start the emulated update
                 stopPolling();
-                state = new UpdateState.Snapshot(UpdateState.UpdatePhase.UPDATING, DEFAULT_STATE, 0, null);
+                state = new UpdateStatus(UpdateState.UPDATING, DEFAULT_STATE, 0, null);
                 startPolling();
             }
         }

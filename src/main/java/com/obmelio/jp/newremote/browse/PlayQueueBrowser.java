@@ -189,13 +189,13 @@ public class PlayQueueBrowser extends BaseMediaService {
     }
 
     @Override
-    public void onConnected(Zone zone) {
-        super.onConnected(zone);
+    public void onConnect(Zone zone) {
+        super.onConnect(zone);
     }
 
     @Override
-    public void onCommand(Message message) {
-        super.onCommand(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         switch (message.getType()) {
             case PQR:
                 handleRemove(message);
@@ -317,8 +317,8 @@ public class PlayQueueBrowser extends BaseMediaService {
     }
 
     @Override
-    public void onDisconnected(Zone zone) {
-        super.onDisconnected(zone);
+    public void onDisconnect(Zone zone) {
+        super.onDisconnect(zone);
         releasePending();
     }
 
@@ -328,7 +328,7 @@ public class PlayQueueBrowser extends BaseMediaService {
     }
 
     @Override
-    protected ServiceType getType() {
+    protected ServiceType getServiceType() {
         return ServiceType.PLAY_QUEUE;
     }
 }

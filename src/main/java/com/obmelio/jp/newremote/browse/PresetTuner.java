@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.app.deviceinfo.Band;
-import com.obmelio.jp.newremote.app.deviceinfo.BandInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
+import com.obmelio.jp.newremote.app.deviceinfo.TunerSettings;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
@@ -39,9 +39,9 @@ public class PresetTuner {
     private int[] presets;
 
     /**
-     * Band selected
+     * TunerBand selected
      */
-    private Band band;
+    private TunerBand band;
 
     /**
      * Tracked preset position
@@ -52,19 +52,19 @@ public class PresetTuner {
 
     private PresetTuner(DeviceController host) {
         this.host = host;
-        band = Band.FM;
+        band = TunerBand.FM;
         ranges = new BandRange[2];
         // default values, if not otherwise set
         ranges[0] = new BandRange(87500, 107900, 200, 87500);
         ranges[1] = new BandRange(522, 1710, 9, 522);
         for (int i = 0; i < 2; i++) {
-            Band b = i == 0 ? Band.FM : Band.AM;
-            BandInfo bInfo = host.getDevice().getBandInfo(b);
+            TunerBand b = i == 0 ? TunerBand.FM : TunerBand.AM;
+            TunerSettings bInfo = host.getDevice().getTunerSettings(b);
             if (bInfo != null) {
-                ranges[i].min = bInfo.getRange().getMin();
-                ranges[i].max = bInfo.getRange().getMax();
+                ranges[i].min = bInfo.getRange().getLow();
+                ranges[i].max = bInfo.getRange().getHigh();
                 ranges[i].step = bInfo.getStep();
-                ranges[i].current = bInfo.getRange().getMin();
+                ranges[i].current = bInfo.getRange().getLow();
             }
         }
         presets = new int[getPresetCount()];
@@ -137,7 +137,7 @@ public class PresetTuner {
         return 0;
     }
 
-    private int bandIndex(Band mode) {
+    private int bandIndex(TunerBand mode) {
         switch (mode) {
             case FM:
                 return 0;
@@ -249,7 +249,7 @@ public class PresetTuner {
     private void publishFrequency(int cape) {
 
         int freq = ranges[bandIndex(band)].current;
-        if (band == Band.FM) {
+        if (band == TunerBand.FM) {
             freq = freq / 10;
         }
         String pos = String.format(Locale.US, "%05d", freq);
@@ -274,11 +274,11 @@ public class PresetTuner {
 
     // tune receiver to any frequency (which has to be in the allowed FM or AM range
     private void tuneToFrequency(int newFreq) {
-        Band newBand = null;
+        TunerBand newBand = null;
         if (ranges[0].min <= newFreq && newFreq <= ranges[0].max) {
-            newBand = Band.FM;
+            newBand = TunerBand.FM;
         } else if (ranges[1].min <= newFreq && newFreq <= ranges[1].max) {
-            newBand = Band.AM;
+            newBand = TunerBand.AM;
         } else {
             // Error, not in range ...
             return;
@@ -307,7 +307,7 @@ public class PresetTuner {
 
     private void enterFrequency(int freq) {
         BandRange range = ranges[bandIndex(band)];
-        if (band == Band.FM) {
+        if (band == TunerBand.FM) {
             freq *= 10;
         }
         if (range.min <= freq && freq <= range.max) {
@@ -323,7 +323,7 @@ public class PresetTuner {
         return host.getDevice().getPresetCount();
     }
 
-    public void setBand(Band newBand) {
+    public void setBand(TunerBand newBand) {
         if (band != newBand) {
             switch (newBand) {
                 case FM:

@@ -12,6 +12,6 @@ class RefreshTask implements RepeatingTimer.TimerAction {
     @Override
     public void run() {
         owner.addItems();
-        owner.refreshList();
+        owner.notifyChanged();
     }
 }

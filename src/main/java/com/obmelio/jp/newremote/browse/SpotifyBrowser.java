@@ -47,8 +47,8 @@ public class SpotifyBrowser extends BaseMediaService {
     }
 
     @Override
-    public void onCommand(Message received) {
-        super.onCommand(received);
+    public void handleMessage(Message received) {
+        super.handleMessage(received);
         switch (received.getType()) {
             case NSV:
                 handleStatus(received.getValue());
@@ -69,7 +69,7 @@ public class SpotifyBrowser extends BaseMediaService {
     }
 
     @Override
-    protected ServiceType getType() {
+    protected ServiceType getServiceType() {
         return ServiceType.SPOTIFY;
     }
 }

@@ -44,13 +44,13 @@ public class StatusRequestSource extends MediaServiceHandler {
     }
 
     @Override
-    public void onConnected(Zone zone) {
+    public void onConnect(Zone zone) {
         sendNoop();
         sendListRequest();
     }
 
     @Override
-    public void onCommand(Message received) {
+    public void handleMessage(Message received) {
         switch (received.getType()) {
             case NDS:
                 if (received.isQuery()) {
@@ -67,7 +67,7 @@ public class StatusRequestSource extends MediaServiceHandler {
     }
 
     @Override
-    public void onDisconnected(Zone zone) {
+    public void onDisconnect(Zone zone) {
 
     }
 }

@@ -13,8 +13,8 @@ class TimeoutTask implements RepeatingTimer.TimerAction {
 
     @Override
     public void run() {
-        task.target.countdown--;
-        if (task.target.countdown <=0) {
+        task.target.sleepMinutes--;
+        if (task.target.sleepMinutes <=0) {
             task.target.cancelPendingTask();
             task.target.zoneStates.get(Zone.MAIN)
                     .setPowerOn(false);

@@ -1,6 +1,7 @@
 package com.obmelio.jp.newremote.browse;
 
-import com.obmelio.jp.newremote.audio.UpdateState;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater.UpdateState;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater.UpdateStatus;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 
@@ -17,18 +18,18 @@ class UpdateProgressTask implements RepeatingTimer.TimerAction {
 
     @Override
     public void run() {
-        if (owner.state.getPhase() == UpdateState.UpdatePhase.UPDATING) {
+        if (owner.state.getState() == UpdateState.UPDATING) {
             int p = owner.state.getProgress();
             if (p+1 < 100 ) {
-                owner.state = new UpdateState.Snapshot(
-                        UpdateState.UpdatePhase.UPDATING,
+                owner.state = new UpdateStatus(
+                        UpdateState.UPDATING,
                         FirmwareUpdater.DEFAULT_STATE,
                         p + 1, null);
                 owner.listener.sendResponse(MessageType.UPD,"Dxx-xx");
             } else {
                 owner.stopPolling();
-                owner.state = new UpdateState.Snapshot(
-                        UpdateState.UpdatePhase.SUCCESS,
+                owner.state = new UpdateStatus(
+                        UpdateState.SUCCESS,
                         FirmwareUpdater.DEFAULT_STATE,
                         0, null);
                 owner.listener.sendResponse(MessageType.UPD,"CMP");

@@ -3,18 +3,18 @@ package com.obmelio.jp.newremote.browse;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
-import com.obmelio.jp.newremote.app.deviceinfo.LevelSettings;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
-import com.obmelio.jp.newremote.app.deviceinfo.ToneSettings;
+import com.obmelio.jp.newremote.app.deviceinfo.SpeakerSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
-import com.obmelio.jp.newremote.app.deviceinfo.VolumeLimits;
+import com.obmelio.jp.newremote.app.deviceinfo.RangeSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.audio.DeviceCommands;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
-import com.obmelio.jp.newremote.backend.group.GroupState;
-import com.obmelio.jp.newremote.backend.group.GroupState.DeviceIdentity;
+import com.obmelio.jp.newremote.b.group.DeviceGroup;
+import com.obmelio.jp.newremote.b.group.DeviceGroup.DeviceIdentity;
 import com.obmelio.jp.newremote.util.LogUtil;
 
 import java.io.CharConversionException;
@@ -54,7 +54,7 @@ public class ZoneController {
         return -1;
     }
 
-    private void applyLevel(Message request, LevelSettings.LevelChannel aux) {
+    private void applyLevel(Message request, SpeakerSetting.SpeakerChannel aux) {
         if (!request.isQuery()) {
             try {
                 levels[aux.getIndex()] = request.getParameter().hexValue();
@@ -66,7 +66,7 @@ public class ZoneController {
         controller.sendResponse(request.getType(), ResponseValue.formatLevel(levels[aux.getIndex()]));
     }
 
-    private void applyTone(Message request, ToneSettings.ToneChannel seq) {
+    private void applyTone(Message request, ToneSetting.ToneChannel seq) {
         // set new value, then generate response
         if (! request.isQuery() && request.getParameter().toString().length()==3) {
             char which = request.getParameter().toString().charAt(0);
@@ -173,7 +173,7 @@ public class ZoneController {
                 if (type != null) {
                     // valid input; accept change
                     for (DeviceInfoUtil input : controller.getDevice().getInputs()) {
-                        if ((input.getZoneMask() & config.getZone().getMask()) != 0
+                        if ((input.getZone() & config.getZone().getMask()) != 0
                             && input.getType() == type) {
                             source = type;
                             break;
@@ -203,7 +203,7 @@ public class ZoneController {
     }
 
     private void applyMaxVolume(Message request) {
-        VolumeLimits vol = getController().getDevice().getVolumeLimits();
+        RangeSetting vol = getController().getDevice().getVolumeLimits();
         if (config.getZone() == Zone.MAIN && vol != null) {
             if (!request.isQuery()) {
                 if (request.getParameter().toString().length() == 2) {
@@ -281,7 +281,7 @@ public class ZoneController {
 
     private void rejoinMaster() {
         DeviceIdentity idMaster = new DeviceIdentity(
-                getController().getDevice().getId(), config.getZone());
+                getController().getDevice().getDeviceId(), config.getZone());
         ZoneController master = DeviceRegistry.getInstance()
                 .findMaster(groupId);
         leaveGroup(groupId);
@@ -302,10 +302,10 @@ public class ZoneController {
             ZoneController master = DeviceRegistry.getInstance()
                     .findMaster(groupId);
             if (master != null) {
-                LogUtil.LogTags.dbgLogger.error("MOVED "+controller.getDevice().getId()+" "+config
+                LogUtil.LogTags.dbgLogger.error("MOVED "+controller.getDevice().getDeviceId()+" "+config
                         .getZone());
                 DeviceIdentity idMaster = new DeviceIdentity(
-                        getController().getDevice().getId(), config.getZone());
+                        getController().getDevice().getDeviceId(), config.getZone());
                 master.removeMember(idMaster);
             }
         }
@@ -318,7 +318,7 @@ public class ZoneController {
             notify = true;
         }
         if (notify) {
-            LogUtil.LogTags.dbgLogger.error("JOINED "+controller.getDevice().getId()+" "+config
+            LogUtil.LogTags.dbgLogger.error("JOINED "+controller.getDevice().getDeviceId()+" "+config
                     .getZone());
             controller.sendState();
             syncSlaves();
@@ -402,7 +402,7 @@ public class ZoneController {
         }
         else {
             // is command for an input level adjust?
-            for (LevelSettings.LevelChannel level : LevelSettings.LevelChannel
+            for (SpeakerSetting.SpeakerChannel level : SpeakerSetting.SpeakerChannel
                     .all()) {
                 if (command == commands.aux[level.getIndex()]) {
                     // response will be requested level, same command
@@ -411,7 +411,7 @@ public class ZoneController {
                 }
             }
             // is command for tone adjust
-            for (ToneSettings.ToneChannel seq : ToneSettings.ToneChannel.all()) {
+            for (ToneSetting.ToneChannel seq : ToneSetting.ToneChannel.all()) {
                 if (command == commands.sequence[seq.getIndex()]) {
                     // response will be requested sequence, same command
                     applyTone(request, seq);
@@ -434,7 +434,7 @@ public class ZoneController {
                 ResponseValue.formatBoolean(this.powerOn));
     }
 
-    protected boolean updateGroup(GroupState group) {
+    protected boolean updateGroup(DeviceGroup group) {
         boolean notify = false;
         if (getController().getDevice().supportsGrouping()) {
             List<DeviceIdentity> addList = null;
@@ -443,7 +443,7 @@ public class ZoneController {
                 // group id 0: the listed members leave the group
                 switch (role) {
                     case MASTER:
-                        if (group.getMembers().size() == 0) {
+                        if (group.getDevices().size() == 0) {
                             // we are no longer a master
                             role = DeviceGroupInfo.ConnectionStatus.NEUTRAL;
                             delList = new ArrayList<>(members);
@@ -451,7 +451,7 @@ public class ZoneController {
                             notify = true;
                         }
                         else {
-                            for (DeviceIdentity id : group.getMembers()) {
+                            for (DeviceIdentity id : group.getDevices()) {
                                 int index = findIndex(members, id);
                                 if (index >= 0) {
                                     // removed from this group
@@ -483,7 +483,7 @@ public class ZoneController {
                     groupId = group.getGroupId();
                     notify = true;
                 }
-                for(DeviceIdentity id : group.getMembers()) {
+                for(DeviceIdentity id : group.getDevices()) {
                     int ix = findIndex(members, id);
                     if (ix < 0) {
                         members.add(id);
@@ -529,7 +529,7 @@ public class ZoneController {
         if (role == DeviceGroupInfo.ConnectionStatus.SLAVE) {
             role = DeviceGroupInfo.ConnectionStatus.NEUTRAL;
             groupId=0;
-            LogUtil.LogTags.dbgLogger.error("WITHDRAW "+controller.getDevice().getId()+" "+config
+            LogUtil.LogTags.dbgLogger.error("WITHDRAW "+controller.getDevice().getDeviceId()+" "+config
                     .getZone());
             controller.sendState();
         }

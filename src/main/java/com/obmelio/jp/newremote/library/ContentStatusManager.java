@@ -2,6 +2,7 @@ package com.obmelio.jp.newremote.library;
 
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.browse.ControlStatusHandler;
+import com.obmelio.jp.newremote.browse.DefaultDevice;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
@@ -267,10 +268,10 @@ public class ContentStatusManager {
         if (newStatus.getState() == TaskStatus.TaskState.COMPLETE) {
             this.requestFreeSpace();
 
-            if (!remote.getDeviceInfo().isFriendlyNameSet()) {
+            if (!DefaultDevice.isDefaultDevice(remote.getDevice())) {
                 // xmlからDL一覧を取得
                 String url = String.format("http://%s/Download_File_List.xml",
-                        remote.getDeviceInfo().getHost());
+                        remote.getDeviceInfo().getIpAddress());
                 loader.load(url, new ContentsCallback(this));
                 return true;
             }
@@ -423,7 +424,7 @@ public class ContentStatusManager {
     public boolean fetchHistory() {
         historyState = HistoryState.CHECKING;
 
-        if (remote.getDeviceInfo().isFriendlyNameSet()) {
+        if (DefaultDevice.isDefaultDevice(remote.getDevice())) {
 
             String xmlString = ControlStatusHandler.joinExtendedEntries();
             history = DownloadListParser.parse(xmlString);
@@ -434,7 +435,7 @@ public class ContentStatusManager {
 
             // xmlからDL一覧を取得
             String url = String.format("http://%s/Download_History.xml",
-                    remote.getDeviceInfo().getHost());
+                    remote.getDeviceInfo().getIpAddress());
             loader.load(url, new HistoryCallback(this));
         }
         return true;

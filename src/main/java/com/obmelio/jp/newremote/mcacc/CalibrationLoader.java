@@ -91,7 +91,7 @@ public class CalibrationLoader {
             callback.onResult(status, null);
         } else {
             this.fetch(String.format("http://%s/mcacc/latest.mcacc",
-                    this.device.getHost().getDevice().getAddress()),
+                    this.device.getHost().getDevice().getIpAddress()),
                     new ResultForwarder(this, callback));
         }
     }

@@ -82,7 +82,7 @@ public class NoticeManager {
             case ShouldShow:
                 if (value.toString().length() > 2) {
                     // the body of the information should be fetched
-                    String url = "http://" + host.getDevice().getAddress() + "/" + value.toString().substring(2);
+                    String url = "http://" + host.getDevice().getIpAddress() + "/" + value.toString().substring(2);
                     fetchText(url, new FetchCallback(this, noticeState));
                 }
                 break;
