@@ -49,7 +49,7 @@ public class HwVolumeController
 
     static ControllerState state = ControllerState.NONE;
 
-    private ControllerState stepVolume(final VolumeStepper stepper)
+    ControllerState stepVolume(final VolumeStepper stepper)
     {
         ControllerState tmpState = HwVolumeController.state;
         if (tmpState == ControllerState.WAIT_RESPONSE && System.currentTimeMillis() > this.lastStepTime + 1500)
@@ -104,7 +104,7 @@ public class HwVolumeController
         }
     }
 
-    private void cancelHwVolume(final boolean keepIgnoring)
+    void cancelHwVolume(final boolean keepIgnoring)
     {
         if (HwVolumeController.state != ControllerState.NONE) LogUtil.LogTags.dbgLogger.d("HW_VOL: HW Volume cancelled");
         this.handler.cancel(0);
@@ -238,7 +238,7 @@ public class HwVolumeController
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
             cancelHwVolume(false);
-            AnalyticsTracker.getInstance().getAudioConfig().sendEvent("volume_hw");
+            AnalyticsTracker.getInstance().getAudioConfig().trackSelection("volume_hw");
         }
     }
 

@@ -17,11 +17,11 @@ class VolumeStepTask
             boolean isIdle = listener.isBusy();
             isIdle = isIdle || (!controller.activeZone.isPowerOn()) || controller.activeZone.isMuted();
             if(isIdle){
-                controller.stop(true);
+                controller.cancelHwVolume(true);
                 return;
             }
             // do volume step
-            HwVolumeController.state = controller.sendVolumeStep(listener);
+            HwVolumeController.state = controller.stepVolume(listener);
         }
     }
 }

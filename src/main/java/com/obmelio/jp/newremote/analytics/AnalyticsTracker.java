@@ -209,7 +209,7 @@ public class AnalyticsTracker {
             this.errorCodes.clear();
         }
 
-        public void recordResult(boolean result, int errorCode) {
+        public void recordPlayResult(boolean result, int errorCode) {
             if(AnalyticsTracker.this.isTrackingActive()) {
                 ++this.totalCount;
                 if(result) {
@@ -238,13 +238,13 @@ public class AnalyticsTracker {
             this.configDetails.clear();
         }
 
-        public void addConfig(String config) {
+        public void trackSelection(String config) {
             if(AnalyticsTracker.this.isTrackingActive()) {
                 this.configs.add(config);
             }
         }
 
-        public void addConfigDetail(String configDetail) {
+        public void trackEvent(String configDetail) {
             if(AnalyticsTracker.this.isTrackingActive()) {
                 this.configDetails.add(configDetail);
             }

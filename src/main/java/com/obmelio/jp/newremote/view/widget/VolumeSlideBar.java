@@ -340,7 +340,7 @@ public class VolumeSlideBar extends View {
     }
 
     private void reportUserAction() {
-        AnalyticsTracker.getInstance().getAudioConfig().recordOperation("volume");
+        AnalyticsTracker.getInstance().getAudioConfig().trackSelection("volume");
     }
 
     private void setLimit(final float n) {

@@ -95,7 +95,7 @@ public class SpeakerLevelAllItem extends AudioItemView {
 
 	@Override
 	public void trackScreen() {
-		AnalyticsTracker.getInstance().getAudioConfig().sendScreenView("Speaker Level");
+		AnalyticsTracker.getInstance().getAudioConfig().trackSelection("Speaker Level");
 	}
 
 }

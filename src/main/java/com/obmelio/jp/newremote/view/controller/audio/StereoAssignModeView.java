@@ -162,7 +162,7 @@ public class StereoAssignModeView extends InflatedPanel implements Listener {
 	}
 
 	public void trackStereoAssignMode() {
-		AnalyticsTracker.getInstance().getAudioConfig().sendScreenView("Stereo Assign Mode");
+		AnalyticsTracker.getInstance().getAudioConfig().trackSelection("Stereo Assign Mode");
 	}
 
 	// ==============================================================================================

@@ -15,7 +15,7 @@ class MuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         OutputChannel.MuteState muteState = slider.callback.getMuteState();
-        AnalyticsTracker.getInstance().getAudioConfig().trackAction("mute");
+        AnalyticsTracker.getInstance().getAudioConfig().trackSelection("mute");
         boolean newMuteState = muteState == OutputChannel.MuteState.PARTIAL_MUTE || muteState == OutputChannel.MuteState.ALL_MUTE_OFF;
         slider.callback.setMuted(newMuteState);
         slider.updateMuteIcon(muteState);
