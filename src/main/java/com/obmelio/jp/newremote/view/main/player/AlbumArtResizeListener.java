@@ -14,14 +14,14 @@ class AlbumArtResizeListener implements ExternalAppUtils.LayoutCallback {
   @Override
   public void onLaidOut() {
     int h =
-        (int)(owner.getView2().getHeight() -
+        (int)(owner.getView().getHeight() -
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 180, owner.getContext2().getResources().getDisplayMetrics()));
+                TypedValue.COMPLEX_UNIT_DIP, 180, owner.getContext().getResources().getDisplayMetrics()));
 
     int w =
-        owner.getView2().getWidth() -
+        owner.getView().getWidth() -
             (int)TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 48, owner.getContext2().getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, 48, owner.getContext().getResources().getDisplayMetrics());
 
     LinearLayout.LayoutParams albumArtParams = (LinearLayout.LayoutParams) owner.albumArtFrame.getLayoutParams();
     albumArtParams.width = Math.min(w, h);

@@ -18,13 +18,13 @@ class AlbumArtResizeListener2 implements ExternalAppUtils.LayoutCallback {
         final float fullHDHeight = 180.0f;
         final float verticalPadding = 48.0f;
 
-        int localHeight = owner.getView2().getHeight();
+        int localHeight = owner.getView().getHeight();
         int maxHeight = (int) (localHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                fullHDHeight, owner.getContext2().getResources().getDisplayMetrics()));
+                fullHDHeight, owner.getContext().getResources().getDisplayMetrics()));
 
-        int localWidth = owner.getView2().getWidth();
+        int localWidth = owner.getView().getWidth();
         int maxWidth = localWidth - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                verticalPadding, owner.getContext2().getResources().getDisplayMetrics());
+                verticalPadding, owner.getContext().getResources().getDisplayMetrics());
 
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams) owner.albumArtFrame.getLayoutParams();

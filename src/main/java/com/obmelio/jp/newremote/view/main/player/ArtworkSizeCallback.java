@@ -17,14 +17,14 @@ class ArtworkSizeCallback implements ExternalAppUtils.LayoutCallback {
         float artworkDiff = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 180,
-                owner.getContext2().getResources().getDisplayMetrics());
+                owner.getContext().getResources().getDisplayMetrics());
         int paddingDiff = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 48,
-                owner.getContext2().getResources().getDisplayMetrics());
+                owner.getContext().getResources().getDisplayMetrics());
 
-        int artWidth = (int) (owner.getView2().getHeight() - artworkDiff);
-        int parentWidth = owner.getView2().getWidth() - paddingDiff;
+        int artWidth = (int) (owner.getView().getHeight() - artworkDiff);
+        int parentWidth = owner.getView().getWidth() - paddingDiff;
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams) owner.albumArtFrame.getLayoutParams();
         params.width = Math.min(parentWidth, artWidth);

@@ -11,8 +11,8 @@ class ButtonActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (host.clickCallback != null) {
-            host.clickCallback.onItemClicked();
+        if (host.clickListener != null) {
+            host.clickListener.onItemClicked();
         }
     }
 }

@@ -32,13 +32,13 @@ public class CastMessageView extends BaseMainPanel {
             if (!device.isControlled() && activeDevice != null) {
                 switch (activeDevice.getServiceType()) {
                     case GOOGLE_CAST:
-                        message = String.format(getContext2().getResources().getString(R.string.c4a_notCastAtZone), device.getNameOrDefault());
+                        message = String.format(getContext().getResources().getString(R.string.c4a_notCastAtZone), device.getNameOrDefault());
                         break;
                     case PLAY_FI:
-                        message = String.format(getContext2().getResources().getString(R.string.playfi_notCastAtZone), device.getNameOrDefault());
+                        message = String.format(getContext().getResources().getString(R.string.playfi_notCastAtZone), device.getNameOrDefault());
                         break;
                     case ALEXA:
-                        message = String.format(getContext2().getResources().getString(R.string.alexa_notCastAtZone), device.getNameOrDefault());
+                        message = String.format(getContext().getResources().getString(R.string.alexa_notCastAtZone), device.getNameOrDefault());
                         break;
                 }
 

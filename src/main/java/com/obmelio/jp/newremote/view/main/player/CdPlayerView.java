@@ -32,15 +32,22 @@ public class CdPlayerView extends BaseMainPanel implements CdPlayer.CdPlayerList
     private Drawable pauseDrawable;
     CdPlayer cdModel;
     private TimerScheduler delayer;
-    SeekState seekState;
+    SeekState seekState = SeekState.NONE;
+
+    private final int layoutId;
 
     CdPlayerView(Context ctx, Zone device) {
+        this(ctx, device, R.layout.layout_player_full_cd_simple_player);
+    }
+
+    CdPlayerView(Context ctx, Zone device, int layoutId) {
         super(ctx, device);
+        this.layoutId = layoutId;
     }
 
     @Override
     public View createView() {
-        View frame = inflateLayout(R.layout.layout_player_full_cd_simple_player);
+        View frame = inflateLayout(layoutId);
         albumArtFrame = frame.findViewById(R.id.album_art_frame);
         playerFrame = frame.findViewById(R.id.player_frame);
         noDiscFrame = frame.findViewById(R.id.no_disc_frame);
@@ -67,7 +74,7 @@ public class CdPlayerView extends BaseMainPanel implements CdPlayer.CdPlayerList
     }
 
     // Holding a skip button switches to fast seeking after 1.5 s.
-    private void startSeek(boolean cW) {
+    void startSeek(boolean cW) {
         if (seekState == SeekState.NONE) {
             seekState = cW ? SeekState.FF_WAIT : SeekState.FR_WAIT;
             delayer.scheduleOnce(0, 1500, new SeekWaitRunnable(this));
@@ -75,13 +82,13 @@ public class CdPlayerView extends BaseMainPanel implements CdPlayer.CdPlayerList
     }
 
     // A release before seeking started counts as a plain track skip.
-    private void stopSeek(boolean cancel) {
-        delayer.cancel2(0);
+    void stopSeek(boolean cancel) {
+        delayer.cancel(0);
         if (!cancel) {
             if (seekState == SeekState.FF_WAIT) {
-                cdModel.skipNext();
+                cdModel.nextTrack();
             } else if (seekState == SeekState.FR_WAIT) {
-                cdModel.skipPrevious();
+                cdModel.previousTrack();
             }
         }
         if (seekState == SeekState.FF || seekState == SeekState.FR) {

@@ -21,7 +21,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
 
     public CdPlayerView2(Context context, int id, Zone zone) {
         super(context, id, zone);
-        cdState = zone.getCdPlayer();
+        cdState = zone.getNetworkController();
     }
 
     enum SeekState {
@@ -35,12 +35,12 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
     @Override
     protected void onAttached(View rootView) {
         super.onAttached(rootView);
-        updateDiscVisibility(cdState);
-        updatePlayButton(cdState);
-        updateTrackLabels(cdState);
-        onTimeChanged(cdState);
-        onCdFolderChanged(cdState);
-        onCdAudioChanged(cdState);
+        onDiscStateChanged(cdState);
+        onPlayStateChanged(cdState);
+        onTrackChanged(cdState);
+        onPositionChanged(cdState);
+        onRepeatChanged(cdState);
+        onShuffleChanged(cdState);
         cdState.addListener(this);
     }
 
@@ -75,7 +75,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
         }
         nextButton = (ImageButton) rootView.findViewById(R.id.next_button);
         if (nextButton != null) {
-            nextButton.setOnTouchListener(new NextTouchListener(this));
+            nextButton.setOnTouchListener(new ForwardTouchListener2(this));
         }
 
         if (playButton != null && nextButton != null) {
@@ -83,18 +83,18 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
             pauseIcon = ResourceUtils.getDrawableCompat(R.drawable.minipb_pause);
         }
         delayedHandler = new TimerScheduler(new Handler(), 1);
-        startSeek(getDeviceIcon());
-        updateTrackLabels(null);
+        setIconDrawable(getDeviceIcon());
+        onTrackChanged(null);
         return rootView;
     }
 
     @Override
-    public void onTimeChanged(CdPlayer deck) {
+    public void onPositionChanged(CdPlayer deck) {
         refreshTimeLabel();
     }
 
     @Override
-    public void updateDiscVisibility(CdPlayer deck) {
+    public void onDiscStateChanged(CdPlayer deck) {
         if (cdState.getDiscType() == CdPlayer.DiscType.CD_DISC_UNKNOWN) {
             return;
         }
@@ -115,15 +115,15 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
     }
 
     @Override
-    public void onCdFolderChanged(CdPlayer deck) {
+    public void onRepeatChanged(CdPlayer deck) {
     }
 
     @Override
-    public void onCdAudioChanged(CdPlayer deck) {
+    public void onShuffleChanged(CdPlayer deck) {
     }
 
     @Override
-    public void updateTrackLabels(CdPlayer deck) {
+    public void onTrackChanged(CdPlayer deck) {
         switch (cdState.getDiscType()) {
             case CD_DISC_MP3:
                 if (device.getDeviceInfo().getDisplayMode() == DeviceBrands.DisplayMode.FULL) {
@@ -186,7 +186,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
     }
 
     @Override
-    public void updatePlayButton(CdPlayer deck) {
+    public void onPlayStateChanged(CdPlayer deck) {
         if (seekState == SeekState.FF_WAIT) {
             if (cdState.getPlayState() == CdPlayer.CdPlayState.CD_PLAYER_FF) {
                 seekState = SeekState.FF;
@@ -232,14 +232,14 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
         }
     }
 
-    private void startSeek(boolean oneTouch) {
+    void startSeek(boolean oneTouch) {
         if (seekState == SeekState.NONE) {
             seekState = oneTouch ? SeekState.FF_WAIT : SeekState.FR_WAIT;
             delayedHandler.scheduleOnce(0, 1500, new MainSeekWaitRunnable(this));
         }
     }
 
-    private void stopSeek(boolean playOnRelease) {
+    void stopSeek(boolean playOnRelease) {
         delayedHandler.cancel(0);
         if (!playOnRelease) {
             if (seekState == SeekState.FF_WAIT) {
@@ -249,12 +249,12 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
             }
         }
         if (seekState == SeekState.FF || seekState == SeekState.FR) {
-            cdState.stopSearch();
+            cdState.play();
         }
         seekState = SeekState.NONE;
     }
 
-    SeekState seekState;
+    SeekState seekState = SeekState.NONE;
     private View playerFrame;
     private TextView serviceText;
     private ImageButton nextButton;

@@ -10,7 +10,7 @@ class ClearCallbackListener implements ActionCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onAction() {
         host.popup = null;
     }
 }

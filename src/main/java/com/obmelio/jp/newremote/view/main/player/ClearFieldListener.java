@@ -10,7 +10,7 @@ class ClearFieldListener implements ActionCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onAction() {
         this.owner.presetCallback = null;
     }
 }

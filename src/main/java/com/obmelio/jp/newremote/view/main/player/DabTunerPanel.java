@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.ZoneState;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.tuner.TunerPresetController;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -52,7 +52,7 @@ public class DabTunerPanel extends BaseMainPanel implements Zone.Listener {
 	}
 
 	@Override
-	public void onChanged(Zone device, ZoneState.Change change) {
+	public void onChanged(Zone device, RemoteController.Change change) {
 		switch(change) {
 			case RADIO_STATION:
 				updateStationName();

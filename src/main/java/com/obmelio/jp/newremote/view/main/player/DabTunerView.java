@@ -31,9 +31,9 @@ public class DabTunerView extends BaseMainPanel implements Zone.Listener {
   }
 
   final void showPresetPicker() {
-    NumberSelectPopup selectView = new NumberSelectPopup(getContext2());
+    NumberSelectPopup selectView = new NumberSelectPopup(getContext());
     selectView.setRange(1, tuner.getPresetCount());
-    selectView.setDismissCallback(new PresetSelectListener(this));
+    selectView.setCallback(new PresetSelectListener(this));
     attachOverlay(null, selectView);
   }
 

@@ -10,7 +10,7 @@ class ForwardListener implements VolumeRiView.Callback {
     }
 
     @Override
-    public void onComplete() {
-        host.onPlayerTapped();
+    public void onSettingClick() {
+        host.onSettingClick();
     }
 }

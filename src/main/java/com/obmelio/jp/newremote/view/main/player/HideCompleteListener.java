@@ -2,9 +2,9 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.view.popup.PopupBase;
+import com.obmelio.jp.newremote.view.ViewAnimator;
 
-class HideCompleteListener implements PopupBase.DismissCallback {
+class HideCompleteListener implements ViewAnimator.FinishListener {
     final PlayerFragment host;
 
     HideCompleteListener(PlayerFragment host) {
@@ -12,7 +12,7 @@ class HideCompleteListener implements PopupBase.DismissCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onFinished(boolean finished) {
         this.host.volumePopupFrame.setVisibility(View.INVISIBLE);
         this.host.groupMode = false;
         this.host.flickFrame.setDisable(false);

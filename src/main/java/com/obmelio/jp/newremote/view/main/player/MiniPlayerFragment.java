@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceFeatures.DisplayMode;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoRecord;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
@@ -84,7 +84,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
                 }
             } else if (this.zone.getCurrentSelector().getConnectionType() == ConnectionType
                     .TV_CD && this.zone.getFeatures().getDisplayMode() != DisplayMode.NONE) {
-                setMiniPlayer(new CdPlayerMiniPanel( getActivity(), R.layout
+                setMiniPlayer(new CdPlayerView2( getActivity(), R.layout
                         .layout_player_mini_cnt_cd_player, this.zone));
             } else {
                 setMiniPlayer(new SelectorTitleView(getActivity(), R.layout
@@ -124,7 +124,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
     }
 
     @Override
-    public void onDeviceInfoChanged(DeviceInfoRecord cached, DeviceInfoRecord received) {
+    public void onDeviceInfoChanged(DeviceInfo2 cached, DeviceInfo2 received) {
         updateMiniPlayer();
     }
 
@@ -172,7 +172,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
     }
 
     @Override
-    protected void refreshContent() {
+    public void refreshContent() {
 
     }
 

@@ -16,11 +16,11 @@ class MiniPlayerLayoutListener implements LayoutCallback {
     public void onLaidOut() {
         float reservedHeight = TypedValue.applyDimension(1, 180.0f, host.getContext
                 ().getResources().getDisplayMetrics());
-        int availableHeight = (int) (((float) host.getRootView().getHeight()) -
+        int availableHeight = (int) (((float) host.getView().getHeight()) -
                 reservedHeight);
         int reservedSpace = (int) TypedValue.applyDimension(1, 48.0f, host.getContext()
                 .getResources().getDisplayMetrics());
-        int availableWidth = host.getRootView().getWidth() - reservedSpace;
+        int availableWidth = host.getView().getWidth() - reservedSpace;
         LinearLayout.LayoutParams albumLayoutParams = (LinearLayout.LayoutParams) host
                 .albumArtFrame.getLayoutParams();
         albumLayoutParams.width = Math.min(availableWidth, availableHeight);

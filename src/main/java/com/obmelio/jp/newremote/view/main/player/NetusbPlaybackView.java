@@ -118,8 +118,8 @@ public class NetusbPlaybackView extends BaseMainPanel
         }
     }
 
-    private void beginSeek(boolean polling) {
-        delayHandler.cancel2(0);
+    void beginSeek(boolean polling) {
+        delayHandler.cancel(0);
         seeking = true;
         if (playbackManager.canFastSearch()) {
             pendingResume = false;
@@ -127,8 +127,8 @@ public class NetusbPlaybackView extends BaseMainPanel
         }
     }
 
-    private void endSeek(boolean skip, boolean forward) {
-        delayHandler.cancel2(0);
+    void endSeek(boolean skip, boolean forward) {
+        delayHandler.cancel(0);
         if (seeking) {
             seeking = false;
             if (skip) {
@@ -463,9 +463,9 @@ public class NetusbPlaybackView extends BaseMainPanel
         delayHandler.cancelAll();
         playbackManager.removeListener(this);
         sourceManager.removeListener(this);
-        artistAlbumLabel.stopScroll();
-        titleLabel.stopScroll();
-        fileFormatsLabel.stopScroll();
+        artistAlbumLabel.release();
+        titleLabel.release();
+        fileFormatsLabel.release();
         artistAlbumLabel = null;
         titleLabel = null;
         fileFormatsLabel = null;

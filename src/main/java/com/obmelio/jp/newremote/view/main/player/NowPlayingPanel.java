@@ -65,7 +65,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	private void beginSeek(boolean forward) {
-		scheduler.cancel2(0);
+		scheduler.cancel(0);
 		seeking = true;
 		if(player.isSeekable()) {
 			pendingTrackChange = false;
@@ -74,7 +74,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	private void endSeek(boolean result, boolean forward) {
-		scheduler.cancel2(0);
+		scheduler.cancel(0);
 		if(seeking) {
 			seeking = false;
 			if(result) {
@@ -146,7 +146,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 			} else {
 				Bitmap image = player.getJacketImage();
 				if (image != null) {
-					setIconDrawable(new BitmapDrawable(getContext2().getResources(), image));
+					setIconDrawable(new BitmapDrawable(getContext().getResources(), image));
 				} else {
 					setIconDrawable(albumArtPlaceholder);
 				}
@@ -293,5 +293,5 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	private View.OnClickListener playClickListener = new PlayClickListener(this);
-	private View.OnTouchListener nextTouchListener = new NextTouchListener(this);
+	private View.OnTouchListener nextTouchListener = new NextTouchListener2(this);
 }

@@ -12,6 +12,6 @@ class OptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.presetInfo.update();
+        this.owner.presetInfo.tuneDown();
     }
 }

@@ -11,6 +11,6 @@ class PanelForwarder implements GroupVolumeView.VolumeSettingListener {
 
     @Override
     public void onSettingClick() {
-        host.onPlayerTapped();
+        host.onSettingClick();
     }
 }

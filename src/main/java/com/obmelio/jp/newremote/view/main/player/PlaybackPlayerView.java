@@ -76,7 +76,7 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
     if (track != null) {
       serviceText.setVisibility(View.INVISIBLE);
       playerFrame.setVisibility(View.VISIBLE);
-      if (PermissionHelper.hasStoragePermissions(getContext2())) {
+      if (PermissionHelper.hasStoragePermissions(getContext())) {
         track.loadArt(albumArtListener);
       } else {
         setIconDrawable(albumArtDefault);

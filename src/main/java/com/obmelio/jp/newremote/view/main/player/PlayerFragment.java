@@ -28,7 +28,7 @@ import com.obmelio.jp.newremote.control.NetUsbList;
 import com.obmelio.jp.newremote.control.PlaybackManager;
 import com.obmelio.jp.newremote.control.PlaybackManager.ContentField;
 import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackInfo;
-import com.obmelio.jp.newremote.audio.mute.MuteControl.MuteState;
+import com.obmelio.jp.newremote.b.group.OutputChannel.MuteState;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.HintOverlayManager;
@@ -40,8 +40,8 @@ import com.obmelio.jp.newremote.view.main.volume.VolumeItemView.VolumeMode;
 import com.obmelio.jp.newremote.view.main.volume.VolumePopupView;
 import com.obmelio.jp.newremote.view.main.volume.VolumeRiView;
 import com.obmelio.jp.newremote.view.main.volume.VolumeSliderView;
+import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupCallback;
 import com.obmelio.jp.newremote.view.popup.PopupHost;
 import com.obmelio.jp.newremote.view.widget.FlickFrame;
 import com.obmelio.jp.newremote.view.widget.VolumeSlideBar;
@@ -52,7 +52,7 @@ import java.util.List;
 
 public class PlayerFragment extends AnimatedPlayerPage
         implements Zone.Listener, MediaQueue.NetUsbListener, PlaybackManager.PlaybackListener, VolumeSliderView.Callback, VolumeSlideBar.SlideBarListener,
-        MainActivity.Listener, HintOverlayManager.OverlayListener {
+        MainActivity.OverlayListener, HintOverlayManager.OverlayListener {
 
     private FrameLayout titleFrame;
     private FrameLayout controlFrame;
@@ -76,7 +76,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     PlayerTitleView headerBar;
 
     interface Callback {
-        void onChanged();
+        void onAction();
     }
 
     Callback pendingAction = null;
@@ -136,7 +136,7 @@ public class PlayerFragment extends AnimatedPlayerPage
                             panel = new UpnpPlaybackView2(getActivity(), zone);
                             break;
                         }
-                        panel = new ThisDevicePlaybackView(getActivity(), zone);
+                        panel = new UpnpPlaybackView(getActivity(), zone);
                         break;
                     default:
                         panel = new NetusbPlaybackView(getActivity(), zone);
@@ -314,7 +314,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onChanged() {
+    public void onOverlayClosed() {
         volumeBar.onDetached();
     }
 
@@ -529,19 +529,19 @@ public class PlayerFragment extends AnimatedPlayerPage
                 }
                 if (mainDevice != null) {
                     bar = new VolumeSliderView(getActivity(), VolumeMode.GROUP_MASTER, mainDevice, PlayerFragment.this);
-                    ((VolumeSliderView) bar).setCallback(PlayerFragment.this);
-                    ((VolumeSliderView) bar).setLock(lock);
+                    ((VolumeSliderView) bar).setSlideListener(PlayerFragment.this);
+                    ((VolumeSliderView) bar).setExtra(lock);
                 }
             } else {
                 bar = new VolumeSliderView(getActivity(), VolumeMode.GROUP_MASTER, zone, PlayerFragment.this);
-                ((VolumeSliderView) bar).setCallback(PlayerFragment.this);
-                ((VolumeSliderView) bar).setLock(lock);
+                ((VolumeSliderView) bar).setSlideListener(PlayerFragment.this);
+                ((VolumeSliderView) bar).setExtra(lock);
             }
         } else {
             if (zone.getZoneInfo().isEnabled()) {
                 bar = new VolumeSliderView(getActivity(), VolumeMode.SINGLE, zone, PlayerFragment.this);
-                ((VolumeSliderView) bar).setCallback(PlayerFragment.this);
-                ((VolumeSliderView) bar).setLock(lock);
+                ((VolumeSliderView) bar).setSlideListener(PlayerFragment.this);
+                ((VolumeSliderView) bar).setExtra(lock);
             }
         }
         volumeBar = bar;
@@ -597,11 +597,11 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onZoneChanged(Zone device, Change change) {
+    public void onChanged(Zone device, Change change) {
         switch (change) {
             case POWER:
             case MUTE:
-                volumeBar.refresh();
+                volumeBar.refreshState();
                 break;
             case GROUP:
                 synchronized (lock) {
@@ -629,7 +629,7 @@ public class PlayerFragment extends AnimatedPlayerPage
         }
     }
 
-    public void showPopup(PopupBase popup, PopupCallback callback) {
+    public void showPopup(PopupBase popup, ActionCallback callback) {
         if (applinkPopup != null) {
             applinkPopup.hide(false);
             applinkPopup = null;
@@ -673,12 +673,12 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onMuteToggled(boolean isMute) {
+    public void setMuted(boolean isMute) {
         zone.getRemoteControl().setMuteAll(isMute);
     }
 
     @Override
-    public void onPlayerTapped() {
+    public void onSettingClick() {
         if (groupMembers != null) {
             if (!groupMode) {
                 if (groupMembers.size() != 0) {
@@ -727,12 +727,12 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public Float getVolumeLimit() {
+    public Float getLimit() {
         return null;
     }
 
     @Override
-    public MuteState getSourceType() {
+    public MuteState getMuteState() {
         MuteState state = zone.getRemoteControl().getMuteState();
         if (state == MuteState.ALL_DISABLE) {
             return MuteState.ALL_MUTE_OFF;

@@ -12,7 +12,7 @@ class PlayerFrameClickListener implements View.OnClickListener {
   public void onClick(View view) {
     NowPlayingItemView.ClickCallback listener = owner.clickListener;
     if (listener != null) {
-      listener.onItemClick();
+      listener.onItemClicked();
     }
   }
 

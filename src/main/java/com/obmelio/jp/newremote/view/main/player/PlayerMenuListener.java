@@ -11,6 +11,6 @@ class PlayerMenuListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.cdModel.openMenu();
+        host.cdModel.stop();
     }
 }

@@ -12,7 +12,7 @@ class PlayerPrimaryClick implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(this.titleView.listener != null) {
-			this.titleView.listener.onPrimaryClick();
+			this.titleView.listener.onTitleClick();
 		}
 	}
 }

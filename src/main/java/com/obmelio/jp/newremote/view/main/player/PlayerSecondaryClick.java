@@ -12,7 +12,7 @@ class PlayerSecondaryClick implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(this.titleView.listener != null) {
-			this.titleView.listener.onSecondaryClick();
+			this.titleView.listener.onLeftClick();
 		}
 	}
 }

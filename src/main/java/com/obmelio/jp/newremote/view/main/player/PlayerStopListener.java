@@ -9,7 +9,7 @@ class PlayerStopListener implements ActionCallback {
   }
 
   @Override
-  public void onComplete() {
+  public void onAction() {
     owner.overlay = null;
   }
 

@@ -15,6 +15,6 @@ class PresetNumberCallback implements NumberSelectPopup.NumberSelectCallback {
 
     @Override
     public void onConfirm(int number) {
-        this.owner.presetInfo.selectPreset(number);
+        this.owner.presetInfo.selectPresetByNumber(number);
     }
 }

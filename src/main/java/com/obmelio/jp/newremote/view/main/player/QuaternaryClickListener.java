@@ -11,6 +11,6 @@ class QuaternaryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.tuner.tuneDown();
+		this.tunerView.tuner.presetUp();
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.ZoneState;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.tuner.TunerController;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -33,7 +33,7 @@ public class RadioFreqPanel extends NowPlayingItemView implements Zone.Listener 
 	private void updateFreqText() {
 		String freq = presetInfo.formatCurrentFrequency();
 		if (freq.length() > 0) {
-			freq += TunerController.getBandUnit(presetInfo.getBand());
+			freq += TunerController.getUnitLabel(presetInfo.getBand());
 			freqText.setText(freq);
 		}
 	}
@@ -73,7 +73,7 @@ public class RadioFreqPanel extends NowPlayingItemView implements Zone.Listener 
 	}
 
 	@Override
-	public void onChanged(Zone device, ZoneState.Change change) {
+	public void onChanged(Zone device, RemoteController.Change change) {
 		switch(change) {
 			case RADIO_TUNING:
 			case TUNER_PRESET:

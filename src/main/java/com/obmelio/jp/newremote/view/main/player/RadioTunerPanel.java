@@ -7,9 +7,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.timeoutHandler;
+import com.obmelio.jp.newremote.app.deviceinfo.TunerPreset;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.ZoneState;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.tuner.TunerController;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.popup.KeyPadPopup;
@@ -46,7 +46,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 		getDetail().showPopup(parent, child, new ClearFieldListener(this));
 	}
 	final void showPresetList() {
-		KeyPadPopup popup = new KeyPadPopup(getContext2(), device, presetInfo);
+		KeyPadPopup popup = new KeyPadPopup(getContext(), device, presetInfo);
 		popup.setCallback(new PresetChangeListener(this));
 		attachPopup(directTuningButton, popup);
 	}
@@ -55,9 +55,9 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 	}
 
 	final void showMemoryDialog() {
-		NumberSelectPopup popup = new NumberSelectPopup(getContext2());
-		popup.setRange(1, device.getHost().getTunerInfo().getPresetCount());
-		popup.setDismissCallback(new SliderListener(this));
+		NumberSelectPopup popup = new NumberSelectPopup(getContext());
+		popup.setRange(1, device.getHost().getPresetList().getPresetCount());
+		popup.setCallback(new PresetNumberCallback(this));
 		attachPopup(null, popup);
 	}
 
@@ -69,19 +69,19 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 
 	final void updatePresetText() {
 		int index = presetInfo.getFrequency();
-		timeoutHandler preset = null;
+		TunerPreset preset = null;
 		if (index != 0) {
 			preset = presetInfo.getCurrentPreset();
 		}
 		freqLabel.setText(presetInfo.formatCurrentFrequency());
-		unitLabel.setText(TunerController.getBandUnit(presetInfo.getBand()));
+		unitLabel.setText(TunerController.getUnitLabel(presetInfo.getBand()));
 		if(index != 0) {
 			String text;
 			if(preset != null) {
 				if(preset.getName() != null && preset.getName().length() > 0) {
-					text = String.format(Locale.getDefault(), "%2d %s", Integer.valueOf(preset.getNumber()), preset.getName());
+					text = String.format(Locale.getDefault(), "%2d %s", Integer.valueOf(preset.getPresetId()), preset.getName());
 				} else {
-					text = String.format(Locale.getDefault(), "%2d", Integer.valueOf(preset.getNumber()));
+					text = String.format(Locale.getDefault(), "%2d", Integer.valueOf(preset.getPresetId()));
 				}
 			} else {
 				text = String.format(Locale.getDefault(), "%2d", Integer.valueOf(index));
@@ -139,7 +139,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 
 	public void updateVisibility() {
 		updatePresetText();
-		if (device.getHost().getTunerInfo().getPresetCount() == 0) {
+		if (device.getHost().getPresetList().getPresetCount() == 0) {
 			memoryButton.setVisibility(View.GONE);
 			presetParentFrame.setVisibility(View.GONE);
 		} else {
@@ -155,7 +155,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 	}
 
 	@Override
-	public void onChanged(Zone device, ZoneState.Change change) {
+	public void onChanged(Zone device, RemoteController.Change change) {
 		if (device == this.device) {
 			switch(change) {
 				case RADIO_TUNING:

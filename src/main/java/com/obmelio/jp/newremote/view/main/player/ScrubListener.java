@@ -9,7 +9,7 @@ class ScrubListener implements SeekBarBase.SliderListener {
     }
 
     @Override
-    public void onScrubStart() {
+    public void onTrackingStarted() {
         if (seek.seekPhase == SeekController.SeekPhase.SEEK_WAIT) {
             seek.timer.cancel(1);
             seek.seekPhase = SeekController.SeekPhase.NONE;
@@ -20,14 +20,14 @@ class ScrubListener implements SeekBarBase.SliderListener {
     }
 
     @Override
-    public void onScrubProgress(int scrubNum) {
+    public void onValueChanged(int scrubNum) {
         if (seek.seekPhase == SeekController.SeekPhase.TIME_TRACK) {
             seek.elapsedText.setText(seek.getElapsedString(seek.seekSlider.getUserValue()));
         }
     }
 
     @Override
-    public void onScrubEnd() {
+    public void onTrackingStopped() {
         seek.endSeek(false);
     }
 

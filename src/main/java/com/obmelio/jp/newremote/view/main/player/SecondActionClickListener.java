@@ -11,7 +11,7 @@ class SecondActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.clickCallback != null)
-            owner.clickCallback.onItemClicked();
+        if (owner.clickListener != null)
+            owner.clickListener.onItemClicked();
     }
 }

@@ -11,6 +11,6 @@ class SecondaryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.tuner.getCurrentRange();
+		this.tunerView.tuner.tuneUp();
 	}
 }

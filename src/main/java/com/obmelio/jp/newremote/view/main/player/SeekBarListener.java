@@ -10,16 +10,16 @@ class SeekBarListener implements SeekBarBase.SliderListener {
     }
 
     @Override
-    public void onProgressChanged(int value) {
+    public void onValueChanged(int value) {
         owner.timeLabel.setText(owner.playbackControl.formatTime(value));
     }
 
     @Override
-    public void onStartTracking() {
+    public void onTrackingStarted() {
     }
 
     @Override
-    public void onStopTracking() {
+    public void onTrackingStopped() {
         owner.playbackControl.seekTo(owner.seekBar.getUserValue());
         owner.stopStatusPoll();
         owner.startStatusPoll();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obmelio.jp.newremote.audio.Device;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -30,7 +30,7 @@ public class SelectorTitleView extends NowPlayingItemView implements Zone.Listen
     }
 
     @Override
-    public void onChanged(Zone zone, Device.Change change) {
+    public void onChanged(Zone zone, RemoteController.Change change) {
         switch (change) {
             case SELECTOR:
                 this.setIconDrawable(this.getDeviceIcon());

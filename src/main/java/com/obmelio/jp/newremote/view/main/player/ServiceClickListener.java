@@ -11,6 +11,6 @@ class ServiceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.tuner.releaseTuneKey();
+		this.tunerView.tuner.tuneDown();
 	}
 }

@@ -11,6 +11,6 @@ class TertiaryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.tuner.formatCurrentFrequency();
+		this.tunerView.tuner.presetDown();
 	}
 }

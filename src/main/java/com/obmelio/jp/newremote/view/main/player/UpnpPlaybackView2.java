@@ -125,7 +125,7 @@ public class UpnpPlaybackView2 extends BaseMainPanel implements ConnectionManage
             message = String.format(ResourceUtils.getStringById(R.string.upnpPlayErrorMessageAndCode), err);
         }
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext2());
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext());
         dialogBuilder.setTitle(title);
         errorDialog = dialogBuilder.setMessage(message)
                 .setPositiveButton(ResourceUtils.getStringById(R.string.close), new DialogDismissListener(this))

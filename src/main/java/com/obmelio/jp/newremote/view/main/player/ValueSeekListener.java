@@ -10,17 +10,17 @@ class ValueSeekListener implements SliderListener {
     }
 
     @Override
-    public void onSeekStart() {
+    public void onTrackingStarted() {
 
     }
 
     @Override
-    public void onProgressChanged(int newVal) {
+    public void onValueChanged(int newVal) {
         host.timeLabel.setText(host.playbackManager.formatTime(newVal));
     }
 
     @Override
-    public void onSeekEnd() {
+    public void onTrackingStopped() {
         host.playbackManager.seekTo( host.seekBar.getUserValue());
     }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 
 class ViewRemovedListener implements PopupBase.DismissCallback {
 
-  ViewRemovedListener(PlayerFragment playerFragment, PopupContainer container, ActionCallback listener) {
+  ViewRemovedListener(PlayerFragment playerFragment, PopupHost container, ActionCallback listener) {
     this.owner = playerFragment;
     this.view = container;
     this.listener = listener;
@@ -22,11 +22,11 @@ class ViewRemovedListener implements PopupBase.DismissCallback {
       owner.applinkPopupFrame.setVisibility(View.INVISIBLE);
     }
     if (listener != null) {
-      listener.onComplete();
+      listener.onAction();
     }
   }
 
   final PlayerFragment owner;
-  final PopupContainer view;
+  final PopupHost view;
   final ActionCallback listener;
 }

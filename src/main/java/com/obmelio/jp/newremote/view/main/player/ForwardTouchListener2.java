@@ -1,0 +1,30 @@
+package com.obmelio.jp.newremote.view.main.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ForwardTouchListener2 implements View.OnTouchListener {
+    final CdPlayerView2 host;
+
+    ForwardTouchListener2(CdPlayerView2 host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                host.startSeek(true);
+                break;
+            case MotionEvent.ACTION_UP:
+                host.stopSeek(false);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                host.stopSeek(true);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+}
