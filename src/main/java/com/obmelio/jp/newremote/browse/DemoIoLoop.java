@@ -24,7 +24,7 @@ class DemoIoLoop implements Runnable {
                 Connection.QueuedMessage qm = connection.takeNext();
                 if (qm != null) {
                     Message message = Message
-                            .parse(qm.getCode(),
+                            .parse(qm.getFormat(),
                                     qm.getText());
                     LogUtil.LogTags.cmdLogger.debug("DEMO: send  "+qm.getText());
                     connection.controller.dispatch(message);
