@@ -163,7 +163,7 @@ public class HwVolumeController
     private void startRelativeVolume(final boolean up)
     {
         final Zone z0 = this.activeZone;
-        final CapCommands f1 = CapCommands.forZone(z0);
+        final CapCommands f1 = CapCommands.create(z0);
         HwVolumeController.state = ControllerState.RI;
 
         if (up) f1.volumeUp();
@@ -176,7 +176,7 @@ public class HwVolumeController
     private List<Zone> findVolumeZones()
     {
         final List<Zone> zones = new ArrayList<Zone>();
-        for (Zone z : primaryZone.getDevice().getZones())
+        for (Zone z : primaryZone.getHost().getZones().values())
         {
             if (z.getZoneInfo().isVolumeControllable()) zones.add(z);
         }

@@ -90,7 +90,7 @@ public class RemoteApplication extends Application
 		ResourceUtils.setContext(this);
         Brand.initialize(ResourceUtils.getStringById(R.string.appModel));
         ResourceUtils.initColorMap();
-		SettingsStore.getInstance().setContext(this);
+		SettingsStore.getInstance().init(this);
 		WifiHelper.getInstance().init(this);
         ServerRegistry.getInstance().init(this);
         DeviceRegistry.getInstance().reload();

@@ -30,7 +30,7 @@ public class StepSlideBarGlow extends SeekBarBase {
 	
 	private void animateGlow(boolean pressed) {
 		if (glowAnimator != null) {
-			glowAnimator.cancel2(0);
+			glowAnimator.cancel(0);
 		}
 		
 		glowAlpha = 255;
