@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.util;
 
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -8,6 +7,9 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.params.CoreProtocolPNames;
 
 public class HttpFetcher {
@@ -61,7 +63,7 @@ public class HttpFetcher {
         @Override
         protected Integer doInBackground(String... args) {
 
-            AndroidHttpClient client = AndroidHttpClient.newInstance(System.getProperty("http.agent"));
+            CloseableHttpClient client = HttpClients.custom().setUserAgent(System.getProperty("http.agent")).build();
             HttpGet request = new HttpGet(url);
             HttpResponse response;
             int status;
@@ -84,7 +86,7 @@ public class HttpFetcher {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                client.close();
+                HttpClientUtils.closeQuietly(client);
                 if (!result)
                     callback.onTaskComplete(this, null);
             }
