@@ -17,7 +17,7 @@ class ConnectButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View button) {
 		view.setEnabled(false);
-		if(owner.pollTimer != null) owner.pollTimer.cancel();
+		if(owner.pollTimer != null) owner.pollTimer.cancelAll();
 		DeviceManager.getInstance().setStandby(true);
 		if(owner.getActivity() != null) {
 			((ConnectionActivity) owner.getActivity()).dismissValueTips();

@@ -15,7 +15,7 @@ class DeviceDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Zone zone = owner.pageDevice.getDevice();
+		Zone zone = owner.groupItem.getDevice();
 		Navigator.launchZoneDetail(owner.getActivity(), zone);
 	}
 }

@@ -799,7 +799,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             diracStartButtonFrame    = pageView.get().findViewById(R.id.dirac_start_button_frame);
             diracStartButton    = pageView.get().findViewById(R.id.dirac_start_button);
 
-            diracStartButton.setOnClickListener(new DiracStartClickListener(this));
+            diracStartButton.setOnClickListener(new RetryClickListener(this));
 
             View updatingFrame = pageView.get().findViewById(R.id.connecting_frame);
             View disconnFrame = pageView.get().findViewById(R.id.disconnect_frame);
@@ -911,7 +911,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
                     break;
             }
-            roomButton.setOnClickListener(new RoomNameClickListener(this));
+            roomButton.setOnClickListener(new RetryClickListener(this));
         }
 
         private void showHints() {
@@ -1174,7 +1174,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     }
                 }
 
-                target.setPower(powerOn);
+                target.sendPower(powerOn);
             }
 
             @Override

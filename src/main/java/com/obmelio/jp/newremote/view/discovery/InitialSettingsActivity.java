@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
@@ -49,17 +51,17 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
     private DeviceManager.DeviceListener deviceListener = new ScanListener(this);
 
     @Override
-    protected final int dismissValueTips() {
+    protected final int getLayoutId() {
         return R.layout.activity_settings_initial;
     }
 
     @Override
-    protected final ToolbarActivity.NavigationMode dismissTips() {
+    protected final ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.NON;
     }
 
     @Override
-    protected final String isAppReady() {
+    protected final String getTitleText() {
         return ResourceUtils.getStringById(R.string.initialSetupTitle);
     }
 
@@ -88,16 +90,16 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         if (isAccept && fy18Devices.size() > 0) {
             showSetupFragment();
         } else {
-            a.i.a.D transaction = k().a();
-            transaction.c(currentFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(currentFragment);
+            transaction.disallowAddToBackStack();
             // fade transition
-            transaction.a(4099);
-            transaction.a();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
 
             currentFragment = null;
             fragmentFrame.setVisibility(View.INVISIBLE);
-            updateTipsText(ResourceUtils.getStringById(R.string.initialSetupTitle));
+            setTitleText(ResourceUtils.getStringById(R.string.initialSetupTitle));
         }
     }
 
@@ -112,16 +114,16 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
                 z.getHost().getInfoControl().markFinishPending();
             }
 
-            a.i.a.D transaction = k().a();
-            transaction.c(currentFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(currentFragment);
+            transaction.disallowAddToBackStack();
             // fade transition
-            transaction.a(4099);
-            transaction.a();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
 
             currentFragment = null;
             fragmentFrame.setVisibility(View.INVISIBLE);
-            updateTipsText(ResourceUtils.getStringById(R.string.initialSetupTitle));
+            setTitleText(ResourceUtils.getStringById(R.string.initialSetupTitle));
         }
     }
 
@@ -177,13 +179,13 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
 
         currentFragment = new PrivacyPolicyAgreeFragment();
 
-        a.i.a.D transaction = k().a();
-        transaction.b(R.id.gc4a_privacy_policy, currentFragment, "privacy_policy");
-        transaction.d();
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.gc4a_privacy_policy, currentFragment, "privacy_policy");
+        transaction.disallowAddToBackStack();
+        transaction.commit();
 
         fragmentFrame.setVisibility(View.VISIBLE);
-        updateTipsText(ResourceUtils.getStringById(R.string.sd_licenseInfo));
+        setTitleText(ResourceUtils.getStringById(R.string.sd_licenseInfo));
     }
 
     private void showSetupFragment() {
@@ -195,13 +197,13 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
 
             currentFragment = new PrivacyPolicyFragment();
 
-            a.i.a.D transaction = k().a();
-            transaction.b(R.id.gc4a_privacy_policy, currentFragment, "privacy_policy");
-            transaction.d();
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.gc4a_privacy_policy, currentFragment, "privacy_policy");
+            transaction.disallowAddToBackStack();
+            transaction.commit();
 
             fragmentFrame.setVisibility(View.VISIBLE);
-            updateTipsText(ResourceUtils.getStringById(R.string.sd_licenseInfo));
+            setTitleText(ResourceUtils.getStringById(R.string.sd_licenseInfo));
         } else {
             dismissSetupFragment();
         }
@@ -314,13 +316,14 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         }
 
         @Override
-        public boolean isSelectable() {
+        public boolean isEnabled() {
             return false;
         }
     }
 
     //--------------------------------------------------------------------------
     class DeviceCell implements MenuKit.MenuItem, Zone.Listener {
+        final InitialSettingsActivity activity = InitialSettingsActivity.this;
         final int lowerIndex = 0;
         final int upperIndex = 1;
 
@@ -412,7 +415,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             switch (what) {
             case ROOM_COLOR:
                 if (colorPicker != null) {
-                    colorPicker.cancel2(Integer.valueOf(lowerIndex));
+                    colorPicker.cancel(Integer.valueOf(lowerIndex));
                 }
                 refreshColors();
 
@@ -465,7 +468,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         }
 
         @Override
-        public boolean isSelectable() {
+        public boolean isEnabled() {
             return false;
         }
     }

@@ -20,7 +20,7 @@ class InitialSetupClickListener implements View.OnClickListener {
         WebViewActivity webview = new WebViewActivity();
         webview.bindSession(new DefaultRemoteFacade());
         Intent initialSetup = new Intent(fragment.getActivity(), WebViewActivity.class);
-        fragment.a(initialSetup);
+        fragment.startActivity(initialSetup);
         if (fragment.getActivity() != null) {
             fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }

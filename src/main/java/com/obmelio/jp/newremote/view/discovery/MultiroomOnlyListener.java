@@ -24,12 +24,12 @@ class MultiroomOnlyListener implements Zone.Listener {
 
         switch (change) {
         case MULTIROOM_MESSAGE:
-            if (GroupSelectFragment.zoneToast != null && fragment.pageChangeListenerHolder != null
+            if (GroupSelectFragment.toastHandle != null && fragment.pageChangeListenerHolder != null
                     && fragment.pageChangeListenerHolder == zone.getHost()) {
-                GroupSelectFragment.zoneToast.dismiss();
-                GroupSelectFragment.zoneToast = null;
+                GroupSelectFragment.toastHandle.cancel3();
+                GroupSelectFragment.toastHandle = null;
             }
-            GroupSelectFragment.zoneToast =
+            GroupSelectFragment.toastHandle =
                     MessageToaster.showZoneToast(fragment.getActivity(), Gravity.BOTTOM,
                             zone.getHost());
             fragment.pageChangeListenerHolder = zone.getHost();

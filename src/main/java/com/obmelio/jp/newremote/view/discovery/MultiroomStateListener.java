@@ -26,12 +26,12 @@ class MultiroomStateListener implements Zone.Listener {
 
         switch (change) {
         case MULTIROOM_MESSAGE:
-            if (GroupSelectFragment.zoneToast != null && fragment.pageChangeListenerHolder != null
+            if (GroupSelectFragment.toastHandle != null && fragment.pageChangeListenerHolder != null
                     && fragment.pageChangeListenerHolder == zone.getHost()) {
-                GroupSelectFragment.zoneToast.dismiss();
-                GroupSelectFragment.zoneToast = null;
+                GroupSelectFragment.toastHandle.cancel3();
+                GroupSelectFragment.toastHandle = null;
             }
-            GroupSelectFragment.zoneToast =
+            GroupSelectFragment.toastHandle =
                     MessageToaster.showZoneToast(fragment.getActivity(), Gravity.BOTTOM,
                             zone.getHost());
             fragment.pageChangeListenerHolder = zone.getHost();
@@ -42,9 +42,9 @@ class MultiroomStateListener implements Zone.Listener {
             GroupSelectFragment.TabHolder holder = fragment.tabHolders.get(zone);
             if (holder != null) {
                 boolean powerOn = true;
-                if (holder.getGroupItem().getZone().getHost()
+                if (holder.getGroupItem().getDevice().getHost()
                         .getState() != RemoteConnection.ConnectionState.ACTIVE
-                        || !holder.getGroupItem().getZone().isPowerOn()) {
+                        || !holder.getGroupItem().getDevice().isPowerOn()) {
                     powerOn = false;
                 }
                 ImageLoader.getInstance().loadRoomImage(

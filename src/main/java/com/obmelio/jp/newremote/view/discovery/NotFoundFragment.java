@@ -14,18 +14,18 @@ import com.obmelio.pioneer.pioneerremote.R;
 public class NotFoundFragment extends AbstractDeviceFragment {
 
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_not_found, container, false);
     }
 
     @Override
-    public void b(final View view, final Bundle savedInstanceState) {
+    public void onViewReady(final View view, final Bundle savedInstanceState) {
 
         // For Demo button
         View demoButton = view.findViewById(R.id.demo_button);

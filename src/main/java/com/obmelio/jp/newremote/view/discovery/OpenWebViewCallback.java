@@ -14,6 +14,6 @@ class OpenWebViewCallback implements ConnectionFragment.ClickAction {
 	@Override
 	public void perform() {
 		Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

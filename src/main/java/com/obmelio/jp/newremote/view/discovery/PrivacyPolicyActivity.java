@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import a.i.a.D;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
@@ -59,22 +59,22 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 	}
 
 	@Override
-	protected void onTrackScreen() {
+	protected void onResumeReady() {
 		AnalyticsTracker.getInstance().trackScreen(this, "PrivacyPolicy");
 	}
 
 	@Override
-	protected final NavigationMode dismissTips() {
+	protected final NavigationMode getNavigationMode() {
 		return NavigationMode.NON;
 	}
 
 	@Override
-	protected final int dismissValueTips() {
+	protected final int getLayoutId() {
 		return R.layout.activity_privacy_policy;
 	}
 
 	@Override
-	protected final String isAppReady() {
+	protected final String getTitleText() {
 		return ResourceUtils.getStringById(R.string.sd_licenseInfo);
 	}
 
@@ -84,11 +84,11 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 				zone.getHost().getInfoControl().markSendPending();
 				zone.getHost().getInfoControl().markFinishPending();
 			}
-			D fragmentTransaction = k().a();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			PrivacyPolicyFragment privacyPolicyFragment = new PrivacyPolicyFragment();
-			fragmentTransaction.b(R.id.gc4a_privacy_policy, privacyPolicyFragment, "privacy_policy");
-			fragmentTransaction.d();
-			fragmentTransaction.a();
+			fragmentTransaction.replace(R.id.gc4a_privacy_policy, privacyPolicyFragment, "privacy_policy");
+			fragmentTransaction.disallowAddToBackStack();
+			fragmentTransaction.commit();
 			privacyFrame.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -100,11 +100,11 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 		for(Zone zone : extraDevices) {
 			zone.getHost().getInfoControl().markFinishPending();
 		}
-		D fragmentTransaction = k().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		PrivacyPolicyAgreeFragment fragment = new PrivacyPolicyAgreeFragment();
-		fragmentTransaction.b(R.id.gc4a_privacy_policy, fragment, "privacy_policy");
-		fragmentTransaction.d();
-		fragmentTransaction.a();
+		fragmentTransaction.replace(R.id.gc4a_privacy_policy, fragment, "privacy_policy");
+		fragmentTransaction.disallowAddToBackStack();
+		fragmentTransaction.commit();
 		privacyFrame.setVisibility(View.VISIBLE);
 	}
 

@@ -12,6 +12,6 @@ class RetryCallback implements NowPlayingItemView.ClickCallback {
 
 	@Override
 	public void onItemClicked() {
-		owner.retry();
+		owner.openDevice();
 	}
 }

@@ -20,7 +20,7 @@ class SoftApClickListener implements View.OnClickListener {
 		// Opens the initial setup web view
 		new WebViewActivity().bindSession(new DefaultRemoteFacade());
 		Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
-		fragment.a(intent);
+		fragment.startActivity(intent);
 		if (fragment.getActivity() != null) {
 			fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
 		}

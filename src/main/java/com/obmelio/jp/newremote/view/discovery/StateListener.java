@@ -13,6 +13,6 @@ class StateListener implements GroupListener {
 	@Override
 	public void onGroupChanged(DeviceManager manager, boolean isRemote) {
 		activity.updateScreenForState();
-		activity.sideDrawer.updateStandby(DeviceManager.getInstance().isStandby());
+		activity.sideDrawer.refreshMenuItems(DeviceManager.getInstance().isStandby());
 	}
 }

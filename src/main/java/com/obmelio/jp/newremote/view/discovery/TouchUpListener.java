@@ -16,7 +16,7 @@ class TouchUpListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-			DeviceManager.getInstance().handleDeviceError(owner.pageDevice.getDevice().getHost());
+			DeviceManager.getInstance().handleDeviceError(owner.groupItem.getDevice().getHost());
 		}
 		return false;
 	}

@@ -14,6 +14,6 @@ class VisibilityHideCallback implements ViewAnimator.FinishListener {
 
 	@Override
 	public void onFinished(boolean completed) {
-		owner.overlay.setVisibility(View.INVISIBLE);
+		owner.contentFrame.setVisibility(View.INVISIBLE);
 	}
 }

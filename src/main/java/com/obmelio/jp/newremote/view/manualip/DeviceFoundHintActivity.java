@@ -18,12 +18,12 @@ public class DeviceFoundHintActivity extends ToolbarActivity implements DeviceMa
     private TextView manualIpButtonText;
 
     @Override
-    protected final ToolbarActivity.NavigationMode dismissTips() {
+    protected final ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.CLOSE;
     }
 
     @Override
-    protected final int dismissValueTips() {
+    protected final int getLayoutId() {
         return R.layout.activity_device_found_hint;
     }
 
@@ -75,7 +75,7 @@ public class DeviceFoundHintActivity extends ToolbarActivity implements DeviceMa
     }
 
     @Override
-    protected final String isAppReady(){
+    protected final String getTitleText(){
         return ResourceUtils.getStringById(R.string.noDeviceButton);
     }
 

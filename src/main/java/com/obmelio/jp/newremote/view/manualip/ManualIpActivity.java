@@ -33,12 +33,12 @@ public class ManualIpActivity extends ToolbarActivity implements ManualIpConnect
     boolean connecting;
 
     @Override
-    protected final ToolbarActivity.NavigationMode dismissTips() {
+    protected final ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.CLOSE;
     }
 
     @Override
-    protected final int dismissValueTips() {
+    protected final int getLayoutId() {
         return R.layout.activity_manual_ip;
     }
 
@@ -140,7 +140,7 @@ public class ManualIpActivity extends ToolbarActivity implements ManualIpConnect
     final void connectToEnteredIp() {
         String target = ipAddressEdit.getText().toString();
         String[] values = target.split("\\.", 0);
-        LogUtil.Logger.dbgLogger.log("values = " + values.length + "  " + target);
+        LogUtil.LogTags.dbgLogger.log("values = " + values.length + "  " + target);
         if (values.length != 4 ||
                 !isValidOctet(values[0]) ||
                 !isValidOctet(values[1]) ||
@@ -159,15 +159,15 @@ public class ManualIpActivity extends ToolbarActivity implements ManualIpConnect
         if (manualConnection != null) {
             connecting = true;
             setInputEnabled(true);
-            manualConnection.saveState();
+            manualConnection.connect();
         }
     }
 
     @Override
-    public void onConnectionStateChanged(RemoteConnection connection, RemoteConnection.ConnectionState state) {
+    public void onStatusChanged(RemoteConnection connection, RemoteConnection.ConnectionState state) {
         if (connection instanceof ManualIpConnection) {
             ManualIpConnection manualIpConnection = (ManualIpConnection) connection;
-            manualIpConnection.saveSsid();
+            manualIpConnection.clearListener();
             connecting = false;
             String status = "failed";
             switch (state) {
@@ -225,7 +225,7 @@ public class ManualIpActivity extends ToolbarActivity implements ManualIpConnect
     }
 
     @Override
-    protected final String isAppReady(){
+    protected final String getTitleText(){
         return ResourceUtils.getStringById(R.string.sd_manualSearch);
     }
 }

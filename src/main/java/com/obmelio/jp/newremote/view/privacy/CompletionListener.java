@@ -13,20 +13,20 @@ class CompletionListener implements SetupFlowFragment.FlowListener {
 	}
 
 	private void finish(boolean animated) {
-		fragment.clearStepView();
-		if (fragment.stepPanel != null) {
-			View stepView = fragment.stepPanel.getView2();
+		fragment.finishAll();
+		if (fragment.currentPanel != null) {
+			View stepView = fragment.currentPanel.getView();
 			fragment.container.removeView(stepView);
-			fragment.stepPanel = null;
+			fragment.currentPanel = null;
 		}
-		if (fragment.getFlowStep() == PrivacyConsent.ProviderFlag.COMPLETE) {
+		if (fragment.getMinimumFlag() == PrivacyConsent.ProviderFlag.COMPLETE) {
 			if (fragment.isMain()) {
 				if (fragment.getActivity() != null) {
 					MainActivity mainActivity = (MainActivity) fragment.getActivity();
 					mainActivity.onPrivacyPolicyFinished();
 				}
 			}
-			fragment.finishFlow(animated);
+			fragment.closeFlow(animated);
 		}
 	}
 

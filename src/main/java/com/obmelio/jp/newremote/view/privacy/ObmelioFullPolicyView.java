@@ -27,7 +27,7 @@ public class ObmelioFullPolicyView extends PrivacyPolicyView {
         String deviceNameDisplay = "";
         List<String> deviceNameList = new ArrayList<String>();
         for (Zone z : zones) {
-            String deviceName = z.getHost().getDeviceInfo().getDeviceName();
+            String deviceName = z.getHost().getDeviceInfo().getModelName();
             boolean nameAlreadyAdded = false;
             for (String name : deviceNameList) {
                 if (name.equals(deviceName)) {

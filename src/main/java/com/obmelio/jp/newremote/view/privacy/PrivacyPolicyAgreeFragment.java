@@ -54,13 +54,13 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
      */
     protected void applyFlag(ProviderFlag flag) {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().setFlag(flag, true);
+            z.getHost().getInfoControl().applyProvider(flag, true);
         }
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onViewReady(View view, Bundle savedInstanceState) {
+        super.onViewReady(view, savedInstanceState);
 
         // setup what EULA stage user is in.
         flowStep = getInitialFlag();
@@ -76,7 +76,7 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
         } else if (isInitialSettings()) {
             ((InitialSettingsActivity) getActivity()).onSetupFinished(success);
         } else if (isPrivacyPolicy()) {
-            ((PrivacyPolicyActivity) getActivity()).onSetupFinished(success);
+            ((PrivacyPolicyActivity) getActivity()).onPolicyResult(success);
         }
     }
 
@@ -122,7 +122,7 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
      */
     protected ProviderFlag getInitialFlag() {
         for (Zone z : getZones()) {
-            if (!z.getHost().getInfoControl().hasFlag(ProviderFlag.OBMELIO))
+            if (!z.getHost().getInfoControl().isProviderEnabled(ProviderFlag.OBMELIO))
                 return ProviderFlag.OBMELIO;
         }
         return ProviderFlag.COMPLETE;

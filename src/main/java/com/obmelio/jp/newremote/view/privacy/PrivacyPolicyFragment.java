@@ -35,9 +35,9 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
     }
 
     // Set flag for every zone under control.
-    private void applyFlag(ProviderFlag flag) {
+    final void applyFlag(ProviderFlag flag) {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().setFlag(flag, true);
+            z.getHost().getInfoControl().applyProvider(flag, true);
         }
     }
 
@@ -47,13 +47,13 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
         int off = -container.getWidth();
         // animate out old subview
         if (currentPanel != null) {
-            View toOff = currentPanel.getView2();
+            View toOff = currentPanel.getView();
             ViewAnimator.translateXTo(toOff, off, new SwapViewRemovalCallback(this, toOff));
         }
         // animate in new panels
         if (panel != null) {
             panel.createView();
-            final View view = panel.getView2();
+            final View view = panel.getView();
             view.setX(width);
             container.addView(view);
             // pop up keyboard when showing friendlyNameView
@@ -93,7 +93,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     private void cancelAll() {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().cancel();
+            z.getHost().getInfoControl().clearPolicyDecision();
         }
     }
 
@@ -103,7 +103,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     final void commitAll() {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().commit();
+            z.getHost().getInfoControl().markConfigured();
         }
     }
 
@@ -115,8 +115,8 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
     final ProviderFlag getMinimumFlag() {
         ProviderFlag min = ProviderFlag.COMPLETE;
         for (Zone z : getZones()) {
-            if (min.getLevel() > z.getHost().getInfoControl().getFlag().getLevel())
-                min = z.getHost().getInfoControl().getFlag();
+            if (min.getValue() > z.getHost().getInfoControl().getActiveProvider().getValue())
+                min = z.getHost().getInfoControl().getActiveProvider();
         }
         return min;
     }
@@ -126,7 +126,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     private boolean anyAccepted() {
         for (Zone z : getZones()) {
-            if (z.getHost().getInfoControl().isAccepted()) {
+            if (z.getHost().getInfoControl().isPolicyAccepted()) {
                 return true;
             }
         }
@@ -138,7 +138,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     private boolean anyPending() {
         for (Zone z : getZones()) {
-            if (z.getHost().getInfoControl().isPending()) {
+            if (z.getHost().getInfoControl().isSendPending()) {
                 return true;
             }
         }
@@ -150,7 +150,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     private void initAll() {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().initialize();
+            z.getHost().getInfoControl().initPolicyIfNeeded();
         }
     }
 
@@ -159,7 +159,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     final void finishAll() {
         for (Zone z : getZones()) {
-            z.getHost().getInfoControl().finish();
+            z.getHost().getInfoControl().clearSendPending();
         }
     }
 
@@ -177,8 +177,8 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onViewReady(View view, Bundle savedInstanceState) {
+        super.onViewReady(view, savedInstanceState);
 
         // no inflated EULA dialog.
         currentPanel = null;
@@ -199,7 +199,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
         } else if (isInitialSettings()) {
             ((InitialSettingsActivity) getActivity()).dismissSetupFragment();
         } else if (isPrivacyPolicy()) {
-            ((PrivacyPolicyActivity) getActivity()).dismissSetupFragment();
+            ((PrivacyPolicyActivity) getActivity()).cancelPolicy();
         }
     }
 
@@ -241,11 +241,11 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
                     if (getActivity() instanceof GoogleCastSettingActivity && anyAccepted()) {
                         if (getActivity() instanceof GoogleCastSettingActivity) {
                             ((GoogleCastSettingActivity) getActivity())
-                                    .setFriendlyName(ResourceUtils.getStringById(R.string.friendlyName));
+                                    .setTitleText(ResourceUtils.getStringById(R.string.friendlyName));
                         }
                         if (isInitialSettings()) {
                             ((InitialSettingsActivity) getActivity())
-                                    .setFriendlyName(ResourceUtils.getStringById(R.string.friendlyName));
+                                    .setTitleText(ResourceUtils.getStringById(R.string.friendlyName));
                         }
                         cancelAll();
                         inPanel = new FriendlyNameView(getActivity(), getZones().get(0),

@@ -26,7 +26,7 @@ public class PrivacyPolicyPopup extends InflatedPanel {
 
 	private void openUrl(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		getContext2().startActivity(intent);
+		getContext().startActivity(intent);
 	}
 
 	final void onAccept() {
@@ -59,7 +59,7 @@ public class PrivacyPolicyPopup extends InflatedPanel {
 				name = device.getHost().getDeviceInfo().getFriendlyName();
 			}
 			if (name == null || name.length() == 0) {
-				name = device.getHost().getDeviceInfo().getDeviceName();
+				name = device.getHost().getDeviceInfo().getModelName();
 			}
 			deviceNames += name;
 		}

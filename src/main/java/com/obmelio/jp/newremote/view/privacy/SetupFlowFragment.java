@@ -55,12 +55,12 @@ public abstract class SetupFlowFragment extends BaseFragment {
 
 		InflatedPanel oldFragment = currentView;
 		if (oldFragment != null) {
-			final View oldView = oldFragment.getView2();
+			final View oldView = oldFragment.getView();
 			ViewAnimator.translateXTo(oldView, oldOffset, new ViewRemovalCallback(SetupFlowFragment.this, oldView));
 		}
 		if (fragment != null) {
 			fragment.createView();
-			final View newContent = fragment.getView2();
+			final View newContent = fragment.getView();
 			newContent.setX(newOffset);
 			container.addView(newContent);
 			ViewAnimator.translateXTo(newContent, 0, null);

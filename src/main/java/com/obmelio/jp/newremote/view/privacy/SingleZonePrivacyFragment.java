@@ -46,13 +46,13 @@ public class SingleZonePrivacyFragment extends PrivacyPolicyAgreeFragment implem
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         if (zone != null) {
             zone.removeListener(this);
             zone.getSelectorInfo().removeListener(this);
         }
 
-        super.U();
+        super.onPause();
     }
 
     @Override

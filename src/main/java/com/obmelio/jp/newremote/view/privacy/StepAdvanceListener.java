@@ -11,11 +11,11 @@ class StepAdvanceListener implements SetupFlowFragment.FlowListener {
 
 	@Override
 	public void onCancel() {
-		fragment.clearContent();
+		fragment.commitAll();
 		if (fragment.isGoogleCast()) {
-			fragment.updateCastSelection();
+			fragment.resetTunerAll();
 		}
-		fragment.finishFlow(false);
+		fragment.closeFlow(false);
 	}
 
 	@Override
@@ -34,11 +34,11 @@ class StepAdvanceListener implements SetupFlowFragment.FlowListener {
 				break;
 		}
 		if (fragment.isGoogleCast()) {
-			fragment.updateCastSelection();
+			fragment.resetTunerAll();
 		}
 
-		fragment.clearContent();
-		fragment.selectStep(step);
+		fragment.commitAll();
+		fragment.applyFlag(step);
 		fragment.showContent();
 	}
 }
