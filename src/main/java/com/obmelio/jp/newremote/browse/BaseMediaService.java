@@ -5,7 +5,7 @@ import com.obmelio.jp.newremote.app.deviceinfo.Zone;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
-import com.obmelio.jp.newremote.control.NetUsbScreen;
+import com.obmelio.jp.newremote.control.MediaQueue;
 
 import java.io.CharConversionException;
 import java.util.ArrayList;
@@ -16,8 +16,8 @@ import java.util.Stack;
 
 /**
  * Demo network service: a browse tree built from a flat list of entries.
- * The current level is reported as the NET list (NLT list information, NLS lines);
- * NTC and NLS commands move the cursor, open folders and play items.
+ * The current level is reported as the NET list (NLT list information, NLA items);
+ * NLA selects open folders and play tracks, NTC RETURN/TOP go up.
  */
 public class BaseMediaService extends MediaServiceHandler {
 
@@ -59,8 +59,9 @@ public class BaseMediaService extends MediaServiceHandler {
         }
     }
 
-    /** Number of lines of one NLS page */
-    private static final int PAGE_SIZE = 10;
+    /** NLA item icons of a folder and of a track */
+    private static final int ICON_FOLDER = 0x29;
+    private static final int ICON_TRACK = 0x2D;
 
     private final ArrayList<Entry> entries = new ArrayList<>(Arrays.asList(
             new Entry(0, "Demo"),
@@ -131,7 +132,7 @@ public class BaseMediaService extends MediaServiceHandler {
     }
 
     /**
-     * Sends the list information and the page of lines around the cursor.
+     * Sends the list information (NLT) of the current level; the client then asks for its items (NLA).
      */
     final void notifyChanged() {
         List<Level> items = levels.lastElement().items();
@@ -139,21 +140,30 @@ public class BaseMediaService extends MediaServiceHandler {
             position = Math.max(0, items.size() - 1);
         }
         String serviceType = String.format("%02X", getServiceType().getId());
-        String uiType = String.format(Locale.US, "%d", NetUsbScreen.LIST.getCode());
+        String uiType = String.format(Locale.US, "%d", MediaQueue.NetUsbScreen.LIST.getId());
         String layer = levels.size() == 1 ? "1" : "2";
         String cursor = String.format("%04X", position);
         String count = String.format("%04X", items.size());
         String depth = String.format(Locale.US, "%02d", levels.size() - 1);
         sink.sendResponse(MessageType.NLT, serviceType + uiType + layer + cursor + count + depth
                 + "00000000" + levels.lastElement().title);
+    }
 
-        int top = position - position % PAGE_SIZE;
-        for (int line = 0; line < PAGE_SIZE && top + line < items.size(); line++) {
-            Level item = items.get(top + line);
-            sink.sendResponse(MessageType.NLS, String.format(Locale.US, "U%d%c%s",
-                    line, item.isFolder() ? 'F' : 'M', item.title));
+    /**
+     * Sends items of the current level as the NLA answer to a list request.
+     */
+    private void sendItems(String sequence, int start, int count) {
+        List<Level> items = levels.lastElement().items();
+        StringBuilder xml = new StringBuilder(String.format(Locale.US,
+                "<response status=\"ok\"><items offset=\"%d\" totalitems=\"%d\">", start, items.size()));
+        for (int i = start; i < start + count && i < items.size(); i++) {
+            Level item = items.get(i);
+            xml.append(String.format(Locale.US, "<item iconid=\"%02X\" title=\"%s\"/>",
+                    item.isFolder() ? ICON_FOLDER : ICON_TRACK, item.title));
         }
-        sink.sendResponse(MessageType.NLS, String.format(Locale.US, "C%dP", position - top));
+        xml.append("</items></response>");
+        sink.sendResponse(MessageType.NLA, "X" + sequence + "S"
+                + MediaQueue.NetUsbScreen.LIST.getId() + "00" + xml);
     }
 
     /**
@@ -171,6 +181,7 @@ public class BaseMediaService extends MediaServiceHandler {
             notifyChanged();
         } else {
             position = index;
+            sink.sendResponse(MessageType.NTI, item.title);
             sink.sendResponse(MessageType.NST, "P--");
         }
     }
@@ -186,20 +197,7 @@ public class BaseMediaService extends MediaServiceHandler {
     }
 
     private void handleKey(String key) {
-        int size = levels.lastElement().items().size();
-        if ("UP".equals(key)) {
-            if (position > 0) {
-                position--;
-            }
-            notifyChanged();
-        } else if ("DOWN".equals(key)) {
-            if (position < size - 1) {
-                position++;
-            }
-            notifyChanged();
-        } else if ("SELECT".equals(key)) {
-            selectItem(position);
-        } else if ("RETURN".equals(key)) {
+        if ("RETURN".equals(key)) {
             if (levels.size() > 1) {
                 levels.pop();
                 position = 0;
@@ -210,15 +208,16 @@ public class BaseMediaService extends MediaServiceHandler {
         }
     }
 
-    private void handleLine(ResponseValue value) {
+    /**
+     * NLA: L zzzz(sequence) dd(depth) ssss(start) cccc(count) asks for items, I zzzz dd iiii(index) selects one.
+     */
+    private void handleList(ResponseValue value) {
         String text = value.toString();
         try {
-            if (text.startsWith("L") && text.length() >= 2) {
-                // line of the current page
-                selectItem(position - position % PAGE_SIZE + value.readInt(1, 1));
-            } else if (text.startsWith("I") && text.length() >= 6) {
-                // index in the current level
-                selectItem(value.readInt(1, 5));
+            if (text.startsWith("L") && text.length() >= 15) {
+                sendItems(text.substring(1, 5), value.readInt(7, 4), value.readInt(11, 4));
+            } else if (text.startsWith("I") && text.length() >= 11) {
+                selectItem(value.readInt(7, 4));
             }
         } catch (CharConversionException ignored) {
         }
@@ -242,9 +241,9 @@ public class BaseMediaService extends MediaServiceHandler {
                     notifyChanged();
                 }
                 break;
-            case NLS:
+            case NLA:
                 if (!message.isQuery()) {
-                    handleLine(message.getValue());
+                    handleList(message.getValue());
                 }
                 break;
             case NTC:

@@ -2,8 +2,8 @@ package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.core.media.queue.QueueEvent;
-import com.obmelio.jp.newremote.core.media.queue.QueuePosition;
+import com.obmelio.jp.newremote.control.MediaQueue.AddPosition;
+import com.obmelio.jp.newremote.control.MediaQueue.EventType;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
@@ -216,7 +216,7 @@ public class PlayQueueBrowser extends BaseMediaService {
         if (value.toString().length() >= 9) {
             try {
                 int selected = value.readInt(0, 4);
-                QueuePosition location = QueuePosition.fromCode(value.readInt(4, 1));
+                AddPosition location = AddPosition.fromCode(value.readInt(4, 1));
                 // count field is parsed but not used
                 value.readInt(5, 4);
                 placeEntry(location, receiver, selected);
@@ -245,7 +245,7 @@ public class PlayQueueBrowser extends BaseMediaService {
         return true;
     }
 
-    private boolean placeEntry(QueuePosition location, BaseMediaService service, int index) {
+    private boolean placeEntry(AddPosition location, BaseMediaService service, int index) {
         Level level = service.levels.lastElement();
         Level queue = (Level) root.items().get(0);
         if (index >= 0 && index < level.items().size()) {
@@ -298,7 +298,7 @@ public class PlayQueueBrowser extends BaseMediaService {
             // remove entry
             try {
                 // event code is parsed but not used
-                QueueEvent.fromCode(value.readInt(0, 1));
+                EventType.fromCode(value.readInt(0, 1));
                 int removed = value.readInt(1, 4);
                 removeEntry(removed);
             } catch (CharConversionException ignored) {

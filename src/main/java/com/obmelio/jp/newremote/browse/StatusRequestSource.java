@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.browse;
 
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.control.NetUsbScreen;
+import com.obmelio.jp.newremote.control.MediaQueue;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 
@@ -28,7 +28,7 @@ public class StatusRequestSource extends MediaServiceHandler {
     private void sendListRequest() {
         String controlType = String.format("%02X", source.getId());
         String cursor = String.format(Locale.US, "%d",
-                NetUsbScreen.LIST.getCode());
+                MediaQueue.NetUsbScreen.LIST.getId());
         String top = String.format(Locale.US, "%d", 0);
         String start = String.format("%04X", 0);
         String length = String.format("%04X", 0);
