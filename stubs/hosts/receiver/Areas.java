@@ -1,0 +1,17 @@
+package receiver;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The command areas of the receiver stand-in, asked in this order. Add one line per area.
+ */
+final class Areas {
+    static final List<Area> ALL = Arrays.asList(
+            new DeviceInfoArea(),
+            new ZoneArea()
+    );
+
+    private Areas() {
+    }
+}
