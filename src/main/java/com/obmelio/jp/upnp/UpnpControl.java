@@ -1,0 +1,35 @@
+package com.obmelio.jp.upnp;
+
+/**
+ * Playback control of a UPnP media renderer (the receiver) for the phone's own music.
+ */
+public abstract class UpnpControl {
+
+    /** Result of a play request: success, and the number of tries or an error code */
+    public interface PlayCallback {
+        void onPlayResult(boolean result, int count);
+    }
+
+    /** Changes reported by the renderer */
+    public interface Delegate {
+        void onDmrPositionChanged(int pos);
+
+        void onDmrStatusChanged(int status);
+    }
+
+    public abstract boolean isConnecting();
+
+    public abstract void pause();
+
+    public abstract void seekTo(int pos);
+
+    public abstract void stop();
+
+    public abstract void restart(PlayCallback callback);
+
+    public abstract boolean play(UpnpContent item, PlayCallback callback);
+
+    public abstract int status();
+
+    public abstract int position();
+}
