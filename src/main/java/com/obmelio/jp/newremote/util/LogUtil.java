@@ -24,6 +24,16 @@ public class LogUtil {
 		public static Logger drcLogger = new Logger(1, "DRC_");
 	}
 
+	/** The loggers of {@link LogTags} under another name. */
+	public static interface Channel extends LogTags {
+	}
+
+	/** The loggers of {@link LogTags} by category. */
+	public static interface Category extends LogTags {
+		public static Logger DEBUG = dbgLogger;
+		public static Logger COMMAND = cmdLogger;
+	}
+
 	public static class Logger {
 
 		private final int level;
