@@ -16,7 +16,7 @@ class DeviceHintClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent hintIntent = new Intent(fragment.getActivity(), DeviceFoundHintActivity.class);
-        fragment.a(hintIntent);
+        fragment.startActivity(hintIntent);
         if (fragment.getActivity() != null) {
             fragment.getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_fade_out);
         }

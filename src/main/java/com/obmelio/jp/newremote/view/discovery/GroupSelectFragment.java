@@ -29,7 +29,7 @@ import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.audio.FirmwareUpdater.UpdateState;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteConnection;
 import com.obmelio.jp.newremote.audio.RemoteController;
@@ -412,7 +412,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
             showplayer = powerOn && isPowerOn()
                     && device.getHost().getState() == RemoteConnection.ConnectionState.ACTIVE
-                    && device.getHost().getUpdateState().getPhase() != UpdateState.UpdatePhase.UPDATING;
+                    && device.getHost().getUpdateState().getState() != FirmwareUpdater.UpdateState.UPDATING;
 
             if (device.getHost().getDeviceUi() != RemoteController.DeviceUi.DEVICE_UI_NORMAL) {
                 showplayer = false;
@@ -451,8 +451,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                             R.layout.layout_player_mini_grp_netusb,
                             device));
                 }
-            } else if (DeviceInfoUtil.isTunerType(device.getCurrentSelector().getConnectionType())) {
-                if (device.getCurrentSelector().getConnectionType() == ConnectionType.TUNER_DAB) {
+            } else if (DeviceInfoUtil.isTuner(device.getCurrentSelector().getType())) {
+                if (device.getCurrentSelector().getType() == ConnectionType.TUNER_DAB) {
                     setPlayer(new DabTunerMiniPlayer(getActivity().getApplicationContext(),
                             R.layout.layout_player_mini_grp_dab_tuner,
                             device));
@@ -461,8 +461,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                         R.layout.layout_player_mini_grp_tuner,
                         device));
                 }
-            } else if (device.getCurrentSelector().getConnectionType() == ConnectionType.TV_CD &&
-                    device.getFeatures().getDisplayMode() != DeviceBrands.DisplayMode.NONE) {
+            } else if (device.getCurrentSelector().getType() == ConnectionType.TV_CD &&
+                    device.getHost().getDeviceInfo().getDisplayMode() != DeviceBrands.DisplayMode.NONE) {
                 setPlayer(new CdPlayerView2(getActivity().getApplicationContext(),
                         R.layout.layout_player_mini_grp_cd_player,
                         device));
@@ -482,7 +482,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             if (null == remote) return;
             switch (remote.getState()) {
                 case ACTIVE:
-                    if (remote.getUpdateState().getPendingPhase() == UpdateState.UpdatePhase.FORCE_UPDATE) {
+                    if (remote.getUpdateState().getPreviousState() == FirmwareUpdater.UpdateState.FORCE_UPDATE) {
                         updateDialogController.showForceDialog(getActivity(), device);
                         return;
                     }
@@ -616,7 +616,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         }
 
         private void updateFirmwareButton(final Zone device) {
-            switch (device.getHost().getUpdateState().getPhase()) {
+            switch (device.getHost().getUpdateState().getState()) {
                 case REQUEST_UPDATE:
 
                     setButtonState(PageButtonState.ENABLE);
@@ -639,8 +639,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     break;
                 case CANCEL_SEQUENCE:
 
-                    setButtonState((device.getHost().getUpdateState().getPendingPhase() ==
-                            UpdateState.UpdatePhase.FORCE_UPDATE) ? PageButtonState.FORCEUPDATE :
+                    setButtonState((device.getHost().getUpdateState().getPreviousState() ==
+                            FirmwareUpdater.UpdateState.FORCE_UPDATE) ? PageButtonState.FORCEUPDATE :
                             PageButtonState.ENABLE);
                     updateButton.setEnabled(true);
                     updateButton.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                         break;
                     default:
                         updatingFrame.setVisibility(View.GONE);
-                        switch(groupItem.getDevice().getHost().getUpdateState().getPhase()) {
+                        switch(groupItem.getDevice().getHost().getUpdateState().getState()) {
                             case UPDATING:
                             case SUCCESS:
                             case ERROR:
@@ -893,7 +893,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     setRoomMask(false);
                     pageView.get().setVisibility(View.VISIBLE);
 
-                    switch (groupItem.getDevice().getHost().getUpdateState().getPhase()) {
+                    switch (groupItem.getDevice().getHost().getUpdateState().getState()) {
                         case SUCCESS:
                         case ERROR:
                             setButtonsVisibility(View.VISIBLE);
@@ -1075,16 +1075,16 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         }
 
         @Override
-        public void onNetUsbListChanged(NetUsbList list) {}
+        public void onListChanged(NetUsbList list) {}
 
         @Override
-        public void onNetUsbScreenChanged(MediaQueue.NetUsbScreen screen, MediaQueue.NetUsbChangeType changeType) {}
+        public void onScreenChanged(MediaQueue.NetUsbScreen screen, MediaQueue.NetUsbChangeType changeType) {}
 
         @Override
         public void onCellChanged(CellModel cell) {}
 
         @Override
-        public void onStorageTypeChanged(MediaQueue.NetUsbStorageType type) {}
+        public void onStorageChanged(MediaQueue.NetUsbStorageType type) {}
 
         @Override
         public void onMessage(String header, String content) {}
@@ -1207,7 +1207,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                                 "grp_list_base"));
                 updateBatteryIcon(vh.batteryIcon, device.getHost());
 
-                switch(device.getHost().getUpdateState().getPhase()) {
+                switch(device.getHost().getUpdateState().getState()) {
                     case UPDATING:
                         vh.updateButton.setEnabled(false);
                         vh.roomIcon.setEnabled(false);
@@ -1227,7 +1227,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                     case CANCEL_SEQUENCE:
                         vh.updateButton.setVisibility(View.VISIBLE);
                         vh.updateButton.setEnabled(true);
-                        if (device.getHost().getUpdateState().getPendingPhase() == UpdateState.UpdatePhase.FORCE_UPDATE) {
+                        if (device.getHost().getUpdateState().getPreviousState() == FirmwareUpdater.UpdateState.FORCE_UPDATE) {
                             vh.updateButton.setOnTouchListener(demoListener);
                             vh.roomIcon.setEnabled(false);
                             vh.nameLabel.setEnabled(false);
@@ -1423,8 +1423,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         List<Zone> selectable = new ArrayList<>();
         for (Zone device : invisible) {
             if (visible.contains(device)
-                    || device.getHost().getUpdateState().getPhase() == UpdateState.UpdatePhase.UPDATING
-                    || device.getHost().getUpdateState().getPendingPhase() == UpdateState.UpdatePhase.FORCE_UPDATE) {
+                    || device.getHost().getUpdateState().getState() == FirmwareUpdater.UpdateState.UPDATING
+                    || device.getHost().getUpdateState().getPreviousState() == FirmwareUpdater.UpdateState.FORCE_UPDATE) {
                 continue;
             }
             selectable.add(device);

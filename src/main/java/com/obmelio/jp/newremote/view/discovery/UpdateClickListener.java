@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.discovery;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.FirmwareUpdater.UpdateState.UpdatePhase;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater;
 import com.obmelio.jp.newremote.audio.Zone;
 
 class UpdateClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class UpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if(device.getHost().getUpdateState().getPhase() == UpdatePhase.FORCE_UPDATE) {
+		if(device.getHost().getUpdateState().getState() == FirmwareUpdater.UpdateState.FORCE_UPDATE) {
 			owner.updateDialogController.showForceDialog(owner.getActivity(), device);
 		} else {
 			owner.updateDialogController.showRequestDialog(owner.getActivity(), device);

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import android.widget.CompoundButton;
 
-import com.obmelio.jp.newremote.audio.form.CheckableItem;
+import com.obmelio.jp.newremote.b.layout.CheckableItem;
 
 class CheckStateBinder implements CheckableItem.CheckableListener {
 
@@ -16,7 +16,7 @@ class CheckStateBinder implements CheckableItem.CheckableListener {
 	}
 
 	@Override
-	public void onCheckChanged(CheckableItem item, boolean checked) {
+	public void onSelectionChanged(CheckableItem item, boolean checked) {
 
 		checkBox.setChecked(checked);
 	}

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import android.widget.CompoundButton;
 
-import com.obmelio.jp.newremote.audio.form.CheckableItem;
+import com.obmelio.jp.newremote.b.layout.CheckableItem;
 
 class CheckedChangeBinder implements CompoundButton.OnCheckedChangeListener {
 
@@ -17,6 +17,6 @@ class CheckedChangeBinder implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		checkableItem.setChecked(isChecked);
+		checkableItem.select(isChecked);
 	}
 }

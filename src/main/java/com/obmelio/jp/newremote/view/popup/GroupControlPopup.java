@@ -101,7 +101,7 @@ public class GroupControlPopup extends PopupBase
             List<Zone> zones = manager.copyVisibleDevices();
             for (Zone zone : zones)
             {
-                if (zone.getHost().getUpdateState().isReady())
+                if (zone.getHost().getUpdateState().isActionable())
                 {
                     zone.getRemoteControl().setMuted( muted );
                 }
@@ -220,7 +220,7 @@ public class GroupControlPopup extends PopupBase
         for (Zone zone : zones)
         {
             if ((zone.getHost().getConnectionState() == RemoteConnection.ConnectionState.ACTIVE)
-                    && zone.getHost().getUpdateState().isReady()
+                    && zone.getHost().getUpdateState().isActionable()
                     && zone.isPowerOn())
             {
                 hasNoZonesOn = false;
@@ -234,7 +234,7 @@ public class GroupControlPopup extends PopupBase
                 for (Zone slave : slaves)
                 {
                     if ((slave.getHost().getConnectionState() == RemoteConnection.ConnectionState.ACTIVE)
-                            && slave.getHost().getUpdateState().isReady()
+                            && slave.getHost().getUpdateState().isActionable()
                             && slave.isPowerOn())
                     {
                         hasNoZonesOn = false;
@@ -282,7 +282,7 @@ public class GroupControlPopup extends PopupBase
                 zones = manager.copyVisibleDevices();
                 for (Zone zone : zones)
                 {
-                    if (zone.getHost().getUpdateState().isReady())
+                    if (zone.getHost().getUpdateState().isActionable())
                     {
                         zone.getRemoteControl().setPower( false );
                     }

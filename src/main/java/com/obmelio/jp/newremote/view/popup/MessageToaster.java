@@ -305,9 +305,9 @@ public class MessageToaster
 		String names = null;
 		for ( Zone z : remoteController.getZones().values() )
 		{
-			if ( (z.getZoneId().getValue() & multiroomParam) != 0 )
+			if ( (z.getZoneId().getMask() & multiroomParam) != 0 )
 			{
-				String format = String.format(formatSpec, z.getZoneId().getValue() == 1 ? "Zone B" : z.getNameOrDefault());
+				String format = String.format(formatSpec, z.getZoneId().getMask() == 1 ? "Zone B" : z.getNameOrDefault());
 				if (names == null)
 				{
 					names = format;

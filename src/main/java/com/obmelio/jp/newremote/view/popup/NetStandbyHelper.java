@@ -93,9 +93,9 @@ public class NetStandbyHelper {
         // 無効の場合です.
         if (!zone.getHost().getNetStandbyState().isEnabled()) {
             state = StandbyAction.DISABLE;
-        } else if (zone.isActive() && !zone.getHost().isReconnecting() && zone.getHost().getDeviceInfo().hasNetStandby() && !zone.getHost().isDisconnecting()) {
-            if (zone.getZoneType() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN
-                       || zone.getHost().getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
+        } else if (zone.isActive() && !zone.getHost().isReconnecting() && zone.getHost().getDeviceInfo().supportsNetStandby() && !zone.getHost().isDisconnecting()) {
+            if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN
+                       || zone.getHost().getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
                 state = StandbyAction.SEND_NSBON;
             } else {
                 // メインゾーン以外で, メインゾーンが有効でない場合です.

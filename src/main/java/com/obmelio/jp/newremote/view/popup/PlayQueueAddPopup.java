@@ -58,8 +58,8 @@ public class PlayQueueAddPopup extends PopupBase
         parent.getLocationOnScreen(parentLocation);
         parent.getWindowVisibleDisplayFrame(visibleFrame);
         
-        int offsetX = sourceLocation[0] - parentLocation[0] - getContentView().getWidth();
-        int offsetY = sourceLocation[1] - parentLocation[1] + source.getHeight() / 2 - getContentView().getHeight() / 2;
+        int offsetX = sourceLocation[0] - parentLocation[0] - getView().getWidth();
+        int offsetY = sourceLocation[1] - parentLocation[1] + source.getHeight() / 2 - getView().getHeight() / 2;
         
         // Keep the popup below the top of the visible frame and inside the parent
         if (offsetY < -(parentLocation[1] - visibleFrame.top))
@@ -67,15 +67,15 @@ public class PlayQueueAddPopup extends PopupBase
             offsetY = -(parentLocation[1] - visibleFrame.top);
         }
         
-        if (offsetY + getContentView().getHeight() > parent.getHeight())
+        if (offsetY + getView().getHeight() > parent.getHeight())
         {
-            offsetY = parent.getHeight() - getContentView().getHeight();
+            offsetY = parent.getHeight() - getView().getHeight();
         }
         
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getContentView().getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getView().getLayoutParams();
         params.leftMargin = offsetX;
         params.topMargin = offsetY;
-        getContentView().setLayoutParams(params);
+        getView().setLayoutParams(params);
     }
     
     private void onHidden(boolean animate)
@@ -99,9 +99,9 @@ public class PlayQueueAddPopup extends PopupBase
 
     private void animateIn()
     {
-        getContentView().setVisibility(View.VISIBLE);
-        getContentView().setAlpha(0.0f);
-        ViewAnimator animator = new ViewAnimator(this.getContentView(), 250);
+        getView().setVisibility(View.VISIBLE);
+        getView().setAlpha(0.0f);
+        ViewAnimator animator = new ViewAnimator(this.getView(), 250);
         animator.setInterpolator(new OvershootInterpolator());
         animator.chainFadeTo(1.0f);
         animator.chainScaleX(1.0f);
@@ -142,7 +142,7 @@ public class PlayQueueAddPopup extends PopupBase
     {
         View view;
         
-        view = inflate(R.layout.layout_popup_playqueue_add);
+        view = inflateLayout(R.layout.layout_popup_playqueue_add);
         
         nowButton = view.findViewById(R.id.playqueue_add_now);
         nowButton.setOnDragListener(createDragListener(AddPosition.NOW, itemIndex));
@@ -167,7 +167,7 @@ public class PlayQueueAddPopup extends PopupBase
         
         final PlaybackManager playback = zone.getSelectorInfo().getPlayback();
         
-        switch (playback.getState())
+        switch (playback.getPlayState())
         {
             case PLAY:
             case PAUSE:

@@ -40,7 +40,7 @@ public class PlayQueueShortcutPopup extends PopupBase {
 
     @Override
     public View createView() {
-        View layout = inflate(R.layout.layout_popup_playqueue_shortcut);
+        View layout = inflateLayout(R.layout.layout_popup_playqueue_shortcut);
 
         ImageButton closeButton = (ImageButton)layout.findViewById(R.id.delete_button);
         closeButton.setOnClickListener(new DeleteClickListener(this));
@@ -76,30 +76,30 @@ public class PlayQueueShortcutPopup extends PopupBase {
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dm);
         anchor.getLocationOnScreen(anchorPos);
         container.getLocationOnScreen(containerPos);
-        int popupX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - getPopupView().getWidth() / 2;
+        int popupX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - getView().getWidth() / 2;
         int popupY = anchorPos[1] - containerPos[1];
 
         if (popupX < 0) {
             popupX = 0;
         }
 
-        if (popupX + getPopupView().getWidth() > container.getWidth()) {
-            popupX = container.getWidth() - getPopupView().getWidth();
+        if (popupX + getView().getWidth() > container.getWidth()) {
+            popupX = container.getWidth() - getView().getWidth();
         }
 
         arrowX = anchorPos[0] - containerPos[0] + anchor.getWidth() / 2 - popupX;
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getPopupView().getLayoutParams();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getView().getLayoutParams();
         lp.leftMargin = popupX - margin;
         lp.topMargin = popupY + margin;
-        getPopupView().setLayoutParams(lp);
+        getView().setLayoutParams(lp);
     }
 
     private void animatePopup(boolean animate) {
-        int translationX = this.arrowX - getPopupView().getWidth() / 2;
-        int translationY = -getPopupView().getHeight() / 2;
+        int translationX = this.arrowX - getView().getWidth() / 2;
+        int translationY = -getView().getHeight() / 2;
 
         if (animate) {
-            ViewAnimator animator = new ViewAnimator(getPopupView(), 250);
+            ViewAnimator animator = new ViewAnimator(getView(), 250);
             animator.setInterpolator(new DecelerateInterpolator());
             animator.chainFadeTo(0.0F);
             animator.chainScaleX(0.0F);
@@ -111,14 +111,14 @@ public class PlayQueueShortcutPopup extends PopupBase {
     }
 
     private void animateIn() {
-        getPopupView().setVisibility(View.VISIBLE);
-        getPopupView().setScaleX(0.0F);
-        getPopupView().setScaleY(0.0F);
-        getPopupView().setTranslationX(arrowX - getPopupView().getWidth() / 2);
-        getPopupView().setTranslationY(-getPopupView().getHeight() / 2);
-        getPopupView().setAlpha(0.0F);
+        getView().setVisibility(View.VISIBLE);
+        getView().setScaleX(0.0F);
+        getView().setScaleY(0.0F);
+        getView().setTranslationX(arrowX - getView().getWidth() / 2);
+        getView().setTranslationY(-getView().getHeight() / 2);
+        getView().setAlpha(0.0F);
 
-        ViewAnimator animator = new ViewAnimator(getPopupView(), 250);
+        ViewAnimator animator = new ViewAnimator(getView(), 250);
         animator.setInterpolator(new OvershootInterpolator());
         animator.chainFadeTo(1.0F);
         animator.chainScaleX(1.0F);

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import com.obmelio.jp.newremote.control.PlaybackManager;
 import com.obmelio.jp.newremote.control.PlaybackManager.ContentField;
-import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackState;
+import com.obmelio.jp.newremote.control.PlaybackManager.PlayState;
 
 class PlaybackStateListener implements PlaybackManager.PlaybackListener
 {
@@ -19,7 +19,7 @@ class PlaybackStateListener implements PlaybackManager.PlaybackListener
     }
     
     @Override
-    public void onFieldChanged(ContentField field)
+    public void onContentChanged(ContentField field)
     {
         if (field == ContentField.ICON)
         {
@@ -28,7 +28,7 @@ class PlaybackStateListener implements PlaybackManager.PlaybackListener
     }
     
     @Override
-    public void onStateChanged(PlaybackState newState)
+    public void onPlayStateChanged(PlayState newState)
     {
         owner.refreshButtons();
     }

@@ -17,20 +17,20 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.audio.form.ButtonItem;
-import com.obmelio.jp.newremote.audio.form.CheckableGroupItem;
-import com.obmelio.jp.newremote.audio.form.CheckableItem;
-import com.obmelio.jp.newremote.audio.form.CollapsibleGroupItem;
-import com.obmelio.jp.newremote.audio.form.FormItem;
-import com.obmelio.jp.newremote.audio.form.FormModel;
-import com.obmelio.jp.newremote.audio.form.GroupItem;
-import com.obmelio.jp.newremote.audio.form.HiddenGroupItem;
-import com.obmelio.jp.newremote.audio.form.LabelItem;
-import com.obmelio.jp.newremote.audio.form.ProgressItem;
-import com.obmelio.jp.newremote.audio.form.SectionGroupItem;
-import com.obmelio.jp.newremote.audio.form.SpacerItem;
-import com.obmelio.jp.newremote.audio.form.TextItem;
-import com.obmelio.jp.newremote.audio.form.TitledGroupItem;
+import com.obmelio.jp.newremote.b.layout.ButtonGroup;
+import com.obmelio.jp.newremote.b.layout.ButtonItem;
+import com.obmelio.jp.newremote.b.layout.CheckableGroupItem;
+import com.obmelio.jp.newremote.b.layout.CheckableItem;
+import com.obmelio.jp.newremote.b.layout.DrumGroup;
+import com.obmelio.jp.newremote.b.layout.FormItem;
+import com.obmelio.jp.newremote.b.layout.FormModel;
+import com.obmelio.jp.newremote.b.layout.GroupItem;
+import com.obmelio.jp.newremote.b.layout.LabelGroup;
+import com.obmelio.jp.newremote.b.layout.LabelItem;
+import com.obmelio.jp.newremote.b.layout.TextBoxGroup;
+import com.obmelio.jp.newremote.b.layout.TextItem;
+import com.obmelio.jp.newremote.b.layout.TimerDrum;
+import com.obmelio.jp.newremote.b.layout.YearRangeDrumElement;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -87,8 +87,8 @@ public class PopupBuilder {
 
 	private void bindCheckable(CompoundButton button, CheckableItem item) {
 
-		button.setText(item.getLabel());
-		button.setChecked(item.isChecked());
+		button.setText(item.getText());
+		button.setChecked(item.isSelected());
 		button.setOnCheckedChangeListener(new CheckedChangeBinder(this, item));
 		item.setListener(new CheckStateBinder(this, button));
 	}
@@ -102,7 +102,7 @@ public class PopupBuilder {
 		b.setTextSize(18.0f);
 		b.setAllCaps(false);
 		b.setGravity(gravityFor(item.getAlignment()) | Gravity.CENTER_VERTICAL);
-		b.setText(item.getLabel());
+		b.setText(item.getText());
 		b.setMinHeight(dipToPx(48));
 		b.setOnClickListener(new ZoneItemClickListener(this, item));
 
@@ -121,7 +121,7 @@ public class PopupBuilder {
 
 			CompoundButton cb;
 
-			if (group.isRadio()) {
+			if (!group.isMultiSelect()) {
 
 				cb = new RadioButton(context);
 			}
@@ -148,25 +148,25 @@ public class PopupBuilder {
 
 		for (FormItem item = group.getFirstChild(); item != null; item = item.getNext()) {
 
-			if (item instanceof HiddenGroupItem) {
+			if (item instanceof LabelGroup) {
 
 				GroupItem groupItem = (GroupItem)item;
 
 				addItems(addGroup(parent, groupItem), groupItem);
 			}
-			else if (item instanceof CollapsibleGroupItem) {
+			else if (item instanceof TextBoxGroup) {
 
 				GroupItem groupItem = (GroupItem)item;
 
 				addItems(addGroup(parent, groupItem), groupItem);
 			}
-			else if (item instanceof TitledGroupItem) {
+			else if (item instanceof ButtonGroup) {
 
 				GroupItem groupItem = (GroupItem)item;
 
 				addItems(addGroup(parent, groupItem), groupItem);
 			}
-			else if (item instanceof SectionGroupItem) {
+			else if (item instanceof DrumGroup) {
 
 				GroupItem groupItem = (GroupItem)item;
 
@@ -190,11 +190,11 @@ public class PopupBuilder {
 
 				addTextBox(parent, (TextItem) item);
 			}
-			else if (item instanceof SpacerItem) {
+			else if (item instanceof TimerDrum) {
 
 				// spacers are not rendered
 			}
-			else if (item instanceof ProgressItem) {
+			else if (item instanceof YearRangeDrumElement) {
 
 				// progress items are not rendered
 			}
@@ -207,7 +207,7 @@ public class PopupBuilder {
 
 		v.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
 		v.setTextSize(16.0f);
-		v.setText(label.getLabel());
+		v.setText(label.getText());
 		v.setGravity(gravityFor(label.getAlignment()));
 
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -225,7 +225,7 @@ public class PopupBuilder {
 		TextView label = (TextView)text.findViewById(R.id.text_label);
 		EditText entry = (EditText)text.findViewById(R.id.text_box);
 
-		applyLabel(label, textItem.getTitle(), textItem.getAlignment());
+		applyLabel(label, textItem.getText(), textItem.getAlign());
 
 		if (textItem.getInputType() == FormItem.InputType.PASSWORD) {
 
@@ -263,7 +263,7 @@ public class PopupBuilder {
 
 		TextView vTitle = (TextView) holder.findViewById(R.id.title_label);
 
-		applyLabel(vTitle, item.getLabel(), item.getAlignment());
+		applyLabel(vTitle, item.getTitle(), item.getAlignment());
 	}
 
 	public EditText buildContent(LinearLayout container) {
@@ -283,7 +283,7 @@ public class PopupBuilder {
 
 	public void bindLabel(TextView label) {
 
-		applyLabel(label, model.getLabel(), model.getAlignment());
+		applyLabel(label, model.getTitle(), model.getAlignment());
 	}
 
 	public void setListener(ValueListener listener) {

@@ -17,6 +17,6 @@ class SleepTimerCycle implements Runnable {
 			owner.progressPercent = 0;
 		}
 
-		owner.progressPopup.setTimer(owner.progressPercent);
+		owner.progressPopup.updateProgress(owner.progressPercent);
 	}
 }

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import android.widget.EditText;
 
-import com.obmelio.jp.newremote.audio.form.TextItem;
+import com.obmelio.jp.newremote.b.layout.TextItem;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 
 class TextBoxWatcher implements ExternalAppUtils.LayoutCallback {

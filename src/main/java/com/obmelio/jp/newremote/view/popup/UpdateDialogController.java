@@ -125,7 +125,7 @@ public class UpdateDialogController {
 
 		ResultPopup.ResultPopupBuilder builder = new ResultPopup.ResultPopupBuilder(activity);
 		builder.setTitle(ResourceUtils.getStringById(R.string.updateError));
-		builder.setErrorCode(String.format("Error Code : %s", this.target.getHost().getSpeakerCorrection().getErrorCode()));
+		builder.setErrorCode(String.format("Error Code : %s", this.target.getHost().getUpdateState().getDetail()));
 		builder.setOkCallback(new ManualIpClick(this));
 		showPopup(null, builder.build(), new NoopCallbackA(this));
 	}
@@ -161,13 +161,13 @@ public class UpdateDialogController {
 			// ポップアップ表示
 			ProgressPopup.ProgressPopupBuilder builder = new ProgressPopup.ProgressPopupBuilder(activity);
 			builder.setShowMrsp(this.target.getHost().getUpdateInfo().isMrspShown());
-			builder.setShowPercent(target.getHost().getSpeakerCorrection().getErrorCode() != null);
-			if(target.getHost().getSpeakerCorrection().getErrorCode() != null) {
+			builder.setShowPercent(target.getHost().getUpdateState().getDetail() != null);
+			if(target.getHost().getUpdateState().getDetail() != null) {
 				progressPercent = null;
 			} else {
 				progressPercent = 0;
 			}
-			builder.setProgress(this.target.getHost().getSpeakerCorrection().getPercent());
+			builder.setProgress(this.target.getHost().getUpdateState().getProgress());
 			this.progressPopup = builder.build();
 			showPopup(null, progressPopup, new NoopCallbackB(this));
 
@@ -179,7 +179,7 @@ public class UpdateDialogController {
 			// 既にポップアップが表示されている場合は状態だけ更新
 			if ( this.progressPopup != null && this.progressPercent == null ) {
 				this.taskRunner.cancelAll();
-				progressPopup.updateProgress(this.target.getHost().getSpeakerCorrection().getPercent());
+				progressPopup.updateProgress(this.target.getHost().getUpdateState().getProgress());
 			}
 		}
 	}

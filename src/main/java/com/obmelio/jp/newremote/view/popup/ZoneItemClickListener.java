@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.popup;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.item.ButtonItem;
+import com.obmelio.jp.newremote.b.layout.ButtonItem;
 
 class ZoneItemClickListener implements View.OnClickListener {
     final PopupBuilder owner;
@@ -19,7 +19,7 @@ class ZoneItemClickListener implements View.OnClickListener {
 
         if (owner.listener != null)
         {
-            owner.listener.onItemSelected( item.getValue() );
+            owner.listener.onValue( item.getUrl() );
         }
     }
 }

@@ -23,7 +23,7 @@ class CompletionListener implements SetupFlowFragment.FlowListener {
 			if (fragment.isMain()) {
 				if (fragment.getActivity() != null) {
 					MainActivity mainActivity = (MainActivity) fragment.getActivity();
-					mainActivity.onPrivacyPolicyFinished();
+					mainActivity.handleGoogleCastInput();
 				}
 			}
 			fragment.closeFlow(animated);

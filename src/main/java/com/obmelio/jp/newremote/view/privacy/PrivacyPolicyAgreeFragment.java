@@ -72,7 +72,7 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
         }
 
         if (isMain()) {
-            ((MainActivity) getActivity()).dismissPrivacyAgreement();
+            ((MainActivity) getActivity()).onOverlayCancel();
         } else if (isInitialSettings()) {
             ((InitialSettingsActivity) getActivity()).onSetupFinished(success);
         } else if (isPrivacyPolicy()) {
@@ -99,7 +99,7 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
                 setCurrentView(new ObmelioBasicPolicyView(getActivity(), getObmelioZones(), listener));
             } else {
                 if (isMain()) {
-                    ((MainActivity) getActivity()).onAgreementAccepted();
+                    ((MainActivity) getActivity()).handleInputIndex();
                 }
                 // flow is done
                 closeFlow(true);

@@ -168,7 +168,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
      */
     final void resetTunerAll() {
         for (Zone z : getZones()) {
-            z.getHost().getTunerControl().reset();
+            z.getHost().getTunerControl().resetSettings();
         }
     }
 
@@ -193,7 +193,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
             return;
         }
         if (isMain()) {
-            ((MainActivity) getActivity()).dismissPrivacyPolicy();
+            ((MainActivity) getActivity()).onOverlayDone();
         } else if (isGoogleCast()) {
             ((GoogleCastSettingActivity) getActivity()).onPrivacyPolicyClosed(success);
         } else if (isInitialSettings()) {
@@ -260,7 +260,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
                             showPanel(inPanel);
                             return;
                         }
-                        ((MainActivity) getActivity()).onPolicyAccepted();
+                        ((MainActivity) getActivity()).handleGoogleCastInput();
                     }
                     // flow is done
                     closeFlow(true);

@@ -81,12 +81,12 @@ public class SingleZonePrivacyFragment extends PrivacyPolicyAgreeFragment implem
     }
 
     @Override
-    public void onCellUpdated(CellModel cell) {
+    public void onCellChanged(CellModel cell) {
 
     }
 
     @Override
-    public void onListUpdated(NetUsbList list) {
+    public void onListChanged(NetUsbList list) {
 
     }
 
@@ -102,7 +102,7 @@ public class SingleZonePrivacyFragment extends PrivacyPolicyAgreeFragment implem
     }
 
     @Override
-    public void onStateChanged(String state, String errorCode) {
+    public void onMessage(String state, String errorCode) {
 
     }
 
