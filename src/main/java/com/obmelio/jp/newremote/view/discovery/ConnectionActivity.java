@@ -140,7 +140,7 @@ public final class ConnectionActivity extends TipsActivity
 				}
 			}
 			if (autoZone != null) {
-				if (autoZone.getRemoteControl().getConnectionStatus() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
+				if (autoZone.getRemoteControl().getRole() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
 					autoConnect = false;
 					SettingsStore.getInstance().clearSettingsAsync();
 					DeviceCache.getInstance().clearRecent();
@@ -219,7 +219,7 @@ public final class ConnectionActivity extends TipsActivity
 	 * @param notice notice to display
 	 * @param replace whether to dismiss if notice dialog is already open.
 	 */
-	private void showNotice(NoticeList.NoticeResult notice, boolean replace) {
+	void showNotice(NoticeList.NoticeResult notice, boolean replace) {
 		synchronized (lock) {
 			if (noticeDialog != null && replace) {
 				noticeDialog.dismiss();

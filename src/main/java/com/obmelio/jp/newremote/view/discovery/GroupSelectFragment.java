@@ -194,7 +194,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
                 switch (device.getRemoteControl().getRole()) {
                     case MASTER:
-                        groupItems.add(new GroupItem(device, device.getRemoteControl().getSlaves()));
+                        groupItems.add(new GroupItem(device, device.getRemoteControl().getEnabledSlaves()));
                         break;
                     case NEUTRAL:
                     case SLAVE:
@@ -500,7 +500,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
 
         private boolean isDiracActive(Zone device) {
             boolean diracActive = false;
-            DiracSlotController controller = device.getHost().getDiracController();
+            DiracSlotController controller = device.getHost().getPictureControl();
             if (controller != null) {
                 if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
                     RemoteController.DeviceUi deviceUi = device.getHost().getDeviceUi();
@@ -1203,7 +1203,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                 vh.roomIcon.setOnTouchListener(highlightListener);
                 vh.nameLabel.setOnTouchListener(highlightListener);
                 view.setBackgroundDrawable(
-                        ResourceUtils.getColoredDrawable(device.getRemoteControl().getTheme().getColor(),
+                        ResourceUtils.getColoredDrawable(device.getRoomColor(),
                                 "grp_list_base"));
                 updateBatteryIcon(vh.batteryIcon, device.getHost());
 

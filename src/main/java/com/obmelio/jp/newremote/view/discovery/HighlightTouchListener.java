@@ -17,16 +17,16 @@ class HighlightTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRemoteControl().getTheme().getColor(), "grp_list_base_highlighted"));
+			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRoomColor(), "grp_list_base_highlighted"));
 			return true;
 		case MotionEvent.ACTION_UP:
 			holder.togglePower();
-			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRemoteControl().getTheme().getColor(), "grp_list_base_normal"));
+			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRoomColor(), "grp_list_base_normal"));
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			return false;
 		default:
-			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRemoteControl().getTheme().getColor(), "grp_list_base_normal"));
+			holder.viewRef.get().setBackgroundDrawable(ResourceUtils.getColoredDrawable(holder.device.getRoomColor(), "grp_list_base_normal"));
 			return false;
 		}
 	}

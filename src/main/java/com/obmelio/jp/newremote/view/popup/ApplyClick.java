@@ -51,7 +51,7 @@ class ApplyClick implements DialogInterface.OnClickListener {
 				}
 			}
 
-			for (Zone uzushio : zone.getRemoteControl().getChildren()) {
+			for (Zone uzushio : zone.getRemoteControl().getEnabledSlaves()) {
 
 				if (!uzushio.isPowerOn()) {
 

@@ -103,7 +103,7 @@ public class GroupControlPopup extends PopupBase
             {
                 if (zone.getHost().getUpdateState().isActionable())
                 {
-                    zone.getRemoteControl().setMuted( muted );
+                    zone.getRemoteControl().setMuteAll( muted );
                 }
             }
         }
@@ -219,7 +219,7 @@ public class GroupControlPopup extends PopupBase
         List<Zone> zones = manager.copyVisibleDevices();
         for (Zone zone : zones)
         {
-            if ((zone.getHost().getConnectionState() == RemoteConnection.ConnectionState.ACTIVE)
+            if ((zone.getHost().getState() == RemoteConnection.ConnectionState.ACTIVE)
                     && zone.getHost().getUpdateState().isActionable()
                     && zone.isPowerOn())
             {
@@ -228,12 +228,12 @@ public class GroupControlPopup extends PopupBase
             }
 
             // Treat a group master as a single zone
-            if (zone.getRemoteControl().isGroupMaster())
+            if (zone.getRemoteControl().isMaster())
             {
-                List<Zone> slaves = zone.getRemoteControl().getGroupMembers();
+                List<Zone> slaves = zone.getRemoteControl().getEnabledSlaves();
                 for (Zone slave : slaves)
                 {
-                    if ((slave.getHost().getConnectionState() == RemoteConnection.ConnectionState.ACTIVE)
+                    if ((slave.getHost().getState() == RemoteConnection.ConnectionState.ACTIVE)
                             && slave.getHost().getUpdateState().isActionable()
                             && slave.isPowerOn())
                     {

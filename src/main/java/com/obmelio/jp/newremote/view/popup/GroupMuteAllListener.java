@@ -18,7 +18,7 @@ class GroupMuteAllListener implements NetStandbyHelper.ConfirmListener {
     public void onConfirm() {
         List<Zone> zones = this.deviceManager.copyVisibleDevices();
         for (Zone zone : zones) {
-            if (zone.getHost().getPowerStatus().isOn()) {
+            if (zone.isPowerOn()) {
                 zone.getRemoteControl().setPower(false);
             }
         }

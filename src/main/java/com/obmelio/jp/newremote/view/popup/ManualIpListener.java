@@ -23,7 +23,7 @@ class ManualIpListener implements ResultPopup.OkCallback {
         if (dev instanceof RegisteredDevice && ((RegisteredDevice) dev).isManual()) {
             Intent intent = new Intent(controller.activity, ManualIpActivity.class);
             // IPアドレス取得.
-            intent.putExtra("ManualIpAddress", dev.getAddress());
+            intent.putExtra("ManualIpAddress", dev.getIpAddress());
             // マニュアル接続画面を表示.
             controller.activity.startActivity(intent);
         }

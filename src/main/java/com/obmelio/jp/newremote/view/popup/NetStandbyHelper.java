@@ -41,7 +41,7 @@ public class NetStandbyHelper {
         for (Zone zone : list) {
             StandbyAction ret = StandbyAction.NONE;
 
-            if (zone.isActive() && (ret = stateOfDevice(zone, hostOnly)) != StandbyAction.NONE) {
+            if (zone.isPowerOn() && (ret = stateOfDevice(zone, hostOnly)) != StandbyAction.NONE) {
                 switch (ret) {
                     case SEND_NSBON:
                         accumlated = StandbyAction.SEND_NSBON;
@@ -54,14 +54,14 @@ public class NetStandbyHelper {
                 }
             }
 
-            if (!zone.getGroup().isGrouped() || (accumlated == StandbyAction.SEND_NSBON)) {
+            if (!zone.getRemoteControl().isMaster() || (accumlated == StandbyAction.SEND_NSBON)) {
                 continue;
             }
 
-            for (Zone slave : zone.getGroup().getMembers()) {
+            for (Zone slave : zone.getRemoteControl().getEnabledSlaves()) {
                 ret = StandbyAction.NONE;
 
-                if (slave.isActive() && (ret = stateOfDevice(slave, hostOnly)) != StandbyAction.NONE) {
+                if (slave.isPowerOn() && (ret = stateOfDevice(slave, hostOnly)) != StandbyAction.NONE) {
                     switch (ret) {
                         case SEND_NSBON:
                             accumlated = StandbyAction.SEND_NSBON;
@@ -91,11 +91,11 @@ public class NetStandbyHelper {
         StandbyAction state = StandbyAction.NONE;
 
         // 無効の場合です.
-        if (!zone.getHost().getNetStandbyState().isEnabled()) {
+        if (zone.getHost().isNetStandby() || zone.getHost().isNetStandbyUnknown()) {
             state = StandbyAction.DISABLE;
-        } else if (zone.isActive() && !zone.getHost().isReconnecting() && zone.getHost().getDeviceInfo().supportsNetStandby() && !zone.getHost().isDisconnecting()) {
+        } else if (zone.isPowerOn() && zone.getHost().isConnected() && zone.getHost().getDeviceInfo().supportsNetStandby()) {
             if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN
-                       || zone.getHost().getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isActive()) {
+                       || zone.getHost().getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isPowerOn()) {
                 state = StandbyAction.SEND_NSBON;
             } else {
                 // メインゾーン以外で, メインゾーンが有効でない場合です.
@@ -109,7 +109,7 @@ public class NetStandbyHelper {
                     }
 
                     // グループ外に有効な他のゾーンがある場合は何もしません.
-                    if (!zone.getGroup().getMembers().contains(sub) && sub.isActive()) {
+                    if (!zone.getRemoteControl().getEnabledSlaves().contains(sub) && sub.isPowerOn()) {
                         state = StandbyAction.NONE;
                         break;
                     }

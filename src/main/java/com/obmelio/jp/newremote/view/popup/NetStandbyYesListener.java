@@ -17,7 +17,7 @@ class NetStandbyYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         controller.state = UpdateDialogController.DialogState.NON;
-        if (controller.target.getHost().getDeviceInfo().hasBatteryCheck()
+        if (controller.target.getHost().getDeviceInfo().hasBattery()
                     && controller.target.getHost().getBatteryState() == RemoteController.BatteryState.LEVEL_LOW) {
             controller.showLowBatteryDialog(activity, controller.target);
         } else {
