@@ -204,7 +204,7 @@ public abstract class AmazonAuthorizer
                                        String productId,
                                        String productDsn)
         {
-            String friendlyName = controller.scheduleReconnect().getDeviceName();
+            String friendlyName = controller.getReceiverControl().getDeviceName();
             startDeviceNameSelect();
             AuthorizationStore.getInstance().setPendingData(authUrl);
             Intent intent = ExternalAppUtils.getLwaLaunchIntent(weakActivity.get());
@@ -228,7 +228,7 @@ public abstract class AmazonAuthorizer
         public boolean canSendNac()
         {
             return controller.isConnected() &&
-                    controller.getDeviceInfo().onConnected() &&
+                    controller.getDeviceInfo().supportsAlexa() &&
                     state != null &&
                     state.getType() == AUTHORIZE_SUCCESS;
         }
@@ -293,7 +293,7 @@ public abstract class AmazonAuthorizer
         public boolean canSendNac()
         {
             return controller.isConnected() &&
-                    controller.getDeviceInfo().requestDisconnectAtRenew() &&
+                    controller.getDeviceInfo().supportsAmazonMusic() &&
                     state != null &&
                     state.getType() == AUTHORIZE_SUCCESS;
         }
@@ -319,18 +319,18 @@ public abstract class AmazonAuthorizer
         public boolean isAmazonMusicReady()
         {
             MediaQueue serviceCtrl = controller.getPlaybackControl();
-            return controller.getDeviceInfo().requestDisconnectAtRenew() &&
+            return controller.getDeviceInfo().supportsAmazonMusic() &&
                     serviceCtrl.getServiceType() == ServiceType.AMAZON_MUSIC &&
-                    serviceCtrl.getCurrentItem() != null &&
-                    serviceCtrl.getCurrentItem().getFormItem().getInteractionType() == FormItem.InteractionType.DIALOG &&
-                    serviceCtrl.getCurrentItem().isReady();
+                    serviceCtrl.getCustomPopup() != null &&
+                    serviceCtrl.getCustomPopup().getPopup().getType() == FormItem.InteractionType.DIALOG &&
+                    serviceCtrl.getCustomPopup().hasOauthLogin();
         }
 
         public boolean canPlayAmazonMusic()
         {
             MediaQueue serviceCtrl = controller.getPlaybackControl();
             return isAmazonMusicReady() &&
-                    serviceCtrl.getCurrentItem().isPlayable();
+                    !serviceCtrl.getCustomPopup().hasOauthError();
         }
     }
 }

@@ -8,6 +8,7 @@ public class AuthorizationStore
     private static AuthorizationStore instance = null;
 
     private String pendingData;
+    private String currentDevice;
 
     public static AuthorizationStore getInstance()
     {
@@ -26,5 +27,18 @@ public class AuthorizationStore
     public void setPendingData(String pendingData)
     {
         this.pendingData = pendingData;
+    }
+
+    /**
+     * @return the id of the receiver whose sign-in is pending
+     */
+    public String getCurrentDevice()
+    {
+        return currentDevice;
+    }
+
+    public void setCurrentDevice(String currentDevice)
+    {
+        this.currentDevice = currentDevice;
     }
 }

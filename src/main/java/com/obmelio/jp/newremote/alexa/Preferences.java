@@ -93,6 +93,6 @@ public final class Preferences
 
     public void requestSettings()
     {
-        controller.removeListener(MessageType.NAD);
+        controller.queryCommand(MessageType.NAD);
     }
 }

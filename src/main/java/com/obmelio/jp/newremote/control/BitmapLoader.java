@@ -122,7 +122,7 @@ public class BitmapLoader {
         return false;
     }
 
-    private Bitmap decodeStream(InputStream stream) throws IOException {
+    Bitmap decodeStream(InputStream stream) throws IOException {
         byte[] bytes = readBytes(stream);
         if (bytes == null) {
             // Failed to allocate byte buffer
@@ -324,7 +324,7 @@ public class BitmapLoader {
         }
     }
 
-    private void startLink(String link) {
+    void startLink(String link) {
         // Cancel any repeating request
         if (request != null) {
             request.cancel();

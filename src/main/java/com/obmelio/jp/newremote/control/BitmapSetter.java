@@ -15,7 +15,7 @@ class BitmapSetter implements Runnable {
 	@Override
 	public void run() {
 		owner.owner.bitmap = bitmap;
-		owner.owner.listener.onBitmapLoaded(bitmap);
+		owner.owner.listener.onBitmap(bitmap);
 	}
 
 }

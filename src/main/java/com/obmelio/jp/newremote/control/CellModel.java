@@ -78,6 +78,13 @@ public class CellModel {
 	public void sendCommand() {
 	}
 
+	/**
+	 * Closes the popup by answering it with the values entered and the button selected.
+	 */
+	public void closePopup() {
+		sendCommand();
+	}
+
 	public void removeListener(ModelListener l) {
 		listeners.remove(l);
 	}

@@ -7,7 +7,7 @@ public class DeviceListItem extends NetUsbItem {
     private DeviceInfo2 device;
 
     protected DeviceListItem(DeviceInfo2 device) {
-        super(device.getName(), ItemKind.NET_SERVICE.getValue(), null, true);
+        super(device.getName(), ItemType.NET_SERVICE.code(), null, true);
         this.device = device;
     }
 

@@ -2,11 +2,11 @@ package com.obmelio.jp.newremote.control;
 
 import android.graphics.Bitmap;
 
-import com.obmelio.jp.newremote.util.HttpRequest;
+import com.obmelio.jp.newremote.util.HttpFetcher;
 
 import org.apache.http.HttpResponse;
 
-class ImageResponseHandler implements HttpRequest.ResponseListener {
+class ImageResponseHandler implements HttpFetcher.ResponseListener {
 
 	final BitmapLoader owner;
 	final String url;

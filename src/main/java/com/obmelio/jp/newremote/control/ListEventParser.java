@@ -5,7 +5,6 @@ import java.io.CharConversionException;
 import java.util.ArrayList;
 
 public final class ListEventParser extends NetUsbList {
-	@Override
 	public boolean isAvailable() {
 		return true;
 	}
@@ -13,11 +12,11 @@ public final class ListEventParser extends NetUsbList {
 	// cursor position reported by the last 'C' response
 	private int index = 0;
 
-	public static ListEventParser create(String type,int playState, PlayQueue.NetUsbScreen screen, int packetCount) {
+	public static ListEventParser create(String type,int playState, MediaQueue.NetUsbScreen screen, int packetCount) {
 		return new ListEventParser(type, playState, screen, packetCount );
 	}
 
-	protected ListEventParser(String type,int playState,PlayQueue.NetUsbScreen screen, int packetCount) {
+	protected ListEventParser(String type,int playState,MediaQueue.NetUsbScreen screen, int packetCount) {
 		super(type,playState,screen, packetCount >= 10 ? 10 : packetCount );
 	}
 
@@ -41,7 +40,7 @@ public final class ListEventParser extends NetUsbList {
 				}
 				NetUsbItem.ItemType updateType = NetUsbItem.ItemType.fromCode( text.charAt(2) );
 				updatedList.add( NetUsbItem.of( text.substring( 3 ), updateType.code() ) );
-				addItems(updatedList, updateIndex);
+				replaceItems(updatedList, updateIndex);
 				break;
 			case 'C':
 				try {
@@ -51,10 +50,10 @@ public final class ListEventParser extends NetUsbList {
 				}
 				switch( text.charAt(2) ) {
 					case 'P':
-						stop();
+						clear();
 						break;
 					case 'C':
-						if(listener!=null)listener.onListUpdated(this);
+						if(listener!=null)listener.onChanged(this);
 						break;
 					default:
 						return false;

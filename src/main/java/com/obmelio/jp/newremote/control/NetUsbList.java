@@ -31,7 +31,7 @@ public class NetUsbList {
     }
 
     public static NetUsbList copy(NetUsbList list) {
-        NetUsbList result = new NetUsbList(list.getTitle(), list.getCode(), list.getViewType(), list.size());
+        NetUsbList result = new NetUsbList(list.getTitle(), list.getDepth(), list.getViewType(), list.size());
         for (int i = 0; i < list.size(); i++) {
             result.items.set(i, list.getItem(i));
         }
@@ -128,7 +128,7 @@ public class NetUsbList {
         return listener;
     }
 
-    public int getCode() {
+    public int getDepth() {
         return code;
     }
 
@@ -144,7 +144,7 @@ public class NetUsbList {
 
     public void copyFrom(NetUsbList other) {
         title = other.getTitle();
-        code = other.getCode();
+        code = other.getDepth();
         viewType = other.getViewType();
         complete = other.complete;
         items.clear();

@@ -36,8 +36,8 @@ public class PopupSender extends CellModel {
 	@Override
 	public void sendCommand() {
 		if (getPopup() != null) {
-			String query = String.format(Locale.US, "%d%02d0", timer.getIndex(), slot);
-			int mic = device.getDeviceInfo().isMicEnabled() ? 1 : 0;
+			String query = String.format(Locale.US, "%d%02d0", timer.getId(), slot);
+			int mic = device.isMicEnabled() ? 1 : 0;
 			String data = XmlWriter.toXml(getPopup(), query, mic);
 			device.sendCommandWithValue(MessageType.NCP, data);
 		}

@@ -14,7 +14,7 @@ class StopCheckTask implements RepeatingTimer.TimerAction {
 		owner.checkProgress();
 		if( !owner.isTransitionLocked(owner.state) ) {
 			owner.applyTransition(owner.state);
-			if( owner.state == PlaybackManager.PlaybackState.STOP) {
+			if( owner.state == PlaybackManager.PlayState.STOP) {
 				owner.handleStop();
 			}
 		}

@@ -68,13 +68,13 @@ public final class MusicAppManager {
 		Device.Region2 region = receiver.getDeviceInfo().getRegion();
 		List<MusicApp> list = new ArrayList<>();
 		list.add(new MusicApp("Google Play Music", R.drawable.ic_app_googleplaymusic, true, "com.google.android.music", null));
-		if (receiver.getInputSelector().find(ServiceType.PANDORA) != null) {
+		if (receiver.getInputSelector().getDevice(ServiceType.PANDORA) != null) {
 			list.add(new MusicApp("Pandora", R.drawable.ic_app_pandora, true, "com.pandora.android", null));
 		}
-		if (receiver.getInputSelector().find(ServiceType.TUNEIN) != null) {
+		if (receiver.getInputSelector().getDevice(ServiceType.TUNEIN) != null) {
 			list.add(new MusicApp("TuneIn Radio", R.drawable.ic_app_tunein, true, "tunein.player", null));
 		}
-		if (receiver.getInputSelector().find(ServiceType.DEEZER) != null) {
+		if (receiver.getInputSelector().getDevice(ServiceType.DEEZER) != null) {
 			list.add(new MusicApp("Deezer", R.drawable.ic_app_deezer, true, "deezer.android.app", null));
 		}
 		if (list.size() < 4) {
@@ -98,7 +98,7 @@ public final class MusicAppManager {
 	}
 
 	public void setUsage(boolean enabled) {
-		if (receiver.getDeviceInfo().getYear() < 2019) {
+		if (receiver.getDeviceInfo().getModelYear() < 2019) {
 			receiver.sendCommandWithValue(MessageType.NGU, ResponseValue.fromBoolean(enabled));
 		}
 	}
@@ -117,23 +117,23 @@ public final class MusicAppManager {
 	}
 
 	public void resetSettings() {
-		if (receiver.getDeviceInfo().getYear() < 2019) {
-			receiver.removeListener(MessageType.NGV);
-			receiver.removeListener(MessageType.NGU);
-			receiver.removeListener(MessageType.NGT);
+		if (receiver.getDeviceInfo().getModelYear() < 2019) {
+			receiver.queryCommand(MessageType.NGV);
+			receiver.queryCommand(MessageType.NGU);
+			receiver.queryCommand(MessageType.NGT);
 
 			syncTimeZone();
 		}
 	}
 
 	public void syncTimeZone() {
-		if (receiver.getDeviceInfo().getYear() < 2019) {
+		if (receiver.getDeviceInfo().getModelYear() < 2019) {
 			sendTimeZone(TimeZone.getDefault().getID());
 		}
 	}
 
 	public void updateTimeZone() {
-		if (receiver.getDeviceInfo().getYear() < 2019) {
+		if (receiver.getDeviceInfo().getModelYear() < 2019) {
 			String currentTimeZone = TimeZone.getDefault().getID();
 			if (!currentTimeZone.equalsIgnoreCase(getTimeZoneId())) {
 				sendTimeZone(currentTimeZone);
@@ -142,9 +142,9 @@ public final class MusicAppManager {
 	}
 
 	private void sendTimeZone(String currentTimeZone) {
-		if (receiver.getDeviceInfo().getYear() < 2019 && currentTimeZone != null && currentTimeZone.length() > 0) {
+		if (receiver.getDeviceInfo().getModelYear() < 2019 && currentTimeZone != null && currentTimeZone.length() > 0) {
 			receiver.sendCommandWithValue(MessageType.NGT, currentTimeZone);
-			receiver.removeListener(MessageType.NGT);
+			receiver.queryCommand(MessageType.NGT);
 		}
 	}
 
@@ -152,7 +152,7 @@ public final class MusicAppManager {
 		final String value = msg.getValue().toString();
 		if (value.length() > 0) {
 			version = value;
-			receiver.onStateChanged(RemoteController.Change.GC4A_VERSION);
+			receiver.notifyChange(RemoteController.Change.GC4A_VERSION);
 			return true;
 		}
 		return false;
@@ -163,7 +163,7 @@ public final class MusicAppManager {
 		if (value.length() > 0) {
 			if (!value.equalsIgnoreCase(timeZoneId)) {
 				timeZoneId = value;
-				receiver.onStateChanged(RemoteController.Change.GC4A_TIMEZONE);
+				receiver.notifyChange(RemoteController.Change.GC4A_TIMEZONE);
 			}
 			return true;
 		}
@@ -175,7 +175,7 @@ public final class MusicAppManager {
 			final boolean usagePermitted = msg.getValue().asBoolean();
 			if (usagePermitted != usageAllowed) {
 				usageAllowed = usagePermitted;
-				receiver.onStateChanged(RemoteController.Change.GC4A_USAGE);
+				receiver.notifyChange(RemoteController.Change.GC4A_USAGE);
 			}
 		} catch (CharConversionException nfe) {
 		}

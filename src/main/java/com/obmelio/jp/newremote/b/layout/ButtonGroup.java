@@ -16,12 +16,12 @@ public class ButtonGroup extends GroupItem {
 	 * Write the button group as Xml
 	 */
 	@Override
-	protected void writeXml(XmlWriter writer) {
-		writer.startElement("buttongroup", attributes);
+	protected void writeTo(XmlWriter writer) {
+		writer.startTag("buttongroup", tag);
 		
 		super.writeChildren(writer);
 
-		writer.endElement("buttongroup");
+		writer.endTag("buttongroup");
 	}
 	
 	@Override

@@ -22,13 +22,13 @@ public class ButtonItem extends FormItem {
 	 * Writes the element as xml
 	 */
 	@Override
-	protected void writeXml(XmlWriter writer) {
-		writer.startElement("button", attributes);
+	protected void writeTo(XmlWriter writer) {
+		writer.startTag("button", tag);
 		
 		// Write the remaining attributes
-		writer.writeAttribute("index", index);
-		writer.writeAttribute("selected", selected);
-		writer.endElement("button");
+		writer.addAttribute("index", index);
+		writer.addAttribute("selected", selected);
+		writer.endTag("button");
 	}
 	
 	/**
@@ -42,13 +42,13 @@ public class ButtonItem extends FormItem {
 	 * Parses the attributes of a button
 	 */
 	@Override
-	protected boolean parseAttributes(HashMap<String,String> attrs) {
+	protected boolean readAttributes(HashMap<String,String> attrs) {
 		boolean success;
 		
-		if ((success = super.parseAttributes(attrs))) {
+		if ((success = super.readAttributes(attrs))) {
 			text = attrs.get("text");
 			alignment = parseAlignment(attrs.get("align"));
-			index = parseIndex(attrs.get("index"));
+			index = parseInt(attrs.get("index"));
 			url = attrs.get("www");
 			selected = false;
 			return text != null;

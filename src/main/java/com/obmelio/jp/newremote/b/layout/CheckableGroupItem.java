@@ -18,12 +18,12 @@ public class CheckableGroupItem extends GroupItem {
 	 * Write the listbox group as Xml
 	 */
 	@Override
-	protected void writeXml(XmlWriter writer) {
-		writer.startElement("listboxgroup", attributes);
+	protected void writeTo(XmlWriter writer) {
+		writer.startTag("listboxgroup", tag);
 		
 		super.writeChildren(writer);
 
-		writer.endElement("listboxgroup");
+		writer.endTag("listboxgroup");
 	}
 	
 	@Override
@@ -36,8 +36,8 @@ public class CheckableGroupItem extends GroupItem {
 	}
 	
 	@Override
-	protected boolean parseAttributes(HashMap<String,String> attrs) {
-		if (super.parseAttributes(attrs)) {
+	protected boolean readAttributes(HashMap<String,String> attrs) {
+		if (super.readAttributes(attrs)) {
 			String strValue = attrs.get("type");
 			if (strValue != null) {
 				if (strValue.equals("single")) {

@@ -30,13 +30,13 @@ public class CheckableItem extends FormItem {
 	 * Writes the element as xml
 	 */
 	@Override
-	protected void writeXml(XmlWriter writer) {
-		writer.startElement("listbox", attributes);
+	protected void writeTo(XmlWriter writer) {
+		writer.startTag("listbox", tag);
 		
 		// Write the remaining attributes
-		writer.writeAttribute("index", index);
-		writer.writeAttribute("selected", selected);
-		writer.endElement("listbox");
+		writer.addAttribute("index", index);
+		writer.addAttribute("selected", selected);
+		writer.endTag("listbox");
 	}
 	
 	
@@ -75,13 +75,13 @@ public class CheckableItem extends FormItem {
 	 * Parses the attributes of a listbox
 	 */
 	@Override
-	protected boolean parseAttributes(HashMap<String,String> attrs) {
+	protected boolean readAttributes(HashMap<String,String> attrs) {
 		boolean success;
 		
-		if ((success = super.parseAttributes(attrs))) {
+		if ((success = super.readAttributes(attrs))) {
 			text = attrs.get("text");
 			alignment = parseAlignment(attrs.get("align"));
-			index = parseIndex(attrs.get("index"));
+			index = parseInt(attrs.get("index"));
 			selected = false;
 			return text != null;
 		}

@@ -3,12 +3,12 @@ package com.obmelio.jp.newremote.b.layout;
 public class DrumGroup extends GroupItem {
 	
 	@Override
-	protected void writeXml(XmlWriter writer) {
-		writer.startElement("drumgroup", attributes);
+	protected void writeTo(XmlWriter writer) {
+		writer.startTag("drumgroup", tag);
 		
 		super.writeChildren(writer);
 
-		writer.endElement("drumgroup");
+		writer.endTag("drumgroup");
 	}
 	
 	@Override

@@ -16,19 +16,19 @@ public class FormModel extends GroupItem {
 
 	@Override
 	protected void writeTo(XmlWriter dialog) {
-		dialog.openTag("popup", uri);
+		dialog.startTag("popup", uri);
 		switch (type) {
 		case DIALOG:
-			dialog.attribute("type", "custom");
+			dialog.addAttribute("type", "custom");
 			break;
 		case OVERLAY:
-			dialog.attribute("type", "overlay");
+			dialog.addAttribute("type", "overlay");
 			break;
 		default:
 			break;
 		}
 		writeChildren(dialog);
-		dialog.closeTag("popup");
+		dialog.endTag("popup");
 	}
 
 	@Override

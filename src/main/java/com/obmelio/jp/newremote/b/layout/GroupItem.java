@@ -38,8 +38,8 @@ public class GroupItem extends FormItem {
 	}
 
 	@Override
-	protected boolean parseAttributes(HashMap<String,String> attrs) {
-		if (super.parseAttributes(attrs)) {
+	protected boolean readAttributes(HashMap<String,String> attrs) {
+		if (super.readAttributes(attrs)) {
 			title = attrs.get("title");
 			alignment = parseAlignment(attrs.get("align"));
 			return true;

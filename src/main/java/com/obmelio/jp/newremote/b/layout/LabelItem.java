@@ -71,10 +71,10 @@ public class LabelItem extends FormItem {
 	 * Parses and processes the label text
 	 */
 	@Override
-	protected boolean parseAttributes(HashMap<String,String> attrs) {
+	protected boolean readAttributes(HashMap<String,String> attrs) {
 		boolean success;
 		
-		if ((success = super.parseAttributes(attrs))) {
+		if ((success = super.readAttributes(attrs))) {
 			splitLines(attrs.get("text"));
 			alignment = parseAlignment(attrs.get("align"));
 			return true;

@@ -35,13 +35,13 @@ public class LayoutParser {
 
 	private FormModel parseXml(String xml) {
 		popup = null;
-		if (xml.charAt(0) != 'X')
+		if (xml.length() == 0 || xml.charAt(0) != 'X')
 			return null;
 		// the XML body has to start within the first few characters after the 'X' marker
 		int offset = 1;
-		while(offset < 6 && xml.charAt(offset) != '<')
+		while(offset < 6 && offset < xml.length() && xml.charAt(offset) != '<')
 			offset++;
-		if (offset < 6) {
+		if (offset < 6 && offset < xml.length()) {
 			listener = new TreeBuilder(this);
 			try {
 				XmlPullParser parser = Xml.newPullParser();
@@ -73,6 +73,7 @@ public class LayoutParser {
 				switch (event) {
 				case XmlPullParser.START_TAG:
 					String tag = xmlParser.getName();
+					attrs.clear();
 					for (int i = 0; i < xmlParser.getAttributeCount(); i++)
 						attrs.put(xmlParser.getAttributeName(i),
 								xmlParser.getAttributeValue(i));

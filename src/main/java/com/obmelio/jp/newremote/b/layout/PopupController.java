@@ -33,7 +33,7 @@ public class PopupController {
 		if (message.getType() == MessageType.POP) {
 			
 			// Parse the xml
-			FormModel newPopup = LayoutParser.parseXml(message.getData());
+			FormModel newPopup = LayoutParser.parse(message.getValue());
 			
 			// Replace the current popup
 			if (newPopup != null) {

@@ -3,9 +3,9 @@ package com.obmelio.jp.newremote.b.layout;
 public class TextBoxGroup extends GroupItem {
 	@Override
 	protected void writeTo(XmlWriter dialog) {
-		dialog.openTag("textboxgroup", tag);
+		dialog.startTag("textboxgroup", tag);
 		writeChildren(dialog);
-		dialog.closeTag("textboxgroup");
+		dialog.endTag("textboxgroup");
 	}
 
 	@Override

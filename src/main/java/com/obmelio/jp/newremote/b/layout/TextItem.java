@@ -11,10 +11,10 @@ public class TextItem extends FormItem {
 
 	@Override
 	protected void writeTo(XmlWriter dialog) {
-		dialog.openTag("textbox", tag);
-		dialog.attribute("index", index);
+		dialog.startTag("textbox", tag);
+		dialog.addAttribute("index", index);
 		dialog.text(value);
-		dialog.closeTag("textbox");
+		dialog.endTag("textbox");
 	}
 
 	@Override

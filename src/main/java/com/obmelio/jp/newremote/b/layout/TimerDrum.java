@@ -9,11 +9,11 @@ public class TimerDrum extends FormItem {
 
 	@Override
 	protected void writeTo(XmlWriter dialog) {
-		dialog.openTag("timer_drum", tag);
-		dialog.attribute("index", index);
-		dialog.attribute("hour", hour);
-		dialog.attribute("minute", minute);
-		dialog.closeTag("timer_drum");
+		dialog.startTag("timer_drum", tag);
+		dialog.addAttribute("index", index);
+		dialog.addAttribute("hour", hour);
+		dialog.addAttribute("minute", minute);
+		dialog.endTag("timer_drum");
 	}
 
 	@Override

@@ -23,7 +23,7 @@ class TreeBuilder implements LayoutParser.ParseListener {
 	 * Handles the end of any xml tag and updates the tree.
 	 */
 	@Override
-	public void onEnd() {
+	public void onEndElement() {
 		if (parser.depth > 0) {
 			--parser.depth;
 			return;
@@ -39,7 +39,7 @@ class TreeBuilder implements LayoutParser.ParseListener {
 	 * Handles the start of any xml tag and updates the tree.
 	 */
 	@Override
-	public void onStart(String name, HashMap<String, String>map) {
+	public void onStartElement(String name, HashMap<String, String> map) {
 		FormItem item;
 		
 		if (parser.popup == null) {

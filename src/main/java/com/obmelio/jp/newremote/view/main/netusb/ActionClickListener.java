@@ -16,6 +16,6 @@ class ActionClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
 
-        NetUsbCell.showDeleteAllDialog(owner.getHostContext(), owner.playbackModel);
+        NetUsbCell.showDeleteAllDialog(owner.getContext(), owner.playbackModel);
     }
 }

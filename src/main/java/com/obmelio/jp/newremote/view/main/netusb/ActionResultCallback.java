@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.netusb;
 
 import android.content.Intent;
 
-import com.obmelio.jp.newremote.control.util.Codec;
+import com.obmelio.jp.newremote.auth.Codec;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.popup.PopupBuilder;
 

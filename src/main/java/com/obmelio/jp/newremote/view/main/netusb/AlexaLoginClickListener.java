@@ -2,8 +2,8 @@ package com.obmelio.jp.newremote.view.main.netusb;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.alexa.AuthorizationStore;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthorizationStore;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 
 /**
@@ -17,11 +17,11 @@ class AlexaLoginClickListener implements View.OnClickListener {
 	@Override public void onClick(View v) {
 		AmazonAuthorizer.AlexaCallback authCallback = controller.device.getSelectorInfo().getAlexaCallback();
 		if (authCallback != null) {
-			authCallback.requestLogin();
+			authCallback.startDeviceNameSelect();
 			AuthorizationStore.getInstance().setCurrentDevice(
 					controller.device.getHost().getDeviceInfo().getId());
 			if (controller.activityRef.get() != null)
-				((MainActivity)controller.activityRef.get()).onLoginRequested();
+				((MainActivity)controller.activityRef.get()).showAlexaFragment();
 		}
 	}
 }

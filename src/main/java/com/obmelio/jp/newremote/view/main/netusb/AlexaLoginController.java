@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.alexa.AuthResult;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthResult;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +21,7 @@ implements AmazonAuthorizer.AuthorizationListener {
 	Zone device;
 	WeakReference<Activity> activityRef;
 
-	@Override public void onAuthorizationResult(final AuthResult result) { }
+	@Override public void onStateChanged(final AuthResult result) { }
 
 	@Override public View createView() {
 		View view = inflateLayout(R.layout.layout_netusb_alexa_login);

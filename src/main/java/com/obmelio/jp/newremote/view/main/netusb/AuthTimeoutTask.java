@@ -18,6 +18,6 @@ class AuthTimeoutTask implements Runnable {
         state.setState(AuthController.AuthState.NOP);
         panel.loginButton.setVisibility(View.VISIBLE);
         panel.progressBar.setVisibility(View.INVISIBLE);
-        panel.timeoutQueue.cancel2(0);
+        panel.timeoutQueue.cancel(0);
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 
 class ChildViewRemovedCallback implements PopupBase.DismissCallback {
     final NetUsbFragment view;
-    final PopupContainer childView;
+    final PopupHost childView;
     final ActionCallback callback;
 
     ChildViewRemovedCallback(NetUsbFragment owner,
-                             PopupContainer view, ActionCallback callback) {
+                             PopupHost view, ActionCallback callback) {
         this.view = owner;
         this.childView = view;
         this.callback = callback;
@@ -27,7 +27,7 @@ class ChildViewRemovedCallback implements PopupBase.DismissCallback {
         }
 
         if(null != callback){
-            callback.onDone();
+            callback.onAction();
         }
     }
 }

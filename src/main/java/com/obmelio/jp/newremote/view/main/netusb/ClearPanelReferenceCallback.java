@@ -9,7 +9,7 @@ class ClearPanelReferenceCallback implements ActionCallback {
 		this.panel = panel;
 	}
 
-	@Override public void onClosed() {
+	@Override public void onAction() {
 		panel.controller = null;
 	}
 }

@@ -10,6 +10,6 @@ class ClearSearchClickListener implements View.OnClickListener {
 	@Override public void onClick(View v) {
 		panel.searchEdit.setText("");
 		panel.adapter.setFilter(null);
-		panel.commitSearch();
+		panel.hideKeyboard();
 	}
 }

@@ -17,7 +17,7 @@ class DelayedRetryRunnable implements Runnable {
     @Override
     public void run() {
 
-        owner.owner.appState.getReceiver().sendQuery(MessageType.NLT);
+        owner.owner.appState.getHost().queryCommand(MessageType.NLT);
         ++owner.owner.reloadCount;
         if (owner.owner.reloadCount > 3) {
             // 3回を超えたら再読み込みする

@@ -109,7 +109,7 @@ class DragDeleteHelper {
 		}
 		updateRemoveFade(lp);
 	}
-	private void updateRemoveFade(FrameLayout.LayoutParams lp) {
+	void updateRemoveFade(FrameLayout.LayoutParams lp) {
 		if (removeFrame != null && draggedItem != null && deleteMark != null) {
 			ViewGroup.LayoutParams rlp = removeFrame.getLayoutParams();
 			rlp.width = Math.abs(lp.leftMargin);
@@ -121,14 +121,14 @@ class DragDeleteHelper {
 	}
 	private void snapBack(final boolean animated) {
 		if (dragImage != null && animated) {
-			autoScroller.cancel2(0);
+			autoScroller.cancel(0);
 			autoScroller.scheduleRepeating(
 					0, 1, 1, new SlideInRunnable(this));
 		} else {
 			resetDrag(false);
 		}
 	}
-	private void resetDrag(boolean anim) {
+	void resetDrag(boolean anim) {
 		autoScroller.cancelAll();
 		dropping = false;
 		if (removeFrame != null) removeFrame.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ class DragDeleteHelper {
 		pos[0] += offsetX; pos[1] += offsetY;
 		return pos;
 	}
-	private void startDrag(View v, View touched, MotionEvent event, int position) {
+	void startDrag(View v, View touched, MotionEvent event, int position) {
 		if (!isBusy()) {
 			deleteHighlighted = false;
 			pendingPosition = position;
@@ -228,7 +228,7 @@ class DragDeleteHelper {
 	private void confirmDelete() {
 		deleting = true;
 		listener.onDeleteConfirmed(pendingPosition);
-		autoScroller.cancel2(0);
+		autoScroller.cancel(0);
 		autoScroller.scheduleRepeating(0, 1, 1, new SlideOutRunnable(this));
 	}
 	boolean finishDelete() {

@@ -10,7 +10,7 @@ class EmptyDialogCallback implements ActionCallback {
     }
 
     @Override
-    public void onDone() {
+    public void onAction() {
         // nothing to be done
     }
 }

@@ -45,7 +45,7 @@ class ExpandAnimationRunnable implements Runnable {
 
     public void run() {
 
-        if (!owner.owner.reorderController.isDragging()) {
+        if (!owner.owner.reorderController.isActive()) {
             return;
         }
 
@@ -57,7 +57,7 @@ class ExpandAnimationRunnable implements Runnable {
 
         if ((insertCell == null || insertView == null) && notInsertCell == null) {
             // 動かす項目が無くなった場合
-            owner.owner.refreshList(true, position, itemInfo);
+            owner.owner.onReorderFinished(true, position, itemInfo);
             return;
         }
 
@@ -71,7 +71,7 @@ class ExpandAnimationRunnable implements Runnable {
 
             if (cellparams.height > owner.owner.maxCellHeight * 2) {
                 // 一定サイズ以上の場合
-                owner.owner.refreshList(true, position, itemInfo);
+                owner.owner.onReorderFinished(true, position, itemInfo);
                 return;
             }
 
@@ -89,7 +89,7 @@ class ExpandAnimationRunnable implements Runnable {
             }
             else {
                 // 縮小完了
-                owner.owner.refreshList(true, position, itemInfo);
+                owner.owner.onReorderFinished(true, position, itemInfo);
             }
         }
     }

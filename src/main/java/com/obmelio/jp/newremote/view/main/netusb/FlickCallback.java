@@ -14,7 +14,7 @@ class FlickCallback implements FlickFrame.FlickRightListener {
 	@Override
 	public void onFlick() {
 		if (this.screen.currentScreen instanceof NetUsbListView) {
-			if (((NetUsbListView) this.screen.currentScreen).isBusy()) {
+			if (((NetUsbListView) this.screen.currentScreen).isEditing()) {
 				return;
 			}
 		}

@@ -16,7 +16,7 @@ class ImmediateRetryRunnable implements Runnable {
 
     public void run() {
 
-        owner.appState.getReceiver().sendQuery(MessageType.NLT);
+        owner.appState.getHost().queryCommand(MessageType.NLT);
 
         owner.reloadCount++;
         if (owner.reloadCount > 3) {

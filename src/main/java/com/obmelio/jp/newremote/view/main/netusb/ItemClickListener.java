@@ -15,23 +15,23 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        if (fragment.dragController.isBusy() || fragment.reorderController.isDragging())
+        if (fragment.dragController.isBusy() || fragment.reorderController.isActive())
             return;
 
         pos -= fragment.listView.getHeaderViewsCount();
         if (pos < 0)
             return;
 
-        pos = fragment.adapter.toItemIndex(pos);
+        pos = fragment.adapter.mapPosition(pos);
 
         NetUsbItem item = fragment.listModel.getItem(pos);
         if (item != null && item.isPlayable() && item.isEnabled() && !fragment.pendingLoad
                 && (fragment.lastEnabled == null || !fragment.lastEnabled)) {
             if (fragment.isRowSelectable(pos)) {
                 fragment.indicatorVisible = true;
-                fragment.getContentView().setEnabled(false);
+                fragment.getView().setEnabled(false);
                 fragment.playbackModel.select(pos);
-                fragment.taskScheduler.schedule(0, 3000, new DelayedResetRunnable(this));
+                fragment.taskScheduler.scheduleOnce(0, 3000, new DelayedResetRunnable(this));
             } else {
                 fragment.playbackModel.select(pos);
             }

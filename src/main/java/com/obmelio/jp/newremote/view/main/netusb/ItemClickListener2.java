@@ -15,10 +15,10 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 		if ((pos -= panel.list.getHeaderViewsCount()) < 0) return;
 		pos = panel.adapter.toSourcePosition(pos);
 	NetUsbItem data = panel.netUsbList.getItem(pos);
-		if (data != null && data.isValid() && data.isSelectable() && !panel.pendingRefresh) {
+		if (data != null && data.isEnabled() && data.isSelectable() && !panel.pendingRefresh) {
 			if (panel.isListSelectable(pos)) {
 				panel.indicatorVisible = true;
-				panel.getListContainer().setEnabled(false);
+				panel.getView().setEnabled(false);
 				panel.model.select(pos);
 				// 3초 후 로딩 표시
 				panel.delayHandler.scheduleOnce(

@@ -17,7 +17,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
         pos -= fragment.listView.getHeaderViewsCount();
         if (pos < 0)
             return false;
-        pos = fragment.adapter.toItemIndex(pos);
+        pos = fragment.adapter.mapPosition(pos);
 
         NetUsbItem item = fragment.listModel.getItem(pos);
         if (item != null) {

@@ -18,7 +18,7 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
 		pos = panel.adapter.toSourcePosition(pos);
 	NetUsbItem data = panel.netUsbList.getItem(pos);
 		if (data != null) {
-			panel.viewTracker.showHint(view, data.getContentInfo(), HintController.HintType.ContentIInfo);
+			panel.viewTracker.showHint(view, data.getInfo(), HintController.HintType.ContentIInfo);
 			panel.pendingRefresh = true;
 		}
 		return false;

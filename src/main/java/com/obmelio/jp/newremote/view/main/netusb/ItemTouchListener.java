@@ -31,7 +31,7 @@ class ItemTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.onItemTouched(this.view, v, event, this.position);
+            owner.startDrag(this.view, v, event, this.position);
         }
 
         return false;

@@ -17,10 +17,10 @@ class ListEventCallback implements DragDeleteHelper.DragDeleteListener {
     @Override
     public void onDragStarted(int position) {
 
-        if (owner.dragController.needsReload()) {
+        if (owner.dragController.isDeleting()) {
 
             owner.reloadCount = 0;
-            owner.taskScheduler.schedule(2, 1000, 1000, new DelayedRetryRunnable(this));
+            owner.taskScheduler.scheduleRepeating(2, 1000, 1000, new DelayedRetryRunnable(this));
         }
         else {
 
@@ -28,10 +28,10 @@ class ListEventCallback implements DragDeleteHelper.DragDeleteListener {
         }
 
         owner.listModel.removeItem(position);
-        owner.adapter.refresh();
+        owner.adapter.reapplyFilter();
         owner.listView.setEnabled(true);
 
-        int itemCount = owner.listModel.getItemCount();
+        int itemCount = owner.listModel.size();
         if (itemCount == 0) {
 
             owner.setEditMode(false);
@@ -48,6 +48,6 @@ class ListEventCallback implements DragDeleteHelper.DragDeleteListener {
     public void onDeleteConfirmed(int position) {
 
         owner.updateReorderMarks();
-        owner.appState.getReceiver().getMediaQueue().sendEvent(MediaQueue.EventType.INDICATE, position);
+        owner.playbackModel.delete(MediaQueue.EventType.INDICATE, position);
     }
 }

@@ -20,7 +20,7 @@ class ListLoadedCallback implements LayoutCallback {
     public void onLaidOut() {
 
         // 位置1の項目を表示の先頭にする
-        owner.listView.setSelectionFromTop(1, (int) owner.getHostContext().getResources().getDisplayMetrics().density);
+        owner.listView.setSelectionFromTop(1, (int) owner.getContext().getResources().getDisplayMetrics().density);
         owner.searchCell.setVisibility(View.VISIBLE);
     }
 }

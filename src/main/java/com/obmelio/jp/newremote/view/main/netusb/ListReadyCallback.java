@@ -11,7 +11,7 @@ class ListReadyCallback implements ExternalAppUtils.LayoutCallback {
 
 	@Override
 	public void onLaidOut() {
-		panel.list.setSelectionFromTop(1, (int) panel.getHostContext().getResources().getDisplayMetrics().density);
+		panel.list.setSelectionFromTop(1, (int) panel.getContext().getResources().getDisplayMetrics().density);
 		panel.searchCell.setVisibility(View.VISIBLE);
 	}
 }

@@ -29,7 +29,7 @@ class ListTouchHandler implements View.OnTouchListener {
 
 		if (action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_CANCEL) {
-			host.viewTracker.reset();
+			host.viewTracker.dismiss();
 
 			if (action == MotionEvent.ACTION_CANCEL) {
 				host.pendingRefresh = false;

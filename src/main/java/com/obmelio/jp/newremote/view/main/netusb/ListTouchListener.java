@@ -37,22 +37,22 @@ class ListTouchListener implements View.OnTouchListener {
                 return true;
             }
 
-            if (owner.reorderController.isDragging()) {
+            if (owner.reorderController.isActive()) {
                 return true;
             }
         }
 
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
-            owner.requestQueue.cancel();
+            owner.requestQueue.dismiss();
 
             if (action == MotionEvent.ACTION_CANCEL) {
                 owner.pendingLoad = false;
             }
 
-            if (owner.reorderController.isDragging()) {
+            if (owner.reorderController.isActive()) {
 
-                owner.reorderController.drop(view, event);
+                owner.reorderController.finishDrag(view, event);
                 return true;
             }
 
@@ -62,11 +62,11 @@ class ListTouchListener implements View.OnTouchListener {
 
                     owner.listView.setOnItemLongClickListener(owner.itemLongClickListener);
                     owner.listView.setOnItemClickListener(owner.itemClickListener);
-                    owner.dragController.finishSwipe();
+                    owner.dragController.drop();
                 }
                 else {
 
-                    owner.cancelSwipe();
+                    owner.dragController.cancel();
                 }
 
                 return false;
@@ -75,9 +75,9 @@ class ListTouchListener implements View.OnTouchListener {
 
         if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_OUTSIDE) {
 
-            if (owner.reorderController.isDragging()) {
+            if (owner.reorderController.isActive()) {
 
-                owner.reorderController.drag(view, event);
+                owner.reorderController.onDragMove(view, event);
                 return true;
             }
 
@@ -88,10 +88,10 @@ class ListTouchListener implements View.OnTouchListener {
                 }
             }
 
-            if (owner.adapter.getFilterText() == null && owner.lastEnabled == null && event.getX() < owner.touchStartX - 5) {
+            if (owner.adapter.getFilter() == null && owner.lastEnabled == null && event.getX() < owner.touchStartX - 5) {
 
                 owner.lastEnabled = true;
-                owner.dragController.startSwipe(view, event);
+                owner.dragController.beginDrag(view, event);
 
                 owner.listView.setOnItemLongClickListener(null);
                 owner.listView.setOnItemClickListener(null);
@@ -103,7 +103,7 @@ class ListTouchListener implements View.OnTouchListener {
 
                 if (!owner.pendingLoad) {
 
-                    owner.dragController.swipe(event);
+                    owner.dragController.onDragMove(event);
                     return true;
                 }
             }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.auth.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.auth.AuthorizationStore;
-import com.obmelio.jp.newremote.audio.auth.Codec;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthorizationStore;
+import com.obmelio.jp.newremote.auth.Codec;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 
 class LoginClickListener implements View.OnClickListener {

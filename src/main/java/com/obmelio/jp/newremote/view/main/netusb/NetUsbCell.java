@@ -28,10 +28,10 @@ public abstract class NetUsbCell extends InflatedPanel {
 	}
 	
 	void reload() {
-		showPopup();
+		hideKeyboard();
 	}
 	
-	void showPopup() {
+	void hideKeyboard() {
 		ExternalAppUtils.hideKeyboard(getContext(), getView());
 	}
 	

@@ -34,7 +34,7 @@ public class NetUsbCustomPopupCell extends NetUsbCell implements CellModel.Model
 
 
 	@Override
-	public void onPopupChanged() {
+	public void onChanged() {
 		if (this.popupView != null) {
 			View view = this.popupView;
 			PopupBuilder content = this.content;
@@ -85,10 +85,10 @@ public class NetUsbCustomPopupCell extends NetUsbCell implements CellModel.Model
 		this.popupView = layoutInflater.inflate(R.layout.layout_ncp_popup, parent, false);
 		TextView titleLabel = (TextView) this.popupView.findViewById(R.id.title_label);
 		LinearLayout contentLayout = (LinearLayout) this.popupView.findViewById(R.id.content_frame);
-		this.content = new PopupBuilder(getContext(), this.model.getPopupInfo());
-		this.content.setTitleLabel(titleLabel);
+		this.content = new PopupBuilder(getContext(), this.model.getPopup());
+		this.content.bindLabel(titleLabel);
 		this.titleLabel = this.content.buildContent(contentLayout);
-		this.content.gravityFor(new ActionResultCallback(this));
+		this.content.setListener(new ActionResultCallback(this));
 		parent.addView(this.popupView);
 	}
 

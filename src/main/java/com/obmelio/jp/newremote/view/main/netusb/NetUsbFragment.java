@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
@@ -34,7 +34,7 @@ import com.obmelio.jp.newremote.control.NetUsbList;
 import com.obmelio.jp.newremote.control.PlaybackManager;
 import com.obmelio.jp.newremote.control.PlaybackManager.ContentField;
 import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackListener;
-import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackState;
+import com.obmelio.jp.newremote.control.PlaybackManager.PlayState;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.TimerScheduler;
@@ -43,14 +43,14 @@ import com.obmelio.jp.newremote.view.main.BaseFragment;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
-import com.obmelio.jp.newremote.view.popup.PopupManager;
+import com.obmelio.jp.newremote.view.popup.PlayQueueAddPopup;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 import com.obmelio.jp.newremote.view.widget.FlickFrame;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.List;
 
-public class NetUsbFragment extends BaseFragment implements NetUsbListener, PlaybackListener, MainActivity.Listener {
+public class NetUsbFragment extends BaseFragment implements NetUsbListener, PlaybackListener, MainActivity.OverlayListener {
 
     public NetUsbFragment() {
     }
@@ -71,8 +71,8 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
     @Override
     public void onDestroyView() {
-        if (j() != null)
-            ((MainActivity) j()).removeListener(this);
+        if (getActivity() != null)
+            ((MainActivity) getActivity()).removeListener(this);
 
         if (currentScreen != null) {
             currentScreen.reload();
@@ -112,8 +112,8 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         titleFrame = (FrameLayout) view.findViewById(R.id.title_frame);
         shortcutPopupFrame = (FrameLayout) view.findViewById(R.id.shortcut_popup_frame);
 
-        if (j() != null) {
-            final WindowManager wm = (WindowManager) j().getSystemService(Context.WINDOW_SERVICE);
+        if (getActivity() != null) {
+            final WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
                 final Display display = wm.getDefaultDisplay();
                 final Point size = new Point();
@@ -123,7 +123,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                 float threshold = size.x / 5;
                 FlickFrame flick = (FlickFrame) view.findViewById(R.id.flick_frame);
                 flick.setDistance(threshold);
-                flick.setListener(new ScreenFlickListener(this));
+                flick.setListener(new FlickCallback(this));
             }
         }
     }
@@ -136,7 +136,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
         currentMode = NetUsbScreen.UNKNOWN;
 
-        titleView = new NetUsbTitleView(j());
+        titleView = new NetUsbTitleView(getActivity());
 
         titleFrame.removeAllViews();
         titleFrame.addView(titleView.createView(), 0);
@@ -145,22 +145,22 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         netUsbManager.addListener(this);
         zoneManager.addListener(this);
 
-        onServiceStateChanged(netUsbManager.getScreen(), NetUsbChangeType.REPLACE);
+        onScreenChanged(netUsbManager.getScreen(), NetUsbChangeType.REPLACE);
 
-        if (j() != null)
-            ((MainActivity) j()).addListener(this);
+        if (getActivity() != null)
+            ((MainActivity) getActivity()).addListener(this);
     }
 
     private void replaceScreen(NetUsbCell screen, boolean animated, NetUsbChangeType changeType) {
         final NetUsbCell old = currentScreen;
         if (old == screen) {
             if (old instanceof NetUsbLoginView || old instanceof AlexaLoginController) {
-                old.onReselected();
+                old.onReady();
             }
             return;
         }
 
-        PopupManager.dismissAll();
+        PlayQueueAddPopup.cancelToast();
 
         FrameLayout parent = contentsFrame;
         if (old != null)
@@ -177,9 +177,9 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         currentScreen = screen;
 
         if (screen != null && old != null && animated && changeType != NetUsbChangeType.REPLACE) {
-            ViewAnimator.slideHorizontally(parent, old.getContentView(), screen.getContentView(), changeType == NetUsbChangeType.DOWN, null);
+            ViewAnimator.slideHorizontally(parent, old.getView(), screen.getView(), changeType == NetUsbChangeType.DOWN, null);
         } else if (old != null)
-            parent.removeView(old.getContentView());
+            parent.removeView(old.getView());
     }
 
     private NetUsbMessageCell createMessageControl(String text) {
@@ -187,7 +187,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         if (currentScreen instanceof NetUsbMessageCell)
             messageCell = (NetUsbMessageCell) currentScreen;
         else
-            messageCell = new NetUsbMessageCell(j());
+            messageCell = new NetUsbMessageCell(getActivity());
         messageCell.setMessage2(text != null ? text : "No Control");
         return messageCell;
     }
@@ -195,7 +195,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     private NetUsbMessageCell createUsbStatusMessage() {
         String text;
         int resId = 0;
-        switch (netUsbManager.getUsbStatus()) {
+        switch (netUsbManager.getStorageType()) {
             case NONE:
                 resId = R.string.usbNoDevice;
                 break;
@@ -209,7 +209,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                 resId = R.string.usbDisabled;
                 break;
         }
-        text = resId != 0 ? B().getString(resId) : null;
+        text = resId != 0 ? getResources().getString(resId) : null;
         return createMessageControl(text);
     }
 
@@ -225,8 +225,8 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                 case TUTORIAL1:
                 case TUTORIAL2:
                 case TUTORIAL3:
-                    if (j() != null)
-                        ((MainActivity) j()).closeSetup();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).closeAlexa();
 
                     break;
                 default:
@@ -237,25 +237,25 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
 
     private void refreshControls() {
-        List<NetUsbItem> items = appController.getItems();
+        List<Zone.Item> items = appController.getItems();
         boolean internetRadio = DeviceInfoUtil.isInternetRadio(appController.getSelectorType());
         if (internetRadio || DeviceInfoUtil.isPandora(appController.getSelectorType())
                 || DeviceInfoUtil.isMediaPortal(appController.getSelectorType())) {
-            titleView.showServiceTitle(appController.getCurrentSelector(), netUsbManager.getCurrentService(), true);
+            titleView.showServiceTitle(appController.getCurrentSelector(), netUsbManager.getDevice(), true);
         } else {
-            titleView.showDeviceTitle(netUsbManager.getCurrentService(), true);
+            titleView.showDeviceTitle(netUsbManager.getDevice(), true);
         }
 
-        if (j() != null && !((MainActivity) j()).isTooltipShown()) {
+        if (getActivity() != null && !((MainActivity) getActivity()).isTooltipShown()) {
             titleView.showTooltip();
         }
 
-        boolean queueActive = netUsbManager.getCurrentService() != null
-                && netUsbManager.getCurrentService().supportsQueue()
+        boolean queueActive = netUsbManager.getDevice() != null
+                && netUsbManager.getDevice().supportsQueue()
                 && appController.getHost().getCapabilities().supportsPlayQueue()
                 && appController.getNetworkInfo().isServiceAvailable(ServiceType.PLAY_QUEUE);
 
-        boolean playQueueActive = netUsbManager.getCurrentServiceType() == ServiceType.PLAY_QUEUE;
+        boolean playQueueActive = netUsbManager.getServiceType() == ServiceType.PLAY_QUEUE;
 
         Drawable queueIcon;
         if (playQueueActive && items.size() != 0) {
@@ -276,7 +276,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN ||
                 transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
-            Animation anim = AnimationUtils.loadAnimation(enter ? j() : j(), enter ? R.anim.slide_in_left : R.anim.slide_out_right);
+            Animation anim = AnimationUtils.loadAnimation(enter ? getActivity() : getActivity(), enter ? R.anim.slide_in_left : R.anim.slide_out_right);
             return anim;
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
@@ -288,12 +288,12 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     NetUsbOverlayPopup devicePopup;
 
     @Override
-    public void onChanged() {
+    public void onOverlayClosed() {
         titleView.showTooltip();
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
+    public void onDeviceInfoChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
         if (shortcutPopup != null) {
             shortcutPopup.hide(false);
             shortcutPopup = null;
@@ -308,23 +308,23 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     private AlertDialog dialog;
 
     @Override
-    public void onListPresented(CellModel itemContent) {
+    public void onCellChanged(CellModel itemContent) {
         if (devicePopup != null) {
             devicePopup.hide(true);
         }
-        devicePopup = new NetUsbOverlayPopup(j(), itemContent);
+        devicePopup = new NetUsbOverlayPopup(getActivity(), itemContent);
         devicePopup.setListener(new ViewReleaseListener(this));
 
-        FrameLayout container = (FrameLayout) G();
+        FrameLayout container = (FrameLayout) getView();
         devicePopup.show(container);
     }
 
     @Override
-    public void onListUpdated(NetUsbList list) {
+    public void onListChanged(NetUsbList list) {
     }
 
     @Override
-    public void onServiceStateChanged(NetUsbScreen newMode, NetUsbChangeType changeType) {
+    public void onScreenChanged(NetUsbScreen newMode, NetUsbChangeType changeType) {
         if (currentScreen == null) {
             changeType = NetUsbChangeType.REPLACE;
         }
@@ -332,31 +332,31 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             if (!timerHandler.isScheduled(0))
                 timerHandler.scheduleRepeating(0, 5000, 5000, new ViewRefreshTask(this));
         } else
-            timerHandler.cancel2(0);
+            timerHandler.cancel(0);
         NetUsbCell newScreen = null;
         boolean animated = true;
-        if (j() != null) {
+        if (getActivity() != null) {
             switch (newMode) {
                 case SERVICE_CHANGING:
                     LogUtil.LogTags.viewLogger.debug("NetUsb UI Service Change");
-                    newScreen = createMessageControl(B().getString(R.string.connecting));
+                    newScreen = createMessageControl(getResources().getString(R.string.connecting));
                     break;
                 case LIST:
                 case MENU:
                 case MENU_LIST:
                     LogUtil.LogTags.viewLogger.debug("NetUsb UI open LIST/MENU/MENU_LIST");
                     // Menus of favorites and the net top page show an empty message panel
-                    if ((netUsbManager.getCurrentServiceType() != ServiceType.FAVORITE
-                            && netUsbManager.getCurrentServiceType() != ServiceType.NET_TOP)
+                    if ((netUsbManager.getServiceType() != ServiceType.FAVORITE
+                            && netUsbManager.getServiceType() != ServiceType.NET_TOP)
                             || (newMode != NetUsbScreen.MENU && newMode != NetUsbScreen.MENU_LIST)) {
-                        if (netUsbManager.getCurrentServiceType() != ServiceType.NET_TOP) {
+                        if (netUsbManager.getServiceType() != ServiceType.NET_TOP) {
                             if (netUsbManager.getList() != null) {
-                                if (netUsbManager.getCurrentServiceType() == ServiceType.PLAY_QUEUE) {
-                                    newScreen = new NetUsbListView(j(), appController, this);
-                                    ((NetUsbListView) newScreen).attachActivity((MainActivity) j());
+                                if (netUsbManager.getServiceType() == ServiceType.PLAY_QUEUE) {
+                                    newScreen = new NetUsbListView(getActivity(), appController, this);
+                                    ((NetUsbListView) newScreen).setListener((MainActivity) getActivity());
                                 } else if (changeType != NetUsbChangeType.UPDATE) {
-                                    newScreen = new NetUsbListView2(j(), appController, this);
-                                    ((NetUsbListView2) newScreen).attachActivity((MainActivity) j());
+                                    newScreen = new NetUsbListView2(getActivity(), appController, this);
+                                    ((NetUsbListView2) newScreen).setHost((MainActivity) getActivity());
                                 }
                             }
                             break;
@@ -370,7 +370,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                 case PLAYBACK:
                     LogUtil.LogTags.viewLogger.debug("NetUsb UI open PLAYBACK");
                     if (currentMode != NetUsbScreen.LIST) {
-                        newScreen = new NetUsbEmptyCell(j());
+                        newScreen = new NetUsbEmptyCell(getActivity());
                     }
                     break;
                 case USB_NON_CONTROLABLE:
@@ -379,51 +379,51 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                     break;
                 case CUSTOM_POPUP:
 
-                    if (netUsbManager.getLoginRequest() != null && netUsbManager.getLoginRequest().isActive()) {
-                        ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(j());
+                    if (netUsbManager.getCustomPopup().hasOauthLogin()) {
+                        ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(getActivity());
                         LogUtil.LogTags.dbgLogger.info("##! status = " + status);
                         switch (status) {
                             case INSTALLED:
                             case OLDVER:
-                                newScreen = new NetUsbLoginView(j(), appController);
+                                newScreen = new NetUsbLoginView(getActivity(), appController);
                                 break;
                             case NONE:
-                                newScreen = new AmazonInstallController(j());
+                                newScreen = new AmazonInstallController(getActivity());
                                 break;
                         }
                     } else if (netUsbManager.getAuthorizer() != null &&
-                            netUsbManager.getCustomPopup().isAlexaLogin()
+                            netUsbManager.getCustomPopup().hasAlexaSetup()
                             ) {
                         if (appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
                             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                                ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(j());
+                                ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(getActivity());
                                 LogUtil.LogTags.dbgLogger.info("##! status = " + status);
                                 switch (status) {
                                     case INSTALLED:
-                                        newScreen = new AlexaLoginController(j(), appController);
+                                        newScreen = new AlexaLoginController(getActivity(), appController);
                                         break;
                                     case OLDVER:
-                                        newScreen = new AlexaUpdateController(j());
+                                        newScreen = new AlexaUpdateController(getActivity());
                                         break;
                                     case NONE:
-                                        newScreen = new AlexaInstallController(j());
+                                        newScreen = new AlexaInstallController(getActivity());
                                         break;
                                 }
                             } else
-                                newScreen = new AlexaUnsupportedController(j());
+                                newScreen = new AlexaUnsupportedController(getActivity());
                         } else
-                            newScreen = new AlexaZoneController(j(), appController);
-                    } else if (netUsbManager.getCustomPopup().isSignIn()) {
-                        newScreen = new TidalLoginPanel(j(), appController, true);
-                    } else if (netUsbManager.getCustomPopup().isSignOut()) {
-                        newScreen = new TidalLoginPanel(j(), appController, false);
+                            newScreen = new AlexaZoneController(getActivity(), appController);
+                    } else if (netUsbManager.getCustomPopup().hasTidalStageLogin()) {
+                        newScreen = new TidalLoginPanel(getActivity(), appController, true);
+                    } else if (netUsbManager.getCustomPopup().hasTidalLogin()) {
+                        newScreen = new TidalLoginPanel(getActivity(), appController, false);
                     } else {
-                        if (netUsbManager.getCustomPopup().needsMainScreen()) {
-                            ((MainActivity) j()).showMainScreen();
+                        if (netUsbManager.getCustomPopup().hasTosPopup()) {
+                            ((MainActivity) getActivity()).showMainScreen();
                         }
 
                         LogUtil.LogTags.viewLogger.debug("NetUsb UI open CUSTOM_POPUP");
-                        NetUsbCell customPopup = new NetUsbCustomPopupCell(j(), netUsbManager.getCustomPopup());
+                        NetUsbCell customPopup = new NetUsbCustomPopupCell(getActivity(), netUsbManager.getCustomPopup());
                         newScreen = customPopup;
                     }
                     break;
@@ -441,7 +441,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         }
 
         if (netUsbManager.getAuthorizer() != null &&
-                netUsbManager.getCurrentServiceType() == ServiceType.ALEXA &&
+                netUsbManager.getServiceType() == ServiceType.ALEXA &&
                 appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
             closeSetupIfRequired();
         }
@@ -450,7 +450,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
 
     FrameLayout shortcutPopupFrame;
-    PopupContainer shortcutPopup;
+    PopupHost shortcutPopup;
 
     public void showShortcutPopup(PopupBase popup, ActionCallback callback) {
         if (shortcutPopup != null) {
@@ -458,7 +458,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             shortcutPopup = null;
         }
 
-        PopupContainer popupContainer = new PopupContainer(j(), popup);
+        PopupHost popupContainer = new PopupHost(getActivity(), popup);
         shortcutPopup = popupContainer;
 
         popup.setDismissCallback(new ChildViewRemovedCallback(this, popupContainer, callback));
@@ -478,28 +478,28 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     }
 
     @Override
-    public void onPlaybackChanged(PlaybackState state) {
+    public void onPlayStateChanged(PlayState state) {
         refreshControls();
     }
 
     @Override
-    public void onStatusUpdated(String message, String detail) {
+    public void onMessage(String message, String detail) {
     }
 
     @Override
-    public void onItemPlayed() {
+    public void onCleared() {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onRefresh() {
         if ((netUsbManager.getScreen() == null ||
                 netUsbManager.getScreen() == NetUsbScreen.LIST ||
                 netUsbManager.getScreen() == NetUsbScreen.USB_NON_CONTROLABLE) &&
                 (netUsbManager.getList() == null ||
                         netUsbManager.getList().getDepth() <= 1)) {
-            if (j() != null) {
-                MainActivity parent = (MainActivity) j();
-                parent.goBack();
+            if (getActivity() != null) {
+                MainActivity parent = (MainActivity) getActivity();
+                parent.showSelectorPage();
             }
             return;
         }
@@ -508,7 +508,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             currentScreen.reload();
 
             if (netUsbManager.getScreen() == NetUsbScreen.CUSTOM_POPUP &&
-                    netUsbManager.getCurrentServiceType() == ServiceType.NET_TOP) {
+                    netUsbManager.getServiceType() == ServiceType.NET_TOP) {
                 netUsbManager.closePopup();
                 return;
             }

@@ -91,7 +91,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
 
         playbackModel = appState.getSelectorInfo();
         listSource = playbackModel.getList();
-        listModel = NetUsbList.createFrom(listSource);
+        listModel = NetUsbList.copy(listSource);
 
         taskScheduler = new TimerScheduler(new Handler(), 4);
         requestQueue = HintController.getInstance();
@@ -123,7 +123,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         boolean isDeleteType = playbackModel.getServiceType() == ServiceType.PLAY_QUEUE;
         if (isDeleteType && appState.getHost().getFeatures().isPlayQueueEditable()) {
             sortButton.setVisibility(View.GONE);
-            deleteButton.setVisibility(listModel.isComplete() && listModel.getCount() == 0 ? View.GONE : View.VISIBLE);
+            deleteButton.setVisibility(listModel.isComplete() && listModel.size() == 0 ? View.GONE : View.VISIBLE);
             deleteButton.setOnClickListener(new ActionClickListener(this));
         } else if ((device != null && device.isAvailable()) || (DeviceInfoUtil.isDlnaSupported(appState.getModelInfo()) && dlnaDevice != null && dlnaDevice.isAvailable())) {
             sortButton.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         }
 
         // 検索エリア
-        if (listModel.getCount() > 5) {
+        if (listModel.size() > 5) {
             searchCell = inflater.inflate(R.layout.layout_netusb_search_cell, null);
             // 初期状態では, 非表示にしておく.
             searchCell.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         indicatorView.setVisibility(View.GONE);
 
         progressBar = (StepSlideBar) inflated.findViewById(R.id.query_progress);
-        progressBar.setup(0, 1000, 1.0F);
+        progressBar.setRange(0, 1000, 1.0F);
 
         emptyLabel = (TextView) inflated.findViewById(R.id.empty_label);
 
@@ -189,8 +189,8 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             ExternalAppUtils.whenLaidOut(inflated, new ListLoadedCallback(this));
         }
 
-        this.reorderController = new EdgeAutoScrollHelper(this.callbacks.getContentFrame(), this.listView, new SelectionCallback(this));
-        this.dragController = new DragDeleteHelper(this.callbacks.getContentFrame(), this.listView, new ListEventCallback(this));
+        this.reorderController = new EdgeAutoScrollHelper(this.callbacks.getActivity(), this.listView, new SelectionCallback(this));
+        this.dragController = new DragDeleteHelper(this.callbacks.getActivity(), this.listView, new ListEventCallback(this));
 
         return inflated;
     }
@@ -201,7 +201,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         this.playbackModel.addListener((MediaQueue.PlaybackListener) this);
         this.listSource.setListener(this);
 
-        this.getContentView().requestFocus();
+        this.getView().requestFocus();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo2 oldDeviceInfo, DeviceInfo2 newDeviceInfo) {
+    public void onDeviceInfoChanged(DeviceInfo2 oldDeviceInfo, DeviceInfo2 newDeviceInfo) {
         cancelTasks();
 
         listModel.copyFrom(this.listSource);
@@ -224,7 +224,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onStatusChanged(CellModel cellModel) {
+    public void onCellChanged(CellModel cellModel) {
         cancelTasks();
 
         listModel.copyFrom(this.listSource);
@@ -245,7 +245,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onLoadProgress(NetUsbList source, int position, int count, float rate) {
+    public void onProgress(NetUsbList source, int position, int count, float rate) {
         cancelTasks();
 
         this.listModel.copyFrom(this.listSource);
@@ -276,7 +276,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
                 searchEditText.setEnabled(true);
             }
         } else {
-            if (this.listModel.getCount() > 100) {
+            if (this.listModel.size() > 100) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setValue((int) (rate * (float) this.progressBar.getMax()));
             }
@@ -287,7 +287,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onPlaybackModeChanged(MediaQueue.NetUsbScreen playbackMode, MediaQueue.NetUsbChangeType changeType) {
+    public void onScreenChanged(MediaQueue.NetUsbScreen playbackMode, MediaQueue.NetUsbChangeType changeType) {
         cancelTasks();
 
         this.listModel.copyFrom(this.listSource);
@@ -302,7 +302,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onStatusUpdated(String serviceType, String lastType) {
+    public void onMessage(String serviceType, String lastType) {
         cancelTasks();
 
         listModel.copyFrom(this.listSource);
@@ -319,13 +319,13 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             updateReorderMarks();
         }
 
-        if (reorderController.isMoving() && reorderController.finishMove()) {
+        if (reorderController.isSuspended() && reorderController.endSuspend()) {
             updateReorderMarks();
         }
     }
 
     @Override
-    public void onStorageTypeChanged(MediaQueue.NetUsbStorageType newStorageType) {
+    public void onStorageChanged(MediaQueue.NetUsbStorageType newStorageType) {
         cancelTasks();
 
         this.listModel.copyFrom(this.listSource);
@@ -354,23 +354,23 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     @Override
-    public void onSourceChanged(NetUsbList newSource) {
+    public void onChanged(NetUsbList newSource) {
 
     }
 
     void startRetry() {
         cancelTasks();
 
-        if (this.playbackModel.isRetryable()) {
-            this.getContentView().setEnabled(false);
-            this.playbackModel.retry();
+        if (this.playbackModel.canRefresh()) {
+            this.getView().setEnabled(false);
+            this.playbackModel.refreshList();
 
             this.taskScheduler.scheduleOnce(0, 3000, new ShowListRunnable(this));
         }
     }
 
     boolean isEditing() {
-        return this.dragController.isBusy() || this.reorderController.isDragging();
+        return this.dragController.isBusy() || this.reorderController.isActive();
     }
 
     static void refreshEmptyLabel(NetUsbListView owner, boolean firstAttach) {
@@ -383,7 +383,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
 
         ServiceType serviceType = playbackModel.getServiceType();
 
-        if (listModel.isComplete() && listModel.getCount() == 0) {
+        if (listModel.isComplete() && listModel.size() == 0) {
             if (firstAttach) {
                 this.taskScheduler.scheduleOnce(3, 500, new ShowViewRunnable(this));
             } else {
@@ -412,7 +412,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             if (this.playbackModel.getServiceType() == ServiceType.USB_FRONT || this.playbackModel.getServiceType() == ServiceType.USB_REAR) {
                 MediaQueue.NetUsbStorageType type = this.playbackModel.getStorageType();
 
-                if (type == MediaQueue.NetUsbStorageType.MEMORY && this.listModel.isComplete() && this.listModel.getCount() == 1 && this.listModel.getItem(0).getTitle().equals("No Storage")) {
+                if (type == MediaQueue.NetUsbStorageType.MEMORY && this.listModel.isComplete() && this.listModel.size() == 1 && this.listModel.getItem(0).getTitle().equals("No Storage")) {
                     type = MediaQueue.NetUsbStorageType.NONE;
                 }
 
@@ -429,11 +429,11 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         }
     }
 
-    final void onReorderFinished(boolean reload, int position, DragReorderHelper.DropPosition dropPosition) {
-        this.reorderController.endDrag();
-        if (this.reorderController.isMoving()) {
+    final void onReorderFinished(boolean reload, int position, DragReorderHelper.DropResult dropPosition) {
+        this.reorderController.reset();
+        if (this.reorderController.isSuspended()) {
             this.reloadCount = 0;
-            this.taskScheduler.scheduleRepeating(2, 1000, 1000, new ReloadRunnable(this));
+            this.taskScheduler.scheduleRepeating(2, 1000, 1000, new ImmediateRetryRunnable(this));
         } else {
             updateReorderMarks();
         }
@@ -464,15 +464,15 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     final void cancelTasks() {
         this.taskScheduler.cancel(1);
         this.taskScheduler.cancel(2);
-        this.reorderController.cancelDrag();
-        this.dragController.cancelDelete();
+        this.reorderController.abortDrag();
+        this.dragController.cancel();
     }
 
     private void hideIndicator() {
         this.indicatorVisible = false;
         this.taskScheduler.cancel(0);
         this.indicatorView.setVisibility(View.GONE);
-        this.getContentView().setEnabled(true);
+        this.getView().setEnabled(true);
     }
 
     final void showIndicator() {
@@ -483,7 +483,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
     }
 
     final boolean isRowSelectable(int index) {
-        if (this.listModel.getScreen() != NetUsbScreen.LIST) {
+        if (this.listModel.getViewType() != NetUsbScreen.LIST) {
             return false;
         }
         if (this.viewMode == NetUsbScreen.PLAYBACK) {
@@ -505,7 +505,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             View child = this.listView.getChildAt(i - first);
             View reorderMark = child.findViewById(R.id.reorder_mark);
             if (reorderMark != null) {
-                reorderMark.setEnabled(this.adapter.getFilter() == null && !this.dragController.isBusy() && !this.reorderController.isDragging());
+                reorderMark.setEnabled(this.adapter.getFilter() == null && !this.dragController.isBusy() && !this.reorderController.isActive());
             }
             i++;
         }
@@ -613,12 +613,12 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             View reorderMark = cell.findViewById(R.id.reorder_mark);
             View.OnTouchListener touchMark = reorderController.createTouchListener(cell, mapPosition(position));
             reorderMark.setOnTouchListener(touchMark);
-            reorderMark.setEnabled(adapter.getFilter() == null && !dragController.isBusy() && !reorderController.isDragging());
+            reorderMark.setEnabled(adapter.getFilter() == null && !dragController.isBusy() && !reorderController.isActive());
             cell.setOnTouchListener(dragController.createTouchListener(cell, mapPosition(position)));
             cell.setId(position);
 
-            if (reorderController.getDraggingPosition() != null) {
-                if (reorderController.getDraggingPosition() == mapPosition(position)) {
+            if (reorderController.getPressedPosition() != null) {
+                if (reorderController.getPressedPosition() == mapPosition(position)) {
                     cell.setAlpha(0.3f);
                     cell.findViewById(R.id.visible_frame).setBackgroundDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_list_base_highlighted));
                 } else {
@@ -638,7 +638,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
 
         void bindCell(View cell, NetUsbItem itemModel, int position) {
             cell.findViewById(R.id.loading_label).setVisibility(
-                    (itemModel == null && this.source.getScreen() == NetUsbScreen.LIST) ? View.VISIBLE : View.INVISIBLE);
+                    (itemModel == null && this.source.getViewType() == NetUsbScreen.LIST) ? View.VISIBLE : View.INVISIBLE);
 
             cell.findViewById(R.id.content_frame).setVisibility(
                     itemModel == null ? View.INVISIBLE : View.VISIBLE);
@@ -659,7 +659,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
                 matchIndexes = null;
                 matchCount = 0;
             } else {
-                int sourceCount = source.getCount();
+                int sourceCount = source.size();
                 filter = filter.toLowerCase();
                 if (matchIndexes == null) {
                     matchIndexes = new short[sourceCount];
@@ -691,7 +691,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             if (matchIndexes != null) {
                 return matchCount + (matchCount == 0 ? 1 : 0);
             } else {
-                int count = source.getCount();
+                int count = source.size();
                 return count;
             }
         }

@@ -37,7 +37,7 @@ import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.HintController;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.main.MainViewCallback;
-import com.obmelio.jp.newremote.view.popup.ItemPopup;
+import com.obmelio.jp.newremote.view.popup.PlayQueueAddPopup;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
 import com.obmelio.jp.newremote.view.widget.StepSlideBar;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -85,7 +85,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     }
 
     void showItemPopup(View view, int position) {
-        PopupBase controller = new ItemPopup(getContext(), uiHandler, view, appRoot, position);
+        PopupBase controller = new PlayQueueAddPopup(getContext(), uiHandler, view, appRoot, position);
         attachController(null, controller);
     }
 
@@ -95,11 +95,11 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     }
 
     final boolean isListSelectable(int position) {
-        if (netUsbList.getScreenType() != NetUsbScreen.LIST) {
+        if (netUsbList.getViewType() != NetUsbScreen.LIST) {
             return false;
         } else if (screenType == NetUsbScreen.PLAYBACK) {
             return false;
-        } else if (model.getSourceType() == ServiceType.FAVORITE && model.getList().getErrorCode() == 1) {
+        } else if (model.getServiceType() == ServiceType.FAVORITE && model.getList().getDepth() == 1) {
             return false;
         }
         return true;
@@ -130,11 +130,11 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
 
     private void refreshListState() {
         hasContent = true;
-        if (netUsbList.getErrorCode() == 0) {
-            if (model.getSourceType() == ServiceType.USB_FRONT || model.getSourceType() == ServiceType.USB_REAR) {
+        if (netUsbList.getDepth() == 0) {
+            if (model.getServiceType() == ServiceType.USB_FRONT || model.getServiceType() == ServiceType.USB_REAR) {
                 NetUsbStorageType storageType = model.getStorageType();
-                if (storageType == NetUsbStorageType.MEMORY && netUsbList.isReady()) {
-                    if (netUsbList.getCount() == 1 && netUsbList.getItem(0).getTitle().equals("No Storage")) {
+                if (storageType == NetUsbStorageType.MEMORY && netUsbList.isComplete()) {
+                    if (netUsbList.size() == 1 && netUsbList.getItem(0).getTitle().equals("No Storage")) {
                         storageType = NetUsbStorageType.NONE;
                     }
                 }
@@ -163,7 +163,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
         indicatorVisible = false;
         delayHandler.cancel(0);
         indicatorView.setVisibility(View.GONE);
-        getActionView().setEnabled(true);
+        getView().setEnabled(true);
     }
 
     final void showLoading() {
@@ -174,12 +174,12 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     }
 
     private void updateEmptyLabel() {
-        if (netUsbList.isReady() && netUsbList.getCount() == 0) {
-            ServiceType serviceType = model.getSourceType();
+        if (netUsbList.isComplete() && netUsbList.size() == 0) {
+            ServiceType serviceType = model.getServiceType();
             Resources res = getContext().getResources();
             emptyLabel.setVisibility(View.VISIBLE);
             if ((serviceType == ServiceType.DLNA || serviceType == ServiceType.HOME_MEDIA)
-                    && netUsbList.getErrorCode() == 0) {
+                    && netUsbList.getDepth() == 0) {
                 emptyLabel.setText(res.getString(R.string.noServer));
             } else {
                 emptyLabel.setText(res.getString(R.string.noContent));
@@ -193,11 +193,11 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     protected void onAttached(View view) {
         model.addListener(this);
         netUsbList.setListener(this);
-        getActionView().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void onDeviceChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
+    public void onDeviceInfoChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
         dismissController();
         viewTracker.dismiss();
         pendingRefresh = false;
@@ -205,12 +205,12 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     }
 
     @Override
-    public void onValueChanged(String key, String value) {
+    public void onMessage(String key, String value) {
         dismissController();
     }
 
     @Override
-    public void onModelChanged(CellModel model) {
+    public void onCellChanged(CellModel model) {
         dismissController();
     }
 
@@ -221,11 +221,11 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
     }
 
     @Override
-    public void onListLoaded(NetUsbList list) {
+    public void onChanged(NetUsbList list) {
     }
 
     @Override
-    public void onItemsUpdated(NetUsbList changedList, int offset, int count, float progress) {
+    public void onProgress(NetUsbList changedList, int offset, int count, float progress) {
         dismissController();
         viewTracker.dismiss();
         pendingRefresh = false;
@@ -250,7 +250,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
                 searchEdit.setEnabled(true);
             }
         } else {
-            if (netUsbList.getCount() > 100) {
+            if (netUsbList.size() > 100) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setValue((int) (progressBar.getMax() * progress));
             }
@@ -309,7 +309,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
         ImageView deleteButton = (ImageView) titleView.findViewById(R.id.delete_button);
         DeviceInfo2 deviceInfo = appRoot.getSelectorInfo().getDevice();
         DeviceInfo2 dlnaInfo = appRoot.getHost().getServices().getService(ServiceType.DLNA);
-        boolean isPlayQueue = model.getSourceType() == ServiceType.PLAY_QUEUE;
+        boolean isPlayQueue = model.getServiceType() == ServiceType.PLAY_QUEUE;
         if (isPlayQueue && appRoot.getHost().getSettings().isPlayQueueSupported()) {
             sortButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.VISIBLE);
@@ -324,12 +324,12 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
             sortButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         }
-        if (netUsbList.getCount() > 5) {
+        if (netUsbList.size() > 5) {
             searchCell = inflater.inflate(R.layout.layout_netusb_search_cell, null);
             searchCell.setVisibility(View.INVISIBLE);
             searchText = (TextView) searchCell.findViewById(R.id.search_text);
             searchEdit = (EditText) searchCell.findViewById(R.id.search_edit_text);
-            searchEdit.setEnabled(netUsbList.isReady());
+            searchEdit.setEnabled(netUsbList.isComplete());
             searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
             searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(this));
             cancelButton = (Button) searchCell.findViewById(R.id.cancel_button);
@@ -375,7 +375,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
             return;
         }
         if (model.canRefresh()) {
-            getActionView().setEnabled(false);
+            getView().setEnabled(false);
             model.refreshList();
             delayHandler.scheduleOnce(0, 3000, new DelayedShowTask(this));
         }
@@ -427,7 +427,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
         }
 
         void bindCell(View rootView, NetUsbItem item, int index) {
-            int loadingFlag = item == null && netUsbList.getScreenType() == NetUsbScreen.LIST ? View.VISIBLE : View.INVISIBLE;
+            int loadingFlag = item == null && netUsbList.getViewType() == NetUsbScreen.LIST ? View.VISIBLE : View.INVISIBLE;
             int contentFlag = item != null ? View.VISIBLE : View.INVISIBLE;
             rootView.findViewById(R.id.loading_label).setVisibility(loadingFlag);
             rootView.findViewById(R.id.content_frame).setVisibility(contentFlag);
@@ -463,7 +463,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
                 filteredIndices = null;
                 filteredCount = 0;
             } else {
-                int count = netUsbList.getCount();
+                int count = netUsbList.size();
                 filter = filter.toLowerCase();
                 if (filteredIndices == null) {
                     filteredIndices = new short[count];
@@ -485,7 +485,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
 
         @Override
         public boolean areAllItemsEnabled() {
-            return netUsbList.isReady();
+            return netUsbList.isComplete();
         }
 
         public void refreshFilter() {
@@ -501,7 +501,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
                 }
                 return count;
             }
-            return netUsbList.getCount();
+            return netUsbList.size();
         }
 
         @Override

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.auth.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.auth.AuthResult;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthResult;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.lang.ref.WeakReference;
@@ -35,8 +35,8 @@ public class NetUsbLoginView extends NetUsbCell implements AmazonAuthorizer.Auth
     }
 
     @Override
-    public void onAuthResult(AuthResult result) {
-        refreshLoginView();
+    public void onStateChanged(AuthResult result) {
+        onReady();
     }
 
     @Override
@@ -54,12 +54,12 @@ public class NetUsbLoginView extends NetUsbCell implements AmazonAuthorizer.Auth
         titleLabel = (TextView) rootView.findViewById(R.id.title_label);
         messageLabel = (TextView) rootView.findViewById(R.id.message_label);
         loginButton.setOnClickListener(new LoginClickListener(this));
-        refreshLoginView();
+        onReady();
         return rootView;
     }
 
     @Override
-    public void refreshLoginView() {
+    public void onReady() {
         AmazonAuthorizer amazonAuth = appRoot.getSelectorInfo().getAuthorizer();
         if (amazonAuth != null) {
             String title;

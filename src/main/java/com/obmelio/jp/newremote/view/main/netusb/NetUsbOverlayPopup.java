@@ -59,8 +59,8 @@ public class NetUsbOverlayPopup {
 		
 		TextView titleLabel = (TextView) this.view.findViewById(R.id.title_label);
 		LinearLayout contentLayout = (LinearLayout) this.view.findViewById(R.id.content_frame);
-		this.binder = new PopupBuilder(this.context, this.model.getPopupInfo());
-		this.binder.setTitleLabel(titleLabel);
+		this.binder = new PopupBuilder(this.context, this.model.getPopup());
+		this.binder.bindLabel(titleLabel);
 		this.binder.buildContent(contentLayout);
 		
 		this.view.setAlpha(0);

@@ -9,6 +9,6 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		panel.model.refresh();
+		panel.model.runCommand();
 	}
 }

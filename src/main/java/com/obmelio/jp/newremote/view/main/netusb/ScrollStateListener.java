@@ -29,7 +29,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
 
         if (scrollState != SCROLL_STATE_IDLE) {
 
-            owner.requestQueue.cancel();
+            owner.requestQueue.dismiss();
             owner.pendingLoad = false;
         }
     }

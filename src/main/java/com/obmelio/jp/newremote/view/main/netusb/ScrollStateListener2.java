@@ -21,7 +21,7 @@ class ScrollStateListener2 implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			host.viewTracker.reset();
+			host.viewTracker.dismiss();
 
 			// コンテキストコントローラーを隠す
 			host.dismissController();

@@ -18,7 +18,7 @@ class SearchClearClickListener implements View.OnClickListener {
 
         // [(x)]をタッチした場合
         owner.searchEditText.setText("");
-        owner.adapter.setFilterText(null);
-        owner.finishSearch();
+        owner.adapter.setFilter(null);
+        owner.hideKeyboard();
     }
 }

@@ -13,7 +13,7 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			panel.commitSearch();
+			panel.hideKeyboard();
 			return true;
 		} else return false;
 	}

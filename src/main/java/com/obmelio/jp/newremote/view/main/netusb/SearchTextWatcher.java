@@ -20,9 +20,9 @@ class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(final Editable s) {
 
         // EditTextの変更があったとき
-        owner.adapter.setFilterText(owner.searchEditText.getText().toString());
-        owner.cancelButton.setVisibility((owner.adapter.getFilterText() != null ? View.VISIBLE : View.GONE));
-        owner.searchLabel.setVisibility((owner.adapter.getFilterText() != null ? View.GONE : View.VISIBLE));
+        owner.adapter.setFilter(owner.searchEditText.getText().toString());
+        owner.cancelButton.setVisibility((owner.adapter.getFilter() != null ? View.VISIBLE : View.GONE));
+        owner.searchLabel.setVisibility((owner.adapter.getFilter() != null ? View.GONE : View.VISIBLE));
     }
 
     @Override

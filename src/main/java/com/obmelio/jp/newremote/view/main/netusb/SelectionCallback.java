@@ -67,12 +67,12 @@ class SelectionCallback implements DragCallback {
 
         if (!inserted) {
 
-            owner.refreshList(false, 0, null);
+            owner.onReorderFinished(false, 0, null);
             return;
         }
 
-        owner.reorderController.clearSelection();
-        owner.reorderController.finish();
+        owner.reorderController.markFinishing();
+        owner.reorderController.suspend();
 
         owner.updateReorderMarks();
 
@@ -99,6 +99,6 @@ class SelectionCallback implements DragCallback {
 
         // 表示範囲外の項目はnullのまま渡す
 
-        owner.taskScheduler.schedule(1, 1, 1, new ExpandAnimationRunnable(this, insertCell, pickCell, position, itemInfo));
+        owner.taskScheduler.scheduleRepeating(1, 1, 1, new ExpandAnimationRunnable(this, insertCell, pickCell, position, itemInfo));
     }
 }

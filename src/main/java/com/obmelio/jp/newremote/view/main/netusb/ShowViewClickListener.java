@@ -9,6 +9,6 @@ class ShowViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		NetUsbCell.showDeleteAllDialog(panel.getHostContext(), panel.model);
+		NetUsbCell.showDeleteAllDialog(panel.getContext(), panel.model);
 	}
 }

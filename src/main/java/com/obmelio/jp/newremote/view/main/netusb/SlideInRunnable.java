@@ -22,10 +22,10 @@ class SlideInRunnable implements Runnable {
         FrameLayout.LayoutParams dragParams = (FrameLayout.LayoutParams) owner.dragImage.getLayoutParams();
         dragParams.leftMargin += 2;
         if (dragParams.leftMargin >= 0) {
-            DragDeleteHelper.resetDrag(this.owner, false);
+            this.owner.resetDrag(false);
         } else {
             owner.dragImage.setLayoutParams(dragParams);
-            DragDeleteHelper.updateRemoveFade(this.owner, dragParams);
+            this.owner.updateRemoveFade(dragParams);
         }
 
     }

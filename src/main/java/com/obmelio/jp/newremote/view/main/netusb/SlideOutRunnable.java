@@ -27,13 +27,13 @@ class SlideOutRunnable implements Runnable {
                 owner.contentFrame.removeView(owner.dragImage);
                 owner.dragImage = null;
             } else {
-                DragDeleteHelper.updateRemoveFade(owner, dragParams);
+                owner.updateRemoveFade(dragParams);
             }
         } else {
             ViewGroup.LayoutParams dragParams = this.owner.draggedItem.getLayoutParams();
             dragParams.height -= 1;
             if (dragParams.height <= 0) {
-                DragDeleteHelper.resetDrag(this.owner, this.owner.deleting);
+                this.owner.resetDrag(this.owner.deleting);
                 this.owner.listener.onDragStarted(owner.pendingPosition);
             } else {
                 this.owner.draggedItem.setLayoutParams(dragParams);

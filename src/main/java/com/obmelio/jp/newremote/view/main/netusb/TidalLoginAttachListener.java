@@ -23,7 +23,7 @@ class TidalLoginAttachListener implements View.OnAttachStateChangeListener {
             auth.setState(AuthController.AuthState.NOP);
         }
         if (panel.timeoutQueue != null && panel.timeoutQueue.isScheduled(0)) {
-            panel.timeoutQueue.cancel2(0);
+            panel.timeoutQueue.cancel(0);
         }
     }
 }

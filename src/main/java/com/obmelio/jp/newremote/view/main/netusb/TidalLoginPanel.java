@@ -33,7 +33,7 @@ public class TidalLoginPanel extends NetUsbCell {
     @Override
     public View createView() {
         timeoutQueue = new TimerScheduler(new Handler(), 1);
-        View v = this.inflate(R.layout.layout_netusb_tidal_login);
+        View v = this.inflateLayout(R.layout.layout_netusb_tidal_login);
         loginButton = v.findViewById(R.id.login_button);
         progressBar = v.findViewById(R.id.progress_bar);
         loginButton.setOnClickListener(new TidalLoginClickListener(this));
@@ -62,7 +62,7 @@ public class TidalLoginPanel extends NetUsbCell {
                     loginButton.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
                     if (timeoutQueue != null && timeoutQueue.isScheduled(0)) {
-                        timeoutQueue.cancel2(0);
+                        timeoutQueue.cancel(0);
                     }
                     break;
             }

@@ -14,8 +14,6 @@ class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        NetUsbController c =
-                (NetUsbController) view.netUsbManager;
-        c.refresh();
+        view.netUsbManager.refresh();
     }
 }

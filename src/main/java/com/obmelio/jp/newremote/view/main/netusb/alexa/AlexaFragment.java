@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.alexa.AuthResult;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthResult;
 import com.obmelio.jp.newremote.control.MediaQueue.NetUsbChangeType;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.jp.newremote.view.main.BaseFragment;
@@ -51,7 +51,7 @@ public class AlexaFragment extends BaseFragment
             InflatedPanel apan = null;
 
             // Cases are ordinals of the authorizer's result code.
-            switch (auth.getResultCode().ordinal()) {
+            switch (auth.getState().ordinal()) {
 
                 case 0: {
 
@@ -61,7 +61,7 @@ public class AlexaFragment extends BaseFragment
 
                 case 1: {
 
-                    apan = new NameSelectPage(this.getActivityContext(), this.session);
+                    apan = new NameSelectPage(this.getActivity(), this.session);
 
                     this.backButton.setVisibility(View.VISIBLE);
                     this.backButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_down));
@@ -70,26 +70,26 @@ public class AlexaFragment extends BaseFragment
                 }
 
                 case 2: {
-                    apan = new Tutorial1Page(this.getActivityContext(), this.session);
+                    apan = new Tutorial1Page(this.getActivity(), this.session);
                     this.backButton.setVisibility(View.INVISIBLE);
                     break;
                 }
 
                 case 3: {
-                    apan = new Tutorial2Page(this.getActivityContext(), this.session);
+                    apan = new Tutorial2Page(this.getActivity(), this.session);
                     this.backButton.setVisibility(View.INVISIBLE);
                     break;
                 }
 
                 case 4: {
-                    apan = new AlexaTutorialView(this.getActivityContext(), this.session);
+                    apan = new AlexaTutorialView(this.getActivity(), this.session);
                     this.backButton.setVisibility(View.INVISIBLE);
                     break;
                 }
 
                 case 8: {
 
-                    apan = new AlexaCompanionErrorView(this.getActivityContext(), this.session);
+                    apan = new AlexaCompanionErrorView(this.getActivity(), this.session);
 
                     this.backButton.setVisibility(View.VISIBLE);
                     this.backButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_down));
@@ -101,7 +101,7 @@ public class AlexaFragment extends BaseFragment
                 case 6:
                 case 9: {
 
-                    apan = new SignInPage(this.getActivityContext(), this.session);
+                    apan = new SignInPage(this.getActivity(), this.session);
                     this.backButton.setVisibility(View.INVISIBLE);
                     break;
                 }
@@ -109,7 +109,7 @@ public class AlexaFragment extends BaseFragment
                 default: {
 
                     this.goBack();
-                    this.session.getSelectorInfo().getAuthorizer().authorize();
+                    this.session.getSelectorInfo().getAuthorizer().reset();
                     break;
                 }
             }
@@ -147,12 +147,12 @@ public class AlexaFragment extends BaseFragment
 
             if ((null != next) && (null != oldPan) && (change != NetUsbChangeType.REPLACE)) {
 
-                ViewAnimator.slideHorizontally(contentFrame, oldPan.getView2(), next.getView2(),
+                ViewAnimator.slideHorizontally(contentFrame, oldPan.getView(), next.getView(),
                         change == NetUsbChangeType.DOWN, null);
 
             } else if (null != oldPan) {
 
-                contentFrame.removeView(oldPan.getView2());
+                contentFrame.removeView(oldPan.getView());
             }
         }
 
@@ -162,7 +162,7 @@ public class AlexaFragment extends BaseFragment
      * For closing this fragment and returning to whatever was before.
      */
     final void goBack() {
-        ((MainActivity) this.getActivityContext()).closePanel();
+        ((MainActivity) this.getActivity()).closeAlexa();
     }
 
 
@@ -206,7 +206,7 @@ public class AlexaFragment extends BaseFragment
         if ((transit == 4097) || (transit == 8194)) {
 
             Animation anim;
-            FragmentActivity ctx = this.getActivityContext();
+            FragmentActivity ctx = this.getActivity();
 
             if (enter) anim = AnimationUtils.loadAnimation(ctx, R.anim.slide_in_top);
             else anim = AnimationUtils.loadAnimation(ctx, R.anim.slide_out_buttom);
@@ -222,7 +222,7 @@ public class AlexaFragment extends BaseFragment
      * @param result Ignored. Used to change the tab.
      */
     @Override
-    public void onStateChange(AuthResult result) {
+    public void onStateChanged(AuthResult result) {
         this.updateButtons(NetUsbChangeType.DOWN);
     }
 
@@ -270,12 +270,12 @@ public class AlexaFragment extends BaseFragment
 
         if (null != auth) {
 
-            switch (auth.getResultCode()) {
+            switch (auth.getState()) {
 
                 case AUTHORIZE_ERROR:
                 case DEVICE_NAME_SELECT:
                     this.goBack();
-                    this.session.getSelectorInfo().getAuthorizer().authorize();
+                    this.session.getSelectorInfo().getAuthorizer().reset();
                     break;
             }
         }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.alexa.Preferences;
+import com.obmelio.jp.newremote.alexa.Preferences;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.jp.newremote.view.widget.InflatedPanel;
 import com.obmelio.pioneer.pioneerremote.R;

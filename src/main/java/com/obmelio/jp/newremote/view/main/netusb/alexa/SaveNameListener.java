@@ -2,8 +2,8 @@ package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
-import com.obmelio.jp.newremote.audio.alexa.Preferences;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.Preferences;
 
 /**
  * Saves the chosen locale and the entered name, then starts the

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.Preferences;
+import com.obmelio.jp.newremote.alexa.Preferences;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.pioneer.pioneerremote.R;
 

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
 
 class Tutorial2NextListener implements View.OnClickListener {
     final Tutorial2Page page;
@@ -15,7 +15,7 @@ class Tutorial2NextListener implements View.OnClickListener {
     public void onClick(View v) {
         AmazonAuthorizer.AlexaCallback callback = page.appState.getSelectorInfo().getAlexaCallback();
         if (callback != null) {
-            callback.onTutorialFinished();
+            callback.startTutorial3();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
 
 /**
  * Click handler for the complete button of the Alexa tutorial view;
@@ -24,6 +24,6 @@ class TutorialCompleteListener implements View.OnClickListener {
         AmazonAuthorizer auth = this.owner.session.getSelectorInfo().
                 getAuthorizer();
 
-        if (null != auth) auth.authorize();
+        if (null != auth) auth.reset();
     }
 }

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.netusb.alexa;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
 
 class TutorialNextListener implements View.OnClickListener {
     final Tutorial1Page page;
@@ -15,7 +15,7 @@ class TutorialNextListener implements View.OnClickListener {
     public void onClick(View v) {
         AmazonAuthorizer.AlexaCallback callback = page.appState.getSelectorInfo().getAlexaCallback();
         if (callback != null) {
-            callback.onTutorialAccepted();
+            callback.startTutorial2();
 
         }
     }
