@@ -1,13 +1,13 @@
 package com.obmelio.jp.newremote.audio;
 
-import com.obmelio.jp.newremote.app.deviceinfo.AudioInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceEntry;
+import com.obmelio.jp.newremote.app.deviceinfo.SoundModeSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo3;
-import com.obmelio.jp.newremote.app.deviceinfo.SpeakerConfig;
-import com.obmelio.jp.newremote.app.deviceinfo.ToneRange;
-import com.obmelio.jp.newremote.app.deviceinfo.VideoInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.InputPresetSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.RangeSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails2;
 import com.obmelio.jp.newremote.channellevel.ChannelLevel;
 import com.obmelio.jp.newremote.channellevel.ChannelLevelController;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
@@ -26,8 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AudioSettings extends Zone {
-  private VideoInfo videoInfo;
-  private AudioInfo audioInfo;
+  private DeviceDetails2 videoInfo;
+  private DeviceDetails audioInfo;
   private SpeakerLayout speakerInfo;
   private ChannelLevel tclSettings;
   private ChannelLevelController aceSettings;
@@ -74,12 +74,12 @@ public class AudioSettings extends Zone {
 
   protected AudioSettings(DeviceBrands features, DeviceGroupInfo groupInfo, RemoteController controller) {
     super(features, groupInfo, controller);
-    if (features.getToneRange() != null) {
-      toneLevel = features.getToneRange().getMin();
+    if (features.getVocalRange() != null) {
+      toneLevel = features.getVocalRange().getMin();
     }
     stereoAssignMode = null;
     if (features.getPresetInfo() != null) {
-      presetMemory = new PresetMemory(this, features.getPresetInfo().getInputMode(), features.getPresetInfo().getCount());
+      presetMemory = new PresetMemory(this, features.getPresetInfo().getMode(), features.getPresetInfo().getCount());
     }
   }
 
@@ -143,7 +143,7 @@ public class AudioSettings extends Zone {
     }
     if (info != null) {
       if (audioInfo == null) {
-        audioInfo = AudioInfo.create();
+        audioInfo = DeviceDetails.create();
       }
       if (!audioInfo.update(info,getHost().getDeviceInfo())) {
         return;
@@ -157,7 +157,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateAvDirectMode(ResponseValue value) {
-    if (features.getDeviceMode() != DeviceBrands.DeviceMode.NONE) {
+    if (features.getAudioFormat() != DeviceBrands.DeviceMode.NONE) {
       try {
         avDirectMode = value.asBoolean();
         notifyChange(RemoteController.Change.AV_DIRECT_MODE);
@@ -176,7 +176,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateMidFreqBoost(ResponseValue value) {
-    if (this.getFeatures().phaseControlSupported) {
+    if (this.getFeatures().isPro()) {
       try {
         boolean flag = value.asBoolean();
         if (flag != this.phaseControl) {
@@ -192,7 +192,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateHeightBoost(ResponseValue value) {
-    if (getFeatures().getHbtMode() != DeviceBrands.HbtMode.NONE) {
+    if (getFeatures().getInputType() != DeviceBrands.InputType.NONE) {
       try {
         hibitConvert = value.asBoolean();
         notifyChange(RemoteController.Change.HIBIT_CONVERT);
@@ -222,7 +222,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateLockRange(ResponseValue value) {
-    if (features.supportsLockRange()) {
+    if (features.isVolumeFixed()) {
       try {
         int range = value.asInt() - 1;
         if (isValidLockRange(range)) {
@@ -239,7 +239,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updatePBass(ResponseValue responseValue) {
-    if (features.supportsPBass()) {
+    if (features.isCall()) {
       try {
         boolean value = responseValue.asBoolean();
         this.pBass = value;
@@ -250,7 +250,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateToneControl(ResponseValue value) {
-    if (this.getFeatures().supportsPhaseControl()) {
+    if (this.getFeatures().isPro()) {
       ToggleMode mode = ToggleMode.fromCode(value.toString());
       if (mode != null) {
         phaseControlMode = mode;
@@ -260,7 +260,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updatePcpSetting(ResponseValue value) {
-    if (getFeatures().supportsPcp()) {
+    if (getFeatures().isProFlag()) {
       if (value.toString().equals("AT")) {
         this.pcpOn = false;
         this.notifyChange(RemoteController.Change.PHASE_CONTROL);
@@ -279,7 +279,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateSBass(ResponseValue responseValue) {
-    if (features.supportsSBass()) {
+    if (features.isZone()) {
       try {
         boolean value = responseValue.asBoolean();
         this.sBass = value;
@@ -319,7 +319,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateUpsampling(ResponseValue value) {
-    if (getFeatures().getUpsamplingSupport() != DeviceBrands.UpsamplingSupport.NONE) {
+    if (getFeatures().getSelectorType() != DeviceBrands.SelectorType.NONE) {
       UpsamplingMode mode = UpsamplingMode.fromCode(value.toString());
       if (mode != null) {
         upsamplingMode = mode;
@@ -335,7 +335,7 @@ public class AudioSettings extends Zone {
     }
     if (info != null) {
       if (videoInfo == null) {
-        videoInfo = VideoInfo.create();
+        videoInfo = DeviceDetails2.create();
       }
       if (!videoInfo.update(info)) {
         return;
@@ -349,8 +349,8 @@ public class AudioSettings extends Zone {
   }
 
   private void updateVocal(ResponseValue responseValue) {
-    if (getFeatures().supportsVocal()) {
-      ToneRange range = getHost().getDeviceInfo().getToneRange();
+    if (getFeatures().isSource()) {
+      RangeSetting range = getHost().getDeviceInfo().getVocalRange();
       if (range != null) {
         try {
           int value = responseValue.asInt();
@@ -409,11 +409,11 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public int getToneValue(SpeakerConfig.SpeakerPosition position, ToneType type) {
+  public int getToneValue(ToneSetting.ToneChannel position, ToneType type) {
     if (type == ToneType.VOCAL_DIALOG) {
-      if (position == SpeakerConfig.SpeakerPosition.FRONT) {
-        if ((position.getMask() & features.vocalMask) != 0) {
-          if (getFeatures().supportsVocal()) {
+      if (position == ToneSetting.ToneChannel.FRONT) {
+        if (features.isSource()) {
+          if (getFeatures().isSource()) {
             return toneLevel;
           }
         }
@@ -425,20 +425,20 @@ public class AudioSettings extends Zone {
     }
   }
 
-  public void sendLmd(DeviceEntry.EntryType type) {
-    DeviceEntry cmd = getHost().getDeviceInfo().getEntry(type);
+  public void sendLmd(SoundModeSetting.SoundMode type) {
+    SoundModeSetting cmd = getHost().getDeviceInfo().getEntry(type);
     if (cmd != null) {
-      host.sendCommandWithValue(MessageType.LMD, cmd.getValue());
+      host.sendCommandWithValue(MessageType.LMD, cmd.getCode());
     }
   }
 
   @Override
-  public void setToneLevel(SpeakerConfig.SpeakerPosition position, ToneType type, int value) {
+  public void setToneLevel(ToneSetting.ToneChannel position, ToneType type, int value) {
     if (type == ToneType.VOCAL_DIALOG) {
-      if (position == SpeakerConfig.SpeakerPosition.FRONT) {
-        if ((position.getMask() & features.vocalMask) != 0) {
-          if (getFeatures().supportsVocal()) {
-            ToneRange range = getHost().getDeviceInfo().getToneRange();
+      if (position == ToneSetting.ToneChannel.FRONT) {
+        if (features.isSource()) {
+          if (getFeatures().isSource()) {
+            RangeSetting range = getHost().getDeviceInfo().getVocalRange();
             if (range.getMin() <= value && value <= range.getMax()) {
               host.sendCommandPair(MessageType.VOC, MessageType.VOC, String.format("%02X", value));
             }
@@ -458,14 +458,14 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setExtraMode(ToggleMode toneMode) {
-    if (features.supportsPhaseControl()) {
+    if (features.isPro()) {
       switch (toneMode) {
         case OFF:
           break;
         case ON:
           break;
         case FULLBAND:
-          if (!features.supportsFullband()) {
+          if (!features.isProFlagOnly()) {
             return;
           }
           break;
@@ -477,8 +477,8 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void selectNetDevice(UpsamplingMode upsamplingMode) {
-    if (features.getUpsamplingSupport() != DeviceBrands.UpsamplingSupport.NONE) {
+  public void setUpsampling(UpsamplingMode upsamplingMode) {
+    if (features.getSelectorType() != DeviceBrands.SelectorType.NONE) {
       switch (upsamplingMode) {
         case UP1X:
         case UP2X:
@@ -501,56 +501,56 @@ public class AudioSettings extends Zone {
   public void refreshAll(boolean extra, boolean fromToneDirect) {
     super.refreshAll(extra, fromToneDirect);
 
-    if (features.supportsVocal()) {
+    if (features.isSource()) {
       host.sendImmediateCommand(MessageType.VOC);
     }
-    if (features.supportsPmb()) {
+    if (features.isProOnly()) {
       host.sendImmediateCommand(MessageType.PMB);
     }
-    if (features.supportsDirect() && !fromToneDirect) {
+    if (features.isClock() && !fromToneDirect) {
       host.sendImmediateCommand(MessageType.DIR);
     }
-    if (features.supportsMusicOptimizer()) {
+    if (features.isDisplay()) {
       host.sendImmediateCommand(MessageType.MOT);
     }
     if (!extra) {
       host.sendImmediateCommand(MessageType.LMD);
     }
-    if (features.supportsPhaseControl()) {
+    if (features.isPro()) {
       host.sendImmediateCommand(MessageType.PCT);
     }
-    if (features.supportsPcp()) {
+    if (features.isProFlag()) {
       host.sendImmediateCommand(MessageType.PCP);
     }
-    if (features.getHbtMode() != DeviceBrands.HbtMode.NONE) {
+    if (features.getInputType() != DeviceBrands.InputType.NONE) {
       host.sendImmediateCommand(MessageType.HBT);
     }
-    if (features.getUpsamplingSupport() != DeviceBrands.UpsamplingSupport.NONE) {
+    if (features.getSelectorType() != DeviceBrands.SelectorType.NONE) {
       host.sendImmediateCommand(MessageType.UPS);
     }
-    if (features.supportsAutoSoundRetriever()) {
+    if (features.isHighRes()) {
       host.sendImmediateCommand(MessageType.MOT);
     }
-    if (features.supportsLockRange()) {
+    if (features.isVolumeFixed()) {
       host.sendImmediateCommand(MessageType.LRA);
     }
-    if (features.supportsPBass()) {
+    if (features.isCall()) {
       host.sendImmediateCommand(MessageType.PBS);
     }
-    if (features.supportsSBass()) {
+    if (features.isZone()) {
       host.sendImmediateCommand(MessageType.SBS);
     }
-    if (features.supportsFullband()) {
+    if (features.isProFlagOnly()) {
       host.sendImmediateCommand(MessageType.MFB);
     }
-    if (features.getDeviceMode() != DeviceBrands.DeviceMode.NONE) {
+    if (features.getAudioFormat() != DeviceBrands.DeviceMode.NONE) {
       host.sendImmediateCommand(MessageType.ADM);
     }
     host.sendImmediateCommand(MessageType.SPI);
     host.sendImmediateCommand(MessageType.ACE);
     host.sendImmediateCommand(MessageType.TCL);
     host.sendImmediateCommand(MessageType.CMT);
-    if (features.supportsSam()) {
+    if (features.isQuality()) {
       host.sendImmediateCommand(MessageType.SAM);
     }
   }
@@ -561,8 +561,8 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setReady(boolean readyMode) {
-    if (features.supportsAutoSoundRetriever()) {
+  public void setSoundRetriever(boolean readyMode) {
+    if (features.isHighRes()) {
       host.sendCommandWithValue(MessageType.MOT, ResponseValue.fromBoolean(readyMode));
     }
   }
@@ -573,13 +573,13 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionC(boolean directMode) {
+  public void setAvDirect(boolean directMode) {
     host.sendCommandWithValue(MessageType.ADM, ResponseValue.fromBoolean(directMode));
   }
 
   @Override
-  public void setOptionD(int currentVolume) {
-    if (features.supportsLockRange()) {
+  public void setLockRange(int currentVolume) {
+    if (features.isVolumeFixed()) {
       if (isValidLockRange(currentVolume)) {
         host.sendCommandWithValue(MessageType.LRA, String.format("%02X", currentVolume + 1));
       }
@@ -587,15 +587,15 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionE(int pcpEnabled) {
-    if (features.supportsPcp() && isValidPcpLevel(pcpEnabled)) {
+  public void setPcpLevel(int pcpEnabled) {
+    if (features.isProFlag() && isValidPcpLevel(pcpEnabled)) {
       host.sendCommandWithValue(MessageType.PCP, String.format("%02X", pcpEnabled));
     }
   }
 
   @Override
   public boolean isOptionE() {
-    return this.features.supportsFullband() && this.phaseControl;
+    return this.features.isProFlagOnly() && this.phaseControl;
   }
 
   @Override
@@ -609,7 +609,7 @@ public class AudioSettings extends Zone {
       case PMB:
         try {
           boolean pmbEnabled = message.getValue().asBoolean();
-          if (features.supportsPmb()) {
+          if (features.isProOnly()) {
             this.pmbEnabled = pmbEnabled;
             notifyChange(RemoteController.Change.PMB);
           }
@@ -620,7 +620,7 @@ public class AudioSettings extends Zone {
       case DIR:
         try {
           boolean direct = message.getValue().asBoolean();
-          if (features.supportsDirect()) {
+          if (features.isClock()) {
             if (directMode != direct && !directInitialized) {
               refreshAll(false, true);
             }
@@ -635,10 +635,10 @@ public class AudioSettings extends Zone {
       case MOT: // Music Optimizer
         try {
           boolean special = message.getValue().asBoolean();
-          if (features.supportsMusicOptimizer()) {
+          if (features.isDisplay()) {
             musicOptimizer = special;
             notifyChange(RemoteController.Change.MUSIC_OPTIMIZER);
-          } else if (features.supportsAutoSoundRetriever()) {
+          } else if (features.isHighRes()) {
             autoSoundRetriever = special;
             notifyChange(RemoteController.Change.AUTO_SOUND_RETRIEVER);
           }
@@ -707,7 +707,7 @@ public class AudioSettings extends Zone {
       case SPL:
         if (!message.getValue().toString().equals("N/A")) {
           if (speakerInfo != null) {
-            getHost().removeListener(MessageType.SPI);
+            getHost().queryCommand(MessageType.SPI);
           }
         }
         return true;
@@ -717,7 +717,7 @@ public class AudioSettings extends Zone {
         return true;
 
       case SAM:
-        if (getFeatures().supportsSam()) {
+        if (getFeatures().isQuality()) {
           updateStereoAssign(message.getValue());
         }
         return true;
@@ -741,7 +741,7 @@ public class AudioSettings extends Zone {
     super.resetPending();
 
     if (presetMemory != null) {
-      getHost().removeListener(MessageType.PPT);
+      getHost().queryCommand(MessageType.PPT);
     }
 
     if (getHost().isNetStandbyUnknown()) {
@@ -753,7 +753,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void onCommandChanged(boolean updated) {
-    if (features.getHbtMode() != DeviceBrands.HbtMode.NONE) {
+    if (features.getInputType() != DeviceBrands.InputType.NONE) {
       host.sendCommandWithValue(MessageType.HBT, ResponseValue.fromBoolean(updated));
     }
   }
@@ -762,13 +762,13 @@ public class AudioSettings extends Zone {
     return range >= 0 && range <= 6;
   }
 
-  public DeviceEntry getChannelInfo(int index) {
+  public SoundModeSetting getChannelInfo(int index) {
     return getHost().getDeviceInfo().getEntry(index);
   }
 
   @Override
-  public void setOptionH(boolean pcpEnabled) {
-    if (features.supportsPcp()) {
+  public void setPcpFixed(boolean pcpEnabled) {
+    if (features.isProFlag()) {
       String value;
       if (pcpEnabled) {
         value = String.format("%02X", this.pcpLevel);
@@ -780,8 +780,8 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionI(boolean musicOptimizerOnOff) {
-    if (features.supportsMusicOptimizer()) {
+  public void setMusicOptimizer(boolean musicOptimizerOnOff) {
+    if (features.isDisplay()) {
       host.sendCommandWithValue(MessageType.MOT, ResponseValue.fromBoolean(musicOptimizerOnOff));
     }
   }
@@ -792,8 +792,8 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionK(boolean enabled) {
-    if (features.supportsPBass()) {
+  public void setPBass(boolean enabled) {
+    if (features.isCall()) {
       host.sendCommandWithValue(MessageType.PBS, ResponseValue.fromBoolean(enabled));
     }
   }
@@ -804,28 +804,28 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionL(boolean pmbEnabled) {
-    if (features.supportsPmb()) {
+  public void setPhaseMatchingBass(boolean pmbEnabled) {
+    if (features.isProOnly()) {
       host.sendCommandWithValue(MessageType.PMB, ResponseValue.fromBoolean(pmbEnabled));
     }
   }
 
   @Override
   public void clearOptions() {
-    if (features.supportsPmb()) {
-      host.removeListener(MessageType.PMB);
+    if (features.isProOnly()) {
+      host.queryCommand(MessageType.PMB);
     }
-    if (features.supportsDirect()) {
-      host.removeListener(MessageType.DIR);
+    if (features.isClock()) {
+      host.queryCommand(MessageType.DIR);
     }
-    if (features.supportsMusicOptimizer()) {
-      host.removeListener(MessageType.MOT);
+    if (features.isDisplay()) {
+      host.queryCommand(MessageType.MOT);
     }
   }
 
   @Override
-  public void setOptionN(boolean enabled) {
-    if (features.supportsSBass()) {
+  public void setSBass(boolean enabled) {
+    if (features.isZone()) {
       host.sendCommandWithValue(MessageType.SBS, ResponseValue.fromBoolean(enabled));
     }
   }
@@ -835,13 +835,13 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setOptionO(boolean directMode) {
-    if (features.supportsDirect()) {
+  public void setToneDirect(boolean directMode) {
+    if (features.isClock()) {
       host.sendCommandWithValue(MessageType.DIR, ResponseValue.fromBoolean(directMode));
     }
   }
 
-  public AudioInfo updateTunerBand() {
+  public DeviceDetails updateTunerBand() {
     return audioInfo;
   }
 
@@ -849,8 +849,8 @@ public class AudioSettings extends Zone {
     if (on) {
       audioInfo = null;
     }
-    if (features.supportsAudioInfo()) {
-      host.removeListener(MessageType.IFA);
+    if (features.isChannels()) {
+      host.queryCommand(MessageType.IFA);
     }
   }
 
@@ -862,8 +862,8 @@ public class AudioSettings extends Zone {
     if (powerOn) {
       videoInfo = null;
     }
-    if (features.supportsVideoInfo()) {
-      host.removeListener(MessageType.IFV);
+    if (features.isChannels()) {
+      host.queryCommand(MessageType.IFV);
     }
   }
 
@@ -876,7 +876,7 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public boolean isOptionS() {
+  public boolean isHibitConvert() {
     return hibitConvert;
   }
 
@@ -897,22 +897,22 @@ public class AudioSettings extends Zone {
   }
 
   public void requestSpeakerInfo() {
-    getHost().removeListener(MessageType.SPI);
+    getHost().queryCommand(MessageType.SPI);
   }
 
-  public VideoInfo getVideoInfo() {
+  public DeviceDetails2 getVideoInfo() {
     return videoInfo;
   }
 
   public static class PresetMemory {
     private Zone owner;
-    private DeviceInfo3.InputMode presetList;
+    private InputPresetSetting.InputMode presetList;
     private Map<Integer, String> presetNames = new HashMap<Integer, String>();
     private final int presetCount;
     private int presetFlags;
     private int pendingIndex;
 
-    PresetMemory(Zone owner, DeviceInfo3.InputMode inputMode, int presetCount) {
+    PresetMemory(Zone owner, InputPresetSetting.InputMode inputMode, int presetCount) {
       this.owner = owner;
       this.presetList = inputMode;
       this.presetCount = presetCount;

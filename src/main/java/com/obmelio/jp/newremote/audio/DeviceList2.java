@@ -32,7 +32,7 @@ public class DeviceList2 {
 		}
 
 		for (final DeviceInfoUtil device : devices.getOrder()) {
-			if (device.getConnectionType() == type)
+			if (device.getType() == type)
 				return device;
 		}
 		return null;
@@ -72,8 +72,8 @@ public class DeviceList2 {
 			for (DeviceEntry entry : entries) {
 				DeviceInfoUtil dev = findDevice(entry.type);
 				if (dev != null) {
-					dev.setCustomName(entry.customName);
-					dev.setIcon(IconType.fromCode(entry.iconCode));
+					dev.setName(entry.customName);
+					dev.setIcon(IconType.fromName(entry.iconCode));
 					devices.move(devices.getOrder().indexOf(dev), i++);
 					devices.setSelected(dev, entry.selected);
 				}
@@ -85,10 +85,10 @@ public class DeviceList2 {
 		ArrayList<DeviceEntry> entries = new ArrayList<DeviceEntry>();
 		for (DeviceInfoUtil dev : devices.getOrder()) {
 			DeviceEntry entry = new DeviceEntry();
-			entry.type = dev.getConnectionType();
+			entry.type = dev.getType();
 			entry.selected = devices.isSelected(dev);
-			entry.iconCode = dev.getIcon().getCode();
-			entry.customName = dev.getName().equals(dev.getDefaultName()) ? "" : dev.getName();
+			entry.iconCode = dev.getIcon().getName();
+			entry.customName = dev.getName().equals(dev.getRootName()) ? "" : dev.getName();
 			entries.add(entry);
 		}
 		try {
@@ -111,7 +111,7 @@ public class DeviceList2 {
 		devices.reset();
 		for (final DeviceInfoUtil device : getDevices()) {
 			device.setIcon((IconType) null);
-			device.setCustomName((String) null);
+			device.setName((String) null);
 		}
 	}
 }

@@ -9,13 +9,13 @@ import android.net.wifi.WifiManager;
 import com.obmelio.jp.newremote.RemoteApplication;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.browse.DefaultDevice;
 import com.obmelio.jp.newremote.browse.ServerListLoader;
 import com.obmelio.jp.newremote.discovery.Device;
 import com.obmelio.jp.newremote.discovery.DeviceDiscovery;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
-import com.obmelio.jp.newremote.audio.upnp.UpnpDeviceRegistry;
-import com.obmelio.jp.newremote.audio.upnp.UpnpManager;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.ListenerSet;
 import com.obmelio.jp.newremote.util.LogUtil;
@@ -94,7 +94,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         if (connector != null) {
             connector.stop();
         }
-        UpnpDeviceRegistry.getInstance().stopAll();
+        UpnpDeviceRegistry.getInstance().stopUpnp();
     }
 
     private void syncGroupCount() {
@@ -119,16 +119,16 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         String ssid = WifiHelper.getInstance().getSsid();
         if (lastSsid != null && ssid != null && !lastSsid.equals(ssid)) {
             SettingsStore.getInstance().clearZoneSelectionAsync();
-            SelectedGroupPage.getInstance().reset();
+            SelectedGroupPage.getInstance().clear();
             for (RemoteController remote : devices) {
-                remote.clearState();
+                remote.markDead();
             }
             devices.clear();
             sortedDevices.clear();
             visibleDevices.clear();
             groupedDevices.clear();
             deviceListeners.onDevicesChanged(DeviceManager.this);
-            AnalyticsTracker.getInstance().setDeviceCount(sortedDevices.size());
+            AnalyticsTracker.getInstance().setDiscoveredDeviceCount(sortedDevices.size());
         }
         if (lastSsid != null && ssid != null) {
             LogUtil.LogTags.appLogger.debug("WiFi: last = " + lastSsid + " => new = " + ssid);
@@ -140,7 +140,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         state = State.PAUSE;
         registerWifiReceiver();
         releaseResources();
-        UpnpManager.getInstance().getEventReceiver().stop();
+        UpnpDeviceRegistry.getInstance().stopDiscovery();
         for (RemoteController remote : devices) {
             remote.suspend();
         }
@@ -162,7 +162,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         state = State.SLEEP;
         registerWifiReceiver();
         releaseResources();
-        UpnpManager.getInstance().getEventReceiver().stop();
+        UpnpDeviceRegistry.getInstance().stopDiscovery();
         for (RemoteController remote : devices) {
             remote.suspend();
         }
@@ -199,19 +199,19 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
     }
 
-    public final List<Zone> getDevicesForFirmware(PrivacyConsent.FyVersion fyVersion) {
+    public final List<Zone> getDevicesForFirmware(PrivacyConsent.FirmwareYear fyVersion) {
         List<Zone> list = new ArrayList<>();
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices) {
             if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getDeviceInfo().isNetworkServiceEnabled()) {
-                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
+                list.add(rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
     }
 
     public void onGroupCreated(int groupId, Zone masterZone) {
-        if (!sortedDevices.contains(masterZone.getController())) {
+        if (!sortedDevices.contains(masterZone.getHost())) {
             // ignore if the master zone is removed
             return;
         }
@@ -222,15 +222,15 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
         syncGroupCount();
 
-        DeviceGroupInfo masterInfo = masterZone.getGroupInfo();
-        masterInfo.setAsMaster();
+        OutputChannel masterInfo = masterZone.getRemoteControl();
+        masterInfo.onGroupCreated();
 
         List<Zone> slaves = getSlavesOfGroup(groupId);
         removeVisibleDevices(slaves);
 
         for (Zone slave : slaves) {
-            DeviceGroupInfo slaveInfo = slave.getGroupInfo();
-            slaveInfo.setMaster(masterZone);
+            OutputChannel slaveInfo = slave.getRemoteControl();
+            slaveInfo.onGroupJoined(masterZone);
         }
         logGroups(groupedDevices);
     }
@@ -244,7 +244,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     }
 
     @Override
-    public void onDeviceStateChanged(RemoteConnection connection, RemoteConnection.ConnectionState newState) {
+    public void onStateChanged(RemoteConnection connection, RemoteConnection.ConnectionState newState) {
         RemoteController remote = (RemoteController) connection;
         synchronized (lock) {
             if (!sortedDevices.contains(connection)) {
@@ -253,7 +253,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             List<Integer> updatedPositions = null;
             for (int i = 0; i < visibleDevices.size(); ++i) {
                 Zone z = visibleDevices.get(i);
-                if (z.getController() == connection) {
+                if (z.getHost() == connection) {
                     if (updatedPositions == null) {
                         updatedPositions = new ArrayList();
                     }
@@ -268,7 +268,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     }
 
     @Override
-    public void onDeviceGroupChanged(RemoteConnection connection, boolean activeChanged) {
+    public void onActiveChanged(RemoteConnection connection, boolean activeChanged) {
         synchronized (lock) {
             RemoteController remote = (RemoteController) connection;
             if (activeChanged) {
@@ -279,17 +279,14 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public void setActiveDevice(Zone zone) {
         if (activeDevice != zone) {
-            RemoteConnection oldController = activeDevice != null ? activeDevice.getController() : null;
-            RemoteController newController = zone != null ? zone.getController() : null;
-            if (oldController != null && oldController != newController) {
-                oldController.deactivate();
-            }
+            RemoteConnection oldController = activeDevice != null ? activeDevice.getHost() : null;
+            RemoteController newController = zone != null ? zone.getHost() : null;
             activeDevice = zone;
             if (newController != null && newController != oldController) {
-                newController.activate();
-                if (!DefaultDevice.isDefaultDevice(zone.getController().getDevice())) {
+                newController.wake();
+                if (!DefaultDevice.isDefaultDevice(zone.getHost().getDevice())) {
                     SettingsStore.getInstance().saveStateAsync(activeDevice);
-                    DeviceCache.getInstance().setLastSelected(newController);
+                    DeviceCache.getInstance().setRecent(newController);
                 }
             }
         }
@@ -328,17 +325,17 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
         else if (!remote.getDevice().getAddress().equals(device.getAddress())) {
             // device has changed
-            remote.updateDevice(device);
+            remote.setGroup(device);
         }
-        remote.connect();
+        remote.onDiscovered();
     }
 
     @Override
     public void onDevicesChanged(DeviceDiscovery connector, List<Device> devices) {
         for (Device device : devices) {
-            RemoteConnection remote = findDevice(device);
+            RemoteController remote = findDevice(device);
             if (remote != null) {
-                remote.refresh();
+                remote.onRemoteDetached(device);
             }
         }
     }
@@ -352,31 +349,31 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     }
 
     public final void disconnectDevice(RemoteController remoteController) {
-        remoteController.dispose();
+        remoteController.requestDisconnect();
         devices.remove(remoteController);
 
         connector.removeDevice(remoteController.getDevice());
     }
 
     public void logGroups(List<Zone> zoneGroups) {
-        if (AnalyticsTracker.getInstance().isEnabled()) {
+        if (AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
             ArrayList<AnalyticsTracker.DeviceKey> deviceKeys = new ArrayList<>();
             for (Zone master : zoneGroups) {
                 ArrayList<String> slavesKeys = new ArrayList<>();
-                deviceKeys.add(new AnalyticsTracker.DeviceKey(master.getController().getDeviceInfo().getModelName() + "@" + master.getType().getNumber(), slavesKeys));
-                DeviceGroupInfo masterGroup = master.getGroupInfo();
-                for (Zone slave : masterGroup.getSlaves()) {
-                    slavesKeys.add(slave.getController().getDeviceInfo().getModelName() + "@" + slave.getType().getNumber());
+                deviceKeys.add(new AnalyticsTracker.DeviceKey(master.getHost().getDeviceInfo().getModelName() + "@" + master.getZoneId().getId(), slavesKeys));
+                OutputChannel masterGroup = master.getRemoteControl();
+                for (Zone slave : masterGroup.getEnabledSlaves()) {
+                    slavesKeys.add(slave.getHost().getDeviceInfo().getModelName() + "@" + slave.getZoneId().getId());
                 }
             }
-            AnalyticsTracker.getInstance().getReporter().send(new AnalyticsTracker.DeviceGroupList(deviceKeys));
+            AnalyticsTracker.getInstance().getGroupSetting().scheduleReport(new AnalyticsTracker.DeviceGroupList(deviceKeys));
         }
     }
 
     public void setStandby(boolean newValue) {
         if (newValue != standby) {
             standby = newValue;
-            AnalyticsTracker.getInstance().setStandby(standby);
+            AnalyticsTracker.getInstance().setPaused(standby);
             pause();
             devices.clear();
             sortedDevices.clear();
@@ -393,7 +390,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     }
 
     @Override
-    public boolean isSupportedDevice(RemoteConnection connection) {
+    public boolean canConnect(RemoteConnection connection) {
         RemoteController remote = (RemoteController) connection;
         if (remote.getDeviceInfo().getModelYear() >= 2016) {
             return true;
@@ -412,7 +409,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController di : sortedDevices) {
                 if (serialId != null) {
-                    if (di.getDeviceInfo().getSerialId().equals(serialId)) {
+                    if (di.getDeviceInfo().getDeviceId().equals(serialId)) {
                         return true;
                     }
                 }
@@ -425,8 +422,8 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController di : sortedDevices) {
                 if (serialId != null) {
-                    if (di.getDeviceInfo().getSerialId().equals(serialId)) {
-                        di.sendMessage(type, hexValue);
+                    if (di.getDeviceInfo().getDeviceId().equals(serialId)) {
+                        di.sendCommandWithValue(type, hexValue);
                         return true;
                     }
                 }
@@ -441,7 +438,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public final Zone findGroupDevice(int groupId) {
         for (Zone master : groupedDevices) {
-            DeviceGroupInfo masterGroup = master.getGroupInfo();
+            OutputChannel masterGroup = master.getRemoteControl();
             if (masterGroup.getGroupId() == groupId) {
                 return master;
             }
@@ -449,21 +446,21 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         return null;
     }
 
-    public final List<Zone> getConnectableDevices(PrivacyConsent.FyVersion fyVersion) {
+    public final List<Zone> getConnectableDevices(PrivacyConsent.FirmwareYear fyVersion) {
         List<Zone> list = new ArrayList<>();
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices)
         {
-            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE
-                    && rc.getDeviceInfo().isNetworkServiceEnabled() && ((fyVersion == PrivacyConsent.FyVersion.FY19)? (!rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO)):(fyVersion == PrivacyConsent.FyVersion.FY18)? (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE) : (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY19, rc) && !rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO)) || (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY18, rc) && (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE)))) {
-                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
+            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE
+                    && rc.getDeviceInfo().isNetworkServiceEnabled() && ((fyVersion == PrivacyConsent.FirmwareYear.FY19)? (!rc.getInfoControl().isProviderEnabled(PrivacyConsent.ProviderFlag.OBMELIO)):(fyVersion == PrivacyConsent.FirmwareYear.FY18)? (rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE) : (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY19, rc) && !rc.getInfoControl().isProviderEnabled(PrivacyConsent.ProviderFlag.OBMELIO)) || (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY18, rc) && (rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE)))) {
+                list.add(rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
     }
 
     public void onGroupDispersed(int groupId, Zone masterZone) {
-        if (!sortedDevices.contains(masterZone.getController())) {
+        if (!sortedDevices.contains(masterZone.getHost())) {
             // ignore if the master zone is removed
             return;
         }
@@ -474,17 +471,17 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         addVisibleDevices(slaves);
 
         for (Zone slave : slaves) {
-            DeviceGroupInfo slaveInfo = slave.getGroupInfo();
-            slaveInfo.clearGroup();
+            OutputChannel slaveInfo = slave.getRemoteControl();
+            slaveInfo.onGroupDispersed();
         }
-        DeviceGroupInfo masterInfo = masterZone.getGroupInfo();
-        masterInfo.clearGroup();
+        OutputChannel masterInfo = masterZone.getRemoteControl();
+        masterInfo.onGroupDispersed();
         deviceListeners.onVisibleChanged(null);
         logGroups(groupedDevices);
     }
 
     @Override
-    public void onDeviceConnectionChanged(RemoteConnection connection, boolean connected) {
+    public void onLiveChanged(RemoteConnection connection, boolean connected) {
         RemoteController remote = (RemoteController) connection;
         synchronized (lock) {
             if (connected) {
@@ -497,7 +494,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                     onDeviceFound(null, remote.getDevice());
                 }
                 else {
-                    DeviceCache.getInstance().onDisconnected(remote);
+                    DeviceCache.getInstance().refreshRecent(remote);
                 }
             }
         }
@@ -513,7 +510,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     public void onDeviceLost(DeviceDiscovery connector, Device device) {
         RemoteController remote = findDevice(device);
         if (remote != null) {
-            remote.markLost(device);
+            remote.onRemoteDetached(device);
         }
     }
 
@@ -527,10 +524,10 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public void handleDeviceError(RemoteController remoteController) {
         if (devices.contains(remoteController)) {
-            switch(remoteController.getConnectionState()) {
+            switch(remoteController.getState()) {
             case ERROR:
             case DISCONNECTED:
-                remoteController.disconnect();
+                remoteController.requestDisconnect();
                 break;
             }
         }
@@ -540,9 +537,9 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController di : sortedDevices) {
                 if (serialId != null) {
-                    if (di.getDeviceInfo().getSerialId().equals(serialId)) {
-                        di.clearState();
-                        di.disconnect();
+                    if (di.getDeviceInfo().getDeviceId().equals(serialId)) {
+                        di.markDead();
+                        di.requestDisconnect();
                         devices.remove(di);
                         connector.removeDevice(di.getDevice());
                         break;
@@ -573,7 +570,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
     }
 
-    private void onWifiStateChanged(boolean connected) {
+    void onWifiStateChanged(boolean connected) {
         if (connected) {
             if (((RemoteApplication) this.context).isInForeground()) {
                 LogUtil.LogTags.appLogger.debug("WiFi: ACTIVE");
@@ -582,7 +579,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         } else {
             LogUtil.LogTags.appLogger.debug("WiFi: DISABLE");
             pause();
-            UpnpDeviceRegistry.getInstance().clear();
+            UpnpDeviceRegistry.getInstance().stopUpnp();
         }
     }
 
@@ -591,9 +588,9 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
                 for (int i = 0; i < rc.getZones().size(); i++) {
-                    Zone zone = rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
-                    if (zone.getGroupInfo() != null && zone.getGroupInfo().getStatus() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
-                        int groupMaster = zone.getGroupInfo().getGroupId();
+                    Zone zone = rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
+                    if (zone.getRemoteControl() != null && zone.getRemoteControl().getRole() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
+                        int groupMaster = zone.getRemoteControl().getGroupId();
                         if (groupMaster == groupId) {
                             slaves.add(zone);
                         }
@@ -607,26 +604,26 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     private int indexOfVisible(Zone zone) {
         for (int i = 0; i < visibleDevices.size(); ++i) {
             Zone z = visibleDevices.get(i);
-            if (z.getController() == zone.getController() && z.getType() == zone.getType()) {
+            if (z.getHost() == zone.getHost() && z.getZoneId() == zone.getZoneId()) {
                 return i;
             }
         }
         return -1;
     }
 
-    public final List<Zone> getObmelioDevices(PrivacyConsent.FyVersion fyVersion) {
+    public final List<Zone> getObmelioDevices(PrivacyConsent.FirmwareYear fyVersion) {
         List<Zone> list = new ArrayList<>();
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices) {
-            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getConsent().getLevel() == PrivacyConsent.ConsentLevel.OBMELIO && rc.getDeviceInfo().isNetworkServiceEnabled()) {
-                list.add(rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
+            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && rc.getInfoControl().getActiveProvider() == PrivacyConsent.ProviderFlag.OBMELIO && rc.getDeviceInfo().isNetworkServiceEnabled()) {
+                list.add(rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN));
             }
         }
         return list;
     }
 
     public void onGroupJoin(int groupId, Zone slaveZone) {
-        if (!sortedDevices.contains(slaveZone.getController())) {
+        if (!sortedDevices.contains(slaveZone.getHost())) {
             // ignore if the slave is removed
             return;
         }
@@ -638,10 +635,10 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             slaves.add(slaveZone);
             removeVisibleDevices(slaves);
 
-            DeviceGroupInfo masterInfo = master.getGroupInfo();
-            masterInfo.addSlave(slaveZone);
-            DeviceGroupInfo slaveInfo = slaveZone.getGroupInfo();
-            slaveInfo.setMaster(master);
+            OutputChannel masterInfo = master.getRemoteControl();
+            masterInfo.onSlaveJoined(slaveZone);
+            OutputChannel slaveInfo = slaveZone.getRemoteControl();
+            slaveInfo.onGroupJoined(master);
         }
         logGroups(groupedDevices);
     }
@@ -650,18 +647,18 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     public void onDeviceUpdated(DeviceDiscovery connector, Device device) {
         RemoteController remote = findDevice(device);
         if (remote != null) {
-            remote.updateDevice(device);
+            remote.setGroup(device);
         }
     }
 
     private boolean isVisibleDevice(Zone zone) {
-        if (zone.getGroupInfo().getStatus() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
-            Zone master = findGroupDevice(zone.getGroupInfo().getGroupId());
+        if (zone.getRemoteControl().getRole() == DeviceGroupInfo.ConnectionStatus.SLAVE) {
+            Zone master = findGroupDevice(zone.getRemoteControl().getGroupId());
             if (master != null) {
                 return false;
             }
         }
-        return (zone.getType() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN || zone.isEnabled());
+        return (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN || zone.getEnabled());
     }
 
     private boolean isIgnoredDevice(Device device) {
@@ -678,11 +675,11 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
                 for (int i = 0; i < rc.getZones().size(); i++) {
-                    Zone zone = rc.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
-                    switch (zone.getLinkInfo().getRole()) {
+                    Zone zone = rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
+                    switch (zone.getRemoteControl().getRole()) {
                     case MASTER_SLAVE:
                     case SLAVE:
-                        if (zone.getController().getEnableState() == RemoteConnection.EnableState.ENABLE) {
+                        if (zone.getHost().getEnableState() == RemoteConnection.EnableState.ENABLE) {
                             list.add(zone);
                         }
                         break;
@@ -704,7 +701,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             for (int j = sortedIndex - 1; j >= 0; j--) {
                 before = sortedDevices.get(j);
                 for (Zone vz : visibleDevices) {
-                    if (vz.getController() == before) {
+                    if (vz.getHost() == before) {
                         exist = true;
                         break;
                     }
@@ -714,7 +711,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 }
             }
             for (int j = visibleDevices.size() - 1; j>=0; j--) {
-                if (visibleDevices.get(j).getController() == before) {
+                if (visibleDevices.get(j).getHost() == before) {
                     return j + 1;
                 }
             }
@@ -732,10 +729,10 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<Integer> changedPositions = null;
 
         for (int i = 0; i < remote.getZones().size(); i++) {
-            Zone zone = remote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
+            Zone zone = remote.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
             Zone v = visibleDevices.size() > deviceIndex ? visibleDevices.get(deviceIndex) : null;
             if (isVisibleDevice(zone)) {
-                if (v == null || (v.getController() != zone.getController() || v.getType() != zone.getType())) {
+                if (v == null || (v.getHost() != zone.getHost() || v.getZoneId() != zone.getZoneId())) {
                     visibleDevices.add(deviceIndex, zone);
                 } else {
                     visibleDevices.set(deviceIndex, zone);
@@ -758,8 +755,8 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             List<Integer> removedPositions = null;
 
             for (int i = 0; i < remote.getZones().size(); i++) {
-                Zone zone = remote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
-                zone.getGroupInfo().getStatus().ordinal();
+                Zone zone = remote.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
+                zone.getRemoteControl().getRole().ordinal();
                 int visible = indexOfVisible(zone);
                 if (visible != -1) {
                     visibleDevices.remove(visible);
@@ -775,7 +772,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             sortedDevices.remove(remote);
             deviceListeners.onDeviceRemoved(DeviceManager.this, remote);
         }
-        AnalyticsTracker.getInstance().setDeviceCount(sortedDevices.size());
+        AnalyticsTracker.getInstance().setDiscoveredDeviceCount(sortedDevices.size());
     }
 
     private void addVisibleDevices(List<Zone> addedZones) {
@@ -783,13 +780,13 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             List<Integer> addedPositions = null;
 
             for (Zone zone : addedZones) {
-                if (!zone.getController().isAvailable()) {
+                if (!zone.getHost().isAvailable()) {
                     break;
                 }
                 if (indexOfVisible(zone) != -1) {
                     break;
                 }
-                RemoteController dr = zone.getController();
+                RemoteController dr = zone.getHost();
                 if (!sortedDevices.contains(dr)) {
                     break;
                 }
@@ -799,11 +796,11 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 int targetIndex = insertOffset;
                 for (int j = insertOffset; j < visibleDevices.size(); ++j) {
                     Zone vz = visibleDevices.get(j);
-                    if (vz.getController() != dr) {
+                    if (vz.getHost() != dr) {
                         break;
                     }
-                    LogUtil.LogTags.dbgLogger.error("  " +vz.getType().getNumber() + " " + zone.getType().getNumber());
-                    if (vz.getType().getNumber() < zone.getType().getNumber()) {
+                    LogUtil.LogTags.dbgLogger.error("  " +vz.getZoneId().getId() + " " + zone.getZoneId().getId());
+                    if (vz.getZoneId().getId() < zone.getZoneId().getId()) {
                         targetIndex = j + 1;
                     }
                 }
@@ -819,7 +816,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     private void insertSortedDevice(RemoteController newRemote) {
         if (sortedDevices.contains(newRemote)) {
-            AnalyticsTracker.getInstance().setDeviceCount(sortedDevices.size());
+            AnalyticsTracker.getInstance().setDiscoveredDeviceCount(sortedDevices.size());
             return;
         }
         int insertIndex;
@@ -844,7 +841,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 connector.addDevice(newRemote.getDevice());
             }
 
-            DeviceCache.getInstance().add(newRemote);
+            DeviceCache.getInstance().addDevice(newRemote);
         }
 
         deviceListeners.onDeviceInserted(this, copyDevices(), insertIndex);
@@ -853,7 +850,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<Integer> addedPositions = null;
 
         for (int i = 0; i < newRemote.getZones().size(); i++) {
-            Zone zone = newRemote.getZone(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
+            Zone zone = newRemote.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
             if (isVisibleDevice(zone)) {
                 visibleDevices.add(targetIndex, zone);
                 if (addedPositions == null) {
@@ -866,11 +863,11 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         if (addedPositions != null) {
             deviceListeners.onVisibleAdded(visibleDevices, addedPositions);
         }
-        AnalyticsTracker.getInstance().setDeviceCount(sortedDevices.size());
+        AnalyticsTracker.getInstance().setDiscoveredDeviceCount(sortedDevices.size());
     }
 
     public void onGroupWithdrawal(int groupId, Zone slaveZone) {
-        if (!sortedDevices.contains(slaveZone.getController())) {
+        if (!sortedDevices.contains(slaveZone.getHost())) {
             // ignore if the slave is removed
             return;
         }
@@ -878,8 +875,8 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
         Zone master = findGroupDevice(groupId);
         {
-            DeviceGroupInfo slaveInfo = slaveZone.getGroupInfo();
-            slaveInfo.leaveGroup();
+            OutputChannel slaveInfo = slaveZone.getRemoteControl();
+            slaveInfo.onGroupWithdrawn();
         }
         if (master != null)
         {
@@ -887,21 +884,21 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             slaves.add(slaveZone);
             addVisibleDevices(slaves);
 
-            DeviceGroupInfo masterInfo = master.getGroupInfo();
-            masterInfo.removeSlave(slaveZone);
+            OutputChannel masterInfo = master.getRemoteControl();
+            masterInfo.onSlaveWithdrawn(slaveZone);
         }
         logGroups(groupedDevices);
     }
 
-    public final boolean hasConnectableDevice(PrivacyConsent.FyVersion fyVersion) {
+    public final boolean hasConnectableDevice(PrivacyConsent.FirmwareYear fyVersion) {
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices)
         {
-            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && !rc.getConsent().isDeclined() && !rc.getConsent().isPostponed() && rc.getDeviceInfo().isNetworkServiceEnabled()) {
+            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && !rc.getInfoControl().isConfigured() && rc.getDeviceInfo().isNetworkServiceEnabled()) {
                 // only the first applicable device decides the result
-                if ((fyVersion == PrivacyConsent.FyVersion.FY19) ? (!rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO))
-                                              : (fyVersion == PrivacyConsent.FyVersion.FY18) ? (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE)
-                                                                          : ((PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY19, rc) && !rc.getConsent().hasLevel(PrivacyConsent.ConsentLevel.OBMELIO)) || (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FyVersion.FY18, rc) && (rc.getConsent().getLevel() != PrivacyConsent.ConsentLevel.COMPLETE)))) {
+                if ((fyVersion == PrivacyConsent.FirmwareYear.FY19) ? (!rc.getInfoControl().isProviderEnabled(PrivacyConsent.ProviderFlag.OBMELIO))
+                                              : (fyVersion == PrivacyConsent.FirmwareYear.FY18) ? (rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE)
+                                                                          : ((PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY19, rc) && !rc.getInfoControl().isProviderEnabled(PrivacyConsent.ProviderFlag.OBMELIO)) || (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY18, rc) && (rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE)))) {
                     return true;
                 }
                 return false;
@@ -946,13 +943,13 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
     public void resumeActiveDevices() {
         synchronized (lock) {
             for (RemoteController rc : devices) {
-                if (rc.getConnectionState() != RemoteConnection.ConnectionState.ACTIVE || rc.getDeviceInfo().getGroupVersion() != 1) {
+                if (rc.getState() != RemoteConnection.ConnectionState.ACTIVE || rc.getDeviceInfo().getGroupVersion() != 1) {
                     continue;
                 }
                 for (Zone zone : rc.getZones().values()) {
-                    DeviceGroupInfo dgi = zone.getGroupInfo();
+                    OutputChannel dgi = zone.getRemoteControl();
                     if (dgi != null) {
-                        dgi.requestStatus();
+                        dgi.requestGroupStatus();
                         break;
                     }
                 }
@@ -964,7 +961,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = new ArrayList<>();
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
-                if (rc.getZones().size() != 0 && !rc.getZones().get(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isUpdating() && rc.getConnectionState() == RemoteConnection.ConnectionState.ACTIVE) {
+                if (rc.getZones().size() != 0 && !rc.isUpdating() && rc.getState() == RemoteConnection.ConnectionState.ACTIVE) {
                     devices.add(rc);
                 }
             }
@@ -982,7 +979,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         for (int j=0; j < 250; ++j) {
             boolean exist = false;
             for (Zone zone : groupedDevices) {
-                if (groupId == zone.getGroupInfo().getGroupId()) {
+                if (groupId == zone.getRemoteControl().getGroupId()) {
                     exist = true;
                     break;
                 }
@@ -1053,22 +1050,22 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public void refreshGroups() {
         for (Zone masterZone : groupedDevices) {
-            DeviceGroupInfo info = masterZone.getGroupInfo();
-            info.refresh();
+            OutputChannel info = masterZone.getRemoteControl();
+            info.requestGroupStatus();
         }
     }
 
     public void shutdown() {
         SettingsStore settingsStore = SettingsStore.getInstance();
-        settingsStore.cancelPending();
-        settingsStore.clear();
+        settingsStore.deleteAllFiles();
+        settingsStore.clearPreferences();
 
         pause();
         if (connector != null) {
             connector.release();
         }
-        DeviceCache.getInstance().clear();
-        SelectedGroupPage.getInstance().reset();
+        DeviceCache.getInstance().reset();
+        SelectedGroupPage.getInstance().clear();
         devices.clear();
         sortedDevices.clear();
         visibleDevices.clear();
@@ -1076,7 +1073,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         deviceListeners.onDevicesChanged(DeviceManager.this);
         resume();
         CurveStorage.clearAll(context);
-        AnalyticsTracker.getInstance().setSessionActive(false);
+        AnalyticsTracker.getInstance().setPaused(true);
     }
 
     public void stopListening() {

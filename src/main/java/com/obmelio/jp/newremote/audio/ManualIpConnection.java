@@ -24,10 +24,10 @@ public class ManualIpConnection extends RemoteController {
    @Override
    protected void onConnectFailure(ConnectResult result) {
       LogTags.dbgLogger.log("MANUAL IP  CONNECTION FAILED");
-      this.unregister(DeviceManager.getInstance());
+      this.removeListener(DeviceManager.getInstance());
       ManualIpConnection.StatusListener listener = this.listener;
       if(listener != null) {
-         listener.onStatusChanged(this, ConnectionState.ERROR);
+         listener.onStatusChanged(this, RemoteConnection.ConnectionState.ERROR);
       }
 
    }
@@ -36,34 +36,34 @@ public class ManualIpConnection extends RemoteController {
    protected void onConnected() {
       LogTags.dbgLogger.log("MANUAL IP  CONNECTED");
       super.onConnected();
-      ConnectionState state = this.getState();
-      if(state == ConnectionState.ACTIVE) {
+      RemoteConnection.ConnectionState state = this.getState();
+      if(state == RemoteConnection.ConnectionState.ACTIVE) {
          this.discovered = true;
          ManualIpConnection.StatusListener listener = this.listener;
          if(listener != null) {
-            listener.onStatusChanged(this, ConnectionState.ACTIVE);
+            listener.onStatusChanged(this, RemoteConnection.ConnectionState.ACTIVE);
          }
       } else {
          ManualIpConnection.StatusListener listener = this.listener;
          if(listener != null) {
-            listener.onStatusChanged(this, ConnectionState.DISCONNECTED);
+            listener.onStatusChanged(this, RemoteConnection.ConnectionState.DISCONNECTED);
          }
       }
 
    }
 
    public void connect() {
-      if(DeviceManager.getInstance().find(this.getGroup()) == null) {
-         this.register(DeviceManager.getInstance());
+      if(DeviceManager.getInstance().findDeviceSync(this.getGroup()) == null) {
+         this.addListener(DeviceManager.getInstance());
          super.startConnect();
       } else if(this.listener != null) {
          LogTags.dbgLogger.log("MANUAL IP ALREADY ACTIVE");
-         this.listener.onStatusChanged(this, ConnectionState.ACTIVE);
+         this.listener.onStatusChanged(this, RemoteConnection.ConnectionState.ACTIVE);
       }
 
    }
 
    public interface StatusListener {
-      void onStatusChanged(RemoteConnection connection, ConnectionState state);
+      void onStatusChanged(RemoteConnection connection, RemoteConnection.ConnectionState state);
    }
 }

@@ -105,7 +105,7 @@ public abstract class RemoteConnection {
 
 	protected abstract boolean connectDevice(final Device group);
 
-	public final void connect() {
+	public final void notifyConnected() {
 		this.connectRequested = true;
 
 		switch (this.state) {
@@ -134,7 +134,7 @@ public abstract class RemoteConnection {
 		this.group = group;
 	}
 
-	public final void retry() {
+	public final void notifyDisconnected() {
 		this.connectRequested = false;
 		LifeState newState;
 

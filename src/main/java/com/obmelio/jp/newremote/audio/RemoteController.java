@@ -4,11 +4,8 @@ import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.app.deviceinfo.ZoneConfig;
-import com.obmelio.jp.newremote.audio.common.DeviceTypeUtil;
 import com.obmelio.jp.newremote.dirac.DiracSlotController;
 import com.obmelio.jp.newremote.discovery.Connection;
-import com.obmelio.jp.newremote.audio.discovery.ConnectionConfig;
 import com.obmelio.jp.newremote.discovery.Device;
 import com.obmelio.jp.newremote.discovery.RegisteredDevice;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters;
@@ -16,21 +13,19 @@ import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.library.ContentStatusManager;
-import com.obmelio.jp.newremote.audio.multiroom.MultiroomInfo;
-import com.obmelio.jp.newremote.audio.multiroom.MultiroomInfoParser;
-import com.obmelio.jp.newremote.audio.navigation.Navigator;
-import com.obmelio.jp.newremote.audio.playback.PlaybackControl;
-import com.obmelio.jp.newremote.audio.playback.PlaybackControls;
-import com.obmelio.jp.newremote.audio.popup.PopupHandler;
-import com.obmelio.jp.newremote.audio.preferences.Preferences;
+import com.obmelio.jp.newremote.b.group.ZoneParser;
+import com.obmelio.jp.newremote.b.group.ZoneStatus;
+import com.obmelio.jp.newremote.update.NoticeManager;
+import com.obmelio.jp.newremote.control.MediaQueue;
+import com.obmelio.jp.newremote.b.layout.PopupController;
+import com.obmelio.jp.newremote.alexa.Preferences;
 import com.obmelio.jp.newremote.tuner.PresetList;
-import com.obmelio.jp.newremote.audio.preset.StationTuner;
-import com.obmelio.jp.newremote.audio.tuner.TunerControl;
-import com.obmelio.jp.newremote.audio.FirmwareUpdater;
-import com.obmelio.jp.newremote.audio.upnp.Room;
-import com.obmelio.jp.newremote.audio.upnp.UpnpDeviceRegistry;
-import com.obmelio.jp.newremote.logging.CommandLog;
-import com.obmelio.jp.newremote.logging.CommandLogRegistry;
+import com.obmelio.jp.newremote.tuner.FrequencyRange;
+import com.obmelio.jp.newremote.music.MusicAppManager;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.ListenerSet;
 import com.obmelio.jp.newremote.util.LogUtil;
@@ -52,7 +47,7 @@ import java.util.Set;
 
 public class RemoteController extends RemoteConnection {
 
-    private enum ConnectionState {
+    enum ConnectionState {
         DISCONNECTED,
         WAIT_DISCONNECT,
         WAIT_DISCONNECT_AT_ERR,
@@ -276,7 +271,7 @@ public class RemoteController extends RemoteConnection {
     {
         public void notify(RemoteController.Change type, Zone zone)
         {
-            for(RemoteController.ChangeListener l: getListeners())
+            for(RemoteController.ChangeListener l: snapshot())
             {
                 l.onChange(type, zone);
             }
@@ -294,7 +289,7 @@ public class RemoteController extends RemoteConnection {
     private RemoteController.BatteryState batteryState = RemoteController.BatteryState.NON;
     private RemoteController.HdmiRoute hdmiRoute = RemoteController.HdmiRoute.Main;
     private boolean hdmiOutput = false;
-    private Navigator navigator = null;
+    private NoticeManager navigator = null;
     private boolean ready;
     private DeviceUi deviceUi;
     private DeviceUi deviceUiNext;
@@ -324,47 +319,41 @@ public class RemoteController extends RemoteConnection {
      */
     private final ChangeDispatcher listeners2 = new ChangeDispatcher();
 
-    HashMap<Zone, DeviceGroupInfo> zones;
+    HashMap<Zone, com.obmelio.jp.newremote.audio.Zone> zones;
 
     private DeviceBrands deviceInfo;
-    private InfoControl infoControl;
-    private Connection.Callback connectionCallback = new ConnectionListener(this);
+    private PrivacyConsent infoControl;
+    private Connection.Callback connectionCallback = new ConnectionCallback(this);
 
     PresetList surroundSettings;
     SleepTimer secondaryControl;
 
-    private TunerControl tunerControl;
+    private MusicAppManager tunerControl;
 
-    private StationTuner toneSettings;
+    private FrequencyRange toneSettings;
 
-    private InputSelector inputSelector;
+    private DeviceList inputSelector;
 
-    PlaybackControl playbackControl;
+    MediaQueue playbackControl;
 
     private ContentStatusManager multiroomControl;
     private Preferences receiverControl;
     private DiracSlotController pictureControl;
 
-    private PopupHandler popupHandler;
-
-    private static ConnectionConfig sharedConfig;
+    private PopupController popupHandler;
 
     RepeatingTimer inputTimer;
     int repeatCount;
     Connection connection;
     String savedSsid;
-    DeviceGroupInfo.Callback zoneCallback = new MainZoneCallback(this);
+    com.obmelio.jp.newremote.audio.Zone.Listener zoneCallback = new PowerStateListener(this);
     FirmwareUpdater firmwareUpdater = new FirmwareUpdater(this);
 
     protected RemoteController(Device device)
     {
         super(device);
 
-        if(sharedConfig == null)
-        {
-            sharedConfig = new ConnectionConfig();
-        }
-        zones = new HashMap<Zone, DeviceGroupInfo>();
+        zones = new HashMap<Zone, com.obmelio.jp.newremote.audio.Zone>();
         ready = true;
 
         if(device instanceof RegisteredDevice)
@@ -377,7 +366,7 @@ public class RemoteController extends RemoteConnection {
         }
     }
 
-    public InfoControl getInfoControl()
+    public PrivacyConsent getInfoControl()
     {
         return infoControl;
     }
@@ -437,7 +426,7 @@ public class RemoteController extends RemoteConnection {
     {
         String ssid = WifiHelper.getInstance().getSsid();
 
-        if(deviceInfo != null && !DeviceTypeUtil.isNetworkType(getDeviceType()) && ssid != null)
+        if(deviceInfo != null && getDeviceInfo().getType() != DeviceBrands.DeviceType.NETWORK_PLAYER && ssid != null)
         {
             SettingsStore store = SettingsStore.getInstance();
             FileOutputStream fos = null;
@@ -464,7 +453,7 @@ public class RemoteController extends RemoteConnection {
         }
     }
 
-    private void onConnected()
+    protected void onConnected()
     {
         LogUtil.LogTags.devLogger.info(logPrefix + "REMOTE: CONNECTED");
         connectionState = ConnectionState.CONNECTED;
@@ -477,9 +466,9 @@ public class RemoteController extends RemoteConnection {
         queuedEvents.clear();
 
         boolean hasPower = false;
-        for(DeviceGroupInfo zGr:zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone zGr:zones.values())
         {
-            zGr.onConnected();
+            zGr.requestStandby();
             if(zGr.isPowerOn())
             {
                 hasPower = true;
@@ -489,7 +478,7 @@ public class RemoteController extends RemoteConnection {
 
         if(tunerControl != null)
         {
-            tunerControl.onConnected();
+            tunerControl.syncTimeZone();
         }
         if(hasPower)
         {
@@ -508,8 +497,8 @@ public class RemoteController extends RemoteConnection {
     {
         for(Zone key: getZones().keySet())
         {
-            DeviceGroupInfo zGr = getZones().get(key);
-            zGr.setActive(isActive);
+            com.obmelio.jp.newremote.audio.Zone zGr = getZones().get(key);
+            zGr.setRemoteEnabled(isActive);
         }
     }
 
@@ -544,7 +533,7 @@ public class RemoteController extends RemoteConnection {
 
     final void closeBase()
     {
-        super.close();
+        super.markDead();
     }
 
     private void waitBasicSync()
@@ -558,16 +547,16 @@ public class RemoteController extends RemoteConnection {
         }
 
         pendingSyncEvents.clear();
-        for(DeviceGroupInfo zGr: zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone zGr: zones.values())
         {
-            zGr.collectSyncCommands(pendingSyncEvents);
+            zGr.addCommands(pendingSyncEvents);
         }
         connection.query(MessageType.NFN);
 
         if(infoControl != null)
         {
             infoControl.reset();
-            infoControl.collectSyncCommands(pendingSyncEvents);
+            infoControl.addPpsProvider(pendingSyncEvents);
         }
         if(deviceInfo.supportsDeviceUi()) pendingSyncEvents.add(MessageType.DUS);
 
@@ -579,7 +568,7 @@ public class RemoteController extends RemoteConnection {
     final void restartNri()
     {
         queuedEvents.clear();
-        UpnpDeviceRegistry.getInstance().refresh(this);
+        UpnpDeviceRegistry.getInstance().detach(this);
         waitNri();
     }
 
@@ -654,19 +643,19 @@ public class RemoteController extends RemoteConnection {
         if(deviceInfo.supportsNlt()) connection.query(MessageType.NLT);
         connection.query(MessageType.NST);
 
-        playbackControl.getMediaQueue().refresh();
+        playbackControl.refresh();
 
         if(multiroomControl != null)
         {
-            multiroomControl.requestStatus();
+            multiroomControl.requestAll();
         }
 
         if(deviceInfo.supportsMultiroom())
         {
             boolean hasSomeZone = false;
-            for(DeviceGroupInfo groupInfo : zones.values())
+            for(com.obmelio.jp.newremote.audio.Zone groupInfo : zones.values())
             {
-                if(groupInfo.getMultiroomState().isActive())
+                if(groupInfo.getRemoteControl().isGrouped())
                 {
                     hasSomeZone = true;
                     break;
@@ -679,7 +668,7 @@ public class RemoteController extends RemoteConnection {
         }
         if(secondaryControl != null)
         {
-            secondaryControl.requestStatus();
+            secondaryControl.requestSleepStatus();
         }
 
         if(deviceInfo.supportsHdo())
@@ -700,11 +689,11 @@ public class RemoteController extends RemoteConnection {
 
         if(receiverControl != null)
         {
-            receiverControl.requestStatus();
+            receiverControl.requestSettings();
         }
 
         if(pictureControl != null) {
-            pictureControl.requestStatus();
+            pictureControl.requestSlotSelection();
         }
 
         connection.query(MessageType.NUI);
@@ -725,7 +714,7 @@ public class RemoteController extends RemoteConnection {
         {
             allChannelEq[i] = 0;
         }
-        if(deviceInfo != null && !DeviceTypeUtil.isNetworkType(getDeviceType()))
+        if(deviceInfo != null && getDeviceInfo().getType() != DeviceBrands.DeviceType.NETWORK_PLAYER)
         {
             SettingsStore store = SettingsStore.getInstance();
             FileInputStream fis = null;
@@ -798,7 +787,7 @@ public class RemoteController extends RemoteConnection {
             try
             {
                 fis = store.openInputFile(String.format("serialize_%s_selector.dat", deviceInfo.getDeviceId()));
-                inputSelector.restore(new ObjectInputStream(fis));
+                inputSelector.readFrom(new ObjectInputStream(fis));
                 fis.close();
                 fis = null;
             }
@@ -820,10 +809,10 @@ public class RemoteController extends RemoteConnection {
 
             try
             {
-                for(DeviceGroupInfo zGr: zones.values())
+                for(com.obmelio.jp.newremote.audio.Zone zGr: zones.values())
                 {
-                    fis = store.openInputFile(String.format(Locale.US, "serialize_%s_zone%d.dat", deviceInfo.getDeviceId(), zGr.getZone().getIndex()));
-                    zGr.restore(new ObjectInputStream(fis));
+                    fis = store.openInputFile(String.format(Locale.US, "serialize_%s_zone%d.dat", deviceInfo.getDeviceId(), zGr.getZoneId().getIndex()));
+                    zGr.readState(new ObjectInputStream(fis));
                     fis.close();
                     fis = null;
                 }
@@ -847,14 +836,14 @@ public class RemoteController extends RemoteConnection {
     private void saveMultiroomPresence()
     {
         SettingsStore store = SettingsStore.getInstance();
-        Set<String> group = store.getGroupZones();
+        Set<String> group = store.getEnabledZones();
 
         boolean changed = false;
 
-        for(DeviceGroupInfo devZone: getZones().values())
+        for(com.obmelio.jp.newremote.audio.Zone devZone: getZones().values())
         {
-            String name = String.format(Locale.US, "%s%d", getDeviceInfo().getDeviceId(), devZone.getZone().getIndex());
-            if(devZone.isInGroup())
+            String name = String.format(Locale.US, "%s%d", getDeviceInfo().getDeviceId(), devZone.getZoneId().getIndex());
+            if(devZone.getRemoteControl().isGrouped())
             {
                 if(group.contains(name) == false)
                 {
@@ -871,7 +860,7 @@ public class RemoteController extends RemoteConnection {
 
         if(changed)
         {
-            store.setGroupZones(group);
+            store.setEnabledZones(group);
         }
     }
 
@@ -879,24 +868,24 @@ public class RemoteController extends RemoteConnection {
     {
         if(zones.size() != 0)
         {
-            for(DeviceGroupInfo zGr: zones.values())
+            for(com.obmelio.jp.newremote.audio.Zone zGr: zones.values())
             {
-                zGr.release();
+                zGr.setRemoteEnabled(false);
             }
         }
         zones.clear();
-        for(ZoneConfig deviceZone: brands.getZoneConfigs())
+        for(DeviceGroupInfo deviceZone: brands.getZoneConfigs())
         {
-            DeviceGroupInfo zGr;
+            com.obmelio.jp.newremote.audio.Zone zGr;
             if(deviceZone.getZone() == Zone.MAIN)
             {
-                zGr = DefaultDevice.create(brands, ZoneConfig.copyOf(deviceZone), this);
+                zGr = AudioSettings.create(brands, DeviceGroupInfo.fromGroup(deviceZone), this);
             }
             else
             {
-                zGr = DeviceGroupInfo.create(brands, ZoneConfig.copyOf(deviceZone), this);
+                zGr = com.obmelio.jp.newremote.audio.Zone.create(brands, DeviceGroupInfo.fromGroup(deviceZone), this);
             }
-            zones.put(zGr.getZone(), zGr);
+            zones.put(zGr.getZoneId(), zGr);
         }
     }
 
@@ -981,22 +970,22 @@ public class RemoteController extends RemoteConnection {
         if(info.supportsTunerPresets())
         {
             surroundSettings = PresetList.create(this);
-            toneSettings = StationTuner.create(this);
+            toneSettings = FrequencyRange.create(this);
         }
 
         selectedInput = deviceInfo.getDefaultInput();
         rebuildZones(deviceInfo);
-        inputSelector = InputSelector.create(info);
-        playbackControl = PlaybackControls.create(this);
+        inputSelector = DeviceList.create(info);
+        playbackControl = MediaQueue.create(this);
         if(info.supportsTunerControl())
         {
-            tunerControl = new TunerControl(this);
+            tunerControl = new MusicAppManager(this);
         }
         else
         {
             tunerControl = null;
         }
-        infoControl = new InfoControl(this);
+        infoControl = new PrivacyConsent(this);
         if(info.supportsContentStatus())
         {
             multiroomControl = new ContentStatusManager(this);
@@ -1028,8 +1017,8 @@ public class RemoteController extends RemoteConnection {
 
     private void handlePopup(Message message)
     {
-        PopupHandler popup = PopupHandler.create(this);
-        if(popup.parse(message))
+        PopupController popup = PopupController.create(this);
+        if(popup.handlePopupMessage(message))
         {
             popupHandler = popup;
             notifyChange(Change.POPUP);
@@ -1074,21 +1063,16 @@ public class RemoteController extends RemoteConnection {
 
     private boolean applyMdiData(String string)
     {
-        MultiroomInfo info = MultiroomInfoParser.parse(string);
+        ZoneStatus info = ZoneParser.parse(string);
 
         if(info != null)
         {
-            if(info.getSelectedInput() != 0)
+            for(com.obmelio.jp.newremote.audio.Zone zGr: zones.values())
             {
-                selectedInput = info.getSelectedInput();
-            }
-
-            for(DeviceGroupInfo zGr: zones.values())
-            {
-                MultiroomInfo.ZoneData zData = info.getZoneData(zGr.getZone());
+                ZoneStatus.ZoneInfo zData = info.getZone(zGr.getZoneId());
                 if(zData != null)
                 {
-                    zGr.applyMdi(zData);
+                    zGr.applyState(zData);
                 }
             }
             return true;
@@ -1200,12 +1184,7 @@ public class RemoteController extends RemoteConnection {
 
     private boolean forwardLog(Message message)
     {
-        CommandLog log = CommandLogRegistry.getInstance().get(deviceInfo.getDeviceId());
-
-        if(log != null)
-        {
-            log.append(message.getType().toString(), message.getValue().toString());
-        }
+        LogUtil.LogTags.cmdLogger.debug(logPrefix + message.getType().toString() + message.getValue().toString());
         return true;
     }
 
@@ -1214,7 +1193,7 @@ public class RemoteController extends RemoteConnection {
         super.notifyDisconnected();
     }
 
-    private void dispatchEvent(Message message)
+    void dispatchEvent(Message message)
     {
         if(!isConnectingOrConnected())
         {
@@ -1226,7 +1205,7 @@ public class RemoteController extends RemoteConnection {
             case CHK_UNITCODE:
                 if(message.getType() == MessageType.PWR)
                 {
-                    deviceInfo.getUnitCode().set(message.getUnitCode());
+                    getDevice().setCode(message.getUnitCode());
                     restartNri();
                 }
                 return;
@@ -1274,7 +1253,7 @@ public class RemoteController extends RemoteConnection {
                 }
                 else if(message.getType() == MessageType.UPD)
                 {
-                    firmwareUpdater.handleUpdate(message.getValue());
+                    firmwareUpdater.handleResponse(message.getValue());
                     return;
                 }
                 break;
@@ -1283,7 +1262,7 @@ public class RemoteController extends RemoteConnection {
                 switch(message.getType())
                 {
                     case UPD:
-                        firmwareUpdater.handleUpdate(message.getValue());
+                        firmwareUpdater.handleResponse(message.getValue());
                         break;
 
                     case MDI:
@@ -1312,14 +1291,14 @@ public class RemoteController extends RemoteConnection {
                     case sPS:
                         if(surroundSettings != null)
                         {
-                            surroundSettings.handleMessage(message);
+                            surroundSettings.onPresetListUpdate(message);
                         }
                         break;
 
                     case sTN:
                         if(toneSettings != null)
                         {
-                            toneSettings.handleParameters(message.getParameters());
+                            toneSettings.applyResponse(message.getParameters());
                         }
                         break;
 
@@ -1385,13 +1364,13 @@ public class RemoteController extends RemoteConnection {
                     secondaryControl.handleMessage(message);
                 }
                 if(infoControl != null) {
-                    infoControl.handleMessage(message);
+                    infoControl.handlePpsResponse(message);
                 }
 
                 // Dispatch to tunerControl.
                 if(tunerControl != null)
                 {
-                    tunerControl.handleMessage(message);
+                    tunerControl.handleResponse(message);
                 }
 
                 // Dispatch to preferences.
@@ -1403,7 +1382,7 @@ public class RemoteController extends RemoteConnection {
                 // Dispatch to pictureControl.
                 if(pictureControl != null)
                 {
-                    pictureControl.handleMessage(message);
+                    pictureControl.handleEvent(message);
                 }
 
                 if(connectionState == ConnectionState.WAIT_BASIC_SYNC)
@@ -1423,10 +1402,10 @@ public class RemoteController extends RemoteConnection {
                     }
                 }
 
-                Iterator<DeviceGroupInfo> dgIter = zones.values().iterator();
+                Iterator<com.obmelio.jp.newremote.audio.Zone> dgIter = zones.values().iterator();
                 while(dgIter.hasNext())
                 {
-                    DeviceGroupInfo current = dgIter.next();
+                    com.obmelio.jp.newremote.audio.Zone current = dgIter.next();
                     if(current.handleMessage(message))
                     {
                         break;
@@ -1440,7 +1419,7 @@ public class RemoteController extends RemoteConnection {
 
                 if(multiroomControl != null)
                 {
-                    multiroomControl.handleMessage(message);
+                    multiroomControl.dispatchResponse(message);
                 }
                 return;
         }
@@ -1553,29 +1532,29 @@ public class RemoteController extends RemoteConnection {
 
     private void handleRoomMessage(ResponseValue message) {
         if (navigator == null) {
-            navigator = new Navigator(this);
+            navigator = new NoticeManager(this);
         }
-        navigator.update(message);
+        navigator.handleStatus(message);
     }
 
     private void saveState()
     {
-        for (DeviceGroupInfo z : zones.values()) {
-            z.prepareSave();
+        for (com.obmelio.jp.newremote.audio.Zone z : zones.values()) {
+            z.syncVolume();
         }
 
-        if (deviceInfo != null && !DeviceTypeUtil.isNetworkType(getDeviceType())) {
+        if (deviceInfo != null && getDeviceInfo().getType() != DeviceBrands.DeviceType.NETWORK_PLAYER) {
             SettingsStore store = SettingsStore.getInstance();
             FileOutputStream fos = null;
             try {
                 fos = store.openOutputFile(String.format("serialize_%s_selector.dat", deviceInfo.getDeviceId()));
-                inputSelector.save(new ObjectOutputStream(fos));
+                inputSelector.writeTo(new ObjectOutputStream(fos));
                 fos.close();
                 fos = null;
 
-                for (DeviceGroupInfo zGr : zones.values()) {
-                    fos = store.openOutputFile(String.format(Locale.US, "serialize_%s_zone%d.dat", deviceInfo.getDeviceId(), zGr.getZone().getIndex()));
-                    zGr.save(new ObjectOutputStream(fos));
+                for (com.obmelio.jp.newremote.audio.Zone zGr : zones.values()) {
+                    fos = store.openOutputFile(String.format(Locale.US, "serialize_%s_zone%d.dat", deviceInfo.getDeviceId(), zGr.getZoneId().getIndex()));
+                    zGr.writeState(new ObjectOutputStream(fos));
                     fos.close();
                     fos = null;
                 }
@@ -1593,7 +1572,7 @@ public class RemoteController extends RemoteConnection {
 
     public void startUpdater()
     {
-        firmwareUpdater.start();
+        firmwareUpdater.startNetUpdate();
     }
 
     public boolean isCecEnabled()
@@ -1635,10 +1614,10 @@ public class RemoteController extends RemoteConnection {
 
     public void resumeUpdater()
     {
-        firmwareUpdater.resume();
+        firmwareUpdater.reset();
     }
 
-    public TunerControl getTunerControl()
+    public MusicAppManager getTunerControl()
     {
         return tunerControl;
     }
@@ -1659,9 +1638,9 @@ public class RemoteController extends RemoteConnection {
 
     public final boolean hasDabTuner()
     {
-        for(DeviceGroupInfo z: zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone z: zones.values())
         {
-            if(z.getInputType() == ConnectionType.TUNER_DAB)
+            if(z.getSelectorType() == ConnectionType.TUNER_DAB)
             {
                 return true;
             }
@@ -1676,9 +1655,9 @@ public class RemoteController extends RemoteConnection {
 
     public final boolean hasNetworkZone()
     {
-        for(DeviceGroupInfo z: zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone z: zones.values())
         {
-            if(DeviceInfoUtil.isNetworkType(z.getInputType()))
+            if(DeviceInfoUtil.isNetworkOrUsb(z.getSelectorType()))
             {
                 return true;
             }
@@ -1688,9 +1667,9 @@ public class RemoteController extends RemoteConnection {
 
     public final boolean hasNetworkSource()
     {
-        for(DeviceGroupInfo z: zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone z: zones.values())
         {
-            if(DeviceInfoUtil.isHdmiType(z.getInputType()))
+            if(DeviceInfoUtil.isNetworkSource(z.getSelectorType()))
             {
                 return true;
             }
@@ -1708,9 +1687,9 @@ public class RemoteController extends RemoteConnection {
         return allChannelEq;
     }
 
-    public DefaultDevice getMainZone()
+    public AudioSettings getMainZone()
     {
-        return (DefaultDevice) zones.get(Zone.MAIN);
+        return (AudioSettings) zones.get(Zone.MAIN);
     }
 
     public boolean isMicEnabled() {
@@ -1726,7 +1705,7 @@ public class RemoteController extends RemoteConnection {
 
     public boolean isRoomRegistered()
     {
-        return UpnpDeviceRegistry.getInstance().isRegistered(this);
+        return UpnpDeviceRegistry.getInstance().getRendererFor(this) != null;
     }
 
     public int getMultiroomMessage() {
@@ -1743,12 +1722,12 @@ public class RemoteController extends RemoteConnection {
         return netStandby == null;
     }
 
-    public PlaybackControl getPlaybackControl()
+    public MediaQueue getPlaybackControl()
     {
         return playbackControl;
     }
 
-    public DeviceGroupInfo getZoneById(Zone target)
+    public com.obmelio.jp.newremote.audio.Zone getZoneById(Zone target)
     {
         return zones.get(target);
     }
@@ -1775,9 +1754,9 @@ public class RemoteController extends RemoteConnection {
         if(!deviceInfo.supportsNetStandby() || !isNetStandby())
         {
             boolean powered = false;
-            for(DeviceGroupInfo zone: zones.values())
+            for(com.obmelio.jp.newremote.audio.Zone zone: zones.values())
             {
-                if(zone.getZone() != target && zone.isPowerOn())
+                if(zone.getZoneId() != target && zone.isPowerOn())
                 {
                     powered = true;
                     break;
@@ -1823,7 +1802,7 @@ public class RemoteController extends RemoteConnection {
     {
         if(pendingPowerSync && type == Change.POWER)
         {
-            for(DeviceGroupInfo zone: getZones().values())
+            for(com.obmelio.jp.newremote.audio.Zone zone: getZones().values())
             {
                 if(zone.isPowerOn())
                 {
@@ -1840,9 +1819,9 @@ public class RemoteController extends RemoteConnection {
             super.notifyGroupChanged();
         }
 
-        for(DeviceGroupInfo zone: getZones().values())
+        for(com.obmelio.jp.newremote.audio.Zone zone: getZones().values())
         {
-            zone.onChange(type, target);
+            zone.notifyChangeFor(type, target);
         }
     }
 
@@ -1862,16 +1841,13 @@ public class RemoteController extends RemoteConnection {
 
     protected void onRemoteDetachedClean(Device device)
     {
-        FormHolder.getInstance().remove(this);
         requestDisconnect();
-        super.onRemoteDetached(device);
+        super.onLost();
     }
 
-    @Override
     protected void onRemoteDetached(Device device)
     {
-        FormHolder.getInstance().remove(this);
-        super.onRemoteDetached(device);
+        super.onLost();
     }
 
     public void sendDedicatedUi(boolean dUi)
@@ -1933,13 +1909,12 @@ public class RemoteController extends RemoteConnection {
 
     public void resetZones()
     {
-        for(DeviceGroupInfo z: zones.values())
+        for(com.obmelio.jp.newremote.audio.Zone z: zones.values())
         {
-            z.reset();
+            z.clearOptions();
         }
     }
 
-    @Override
     protected final boolean requestDisconnect()
     {
         LogUtil.LogTags.devLogger.info(logPrefix + "REMOTE: REQ-DISCONNECT");
@@ -1958,7 +1933,6 @@ public class RemoteController extends RemoteConnection {
         return secondaryControl;
     }
 
-    @Override
     protected final boolean requestDisconnectAtError()
     {
         LogUtil.LogTags.devLogger.info(logPrefix + "REMOTE: REQ-DISCONNECT(at ERR)");
@@ -1972,13 +1946,49 @@ public class RemoteController extends RemoteConnection {
         return false;
     }
 
+    /**
+     * アプリの休止: 接続を切って、復帰 (wake) を待つ。
+     */
+    public void suspend()
+    {
+        sleep();
+        if(isActiveConnection())
+        {
+            LogUtil.LogTags.devLogger.info(logPrefix + "REMOTE: REQ-DISCONNECT(at PAUSE)");
+            connectionState = ConnectionState.WAIT_DISCONNECT_AT_PAUSE;
+            connection.close();
+        }
+    }
+
+    void onPowerOnFailed()
+    {
+        requestDisconnectAtError();
+    }
+
+    @Override
+    protected boolean isReachable()
+    {
+        return isConnected();
+    }
+
+    @Override
+    protected boolean tryReconnect()
+    {
+        if(discovered)
+        {
+            startConnect();
+            return true;
+        }
+        return false;
+    }
+
     public void startVolumeTimer()
     {
         powerOffCount = 0;
         repeatCount = 0;
         if(volumeRepeatTimer == null)
         {
-            volumeRepeatTimer = RepeatingTimer.create(new RepeatTimerTask(this), true);
+            volumeRepeatTimer = RepeatingTimer.create(new PowerOnRetryTask(this), true);
         }
         volumeRepeatTimer.start(true, 1000);
     }
@@ -1988,7 +1998,7 @@ public class RemoteController extends RemoteConnection {
         inputCount = 0;
         if(inputTimer == null)
         {
-            inputTimer = RepeatingTimer.create(new InputTimerTask(this), true);
+            inputTimer = RepeatingTimer.create(new ConnectRetryTask(this), true);
         }
         inputTimer.start(true, 1000);
     }
@@ -1999,12 +2009,12 @@ public class RemoteController extends RemoteConnection {
 
         if(getMainZone() != null)
         {
-            getMainZone().removeCallback(zoneCallback);
+            getMainZone().removeListener(zoneCallback);
         }
 
         if(getMainZone() != null && !getMainZone().isPowerOn())
         {
-            getMainZone().addCallback(zoneCallback);
+            getMainZone().addListener(zoneCallback);
             startInputTimer();
         }
         else
@@ -2021,7 +2031,7 @@ public class RemoteController extends RemoteConnection {
     @Override
     public boolean isAvailable()
     {
-        switch(getUpdateState().getStatus())
+        switch(getUpdateState().getState())
         {
             case UPDATING:
             case SUCCESS:
@@ -2032,7 +2042,7 @@ public class RemoteController extends RemoteConnection {
         }
     }
 
-    public final StationTuner getToneSettings()
+    public final FrequencyRange getToneSettings()
     {
         return toneSettings;
     }
@@ -2057,15 +2067,15 @@ public class RemoteController extends RemoteConnection {
      * 現在実行中のUpdate処理の状態を返す。
      * @return 現在実行中のUpdate処理の状態。
      */
-    public FirmwareUpdater.UpdateState getUpdateState()
+    public FirmwareUpdater.UpdateStatus getUpdateState()
     {
-        return firmwareUpdater.getState();
+        return firmwareUpdater.getStatus();
     }
 
     public void closeNavigator()
     {
         if(navigator != null) {
-            navigator.close();
+            navigator.refreshState();
         }
     }
 
@@ -2078,12 +2088,12 @@ public class RemoteController extends RemoteConnection {
         }
     }
 
-    public Navigator.Mode getNavigatorMode()
+    public NoticeManager.NoticeState getNavigatorMode()
     {
         if(navigator != null) {
-            return navigator.getMode();
+            return navigator.getState();
         } else {
-            return Navigator.Mode.None;
+            return NoticeManager.NoticeState.None;
         }
     }
 
@@ -2100,9 +2110,9 @@ public class RemoteController extends RemoteConnection {
         return ready;
     }
 
-    public Room registerRoom()
+    public ConnectionManager registerRoom()
     {
-        return UpnpDeviceRegistry.getInstance().getRoom(this);
+        return UpnpDeviceRegistry.getInstance().getRendererFor(this);
     }
 
     public boolean isAutoStandby()
@@ -2110,7 +2120,7 @@ public class RemoteController extends RemoteConnection {
         return (autoStandby != null && autoStandby.booleanValue());
     }
 
-    public HashMap<Zone, DeviceGroupInfo> getZones()
+    public HashMap<Zone, com.obmelio.jp.newremote.audio.Zone> getZones()
     {
         return zones;
     }
@@ -2138,7 +2148,7 @@ public class RemoteController extends RemoteConnection {
             allChannelEq[i] = vEq[i];
         }
 
-        if(deviceInfo != null && !DeviceTypeUtil.isNetworkType(getDeviceType()))
+        if(deviceInfo != null && getDeviceInfo().getType() != DeviceBrands.DeviceType.NETWORK_PLAYER)
         {
             SettingsStore store = SettingsStore.getInstance();
             FileOutputStream fos = null;
@@ -2191,7 +2201,7 @@ public class RemoteController extends RemoteConnection {
         return connection != null;
     }
 
-    public InputSelector getInputSelector()
+    public DeviceList getInputSelector()
     {
         return inputSelector;
     }

@@ -11,16 +11,15 @@ import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.SpeakerSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.TunerBand;
-import com.obmelio.jp.newremote.audio.callback.ZoneCallbacks;
 import com.obmelio.jp.newremote.audio.cd.CdPlayer;
-import com.obmelio.jp.newremote.audio.connection.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.control.MediaQueue;
 import com.obmelio.jp.newremote.discovery.RegisteredDevice;
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageType;
 import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
-import com.obmelio.jp.newremote.audio.output.ZoneStatus;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
+import com.obmelio.jp.newremote.b.group.ZoneStatus;
 import com.obmelio.jp.newremote.tuner.TunerController;
 import com.obmelio.jp.newremote.tuner.TunerPresetController;
 import com.obmelio.jp.newremote.util.ListenerSet;
@@ -64,7 +63,7 @@ public class Zone {
     private Integer roomColor = 0;
     private Boolean nameEdited = false;
     private Boolean isMain = false;
-    private ZoneCallbacks.Listener      extraSettings = null;
+    private Listener      extraSettings = null;
     private Boolean adjustable = false;
     private Boolean enabledFlag = false;
     private boolean pendingTransmit = false;
@@ -372,11 +371,11 @@ public class Zone {
         }
 
         if(!this.powerOn) {
-            host.onZoneChanged(zoneInfo.getZone());
+            host.checkOtherZonesPower(zoneInfo.getZone());
         }
 
         //ネットワーク系セレクターの時は電源状態に合わせてゾーンを登録/解除する
-        if (DeviceInfoUtil.isNetworkType(getSelectorType())) {
+        if (DeviceInfoUtil.isNetworkOrUsb(getSelectorType())) {
             if (b) {
                 host.getPlaybackControl().addZone(zoneInfo.getZone());
             } else {
@@ -392,7 +391,7 @@ public class Zone {
     }
 
     public boolean isNetworkSource(){
-        if(DeviceInfoUtil.isNetworkType(getSelectorType()) || (getSelectorType() == ConnectionType.BLUETOOTH && getCurrentSelector().getCapabilityLevel() >=2)){
+        if(DeviceInfoUtil.isNetworkOrUsb(getSelectorType()) || (getSelectorType() == ConnectionType.BLUETOOTH && getCurrentSelector().getValue() >=2)){
             return true;
         }else{
             return false;
@@ -400,7 +399,7 @@ public class Zone {
     }
 
     public boolean isPlayFiSource(){
-        if(DeviceInfoUtil.isStreamingType(getSelectorType()) && getSelectorInfo().getServiceType() == ServiceType.PLAY_FI){
+        if(DeviceInfoUtil.isNetworkSource(getSelectorType()) && getSelectorInfo().getServiceType() == ServiceType.PLAY_FI){
             return true;
         }else{
             return false;
@@ -466,7 +465,7 @@ public class Zone {
     }
 
     public void refreshMmt() {
-        if (getHost().getDeviceInfo().hasNetworkControl() && getRemoteControl().isReady()) {
+        if (getHost().getDeviceInfo().hasNetworkControl() && getRemoteControl().isMaster()) {
             host.sendCommand(MessageType.MMT);
         }
     }
@@ -526,19 +525,19 @@ public class Zone {
     //-- Device Listeners
 
     public final void register() {
-        DeviceManager.getInstance().addDeviceListener(this);
+        DeviceManager.getInstance().setActiveDevice(this);
         refreshNetwork();
     }
 
     public final void unregister() {
-        DeviceManager.getInstance().removeDeviceListener(this);
+        DeviceManager.getInstance().setMainDevice(this);
     }
 
     public DeviceInfoUtil getCurrentSelector() {
         return currentSelector;
     }
 
-    public int selectSourceLevel(ToneSetting.ToneChannel ch, ToneType value) {
+    public int getToneValue(ToneSetting.ToneChannel ch, ToneType value) {
         if ((features.volumeMax & ch.getMask()) == 0) {
             return 0;
         }
@@ -599,7 +598,7 @@ public class Zone {
 
         if(pc.getServiceType() != device.getServiceType()) {
             if(pc.getServiceType() == ServiceType.DLNA && device.getServiceType() == ServiceType.THIS_DEVICE) {
-                pc.getNetController().release();
+                pc.getPlaybackManager().release();
                 doSelect = true;
             }
         }
@@ -729,7 +728,7 @@ public class Zone {
         }
     }
 
-    public void setToggleMode(ToggleMode mode) {
+    public void setExtraMode(ToggleMode mode) {
 
     }
 
@@ -737,9 +736,9 @@ public class Zone {
         notifier.add(listener);
     }
 
-    public void setUpsamplingMode(UpsamplingMode mode) {}
+    public void setUpsampling(UpsamplingMode mode) {}
 
-    public final void setExtraSettings(ZoneCallbacks.Listener listener) {
+    public final void setExtraSettings(Listener listener) {
         extraSettings = listener;
     }
 
@@ -759,29 +758,29 @@ public class Zone {
         }
     }
 
-    public void applyState(ZoneStatus.ZoneState state) {
+    public void applyState(ZoneStatus.ZoneInfo state) {
         if (state.isPowerOn() != powerOn) {
             setPower(state.isPowerOn());
         }
 
-        if (state.getName() != null && state.getName().length() != 0) {
+        if (state.getRoomName() != null && state.getRoomName().length() != 0) {
             markNameEdited();
         } else {
             clearNameEdited();
-            state.setName(getDisplayName());
+            state.setRoomName(getDisplayName());
         }
 
-        if (!roomName.equals(state.getName())) {
-            roomName = state.getName();
+        if (!roomName.equals(state.getRoomName())) {
+            roomName = state.getRoomName();
             notifyChange(RemoteController.Change.ROOM_NAME);
         }
 
-        if (state.getImageId() == 0x7F) {
+        if (state.getIconId() == 0x7F) {
             ImageLoader.getInstance().clear();
         }
 
-        if (roomImage != state.getImageId()) {
-            roomImage = state.getImageId();
+        if (roomImage != state.getIconId()) {
+            roomImage = state.getIconId();
             if (roomImage != 0x7F) {
                 ImageLoader.getInstance().load(this);
             }
@@ -793,11 +792,11 @@ public class Zone {
             notifyChangeFor(RemoteController.Change.ROOM_COLOR, getZoneId());
         }
 
-        settings.applyState(state);
+        settings.applyGroupState(state);
     }
 
     protected final void notifyChange(RemoteController.Change what) {
-        host.notifyChange(what, zoneInfo.getZone());
+        host.notifyChangeFor(what, zoneInfo.getZone());
     }
 
     public final void notifyChangeFor(RemoteController.Change what, com.obmelio.jp.newremote.app.deviceinfo.Zone zone) {
@@ -826,7 +825,7 @@ public class Zone {
             adjustable = (Boolean) in.readObject();
             enabledFlag = (Boolean) in.readObject();
 
-            selectors.readFrom(in);
+            selectors.readState(in);
 
             if (getHost().getDeviceInfo().hasNetworkControl()) {
                 // Network機種の場合、キャッシュに保存された名前をクリアしておく
@@ -860,7 +859,7 @@ public class Zone {
             out.writeObject(adjustable);
             out.writeObject(enabledFlag);
 
-            selectors.writeTo(out);
+            selectors.writeState(out);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -881,7 +880,7 @@ public class Zone {
     }
 
     public final void setRemoteEnabled(boolean enable) {
-        getRemoteControl().setEnabled(enable);
+        getRemoteControl().setActive(enable);
 
         if (!enable) {
             notifyReady();
@@ -952,7 +951,7 @@ public class Zone {
         notifyChange(RemoteController.Change.MUTE);
     }
 
-    public void setReady(boolean bool) {
+    public void setSoundRetriever(boolean bool) {
     }
 
     public boolean isAvailable() {
@@ -1001,7 +1000,7 @@ public class Zone {
             setPower(r);
         }
     }
-    public void setLateNight(boolean bool){} ;
+    public void setAvDirect(boolean bool){} ;
 
     public void refreshDisplay() {
         setRoomName(getNameOrDefault());
@@ -1029,13 +1028,11 @@ public class Zone {
                 }
             }
 
-            if (selector.isSelectable()) {
-                result.add(new SelectorItem(selector));
-            }
+            result.add(new SelectorItem(selector));
         }
 
-        for (DeviceInfo2 itr : getNetworkInfo().getHiddenDevices()) {
-            if (itr.isVisible()) {
+        for (DeviceInfo2 itr : getNetworkInfo().getEnabledDevices()) {
+            if (itr.isAvailableFor(getZoneId())) {
                 result.add(new DeviceItem(itr));
             }
         }
@@ -1043,7 +1040,7 @@ public class Zone {
         return result;
     }
 
-    public void setDimmerLevel(int option){};
+    public void setLockRange(int option){};
 
     void parseSelector(Message message) {
         ConnectionType type;
@@ -1057,7 +1054,7 @@ public class Zone {
         if(currentSelector==null||currentSelector.getType() != type||netChanging) {
             DeviceInfoUtil previous = currentSelector;
 
-            LogUtil.LogTags.devLogger.debug(host.getLogPrefix() + String.format("ZONE: Selector Changed  %02X  (net changing=%s)", type.getCode(), netChanging?"true":"false"));
+            LogUtil.LogTags.devLogger.debug(host.getName() + String.format("ZONE: Selector Changed  %02X  (net changing=%s)", type.getCode(), netChanging?"true":"false"));
 
             currentSelector = selectors.findDevice(type);
             if (secondaryController != null && currentSelector != null && currentSelector.getType() == ConnectionType.TV_CD) {
@@ -1078,10 +1075,8 @@ public class Zone {
 
             updateTunerBand();
 
-            if (DeviceInfoUtil.isTunerType(getSourceType())) {
-                if (host.getTimer() != null) {
-                    host.getTimer().cancel();
-                }
+            if (DeviceInfoUtil.isTuner(getSourceType())) {
+                host.stopInputTimer();
             }
 
             if(currentSelector == null) {
@@ -1089,8 +1084,8 @@ public class Zone {
                 return;
             }
 
-            if ((previous != null && DeviceInfoUtil.isNetworkType(previous.getType())) || !DeviceInfoUtil.isNetworkType(currentSelector.getType())) {
-                if ((previous != null && DeviceInfoUtil.isNetworkType(previous.getType())) && !DeviceInfoUtil.isNetworkType(currentSelector.getType())) {
+            if ((previous != null && DeviceInfoUtil.isNetworkOrUsb(previous.getType())) || !DeviceInfoUtil.isNetworkOrUsb(currentSelector.getType())) {
+                if ((previous != null && DeviceInfoUtil.isNetworkOrUsb(previous.getType())) && !DeviceInfoUtil.isNetworkOrUsb(currentSelector.getType())) {
                     // NetworkからNetwork以外のタイプに切り替わった
                     getHost().getPlaybackControl().removeZone(zoneInfo.getZone());
                 }
@@ -1119,7 +1114,7 @@ public class Zone {
         notifyChangeFor(RemoteController.Change.ON_FOCUS, getZoneId());
     }
 
-    public void setSleepTimer(int option){};
+    public void setPcpLevel(int option){};
 
     void parseVolume(Message message) {
         int v;
@@ -1138,11 +1133,13 @@ public class Zone {
         notifyChange(RemoteController.Change.VOLUME);
     }
 
-    public void setEnabled(boolean bool){
+    public boolean setEnabled(boolean bool){
+        boolean changed = enabledFlag != bool;
         enabledFlag=bool;
+        return changed;
     };
 
-    public boolean isDirectMode() {
+    public boolean isHibitConvert() {
         return false;
     }
 
@@ -1234,7 +1231,7 @@ public class Zone {
             case MZC:
                 return handleRoomColor(message);
             case MMT:
-                if (getHost().getDeviceInfo().hasNetworkControl() && getRemoteControl().isReady()) {
+                if (getHost().getDeviceInfo().hasNetworkControl() && getRemoteControl().isMaster()) {
                     setExtraMode(message.getValue());
                 }
                 return false;
@@ -1293,7 +1290,7 @@ public class Zone {
         return features;
        }
 
-    public void setCinemaFilter(boolean bool){
+    public void setToneDirect(boolean bool){
     };
     public boolean isDeviceOption() { return false;}
 
@@ -1322,7 +1319,7 @@ public class Zone {
         return dabController;
     }
 
-    public void setDynamicEq(boolean bool){};
+    public void setPBass(boolean bool){};
 
     public void clearOptions(){}
 
@@ -1335,7 +1332,7 @@ public class Zone {
     public void sendPower(boolean bool){
         host.sendCommandWithValue(commands.power, ResponseValue.fromBool(bool));
         if(!bool) {
-            host.onZoneChanged(zoneInfo.getZone());
+            host.checkOtherZonesPower(zoneInfo.getZone());
         }
     }
 
@@ -1351,13 +1348,13 @@ public class Zone {
         }
     }
 
-    public void setDynamicVolume(boolean bool){};
+    public void setSBass(boolean bool){};
 
     public final void clearNameEdited() {
         nameEdited = false;
     }
 
-    public void setLoudness(boolean bool){};
+    public void setPcpFixed(boolean bool){};
 
     public RemoteController getHost(){
         return host;
@@ -1377,7 +1374,7 @@ public class Zone {
         return result;
     }
 
-    public boolean isAudysseyEnabled(){
+    public boolean isOptionE(){
         return false;
     }
 
@@ -1417,7 +1414,7 @@ public class Zone {
     }
 
     public boolean isGoogleCast() {
-        if (DeviceInfoUtil.isStreamingType(getSelectorType()) && getSelectorInfo().getServiceType() == ServiceType.GOOGLE_CAST) {
+        if (DeviceInfoUtil.isNetworkSource(getSelectorType()) && getSelectorInfo().getServiceType() == ServiceType.GOOGLE_CAST) {
             //selectorがストリーミングタイプで、サービスタイプがGoogleCASTの時にtrueとなる
             return true;
         }
@@ -1456,7 +1453,7 @@ public class Zone {
 
         @Override
         public Drawable getIcon() {
-            return selector.getIconSource().getIcon();
+            return selector.getIcon().getIcon();
         }
 
         @Override
@@ -1636,7 +1633,7 @@ public class Zone {
                     volumeFlag = v.hasVolumeFlag();
                     zoneSetup = v.hasZoneSetup();
                     speakerSetup = v.hasSpeakerSetup();
-                    network = host.isNetworkAvailable() && v.getModelYear() != 2009;
+                    network = v.isNetworkServiceEnabled() && v.getModelYear() != 2009;
                     pro = v.getProLevel() != DeviceBrands.ProLevel.NONE;
                     proFlagOnly = v.getProLevel() == DeviceBrands.ProLevel.PRO;
                     proFlag = v.getProLevel() == DeviceBrands.ProLevel.PRO;
@@ -1647,7 +1644,7 @@ public class Zone {
                     call = v.hasCall();
                     zone = v.hasZone();
                     quality = v.hasQuality();
-                    this.source = v.getSource() != null;
+                    this.source = v.getVocalRange() != null;
                     audioFormat = v.getAudioFormat();
                     hdmi = v.hasHdmi();
                     features = audio || proOnly || clock ||
@@ -1669,7 +1666,7 @@ public class Zone {
                         speakerSetup = v.getModelYear() >= 2012;
                     }
 
-                    network = host.isNetworkAvailable() && v.getModelYear() >= 2012;
+                    network = v.isNetworkServiceEnabled() && v.getModelYear() >= 2012;
                     features = volumeSupported || balanceRange != 0;
                     break;
             }

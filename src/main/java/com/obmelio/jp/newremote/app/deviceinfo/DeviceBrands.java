@@ -18,7 +18,7 @@ import java.util.List;
  *   &lt;netservice id="0E" name="TuneIn" enable="3"/&gt;             ネットワークサービス (DeviceInfo2)
  *   &lt;tone id="FRONT" zone="1" min="-10" max="10" step="1"/&gt;     トーン (ToneSetting)
  *   &lt;level id="CENTER" zone="1" min="-12" max="12" step="1"/&gt;   レベル (SpeakerSetting)
- *   &lt;range id="tone" value="1" min="-10" max="10" step="1"/&gt;   範囲 (RangeSetting: tone, vocal, volume)
+ *   &lt;range id="vocal" value="1" min="0" max="5" step="1"/&gt;        範囲 (RangeSetting: vocal, volume)
  *   &lt;presetinfo value="2" max="4"/&gt;                             (InputPresetSetting)
  *   &lt;soundmode id="LMD Movie/TV" value="1" code="MOVIE" position="1"/&gt;
  *   &lt;tuner band="FM" min="87500" max="108000" step="50"/&gt;
@@ -55,7 +55,9 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public enum SelectorType { NONE, CAPS_1X2X4X, CAPS_1X8X }
 
     public enum DeviceType {
-        AV_RECEIVER("AV Receiver");
+        AV_RECEIVER("AV Receiver"),
+        SLIM_AVR("AV Receiver"),
+        NETWORK_PLAYER("Network Player");
 
         private final String label;
 
@@ -343,7 +345,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
         ArrayList<DeviceInfoUtil> result = new ArrayList<>();
         for (DeviceInfoUtil selector : selectors) {
             if ((selector.getZone() & zone.getMask()) != 0) {
-                result.add(selector);
+                result.add(DeviceInfoUtil.copyOf(selector));
             }
         }
         return result;
@@ -393,10 +395,6 @@ public class DeviceBrands implements XmlParser.XmlHandler {
             }
         }
         return mask;
-    }
-
-    public RangeSetting getToneRange() {
-        return ranges.get("tone");
     }
 
     public RangeSetting getVocalRange() {
@@ -478,11 +476,6 @@ public class DeviceBrands implements XmlParser.XmlHandler {
         return valueOf(InputMode.class, "HdmiOutput", InputMode.NONE);
     }
 
-    /** 入力を選ぶ前に決まっている既定の音源 (無ければ null) */
-    public String getSource() {
-        return functions.get("Source");
-    }
-
     public int getPowerOnVolume() {
         return toDecimal(functions.get("PowerOnVolume"), 0);
     }
@@ -492,6 +485,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     }
 
     public boolean isHalfStep() { return has("HalfStep"); }
+    public boolean isNewModel() { return has("NewModel"); }
     public boolean isAbsoluteVolume() { return has("AbsoluteVolume"); }
     public boolean isPqlsEnabled() { return has("Pqls"); }
     public boolean isVolumeFixed() { return has("LockRange"); }

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.app.deviceinfo;
 
-import com.obmelio.jp.newremote.audio.control.ValueRange.Bounds;
+import com.obmelio.jp.newremote.tuner.FrequencyRange.Bounds;
 
 import java.util.HashMap;
 

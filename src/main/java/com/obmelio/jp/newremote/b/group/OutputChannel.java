@@ -187,6 +187,13 @@ public final class OutputChannel {
     /**
      *  Returns if this device is a group master or not
      **/
+    public boolean isGrouped() {
+    	return groupId != 0;
+    }
+
+    /**
+     *  Returns if this device is a group master or not
+     **/
     public boolean isMaster() {
     	return (groupId != 0) &&
     		   (role == DeviceGroupInfo.ConnectionStatus.MASTER);
