@@ -159,7 +159,7 @@ public class HintOverlayManager {
         }
     }
 
-    boolean dismissCurrent(boolean showNext) {
+    public boolean dismissCurrent(boolean showNext) {
         if (currentWidget !=null) {
             currentWidget.dismiss(showNext, false);
             return true;

@@ -8,7 +8,7 @@ class AudioInfoAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.open(fragment.j(), ControllerActivity.ControlType.AUDIOINFO, fragment.zone);
+        Navigator.open(fragment.getActivity(), ControllerActivity.ControlType.AUDIOINFO, fragment.zone);
     }
 
     AudioInfoAction(SideDrawerFragment fragment) {

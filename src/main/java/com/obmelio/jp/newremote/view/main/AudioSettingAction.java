@@ -12,6 +12,6 @@ class AudioSettingAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.open(fragment.j(), ControllerActivity.ControlType.AUDIOSETTING, fragment.zone);
+        Navigator.open(fragment.getActivity(), ControllerActivity.ControlType.AUDIOSETTING, fragment.zone);
     }
 }

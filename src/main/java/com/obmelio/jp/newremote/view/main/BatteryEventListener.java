@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.main;
 
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.device.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 
 class BatteryEventListener implements Zone.Listener {
     final MainActivity activity;
@@ -21,7 +21,7 @@ class BatteryEventListener implements Zone.Listener {
             case BATTERY: {
                 if (zone.getHost().getBatteryState() ==
                         RemoteController.BatteryState.LEVEL_LOW) {
-                    activity.showLowBatteryWarning(activity, zone);
+                    activity.showLowBatteryAlert(activity, zone);
                 }
             }
         }

@@ -10,6 +10,6 @@ class ClearSelectionRunnable2 implements Runnable {
     @Override
     public void run() {
         activity.pendingPlayer = null;
-        activity.deviceUiState = null;
+        activity.pendingService = null;
     }
 }

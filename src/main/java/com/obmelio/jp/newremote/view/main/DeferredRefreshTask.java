@@ -17,7 +17,7 @@ class DeferredRefreshTask implements Runnable {
     @Override
     public void run() {
         if (activity.currentDevice != null) {
-            activity.updateDeviceState(activity.currentDevice.getState(), true);
+            MainActivity.access$1200(activity, activity.currentDevice.isPowerOn(), true);
         }
     }
 }

@@ -8,7 +8,7 @@ class DeviceCursorAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.open(fragment.j(), ControllerActivity.ControlType.DEVICE_CURSOL, fragment.zone);
+        Navigator.open(fragment.getActivity(), ControllerActivity.ControlType.DEVICE_CURSOL, fragment.zone);
     }
 
     DeviceCursorAction(SideDrawerFragment fragment) {

@@ -21,7 +21,7 @@ class DeviceEventListener implements DeviceManager.DeviceListener {
 
     }
 
-    @Override public void onDeviceAdded(DeviceManager manager, RemoteController device) {
+    @Override public void onDeviceRemoved(DeviceManager manager, RemoteController device) {
 
     }
 
@@ -30,25 +30,25 @@ class DeviceEventListener implements DeviceManager.DeviceListener {
 
         if (!DeviceManager.getInstance().isStandby() && DeviceManager.getInstance().getActiveReadyDevices().size() != 0) {
 
-            this.activity.hintGroup = new HintOverlayManager.HintGroup(
-                    new HintOverlayManager.HintEntry(SettingsStore.Tip.tipFoundNewDevice, this.activity.hintView));
+            this.activity.secondaryStatusChecker = new HintOverlayManager.HintGroup(
+                    new HintOverlayManager.HintEntry(SettingsStore.Tip.tipFoundNewDevice, this.activity.groupSelectButton));
 
-            this.activity.hintGroup.scheduleShow();
+            this.activity.secondaryStatusChecker.scheduleShow();
         }
     }
 
-    @Override public void onDeviceMoved(DeviceManager manager, List<RemoteController> devices, int index) {
+    @Override public void onDeviceInserted(DeviceManager manager, List<RemoteController> devices, int index) {
 
         if (!DeviceManager.getInstance().isStandby() && DeviceManager.getInstance().getActiveReadyDevices().size() != 0) {
 
-            this.activity.hintGroup = new HintOverlayManager.HintGroup(
-                    new HintOverlayManager.HintEntry(SettingsStore.Tip.tipFoundNewDevice, this.activity.hintView));
+            this.activity.secondaryStatusChecker = new HintOverlayManager.HintGroup(
+                    new HintOverlayManager.HintEntry(SettingsStore.Tip.tipFoundNewDevice, this.activity.groupSelectButton));
 
-            this.activity.hintGroup.scheduleShow();
+            this.activity.secondaryStatusChecker.scheduleShow();
         }
     }
 
     @Override public void onVisibleAdded(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
-    @Override public void onVisibleUpdated(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
-    @Override public void onVisibleRemoved(List<Integer> removedZoneIndices) {}
+    @Override public void onVisibleRemoved(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
+    @Override public void onVisibleChanged(List<Integer> removedZoneIndices) {}
 }

@@ -8,7 +8,7 @@ class DeviceRemoteAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        Navigator.open(fragment.j(), ControllerActivity.ControlType.DEVICE_REMOTE, fragment.zone);
+        Navigator.open(fragment.getActivity(), ControllerActivity.ControlType.DEVICE_REMOTE, fragment.zone);
     }
 
     DeviceRemoteAction(SideDrawerFragment fragment) {

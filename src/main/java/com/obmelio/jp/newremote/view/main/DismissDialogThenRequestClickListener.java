@@ -17,6 +17,6 @@ class DismissDialogThenRequestClickListener implements DialogInterface.OnClickLi
             this.activity.permissionDialog.dismiss();
         }
 
-        PermissionHelper.requestStoragePermissions(this.activity, 105);
+        PermissionHelper.openAppSettingsForResult(this.activity, 105);
     }
 }

@@ -19,8 +19,8 @@ class FlickListener implements FlickFrame.FlickLeftListener {
     @Override
     public void onFlick() {
 
-        if (fragment.j() != null) {
-            ((MainActivity)fragment.j()).closeSideDrawer();
+        if (fragment.getActivity() != null) {
+            ((MainActivity)fragment.getActivity()).hideSideDrawer();
         }
     }
 }

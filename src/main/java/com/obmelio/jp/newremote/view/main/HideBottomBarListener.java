@@ -17,6 +17,6 @@ class HideBottomBarListener implements ViewAnimator.FinishListener {
             return;
         }
 
-        activity.bottomBar.setVisibility(View.INVISIBLE);
+        activity.controlPageContainer.setVisibility(View.INVISIBLE);
     }
 }

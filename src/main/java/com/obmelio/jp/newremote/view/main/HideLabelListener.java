@@ -13,6 +13,6 @@ class HideLabelListener implements ViewAnimator.FinishListener {
 
     @Override
     public void onFinished(boolean visible) {
-        activity.modeLabel.setVisibility(View.INVISIBLE);
+        activity.playerFrame.setVisibility(View.INVISIBLE);
     }
 }

@@ -22,88 +22,88 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obmelio.jp.newremote.Brand;
-import com.obmelio.jp.newremote.HardwareKeyHandler;
+import com.obmelio.jp.newremote.HwVolumeController;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.PermissionHelper;
 import com.obmelio.jp.newremote.ResourceUtils;
+import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
+import com.obmelio.jp.newremote.alexa.AuthResult;
+import com.obmelio.jp.newremote.alexa.AuthStatus;
+import com.obmelio.jp.newremote.alexa.AuthorizationStore;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
-import com.obmelio.jp.newremote.app.deviceinfo.NetService;
-import com.obmelio.jp.newremote.app.deviceinfo.NetServiceItem;
-import com.obmelio.jp.newremote.app.deviceinfo.Selector;
-import com.obmelio.jp.newremote.app.deviceinfo.SelectorItem;
-import com.obmelio.jp.newremote.guide.GuideTopics;
-import com.obmelio.jp.newremote.model.Availability;
-import com.obmelio.jp.newremote.model.CastSupport;
-import com.obmelio.jp.newremote.model.Device;
+import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
+import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
+import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
+import com.obmelio.jp.newremote.audio.PrivacyConsent;
+import com.obmelio.jp.newremote.audio.RemoteConnection;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.model.ZoneManager;
-import com.obmelio.jp.newremote.model.auth.AuthFlow;
-import com.obmelio.jp.newremote.model.auth.AuthResult;
-import com.obmelio.jp.newremote.model.auth.AuthSession;
-import com.obmelio.jp.newremote.model.auth.Authorization;
-import com.obmelio.jp.newremote.model.info.AppUpdateChecker;
-import com.obmelio.jp.newremote.model.info.AppUpdateInfo;
+import com.obmelio.jp.newremote.control.CellModel;
+import com.obmelio.jp.newremote.control.MediaQueue;
+import com.obmelio.jp.newremote.control.NetUsbList;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.update.NoticeChecker;
-import com.obmelio.jp.newremote.model.info.Notices;
-import com.obmelio.jp.newremote.model.info.UpdateInformation;
-import com.obmelio.jp.newremote.model.local.LocalRenderer;
-import com.obmelio.jp.newremote.model.netusb.CellUpdate;
-import com.obmelio.jp.newremote.model.netusb.ListUpdate;
-import com.obmelio.jp.newremote.model.netusb.NetUsb;
+import com.obmelio.jp.newremote.update.NoticeList;
+import com.obmelio.jp.newremote.update.NoticeManager;
+import com.obmelio.jp.newremote.update.UpdateChecker;
+import com.obmelio.jp.newremote.update.VersionInfo;
 import com.obmelio.jp.newremote.util.ListenerSet;
 import com.obmelio.jp.newremote.util.LogUtil;
-import com.obmelio.jp.newremote.view.Animations;
-import com.obmelio.jp.newremote.view.DelayedTasks;
-import com.obmelio.jp.newremote.view.OverlayFragment;
-import com.obmelio.jp.newremote.view.PageState;
-import com.obmelio.jp.newremote.view.PopupTracker;
-import com.obmelio.jp.newremote.view.ScreenSetup;
-import com.obmelio.jp.newremote.view.TipManager;
+import com.obmelio.jp.newremote.view.ConnectionState;
+import com.obmelio.jp.newremote.view.ExternalAppUtils;
+import com.obmelio.jp.newremote.view.HintOverlayManager;
+import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.TipsActivity;
+import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.jp.newremote.view.main.netusb.NetUsbFragment;
 import com.obmelio.jp.newremote.view.main.netusb.alexa.AlexaFragment;
-import com.obmelio.jp.newremote.view.main.player.BasePlayerFragment;
+import com.obmelio.jp.newremote.view.main.player.AnimatedPlayerPage;
 import com.obmelio.jp.newremote.view.main.player.MiniPlayerFragment;
 import com.obmelio.jp.newremote.view.main.player.PlayerFragment;
-import com.obmelio.jp.newremote.view.main.upnp.UpnpFragment;
+import com.obmelio.jp.newremote.view.main.upnp.UpnpRendererFragment;
+import com.obmelio.jp.newremote.view.popup.ActionCallback;
+import com.obmelio.jp.newremote.view.popup.MessageToaster;
+import com.obmelio.jp.newremote.view.popup.NoticeDialog;
+import com.obmelio.jp.newremote.view.popup.PopupBase;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
+import com.obmelio.jp.newremote.view.popup.PopupManager;
+import com.obmelio.jp.newremote.view.popup.SpotifyPopup;
 import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyAgreeFragment;
 import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyFragment;
-import com.obmelio.jp.newremote.view.policy.PrivacyPolicyNoticeFragment;
-import com.obmelio.jp.newremote.view.popup.InfoDialog;
-import com.obmelio.jp.newremote.view.popup.MultiroomNotice;
-import com.obmelio.jp.newremote.view.popup.Popup;
-import com.obmelio.jp.newremote.view.popup.PopupListener;
-import com.obmelio.jp.newremote.view.popup.PopupPanel;
-import com.obmelio.jp.newremote.view.popup.SpotifyPopup;
-import com.obmelio.jp.newremote.view.widget.AutoScaleTextWithIcon;
+import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyNoticeFragment;
+import com.obmelio.jp.newremote.view.privacy.SetupFlowFragment;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
+import com.obmelio.jp.newremote.view.widget.AutoScaleTextWithIcon;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public final class MainActivity extends TipsActivity implements Zone.Listener, NetUsb.Listener,
-        ZoneManager.GroupListener, MainHost, InfoDialog.ResultListener {
+public final class MainActivity extends TipsActivity implements Zone.Listener, MediaQueue.NetUsbListener,
+        DeviceManager.GroupListener, MainViewCallback, NoticeDialog.ResultListener {
 
-    private static MultiroomNotice.Handle transmitPopup;
-    static MultiroomNotice.Handle messagePopup;
+    private static MessageToaster.ToastHandle transmitPopup;
+    static MessageToaster.ToastHandle messagePopup;
 
     FrameLayout popupParentFrame;
 
-    PopupPanel activePanel;
+    PopupHost activePanel;
 
     private FrameLayout powerOffFrame;
     private FrameLayout privacyPolicyFrame;
 
-    private OverlayFragment overlayFragment;
+    private SetupFlowFragment overlayFragment;
     Zone currentDevice;
 
     /**
      * 背景マスク
      */
-    private BackgroundMaskFragment maskFragment;
+    private MaskFragment maskFragment;
 
     private BaseFragment pageFragment;
     private AlexaFragment alexaFragment;
@@ -120,21 +120,21 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     FrameLayout sideDrawerFrame;
     List<Zone> devices;
     List<RecentZone> recentDevices;
-    TipManager.Tip deviceStatusChecker;
-    BasePlayerFragment playerPage;
+    HintOverlayManager.HintGroup deviceStatusChecker;
+    AnimatedPlayerPage playerPage;
     boolean controlPageShown;
     AlertDialog lowBatteryDialog, permissionDialog;
-    Device lastBatteryState;
-    TipManager.Tip secondaryStatusChecker;
-    private PageState.PageType currentPage = PageState.PageType.FUNCTIONS;
-    private HardwareKeyHandler remoteController = null;
-    Device multiroomMessageDevice = null;
-    InfoDialog appNoticeDialog = null;
-    InfoDialog noticeDialog = null;
-    InfoDialog updateDialog = null;
-    private ZoneManager.SessionListener sessionListener = new MainSessionListener(this);
-    HardwareKeyHandler.Callback keyListener = new KeyCallback(this);
-    private DelayedTasks timeoutHandler;
+    RemoteController lastBatteryState;
+    HintOverlayManager.HintGroup secondaryStatusChecker;
+    private ConnectionState.Source currentPage = ConnectionState.Source.FUNCTIONS;
+    private HwVolumeController remoteController = null;
+    RemoteController multiroomMessageDevice = null;
+    NoticeDialog appNoticeDialog = null;
+    NoticeDialog noticeDialog = null;
+    NoticeDialog updateDialog = null;
+    private DeviceManager.DeviceListener sessionListener = new DeviceEventListener(this);
+    HwVolumeController.VolumeStepper keyListener = new MainScreenCallback(this);
+    private TimerScheduler timeoutHandler;
 
     private final OverlayListeners listeners = new OverlayListeners();
 
@@ -165,7 +165,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
     private void syncDevices() {
         if (devices != null) {
-            List<Zone> newDevices = currentDevice.getGroup().getMembers();
+            List<Zone> newDevices = currentDevice.getRemoteControl().getEnabledSlaves();
             List<Zone> added = new ArrayList<>();
             List<Zone> removed = new ArrayList<>();
             for (Zone newDevice : newDevices) {
@@ -200,13 +200,13 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     private void closeOverlay() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.c(overlayFragment);
-        fragmentTransaction.d();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(overlayFragment);
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.commit();
         overlayFragment = null;
-        currentDevice.getDevice().getCastSetup().finishPolicyFlow();
+        currentDevice.getHost().getInfoControl().clearSendPending();
         listeners.notifyListeners();
     }
 
@@ -219,9 +219,9 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     private void initActionBar() {
-        ActionBar actionBar = p();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
 
         final View v = findViewById(R.id.actionbar_frame);
@@ -229,17 +229,17 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         colorImage = (ImageView) v.findViewById(R.id.color_image);
 
         groupSelectButton = (ImageButton) v.findViewById(R.id.group_select_button);
-        groupSelectButton.setOnClickListener(new GroupSelectClickListener(this));
-        v.findViewById(R.id.title_frame).setOnClickListener(new TitleClickListener(this));
+        groupSelectButton.setOnClickListener(new OpenScreenClickListener(this));
+        v.findViewById(R.id.title_frame).setOnClickListener(new RefreshClickListener(this));
 
         sideMenuButton = (ImageButton) v.findViewById(R.id.sidemenu_button);
-        sideMenuButton.setOnClickListener(new SideMenuClickListener(this));
+        sideMenuButton.setOnClickListener(new MenuClickListener(this));
 
         timerLabel = (TextView) v.findViewById(R.id.timer_label);
 
         updateInfoDummy = v.findViewById(R.id.updateinfo_dummy);
         updateInfoButton = (ImageButton) v.findViewById(R.id.updateinfo_button);
-        updateInfoButton.setOnClickListener(new UpdateInfoClickListener(this));
+        updateInfoButton.setOnClickListener(new ModeClickListener(this));
     }
 
     final boolean isPlayerShown() {
@@ -251,11 +251,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     private int getDefaultPage() {
-        Integer saved = PageState.getInstance().getCell();
+        Integer saved = ConnectionState.getInstance().getSelectedIndex();
         if (saved == null) {
-            if (SelectorItem.showsInputPage(currentDevice.getSelector())) {
+            if (!DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())) {
                 return 0;
-            } else if (SelectorItem.showsNetworkPage(currentDevice.getSelector())) {
+            } else if (DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())) {
                 return 1;
             } else {
                 return 0;
@@ -270,11 +270,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             return;
         }
         sideDrawerFrame.setVisibility(View.VISIBLE);
-        Animations.fadeBackground(sideDrawerFrame, ResourceUtils.getColor2(R.color.C005), null);
-        View helper = sideDrawerFragment.G();
+        ViewAnimator.animateBackgroundColor(sideDrawerFrame, ResourceUtils.getColor2(R.color.C005), null);
+        View helper = sideDrawerFragment.getView();
         if (helper != null) {
             helper.setX(-helper.getWidth());
-            Animations.slideX(helper, 0, null);
+            ViewAnimator.translateXTo(helper, 0, null);
         }
     }
 
@@ -282,10 +282,10 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (!isSideDrawerOpen()) {
             return;
         }
-        Animations.fadeBackground(sideDrawerFrame, 0, new SideDrawerHiddenCallback(this));
-        View helper = sideDrawerFragment.G();
+        ViewAnimator.animateBackgroundColor(sideDrawerFrame, 0, new ViewVisibilityListener(this));
+        View helper = sideDrawerFragment.getView();
         if (helper != null) {
-            Animations.slideX(helper, -helper.getWidth(), null);
+            ViewAnimator.translateXTo(helper, -helper.getWidth(), null);
         }
     }
 
@@ -293,23 +293,23 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (appNoticeDialog != null || noticeDialog != null || updateDialog != null) {
             return;
         }
-        appNoticeDialog = InfoDialog.AppNotice.newInstance((InfoDialog.ResultListener) this);
-        appNoticeDialog.a(getSupportFragmentManager(), "appnotice");
+        appNoticeDialog = NoticeDialog.UpdateDialog.newInstance((NoticeDialog.ResultListener) this);
+        appNoticeDialog.show(getSupportFragmentManager(), "appnotice");
     }
 
-    private void showNotice(Notices.Item notice, boolean forDialog) {
+    private void showNotice(NoticeList.NoticeResult notice, boolean forDialog) {
         if (noticeDialog != null && forDialog) {
-            noticeDialog.ja();
+            noticeDialog.dismiss();
             noticeDialog = null;
         }
         if (noticeDialog != null || appNoticeDialog != null || updateDialog != null) {
             return;
         }
-        noticeDialog = InfoDialog.Notice.newInstance(notice, true, this);
-        noticeDialog.a(getSupportFragmentManager(), "notice");
+        noticeDialog = NoticeDialog.NoticeInfoDialog.newInstance(notice, true, this);
+        noticeDialog.show(getSupportFragmentManager(), "notice");
     }
 
-    static void access$1100(MainActivity activity, Notices.Item notice, boolean forDialog) {
+    static void access$1100(MainActivity activity, NoticeList.NoticeResult notice, boolean forDialog) {
         activity.showNotice(notice, forDialog);
     }
 
@@ -321,10 +321,10 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (appNoticeDialog != null || noticeDialog != null || updateDialog != null) {
             return;
         }
-        String body = currentDevice.getDevice().getUpdateInformation();
+        String body = currentDevice.getHost().getNavigatorText();
         if (body.length() > 0) {
-            updateDialog = InfoDialog.UpdateNotice.newInstance(currentDevice.getDevice().getUpdateInformation(), this);
-            updateDialog.a(getSupportFragmentManager(), "updateinformation");
+            updateDialog = NoticeDialog.MessageDialog.newInstance(currentDevice.getHost().getNavigatorText(), this);
+            updateDialog.show(getSupportFragmentManager(), "updateinformation");
         }
     }
 
@@ -334,42 +334,42 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * 既に同じ種別の表示が済んでいる場合は何もしない。
      * </p>
      */
-    private void replacePage(PageState.PageType pageType, Integer cellId, int animation) {
-        LogUtil.Channel.dbgLogger.debug("*** REPLACE PAGE  cur= " + currentPage + "   new= " + pageType);
+    private void replacePage(ConnectionState.Source pageType, Integer cellId, int animation) {
+        LogUtil.LogTags.dbgLogger.debug("*** REPLACE PAGE  cur= " + currentPage + "   new= " + pageType);
         if (currentPage != pageType) {
             BaseFragment newFragment;
             switch (pageType) {
                 case UPNP:
-                    LogUtil.Channel.dbgLogger.debug("*** PAGE <UPNP>");
-                    UpnpFragment upnp = new UpnpFragment();
+                    LogUtil.LogTags.dbgLogger.debug("*** PAGE <UPNP>");
+                    UpnpRendererFragment upnp = new UpnpRendererFragment();
                     newFragment = upnp;
                     break;
                 case NET:
                 case USB:
-                    if (currentPage == PageState.PageType.USB || currentPage == PageState.PageType.NET) {
+                    if (currentPage == ConnectionState.Source.USB || currentPage == ConnectionState.Source.NET) {
                         animation = 0;
                     }
-                    LogUtil.Channel.dbgLogger.debug("*** PAGE <NET/USB>");
+                    LogUtil.LogTags.dbgLogger.debug("*** PAGE <NET/USB>");
                     NetUsbFragment page = new NetUsbFragment();
                     newFragment = page;
                     break;
                 default:
-                    LogUtil.Channel.dbgLogger.debug("*** PAGE <FUNCTIONS>");
-                    pageType = PageState.PageType.FUNCTIONS;
-                    FunctionsFragment ffs = new FunctionsFragment();
+                    LogUtil.LogTags.dbgLogger.debug("*** PAGE <FUNCTIONS>");
+                    pageType = ConnectionState.Source.FUNCTIONS;
+                    SelectorFragment ffs = new SelectorFragment();
                     newFragment = ffs;
-                    ffs.setInitialCell(cellId);
+                    ffs.setPendingPage(cellId);
                     break;
             }
             setPowerState(false);
             currentPage = pageType;
             pageFragment = newFragment;
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                    .a();
-            fragmentTransaction.d();
-            fragmentTransaction.a(animation);
-            fragmentTransaction.b(R.id.control_page_container, newFragment, "page");
-            fragmentTransaction.a();
+                    .beginTransaction();
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.setTransition(animation);
+            fragmentTransaction.replace(R.id.control_page_container, newFragment, "page");
+            fragmentTransaction.commit();
         }
     }
 
@@ -377,7 +377,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * 機能選択ページに戻る
      */
     private void showFunctions(Integer animation, int cell) {
-        replacePage(PageState.PageType.FUNCTIONS, cell, animation);
+        replacePage(ConnectionState.Source.FUNCTIONS, cell, animation);
     }
 
     /**
@@ -387,19 +387,19 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (force) {
             if (powerOffFragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                        .a();
-                fragmentTransaction.c(powerOffFragment);
-                fragmentTransaction.d();
+                        .beginTransaction();
+                fragmentTransaction.remove(powerOffFragment);
+                fragmentTransaction.disallowAddToBackStack();
                 fragmentTransaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                fragmentTransaction.a();
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                fragmentTransaction.commit();
                 powerOffFrame.setVisibility(View.INVISIBLE);
                 powerOffFragment = null;
                 ImageButton sideMenuButton = (ImageButton) findViewById(R.id.sidemenu_button);
                 sideMenuButton.setEnabled(true);
                 sideMenuButton.setAlpha((float) 1.0);
-                if (pageFragment instanceof FunctionsFragment) {
-                    ((FunctionsFragment) pageFragment).selectCell(0);
+                if (pageFragment instanceof SelectorFragment) {
+                    ((SelectorFragment) pageFragment).selectPage(0);
                 } else {
                     showFunctions(0, 0);
                 }
@@ -413,13 +413,13 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         } else {
             if (powerOffFragment == null || update) {
                 powerOffFragment = new PowerOffFragment();
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.b(R.id.power_off_frame,
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.power_off_frame,
                         powerOffFragment, "poweroff");
-                fragmentTransaction.d();
+                fragmentTransaction.disallowAddToBackStack();
                 fragmentTransaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                fragmentTransaction.a();
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                fragmentTransaction.commit();
                 powerOffFrame.setVisibility(View.VISIBLE);
                 hideControlPage(false);
                 hidePlayerFrame(false);
@@ -435,9 +435,9 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 }
 
                 setPowerState(false);
-                if (currentDevice.getNetUsb().getAlexaAuth() != null) {
+                if (currentDevice.getSelectorInfo().getAlexaCallback() != null) {
                     removeAlexa(false);
-                    currentDevice.getNetUsb().getAlexaAuth().stop();
+                    currentDevice.getSelectorInfo().getAlexaCallback().reset();
                 }
             }
         }
@@ -452,8 +452,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         }
         controlPageShown = true;
         controlPageContainer.setVisibility(View.VISIBLE);
-        Animations.fadeAlpha(controlPageContainer, 200, 1.0f,
-                new ControlPageShownCallback(this));
+        ViewAnimator.fadeToWithDuration(controlPageContainer, 200, 1.0f,
+                new IgnoreVisibilityListener(this));
     }
 
     /**
@@ -464,8 +464,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             return;
         }
         playerFrame.setVisibility(View.VISIBLE);
-        Animations.fadeAlpha(playerFrame, 200, 1.0f,
-                new PlayerFrameShownCallback(this));
+        ViewAnimator.fadeToWithDuration(playerFrame, 200, 1.0f,
+                new IgnoreVisibilityListener2(this));
     }
 
     /**
@@ -478,42 +478,42 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (remoteController != null) {
             remoteController.reset();
         }
-        if (currentDevice.isNetUsbActive()) {
-            if (currentDevice.getNetUsb().getService() != NetService.THIS_DEVICE
-                    && currentDevice.getNetUsb().getScreen() != NetUsb.Screen.PLAYBACK
-                    && currentDevice.isNetUsbReady()) {
-                currentDevice.getNetUsb().refresh();
+        if (currentDevice.isNetworkSource()) {
+            if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.THIS_DEVICE
+                    && currentDevice.getSelectorInfo().getScreen() != MediaQueue.NetUsbScreen.PLAYBACK
+                    && currentDevice.isControlled()) {
+                currentDevice.getSelectorInfo().refresh();
             }
         }
 
         playerPage = new PlayerFragment();
         if (animate) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.b(R.id.player_frame, playerPage, "player");
-            fragmentTransaction.d();
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(R.id.player_frame, playerPage, "player");
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
             if (Brand.current() != Brand.pioneer) {
                 FragmentTransaction fragmentTransaction3 = getSupportFragmentManager()
-                        .a();
-                fragmentTransaction3.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction3.c(maskFragment);
-                fragmentTransaction3.d();
-                fragmentTransaction3.a();
+                        .beginTransaction();
+                fragmentTransaction3.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction3.remove(maskFragment);
+                fragmentTransaction3.disallowAddToBackStack();
+                fragmentTransaction3.commit();
             }
         } else {
             FragmentTransaction fragmentTransaction2 = getSupportFragmentManager()
-                    .a();
-            fragmentTransaction2.b(R.id.player_frame,
+                    .beginTransaction();
+            fragmentTransaction2.replace(R.id.player_frame,
                     playerPage, "player");
-            fragmentTransaction2.d();
-            fragmentTransaction2.a();
+            fragmentTransaction2.disallowAddToBackStack();
+            fragmentTransaction2.commit();
             if (Brand.current() != Brand.pioneer) {
                 FragmentTransaction fragmentTransaction4 = getSupportFragmentManager()
-                        .a();
-                fragmentTransaction4.c(maskFragment);
-                fragmentTransaction4.d();
-                fragmentTransaction4.a();
+                        .beginTransaction();
+                fragmentTransaction4.remove(maskFragment);
+                fragmentTransaction4.disallowAddToBackStack();
+                fragmentTransaction4.commit();
             }
         }
         hideControlPage(animate);
@@ -524,54 +524,53 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             if (remoteController != null) {
                 remoteController.reset();
             }
-            if (currentDevice.isNetUsbActive()) {
-                if (currentDevice.getNetUsb().getService() == NetService.THIS_DEVICE
-                        && pageFragment instanceof UpnpFragment) {
-                    ((UpnpFragment) pageFragment).updateMode();
+            if (currentDevice.isNetworkSource()) {
+                if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE
+                        && pageFragment instanceof UpnpRendererFragment) {
+                    ((UpnpRendererFragment) pageFragment).returnFromEmptyView();
                 }
             }
-            TipManager.getInstance().hideAll();
-            PopupTracker.getInstance().dismissAll();
-            PopupTracker.getInstance().clear();
+            HintOverlayManager.getInstance().dismissCurrent(false);
+            PopupManager.dismissAll();
             if (playerPage instanceof PlayerFragment) {
-                ((PlayerFragment) (playerPage)).release();
+                ((PlayerFragment) (playerPage)).clearControls();
             }
             playerPage = new MiniPlayerFragment();
             if (animate) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                        .a();
+                        .beginTransaction();
                 fragmentTransaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                fragmentTransaction.b(R.id.player_frame,
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.replace(R.id.player_frame,
                         playerPage, "mini");
-                fragmentTransaction.d();
-                fragmentTransaction.a();
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.commit();
 
                 if (Brand.current() != Brand.pioneer) {
                     FragmentTransaction fragmentTransaction2 = getSupportFragmentManager()
-                            .a();
+                            .beginTransaction();
                     fragmentTransaction2
-                            .a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                    fragmentTransaction2.b(R.id.background_mask_frame,
+                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                    fragmentTransaction2.replace(R.id.background_mask_frame,
                             maskFragment, "maskframe");
-                    fragmentTransaction2.d();
-                    fragmentTransaction2.a();
+                    fragmentTransaction2.disallowAddToBackStack();
+                    fragmentTransaction2.commit();
                 }
             } else {
                 FragmentTransaction fragmentTransaction3 = getSupportFragmentManager()
-                        .a();
-                fragmentTransaction3.b(R.id.player_frame,
+                        .beginTransaction();
+                fragmentTransaction3.replace(R.id.player_frame,
                         playerPage, "mini");
-                fragmentTransaction3.d();
-                fragmentTransaction3.a();
+                fragmentTransaction3.disallowAddToBackStack();
+                fragmentTransaction3.commit();
 
                 if (Brand.current() != Brand.pioneer) {
                     FragmentTransaction fragmentTransaction4 = getSupportFragmentManager()
-                            .a();
-                    fragmentTransaction4.b(R.id.background_mask_frame,
+                            .beginTransaction();
+                    fragmentTransaction4.replace(R.id.background_mask_frame,
                             maskFragment, "maskframe");
-                    fragmentTransaction4.d();
-                    fragmentTransaction4.a();
+                    fragmentTransaction4.disallowAddToBackStack();
+                    fragmentTransaction4.commit();
                 }
             }
             showControlPage();
@@ -587,15 +586,15 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 remoteController.reset();
             }
             playerPage = new MiniPlayerFragment();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.player_frame, playerPage, "mini");
-            fragmentTransaction.d();
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.player_frame, playerPage, "mini");
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
             if (Brand.current() != Brand.pioneer) {
-                FragmentTransaction maskTransaction = getSupportFragmentManager().a();
-                maskTransaction.b(R.id.background_mask_frame, maskFragment, "maskframe");
-                maskTransaction.d();
-                maskTransaction.a();
+                FragmentTransaction maskTransaction = getSupportFragmentManager().beginTransaction();
+                maskTransaction.replace(R.id.background_mask_frame, maskFragment, "maskframe");
+                maskTransaction.disallowAddToBackStack();
+                maskTransaction.commit();
             }
         }
     }
@@ -606,8 +605,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     private void hideControlPage(boolean animated) {
         controlPageShown = false;
         if (animated) {
-            Animations.fadeAlpha(controlPageContainer, 200,
-                    0.0f, new ControlPageHiddenCallback(this));
+            ViewAnimator.fadeToWithDuration(controlPageContainer, 200,
+                    0.0f, new HideBottomBarListener(this));
         } else {
             controlPageContainer.setVisibility(View.INVISIBLE);
         }
@@ -618,8 +617,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      */
     private void hidePlayerFrame(boolean animated) {
         if (animated) {
-            Animations.fadeAlpha(playerFrame, 200,
-                    0.0f, new PlayerFrameHiddenCallback(this));
+            ViewAnimator.fadeToWithDuration(playerFrame, 200,
+                    0.0f, new HideLabelListener(this));
         } else {
             playerFrame.setVisibility(View.INVISIBLE);
         }
@@ -628,7 +627,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     protected void onInitialize(Bundle savedInstanceState) {
 
-        ScreenSetup.apply(MainActivity.this);
+        ExternalAppUtils.setPortrait(MainActivity.this);
 
         getWindow()
                 .setSoftInputMode(
@@ -638,7 +637,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
         initActionBar();
 
-        currentDevice = ZoneManager.getInstance().getCurrentZone();
+        currentDevice = DeviceManager.getInstance().getActiveDevice();
 
         backgroundView = (ImageView) findViewById(R.id.background_view);
         controlPageContainer = findViewById(R.id.control_page_container);
@@ -653,43 +652,43 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
         sideDrawerFrame = (FrameLayout) findViewById(R.id.sidedrawer_parent_frame);
         sideDrawerFrame.setBackgroundColor(0);
-        sideDrawerFrame.setOnClickListener(new SideDrawerFrameClickListener(this));
+        sideDrawerFrame.setOnClickListener(new MainClickListener(this));
         sideDrawerFragment = new SideDrawerFragment();
-        FragmentTransaction sideTransaction = getSupportFragmentManager().a();
-        sideTransaction.b(R.id.sidedrawer_parent_frame, sideDrawerFragment,
+        FragmentTransaction sideTransaction = getSupportFragmentManager().beginTransaction();
+        sideTransaction.replace(R.id.sidedrawer_parent_frame, sideDrawerFragment,
                 "sidedrawer");
-        sideTransaction.d();
-        sideTransaction.a();
+        sideTransaction.disallowAddToBackStack();
+        sideTransaction.commit();
 
-        pageFragment = new FunctionsFragment();
-        ((FunctionsFragment) pageFragment).setInitialCell(
-                SelectorItem.showsNetworkPage(currentDevice.getSelector()) ? 1 : 0);
+        pageFragment = new SelectorFragment();
+        ((SelectorFragment) pageFragment).setPendingPage(
+                DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType()) ? 1 : 0);
 
-        FragmentTransaction pageTransaction = getSupportFragmentManager().a();
-        pageTransaction.b(R.id.control_page_container, pageFragment, "selector");
-        pageTransaction.d();
-        pageTransaction.a();
+        FragmentTransaction pageTransaction = getSupportFragmentManager().beginTransaction();
+        pageTransaction.replace(R.id.control_page_container, pageFragment, "selector");
+        pageTransaction.disallowAddToBackStack();
+        pageTransaction.commit();
 
         playerPage = new MiniPlayerFragment();
-        FragmentTransaction miniTransaction = getSupportFragmentManager().a();
-        miniTransaction.a(R.id.player_frame, playerPage, "mini");
-        miniTransaction.d();
-        miniTransaction.a();
+        FragmentTransaction miniTransaction = getSupportFragmentManager().beginTransaction();
+        miniTransaction.add(R.id.player_frame, playerPage, "mini");
+        miniTransaction.disallowAddToBackStack();
+        miniTransaction.commit();
 
         // background mask
         if (Brand.current() != Brand.pioneer) {
-            maskFragment = new BackgroundMaskFragment();
+            maskFragment = new MaskFragment();
             FragmentTransaction maskTransaction = getSupportFragmentManager()
-                    .a();
-            maskTransaction.a(R.id.background_mask_frame, maskFragment,
+                    .beginTransaction();
+            maskTransaction.add(R.id.background_mask_frame, maskFragment,
                     "maskframe");
-            maskTransaction.d();
-            maskTransaction.a();
+            maskTransaction.disallowAddToBackStack();
+            maskTransaction.commit();
             ImageView maskV = (ImageView) findViewById(R.id.background_mask_view);
             maskV.setVisibility(View.INVISIBLE);
         }
 
-        timeoutHandler = new DelayedTasks(
+        timeoutHandler = new TimerScheduler(
                 new Handler(), 2);
     }
 
@@ -712,12 +711,12 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public void setPowerState(boolean on) {
         if (activePanel != null) {
-            activePanel.close(on);
+            activePanel.hide(on);
         }
     }
 
     private void updateInfoVisibility() {
-        if (currentDevice.getDevice().getUpdateInformationState() != UpdateInformation.State.None) {
+        if (currentDevice.getHost().getNavigatorMode() != NoticeManager.NoticeState.None) {
             updateInfoDummy.setVisibility(View.INVISIBLE);
             updateInfoButton.setVisibility(View.VISIBLE);
         } else {
@@ -727,13 +726,13 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     public boolean isFunctionsPage() {
-        return (currentPage == PageState.PageType.FUNCTIONS);
+        return (currentPage == ConnectionState.Source.FUNCTIONS);
     }
 
     @Override
-    public void showPopup(View anchor, Popup popup, PopupListener listener) {
+    public void showPopup(View anchor, PopupBase popup, ActionCallback listener) {
         if (activePanel != null) {
-            activePanel.close(false);
+            activePanel.hide(false);
             activePanel = null;
         }
 
@@ -741,44 +740,41 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             anchor.setSelected(true);
         }
 
-        final PopupPanel panel = new PopupPanel(this, popup);
+        final PopupHost panel = new PopupHost(this, popup);
         activePanel = panel;
-        if (popup instanceof SpotifyPopup) {
-            activePanel.expand();
-        }
-        popup.setAnchor(anchor);
-        popup.setOnCloseListener(new PopupCloseListener(this, panel, anchor, listener));
+        popup.setContentView(anchor);
+        popup.setDismissCallback(new RemoveViewCallback(this, panel, anchor, listener));
 
         FrameLayout.LayoutParams popupParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        popupParentFrame.addView(panel.getContentView(), popupParams);
+        popupParentFrame.addView(popup instanceof SpotifyPopup ? panel.showFullScreen() : panel.showAtAnchor(), popupParams);
         popupParentFrame.setVisibility(View.VISIBLE);
     }
 
-    public void setPendingDevice(NetService pendingDevice) {
+    public void setPendingDevice(ServiceType pendingDevice) {
         timeoutHandler.cancel(0);
-        timeoutHandler.schedule(0, 15000, new PendingServiceTimeout(this));
+        timeoutHandler.scheduleOnce(0, 15000, new ClearSelectionRunnable(this));
         pendingPlayer = null;
         pendingService = pendingDevice;
     }
 
     @Override
-    public void setPendingConnection(Selector pendingPlayer) {
+    public void onPresetChanged(ConnectionType pendingPlayer) {
         timeoutHandler.cancel(0);
-        timeoutHandler.schedule(0, 15000, new PendingSelectorTimeout(this));
+        timeoutHandler.scheduleOnce(0, 15000, new ClearSelectionRunnable2(this));
         this.pendingPlayer = pendingPlayer;
         pendingService = null;
     }
 
-    NetService pendingService = null;
-    Selector pendingPlayer = null;
+    ServiceType pendingService = null;
+    ConnectionType pendingPlayer = null;
     boolean spotifyPending = false;
 
     public void launchSpotify() {
-        if (currentDevice.getNetUsb().getService() == NetService.SPOTIFY) {
+        if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.SPOTIFY) {
             SpotifyPopup popup = new SpotifyPopup(this, currentDevice);
             spotifyPending = true;
-            showPopup(null, popup, new SpotifyPopupListener(this, popup));
+            showPopup(null, popup, new MainActivityCallback(this, popup));
         }
     }
 
@@ -790,34 +786,34 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         spotifyPending = false;
     }
 
-    private boolean isUsbDevice(NetService dev) {
-        return dev != null && (dev == NetService.USB_FRONT || dev == NetService.USB_REAR);
+    private boolean isUsbDevice(ServiceType dev) {
+        return dev != null && (dev == ServiceType.USB_FRONT || dev == ServiceType.USB_REAR);
     }
 
-    private boolean isBluetooth(NetService dev) {
-        return dev != null && (dev == NetService.BLUETOOTH);
+    private boolean isBluetooth(ServiceType dev) {
+        return dev != null && (dev == ServiceType.BLUETOOTH);
     }
 
-    private boolean isDlna(NetService dev) {
-        return dev != null && (dev == NetService.DLNA);
+    private boolean isDlna(ServiceType dev) {
+        return dev != null && (dev == ServiceType.DLNA);
     }
 
     @Override
-    public void onDeviceChanged(NetServiceItem deviceState,
-                                NetServiceItem previousState) {
-        if (currentDevice.isNetUsbActive()) {
-            if (currentDevice.getDevice().getNetUsb().getService() == NetService.NET_TOP) {
+    public void onDeviceInfoChanged(DeviceInfo2 deviceState,
+                                DeviceInfo2 previousState) {
+        if (currentDevice.isNetworkSource()) {
+            if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.NET_TOP) {
                 if (pendingService == null) {
                     showSelectorPage();
                 }
                 removeAlexa(false);
             } else {
                 refreshPage(true);
-                if (currentDevice.getDevice().getNetUsb().getService() != NetService.ALEXA) {
+                if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.ALEXA) {
                     removeAlexa(false);
                 }
-                if (currentDevice.getDevice().getNetUsb().isScreenReady()) {
-                    if (currentDevice.getDevice().getNetUsb().getScreen() == NetUsb.Screen.PLAYBACK) {
+                if (currentDevice.getSelectorInfo().isScreenReady()) {
+                    if (currentDevice.getSelectorInfo().getScreen() == MediaQueue.NetUsbScreen.PLAYBACK) {
                         onRefresh();
                     } else {
                         returnToMiniPlayer();
@@ -829,24 +825,24 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         }
     }
 
-    Zone.Listener deviceListener = new MemberZoneListener(this);
+    Zone.Listener deviceListener = new BatteryEventListener(this);
     /**
      * 最近追加・削除されたゾーンを監視するリスナー
      */
-    Zone.Listener timestampListener = new RecentZoneListener(this);
+    Zone.Listener timestampListener = new MultiroomMessageListener(this);
 
     void checkUpdate() {
-        if (!AppUpdateChecker.getInstance().check(new AppUpdateCallback(this))) {
-            AppUpdateInfo update = AppUpdateChecker.getInstance().getResult();
-            if (update != null && update.shouldNotify()) {
+        if (!UpdateChecker.getInstance().checkForUpdate(new MainDeviceStatusListener(this))) {
+            VersionInfo update = UpdateChecker.getInstance().getLatestInfo();
+            if (update != null && update.isUpdateRequired()) {
                 showAppNotice();
             }
         }
     }
 
     void checkNotice() {
-        if (!NoticeChecker.getInstance().check(new NoticeCallback(this))) {
-            Notices.Item notice = NoticeChecker.getInstance().getLatest();
+        if (!NoticeChecker.getInstance().checkForNotice(new MainDeviceModelListener(this))) {
+            NoticeList.NoticeResult notice = NoticeChecker.getInstance().getNotice();
             if (notice != null) {
                 showNotice(notice, false);
             }
@@ -858,49 +854,48 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      *
      * @return ページの種類値
      */
-    private PageState.PageType getPageTypeFor(Zone device) {
-        PageState.PageType result = PageState.PageType.FUNCTIONS;
-        switch (device.getSelector()) {
+    private ConnectionState.Source getPageTypeFor(Zone device) {
+        ConnectionState.Source result = ConnectionState.Source.FUNCTIONS;
+        switch (device.getSelectorType()) {
             case INTERNET_RADIO:
-                result = PageState.PageType.NET;
+                result = ConnectionState.Source.NET;
                 break;
 
             case MUSIC_SERVER:
-                if (device.getNetUsb().getService() == NetService.THIS_DEVICE) {
-                    result = PageState.PageType.UPNP;
+                if (device.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE) {
+                    result = ConnectionState.Source.UPNP;
                 } else {
-                    result = PageState.PageType.NET;
+                    result = ConnectionState.Source.NET;
                 }
                 break;
             case NETWORK:
-                switch (device.getNetUsb().getService()) {
+                switch (device.getSelectorInfo().getServiceType()) {
                     case NONE:
-                        result = PageState.PageType.NONE;
+                        result = ConnectionState.Source.NONE;
                         break;
                     case THIS_DEVICE:
-                        result = PageState.PageType.UPNP;
+                        result = ConnectionState.Source.UPNP;
                         break;
                     case NET_TOP:
-                        if (device.getNetUsb().getScreen() == NetUsb.Screen.CUSTOM_POPUP) {
-                            result = PageState.PageType.NET;
+                        if (device.getSelectorInfo().getScreen() == MediaQueue.NetUsbScreen.CUSTOM_POPUP) {
+                            result = ConnectionState.Source.NET;
                         }
                         break;
                     default:
-                        if (device.isNetUsbReady()) {
-                            result = PageState.PageType.NET;
+                        if (device.isControlled()) {
+                            result = ConnectionState.Source.NET;
                         }
                         break;
                 }
                 break;
-            case USB:
             case USB_FRONT:
             case USB_REAR:
-                result = PageState.PageType.USB;
+                result = ConnectionState.Source.USB;
                 break;
             default:
                 break;
         }
-        LogUtil.Channel.dbgLogger.debug("*** SelectPageType " + device.getId() + ":" + device.getSelector() + "  <" + result + ">");
+        LogUtil.LogTags.dbgLogger.debug("*** SelectPageType " + device.getZoneId() + ":" + device.getSelectorType() + "  <" + result + ">");
         return result;
     }
 
@@ -908,13 +903,13 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * ページを更新する
      */
     private void refreshPage(boolean animated) {
-        PageState.PageType pageType = getPageTypeFor(currentDevice);
+        ConnectionState.Source pageType = getPageTypeFor(currentDevice);
         replacePage(pageType, null, animated ? FragmentTransaction.TRANSIT_FRAGMENT_OPEN : 0);
-        if (pageType != PageState.PageType.FUNCTIONS) {
-            if (currentDevice.isNetUsbActive()) {
-                if (currentDevice.getNetUsb().getService() != NetService.THIS_DEVICE) {
-                    if (currentDevice.getNetUsb().getScreen() == NetUsb.Screen.PLAYBACK && currentDevice.isNetUsbReady()) {
-                        currentDevice.getNetUsb().refresh();
+        if (pageType != ConnectionState.Source.FUNCTIONS) {
+            if (currentDevice.isNetworkSource()) {
+                if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.THIS_DEVICE) {
+                    if (currentDevice.getSelectorInfo().getScreen() == MediaQueue.NetUsbScreen.PLAYBACK && currentDevice.isControlled()) {
+                        currentDevice.getSelectorInfo().refresh();
                     }
                 }
             }
@@ -923,8 +918,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
     private void updateTitle() {
         final AutoScaleTextWithIcon label = (AutoScaleTextWithIcon) findViewById(R.id.title_label);
-        label.setText(currentDevice.getName());
-        final Drawable color = ResourceUtils.getColoredDrawable(currentDevice.getColor(), "cmn_header_base");
+        label.setText(currentDevice.getNameOrDefault());
+        final Drawable color = ResourceUtils.getColoredDrawable(currentDevice.getRoomColor(), "cmn_header_base");
         if (Brand.current() != Brand.pioneer) {
             color.setAlpha(192);
         }
@@ -933,14 +928,14 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     private void updateTimer() {
-        if (sideMenuButton == null || timerLabel == null || currentDevice.getDevice().getSleepTimer() == null) {
+        if (sideMenuButton == null || timerLabel == null || currentDevice.getHost().getSecondaryControl() == null) {
             return;
         }
-        if (currentDevice.getDevice().getSleepTimer()
-                .isActive()) {
+        if (currentDevice.getHost().getSecondaryControl()
+                .isRunning()) {
             sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidetimer));
             timerLabel
-                    .setText(String.format(Locale.getDefault(), "%d", currentDevice.getDevice().getSleepTimer().getMinutes()));
+                    .setText(String.format(Locale.getDefault(), "%d", currentDevice.getHost().getSecondaryControl().getMinutes()));
             timerLabel.setVisibility(View.VISIBLE);
         } else {
             sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidemenu));
@@ -975,15 +970,15 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     @Override
-    public void onZoneLost(Zone device) {
+    public void onReady(Zone device) {
         Navigator.returnToTop(this, false);
     }
 
     @Override
-    public void onChanged(Zone device, Device.Change code) {
+    public void onChanged(Zone device, RemoteController.Change code) {
         switch (code) {
             case GROUP:
-                if (!currentDevice.getGroup().isDisbanded()) {
+                if (!currentDevice.getRemoteControl().isSlave()) {
                     syncDevices();
                     updateTitle();
                     break;
@@ -998,36 +993,36 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 togglePowerOff(currentDevice.isPowerOn(), false);
                 break;
             case SELECTOR:
-                if (!currentDevice.isNetUsbActive()) {
+                if (!currentDevice.isNetworkSource()) {
                     showSelectorPage();
                     removeAlexa(false);
-                    if (pendingPlayer == currentDevice.getSelector()) {
+                    if (pendingPlayer == currentDevice.getSelectorType()) {
                         onRefresh();
                     }
                     pendingPlayer = null;
                     pendingService = null;
                 } else {
-                    if (isUsbDevice(currentDevice.getNetUsb().getService())
-                            || isBluetooth(currentDevice.getNetUsb().getService())
-                            || isDlna(currentDevice.getNetUsb().getService())) {
+                    if (isUsbDevice(currentDevice.getSelectorInfo().getServiceType())
+                            || isBluetooth(currentDevice.getSelectorInfo().getServiceType())
+                            || isDlna(currentDevice.getSelectorInfo().getServiceType())) {
                         refreshPage(true);
-                        if (currentDevice.getNetUsb().getService() != NetService.ALEXA) {
+                        if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.ALEXA) {
                             removeAlexa(false);
                         }
                         pendingPlayer = null;
                         pendingService = null;
                     }
                 }
-                if (pageFragment instanceof FunctionsFragment) {
-                    if (SelectorItem.showsNetworkPage(currentDevice.getSelector())) {
-                        ((FunctionsFragment) pageFragment).selectCell(1);
+                if (pageFragment instanceof SelectorFragment) {
+                    if (DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())) {
+                        ((SelectorFragment) pageFragment).selectPage(1);
                     } else {
-                        ((FunctionsFragment) pageFragment).selectCell(0);
+                        ((SelectorFragment) pageFragment).selectPage(0);
                     }
                 }
                 break;
             case UPNP_RENDERER_LOST:
-                if (currentDevice.getNetUsb().getService() == NetService.THIS_DEVICE) {
+                if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE) {
                     refreshPage(true);
                     returnToMiniPlayer();
                     pendingPlayer = null;
@@ -1035,8 +1030,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 }
                 break;
             case BATTERY:
-                if (currentDevice.getDevice().getBatteryLevel()
-                        == Device.BatteryLevel.LEVEL_LOW) {
+                if (currentDevice.getHost().getBatteryState()
+                        == RemoteController.BatteryState.LEVEL_LOW) {
                     showLowBatteryAlert(this, currentDevice);
                 }
                 break;
@@ -1045,24 +1040,24 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                         currentDevice);
                 break;
             case MULTIROOM_MESSAGE:
-                if (messagePopup != null && multiroomMessageDevice != null && multiroomMessageDevice == device.getDevice()) {
-                    messagePopup.dismiss();
+                if (messagePopup != null && multiroomMessageDevice != null && multiroomMessageDevice == device.getHost()) {
+                    messagePopup.cancel();
                     messagePopup = null;
                 }
-                messagePopup = MultiroomNotice.showMessage(this, Gravity.CENTER, device.getDevice());
-                multiroomMessageDevice = device.getDevice();
+                messagePopup = MessageToaster.showZoneToast(this, Gravity.CENTER, device.getHost());
+                multiroomMessageDevice = device.getHost();
                 break;
             case MULTIROOM_TRANSMITTABLE:
-                if (currentDevice.canTransmit() && device.getTransmitState() != 0) {
+                if (currentDevice.takeTransmitFlag() && device.getTransmitValue() != 0) {
                     if (transmitPopup != null) {
-                        transmitPopup.dismiss();
+                        transmitPopup.cancel();
                         transmitPopup = null;
                     }
-                    transmitPopup = MultiroomNotice.showTransmittable(this, device);
+                    transmitPopup = MessageToaster.showDeviceMessage(this, device);
                 }
                 break;
             case FW_UPDATE:
-                switch (currentDevice.getDevice().getFirmwareUpdate().getState()) {
+                switch (currentDevice.getHost().getUpdateState().getState()) {
                     case FORCE_UPDATE:
                     case UPDATING:
                     case SUCCESS:
@@ -1093,16 +1088,16 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     @Override
-    public void onNetUsbList(ListUpdate list) {
+    public void onListChanged(NetUsbList list) {
         // ignore
     }
 
     @Override
-    public void onNetUsbChanged(final NetUsb.Screen code,
-            NetUsb.UpdateType action) {
-        if (currentDevice.isNetUsbActive()) {
-            if (currentDevice.getNetUsb().getService() != NetService.THIS_DEVICE) {
-                if (currentDevice.getNetUsb().getService() == NetService.NET_TOP) {
+    public void onScreenChanged(final MediaQueue.NetUsbScreen code,
+            MediaQueue.NetUsbChangeType action) {
+        if (currentDevice.isNetworkSource()) {
+            if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.THIS_DEVICE) {
+                if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.NET_TOP) {
                     switch (code) {
                         case CUSTOM_POPUP:
                         case POPUP:
@@ -1118,7 +1113,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                     }
                 }
 
-                if (code == NetUsb.Screen.PLAYBACK) {
+                if (code == MediaQueue.NetUsbScreen.PLAYBACK) {
                     onRefresh();
                 } else {
                     returnToMiniPlayer();
@@ -1139,8 +1134,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 + ResourceUtils.getStringById(R.string.permission_message2);
 
         permissionDialog = dialog.setMessage(message).setCancelable(false)
-                .setPositiveButton(getString(R.string.goto_appinfo), new PermissionAppInfoListener(this))
-                .setNegativeButton(getString(R.string.close), new PermissionCloseListener(this)).show();
+                .setPositiveButton(getString(R.string.goto_appinfo), new DismissDialogThenRequestClickListener(this))
+                .setNegativeButton(getString(R.string.close), new DismissDialogClickListener(this)).show();
     }
 
     /**
@@ -1149,24 +1144,24 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * </p>
      */
     public void showLowBatteryAlert(Activity parentActivity, Zone parentDevice) {
-        if (lastBatteryState != parentDevice.getDevice()) {
-            lastBatteryState = parentDevice.getDevice();
+        if (lastBatteryState != parentDevice.getHost()) {
+            lastBatteryState = parentDevice.getHost();
             AlertDialogBuilder dialog = new AlertDialogBuilder(parentActivity);
-            dialog.setTitleText(parentDevice.getName());
+            dialog.setTitleText(parentDevice.getNameOrDefault());
             lowBatteryDialog = dialog
                     .setMessage(ResourceUtils.getStringById(R.string.lowBatteryAlertMessage))
-                    .setPositiveButton(ResourceUtils.getStringById(R.string.ok), new LowBatteryOkListener(this))
-                    .setOnCancelListener(new LowBatteryCancelListener(this)).show();
+                    .setPositiveButton(ResourceUtils.getStringById(R.string.ok), new DialogClearListener(this))
+                    .setOnCancelListener(new DialogCancelListener(this)).show();
         }
     }
 
     @Override
-    public void onStorageChanged(NetUsb.Storage state) {
+    public void onStorageChanged(MediaQueue.NetUsbStorageType state) {
         // ignore
     }
 
     @Override
-    public void onCellUpdate(CellUpdate update) {
+    public void onCellChanged(CellModel update) {
         // ignore
     }
 
@@ -1179,43 +1174,42 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
      * @param stillEnabled falseの場合、トップ画面に戻る
      */
     @Override
-    public void onGroupChanged(ZoneManager manager, boolean stillEnabled) {
+    public void onGroupChanged(DeviceManager manager, boolean stillEnabled) {
         if (!stillEnabled) {
             Navigator.returnToTop(this, true);
         }
     }
 
     @Override
-    public void onStringPair(String d1, String d2) {
+    public void onMessage(String d1, String d2) {
     }
 
     public void showSelectorPage() {
         int cell = 0;
-        if (!SelectorItem.showsInputPage(currentDevice.getSelector())
-                && SelectorItem.showsNetworkPage(currentDevice.getSelector())) {
+        if (DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())) {
             cell = 1;
         }
         showFunctions(FragmentTransaction.TRANSIT_FRAGMENT_OPEN, cell);
     }
 
     @Override
-    public void onDialogResult(InfoDialog dialog, boolean positive) {
-        if (dialog instanceof InfoDialog.Notice) {
+    public void onResult(NoticeDialog dialog, boolean positive) {
+        if (dialog instanceof NoticeDialog.NoticeInfoDialog) {
             noticeDialog = null;
             if (!positive) {
                 return;
             }
             checkUpdate();
-        } else if (dialog instanceof InfoDialog.AppNotice) {
+        } else if (dialog instanceof NoticeDialog.UpdateDialog) {
             appNoticeDialog = null;
             if (!positive) {
                 return;
             }
             checkNotice();
         } else {
-            if (dialog instanceof InfoDialog.UpdateNotice) {
+            if (dialog instanceof NoticeDialog.MessageDialog) {
                 updateDialog = null;
-                currentDevice.getDevice().markUpdateInformationShown();
+                currentDevice.getHost().closeNavigator();
                 if (positive) {
                     checkUpdate();
                     checkNotice();
@@ -1228,7 +1222,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     void maybeShowUpdateInfo() {
-        if (currentDevice.getDevice().getUpdateInformationState() == UpdateInformation.State.ShouldShow) {
+        if (currentDevice.getHost().getNavigatorMode() == NoticeManager.NoticeState.ShouldShow) {
             showUpdateInfo();
         }
     }
@@ -1241,59 +1235,59 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         listeners.remove(listener);
     }
 
-    public void showPrivacyPolicy() {
+    @Override
+    public void onShow() {
         overlayFragment = new PrivacyPolicyFragment();
         FragmentTransaction fragmentTransaction;
 
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.gc4a_privacy_policy,
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.gc4a_privacy_policy,
                 overlayFragment, "privacy_policy");
 
-        fragmentTransaction.d();
-        fragmentTransaction.a();
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commit();
 
         privacyPolicyFrame.setVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void onShow() {
-        currentDevice.getDevice().getCastSetup().startPolicyFlow();
+    private void showPrivacyPolicyNotice() {
+        currentDevice.getHost().getInfoControl().markSendPending();
         overlayFragment = new PrivacyPolicyNoticeFragment();
         FragmentTransaction fragmentTransaction;
 
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.gc4a_privacy_policy,
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.gc4a_privacy_policy,
                 overlayFragment, "privacy_policy");
 
-        fragmentTransaction.d();
-        fragmentTransaction.a();
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commit();
 
         privacyPolicyFrame.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showChromecastInstall() {
+    public void onHide() {
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitleText("Chromecast built-in");
         String message = getString(R.string.c4a_useGoogleHomeApp) +
                         "\n\n" +
                         getString(R.string.c4a_launchGoogleHomeApp);
         builder.setMessage(message)
-                .setCancelable(true).setPositiveButton(getString(R.string.ok), new ChromecastPositiveListener(this))
-                .setNegativeButton(getString(R.string.cancel), new ChromecastNegativeListener(this))
-                .setOnCancelListener(new ChromecastCancelListener(this)).show();
+                .setCancelable(true).setPositiveButton(getString(R.string.ok), new ChromecastInstallClickListener(this))
+                .setNegativeButton(getString(R.string.cancel), new EmptyDialogClickListener(this))
+                .setOnCancelListener(new DialogCancelListener2(this)).show();
     }
 
-    public void showPrivacyPolicyAgree() {
+    public void showObmelioConsent() {
         overlayFragment = new PrivacyPolicyAgreeFragment();
         FragmentTransaction fragmentTransaction;
 
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.gc4a_privacy_policy,
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.gc4a_privacy_policy,
                 overlayFragment, "privacy_policy");
 
-        fragmentTransaction.d();
-        fragmentTransaction.a();
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commit();
 
         privacyPolicyFrame.setVisibility(View.VISIBLE);
     }
@@ -1308,23 +1302,23 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
 
     @Override
     public void onResumeReady() {
-        activatePanelFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
         AnalyticsTracker.getInstance().trackScreen(this, "Main");
 
-        ZoneManager manager = ZoneManager.getInstance();
-        currentDevice = manager.getCurrentZone();
+        DeviceManager manager = DeviceManager.getInstance();
+        currentDevice = manager.getActiveDevice();
         updateTimer();
-        if (!currentDevice.getGroup().isDisbanded()
-                && currentDevice.getDevice().getAvailability() == Availability.State.ENABLE) {
-            if (!manager.isConnected()) {
+        if (!currentDevice.getRemoteControl().isSlave()
+                && currentDevice.getHost().getEnableState() == RemoteConnection.EnableState.ENABLE) {
+            if (!manager.isWifiConnected()) {
                 Navigator.returnToTop(this, true);
             } else {
-                manager.addGroupListener((ZoneManager.GroupListener) this);
-                manager.addSessionListener(sessionListener);
+                manager.addGroupListener((DeviceManager.GroupListener) this);
+                manager.addDeviceListener(sessionListener);
                 currentDevice.addListener(this);
-                currentDevice.getNetUsb().addListener(this);
-                remoteController = new HardwareKeyHandler(currentDevice);
-                devices = currentDevice.getGroup().getMembers();
+                currentDevice.getSelectorInfo().addListener(this);
+                remoteController = new HwVolumeController(currentDevice);
+                devices = currentDevice.getRemoteControl().getEnabledSlaves();
                 recentDevices = new ArrayList<RecentZone>();
                 updateRecentDevices(devices);
                 for (Zone device : devices) {
@@ -1337,14 +1331,14 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                         currentDevice);
 
                 timeoutHandler.cancel(1);
-                timeoutHandler.schedule(1, 500, new ResumeDelayTask(this));
+                timeoutHandler.scheduleOnce(1, 500, new DeferredRefreshTask(this));
 
-                if (currentDevice.canTransmit()) {
+                if (currentDevice.takeTransmitFlag()) {
                     if (transmitPopup != null) {
-                        transmitPopup.dismiss();
+                        transmitPopup.cancel();
                         transmitPopup = null;
                     }
-                    transmitPopup = MultiroomNotice.showTransmittable(this, currentDevice);
+                    transmitPopup = MessageToaster.showDeviceMessage(this, currentDevice);
                 }
 
                 checkUpdate();
@@ -1353,50 +1347,50 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                 maybeShowUpdateInfo();
 
                 // 再開前に残っている認証結果をここで処理する
-                AuthResult result = AuthResult.getPending();
-                String deviceId = AuthSession.getInstance().getDeviceId();
-                AuthFlow serviceAuth = currentDevice.getNetUsb().getServiceAuth();
-                AuthFlow alexaAuth = currentDevice.getNetUsb().getAlexaAuth();
+                AuthStatus result = AuthStatus.getCurrent();
+                String deviceId = AuthorizationStore.getInstance().getCurrentDevice();
+                AmazonAuthorizer serviceAuth = currentDevice.getSelectorInfo().getAuthorizer();
+                AmazonAuthorizer alexaAuth = currentDevice.getSelectorInfo().getAlexaCallback();
 
                 if (result == null) {
-                    if (serviceAuth != null && serviceAuth.getState() == Authorization.State.AUTHORIZE_EXEC) {
-                        serviceAuth.abort();
+                    if (serviceAuth != null && serviceAuth.getState() == AuthResult.AuthResultCode.AUTHORIZE_EXEC) {
+                        serviceAuth.onAuthorizeCanceled();
                     }
-                    if (alexaAuth != null && alexaAuth.getState() == Authorization.State.AUTHORIZE_EXEC) {
-                        alexaAuth.abort();
+                    if (alexaAuth != null && alexaAuth.getState() == AuthResult.AuthResultCode.AUTHORIZE_EXEC) {
+                        alexaAuth.onAuthorizeCanceled();
                     }
 
                 } else {
-                    AuthFlow target;
-                    if (result.isAlexa()) {
+                    AmazonAuthorizer target;
+                    if (result.isSuccess()) {
                         target = alexaAuth;
                         if (serviceAuth != null) {
-                            serviceAuth.stop();
+                            serviceAuth.reset();
                         }
                     } else {
                         target = serviceAuth;
                         if (alexaAuth != null) {
-                            alexaAuth.stop();
+                            alexaAuth.reset();
                         }
                     }
 
                     if (target != null) {
-                        switch (result.getResponse().getState()) {
+                        switch (result.getState().getType()) {
                             case AUTHORIZE_SUCCESS:
-                                if (deviceId != null && deviceId.equals(currentDevice.getDevice().getInfo().getDeviceId())) {
-                                    target.complete(result.getResponse());
-                                    if (target.hasNextStep()) {
-                                        target.proceed();
+                                if (deviceId != null && deviceId.equals(currentDevice.getHost().getDeviceInfo().getDeviceId())) {
+                                    target.onAuthorizeSuccess(result.getState());
+                                    if (target.canSendNac()) {
+                                        target.sendNac();
                                     }
                                 } else {
-                                    target.abort();
+                                    target.onAuthorizeCanceled();
                                 }
                                 break;
                             case AUTHORIZE_ERROR:
-                                target.fail(result.getResponse());
+                                target.onAuthorizeError(result.getState());
                                 break;
                             case AUTHORIZE_CANCELED:
-                                target.abort();
+                                target.onAuthorizeCanceled();
                                 break;
                             default:
                                 break;
@@ -1404,8 +1398,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                     }
                 }
 
-                AuthResult.setPending(null);
-                AuthSession.getInstance().setDeviceId(null);
+                AuthStatus.setCurrent(null);
+                AuthorizationStore.getInstance().setCurrentDevice(null);
             }
         } else {
             Navigator.returnToTop(this, false);
@@ -1415,21 +1409,21 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public void onAfterResume() {
 
-        PageState instance = PageState.getInstance();
-        if (instance.getSelector() != null) {
-            if (instance.getSelector() == currentDevice.getSelector()) {
-                if (!currentDevice.getDevice().getInfo()
-                        .hasPages(instance.getSelector())) {
+        ConnectionState instance = ConnectionState.getInstance();
+        if (instance.getDeviceDetail() != null) {
+            if (instance.getDeviceDetail() == currentDevice.getSelectorType()) {
+                if (!DeviceInfoUtil
+                        .isNetworkOrUsb(instance.getDeviceDetail())) {
                     showFunctions(0, getDefaultPage());
-                    if (instance.isPlayerShown()) {
+                    if (instance.isConnected()) {
                         showPlayer(false);
                     } else {
                         showMiniPlayer(false);
                     }
                     removeAlexa(false);
-                } else if (instance.getService() != null
-                        && instance.getService() == currentDevice.getDevice().getNetUsb().getService()) {
-                    switch (instance.getPage()) {
+                } else if (instance.getDeviceInfo() != null
+                        && instance.getDeviceInfo() == currentDevice.getSelectorInfo().getServiceType()) {
+                    switch (instance.getSource()) {
                         case UPNP:
                         case NET:
                         case USB:
@@ -1440,14 +1434,14 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
                             break;
                     }
 
-                    if (currentDevice.getNetUsb().getService() == NetService.THIS_DEVICE) {
-                        if (instance.isPlayerShown() && currentDevice.getDevice().isPlayerAvailable()) {
+                    if (currentDevice.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE) {
+                        if (instance.isConnected() && currentDevice.getHost().isRoomRegistered()) {
                             showPlayer(false);
                         } else {
                             returnToMiniPlayer();
                         }
                     } else {
-                        onNetUsbChanged(currentDevice.getNetUsb().getScreen(), NetUsb.UpdateType.REPLACE);
+                        onScreenChanged(currentDevice.getSelectorInfo().getScreen(), MediaQueue.NetUsbChangeType.REPLACE);
                     }
                 } else {
                     showFunctions(0, getDefaultPage());
@@ -1463,15 +1457,15 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             showSelectorPage();
         }
 
-        if (pageFragment instanceof FunctionsFragment) {
-            ((FunctionsFragment) pageFragment).selectCell(getDefaultPage());
+        if (pageFragment instanceof SelectorFragment) {
+            ((SelectorFragment) pageFragment).selectPage(getDefaultPage());
         }
-        if (CastSupport.isSupported(CastSupport.Generation.FY18, currentDevice.getDevice())
-                && (!currentDevice.getDevice().getCastSetup().isAccepted()
-                ? currentDevice.getDevice().getCastSetup().getState() != CastSupport.SetupState.COMPLETE
-                : currentDevice.getDevice().getCastSetup().getState() == CastSupport.SetupState.COMPLETE
-                        && currentDevice.getDevice().getCastSetup().isPolicyUpdated())) {
-            onShow();
+        if (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY18, currentDevice.getHost())
+                && (!currentDevice.getHost().getInfoControl().isPolicyAccepted()
+                ? currentDevice.getHost().getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE
+                : currentDevice.getHost().getInfoControl().getActiveProvider() == PrivacyConsent.ProviderFlag.COMPLETE
+                        && currentDevice.getHost().getInfoControl().isFinishPending())) {
+            showPrivacyPolicyNotice();
         }
 
         instance.clear();
@@ -1479,27 +1473,27 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         if (Navigator.consumeRestartPending()) {
             handleUsbInput();
         }
-        deviceStatusChecker = new TipManager.Tip(
-                new TipManager.Target(
-                        GuideTopics.Kind.SIDE_MENU, sideMenuButton));
-        deviceStatusChecker.show();
+        deviceStatusChecker = new HintOverlayManager.HintGroup(
+                new HintOverlayManager.HintEntry(
+                        SettingsStore.Tip.tipSidebar1Button, sideMenuButton));
+        deviceStatusChecker.scheduleShow();
     }
 
     private void removeAlexa(boolean animated) {
         if (alexaFragment != null) {
             FragmentTransaction fragmentTransaction;
             if (animated) {
-                fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.d();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.disallowAddToBackStack();
                 fragmentTransaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             } else {
-                fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.d();
-                fragmentTransaction.a(0);
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.disallowAddToBackStack();
+                fragmentTransaction.setTransition(0);
             }
-            fragmentTransaction.c(alexaFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.remove(alexaFragment);
+            fragmentTransaction.commit();
             alexaFragment = null;
         }
     }
@@ -1509,15 +1503,15 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             alexaFragment = new AlexaFragment();
             FragmentTransaction fragmentTransaction;
             if (animate) {
-                fragmentTransaction = getSupportFragmentManager().a();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction
-                        .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             } else {
-                fragmentTransaction = getSupportFragmentManager().a();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
             }
-            fragmentTransaction.b(R.id.alexa_frame, alexaFragment, "alexa");
-            fragmentTransaction.d();
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.alexa_frame, alexaFragment, "alexa");
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
         }
     }
 
@@ -1525,8 +1519,8 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     public void onRefresh() {
         if (powerOffFragment == null) {
             showPlayer(true);
-            if (currentDevice.isNetUsbActive()
-                    && currentDevice.isNetUsbReady()) {
+            if (currentDevice.isNetworkSource()
+                    && currentDevice.isControlled()) {
                 refreshPage(false);
             }
         }
@@ -1535,7 +1529,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public void refreshCurrentInput() {
         refreshPage(true);
-        if (currentDevice.getDevice().getNetUsb().getScreen() == NetUsb.Screen.PLAYBACK) {
+        if (currentDevice.getSelectorInfo().getScreen() == MediaQueue.NetUsbScreen.PLAYBACK) {
             onRefresh();
         } else {
             returnToMiniPlayer();
@@ -1556,11 +1550,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         switch (code) {
             case 105:
                 if (PermissionHelper.hasStoragePermissions((Context) this)) {
-                    currentDevice = ZoneManager.getInstance().getCurrentZone();
-                    LocalRenderer.getInstance().attach(currentDevice);
-                    setPendingDevice(NetService.THIS_DEVICE);
-                    currentDevice.selectService(currentDevice.getDevice().getServiceList()
-                            .find(NetService.THIS_DEVICE));
+                    currentDevice = DeviceManager.getInstance().getActiveDevice();
+                    UpnpDeviceRegistry.getInstance().switchTarget(currentDevice);
+                    setPendingDevice(ServiceType.THIS_DEVICE);
+                    currentDevice.selectNetDevice(currentDevice.getHost().getInputSelector()
+                            .getDevice(ServiceType.THIS_DEVICE));
                 }
                 break;
             default:
@@ -1574,19 +1568,19 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
             hideSideDrawer();
         } else if (hasOverlay()) {
             if (overlayFragment instanceof PrivacyPolicyAgreeFragment) {
-                currentDevice.getNetUsb().declinePolicy();
+                currentDevice.setPendingSource((ServiceType) null);
             } else {
                 closeOverlay();
             }
         } else if (isPlayerShown()) {
-            playerPage.handleBackPressed();
+            playerPage.refreshContent();
         } else if (alexaFragment != null) {
-            alexaFragment.handleBackPressed();
+            alexaFragment.onRefresh();
         } else if (!isFunctionsPage()) {
-            pageFragment.handleBackPressed();
+            pageFragment.onRefresh();
         } else {
-            if (pageFragment instanceof FunctionsFragment) {
-                if (((FunctionsFragment) pageFragment).consumeBackPressed()) {
+            if (pageFragment instanceof SelectorFragment) {
+                if (((SelectorFragment) pageFragment).goPreviousPage()) {
                     return;
                 }
             }
@@ -1597,7 +1591,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public boolean onKeyDown(int code, KeyEvent event) {
         if (remoteController != null) {
-            remoteController.onKeyDown(code, keyListener);
+            remoteController.onKeyPressed(code, keyListener);
         }
         return super.onKeyDown(code, event);
     }
@@ -1605,25 +1599,25 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     @Override
     public boolean onKeyUp(int code, KeyEvent event) {
         if (remoteController != null && !event.isCanceled()) {
-            remoteController.onKeyUp(code);
+            remoteController.onKeyReleased(code);
         }
         return super.onKeyUp(code, event);
     }
 
     @Override
     public void onPause() {
-        ZoneManager.getInstance().removeGroupListener(this);
-        ZoneManager.getInstance().removeSessionListener(sessionListener);
+        DeviceManager.getInstance().removeGroupListener(this);
+        DeviceManager.getInstance().removeDeviceListener(sessionListener);
         if (remoteController != null) {
             remoteController.release();
             remoteController = null;
         }
         if (transmitPopup != null) {
-            transmitPopup.dismiss();
+            transmitPopup.cancel();
             transmitPopup = null;
         }
         if (messagePopup != null) {
-            messagePopup.dismiss();
+            messagePopup.cancel();
             messagePopup = null;
         }
         multiroomMessageDevice = null;
@@ -1633,30 +1627,30 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         }
 
         if (deviceStatusChecker != null) {
-            deviceStatusChecker.hide();
+            deviceStatusChecker.cancel();
         }
         if (secondaryStatusChecker != null) {
-            secondaryStatusChecker.hide();
+            secondaryStatusChecker.cancel();
         }
 
         if (currentDevice != null) {
-            PageState instance = PageState.getInstance();
-            instance.setPage(currentPage);
-            instance.setPlayerShown(playerPage instanceof PlayerFragment);
-            instance.setService(currentDevice.getNetUsb().getService());
-            instance.setSelector(currentDevice.getSelector());
-            instance.setSaved(true);
-            if (pageFragment instanceof FunctionsFragment) {
-                instance.setCell(((FunctionsFragment) pageFragment).getCurrentCell());
+            ConnectionState instance = ConnectionState.getInstance();
+            instance.setSource(currentPage);
+            instance.setConnected(playerPage instanceof PlayerFragment);
+            instance.setDeviceInfo(currentDevice.getSelectorInfo().getServiceType());
+            instance.setDeviceDetail(currentDevice.getSelectorType());
+            instance.setSwitching(true);
+            if (pageFragment instanceof SelectorFragment) {
+                instance.setSelectedIndex(((SelectorFragment) pageFragment).getCurrentPage());
             } else {
-                instance.setCell((Integer) null);
+                instance.setSelectedIndex((Integer) null);
             }
         }
 
         if (currentDevice != null) {
             currentDevice.removeListener(this);
-            currentDevice.getNetUsb().removeListener(this);
-            for (Zone device : currentDevice.getGroup().getMembers()) {
+            currentDevice.getSelectorInfo().removeListener(this);
+            for (Zone device : currentDevice.getRemoteControl().getEnabledSlaves()) {
                 device.removeListener(deviceListener);
             }
             currentDevice = null;
@@ -1696,11 +1690,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
         switch (requestCode) {
             case 101:
                 if (readGranted && writeGranted) {
-                    currentDevice = ZoneManager.getInstance().getCurrentZone();
-                    LocalRenderer.getInstance().attach(currentDevice);
-                    setPendingDevice(NetService.THIS_DEVICE);
-                    currentDevice.selectService(currentDevice.getDevice().getServiceList()
-                            .find(NetService.THIS_DEVICE));
+                    currentDevice = DeviceManager.getInstance().getActiveDevice();
+                    UpnpDeviceRegistry.getInstance().switchTarget(currentDevice);
+                    setPendingDevice(ServiceType.THIS_DEVICE);
+                    currentDevice.selectNetDevice(currentDevice.getHost().getInputSelector()
+                            .getDevice(ServiceType.THIS_DEVICE));
                 } else {
                     showStoragePermissionDialog();
                 }
@@ -1711,25 +1705,25 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     public void handleUsbInput() {
-        SelectorItem connection = currentDevice.getSelectorList()
-                .find(Selector.USB_REAR);
-        NetServiceItem selector = currentDevice.getDevice().getServiceList()
-                .find(NetService.USB_REAR);
+        DeviceInfoUtil connection = currentDevice.getSelectors()
+                .findDevice(ConnectionType.USB_REAR);
+        DeviceInfo2 selector = currentDevice.getHost().getInputSelector()
+                .getDevice(ServiceType.USB_REAR);
         if (connection != null) {
-            if (currentDevice.getCurrentSelectorItem() != connection) {
-                setPendingDevice(connection.getService());
-                currentDevice.selectInput(connection);
+            if (currentDevice.getCurrentSelector() != connection) {
+                onPresetChanged(connection.getType());
+                currentDevice.selectSource(connection);
                 return;
             }
         } else {
             if (selector == null) {
                 return;
             }
-            if (!SelectorItem.showsNetworkPage(currentDevice.getSelector())
-                    || currentDevice.getNetUsb().getCurrentEntry() == null
-                    || currentDevice.getNetUsb().getCurrentEntry().getService() != selector.getService()) {
-                setPendingDevice(selector.getService());
-                currentDevice.selectService(selector);
+            if (!DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())
+                    || currentDevice.getSelectorInfo().getDevice() == null
+                    || currentDevice.getSelectorInfo().getDevice().getServiceType() != selector.getServiceType()) {
+                setPendingDevice(selector.getServiceType());
+                currentDevice.selectNetDevice(selector);
                 return;
             }
         }
@@ -1737,54 +1731,54 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, N
     }
 
     public void handleGoogleCastInput() {
-        if (!currentDevice.hasService(NetService.GOOGLE_CAST)) {
+        if (!currentDevice.isSelectorAvailable(ServiceType.GOOGLE_CAST)) {
             return;
         }
-        if (pageFragment instanceof FunctionsFragment) {
-            int index = ((FunctionsFragment) pageFragment).getCurrentCell();
+        if (pageFragment instanceof SelectorFragment) {
+            int index = ((SelectorFragment) pageFragment).getCurrentPage();
             if (index == 0 || index == 1) {
-                ((FunctionsFragment) pageFragment).setInitialCell(
-                        SelectorItem.showsNetworkPage(currentDevice.getSelector()) ? 1 : 0);
-                if (SelectorItem.showsNetworkPage(currentDevice.getSelector())
-                        && currentDevice.getNetUsb().getCurrentEntry() != null
-                        && currentDevice.getNetUsb().getCurrentEntry().getService() == NetService.GOOGLE_CAST) {
+                ((SelectorFragment) pageFragment).setPendingPage(
+                        DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType()) ? 1 : 0);
+                if (DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())
+                        && currentDevice.getSelectorInfo().getDevice() != null
+                        && currentDevice.getSelectorInfo().getDevice().getServiceType() == ServiceType.GOOGLE_CAST) {
                     refreshCurrentInput();
                 } else {
-                    setPendingDevice(NetService.GOOGLE_CAST);
-                    NetServiceItem selector = currentDevice.getDevice().getServiceList()
-                            .find(NetService.GOOGLE_CAST);
-                    currentDevice.selectService(selector);
+                    setPendingDevice(ServiceType.GOOGLE_CAST);
+                    DeviceInfo2 selector = currentDevice.getHost().getInputSelector()
+                            .getDevice(ServiceType.GOOGLE_CAST);
+                    currentDevice.selectNetDevice(selector);
                 }
             }
         }
     }
 
     public void handleInputIndex() {
-        NetService target = currentDevice.getRequestedService();
+        ServiceType target = currentDevice.takePendingSource();
         if (target == null) {
             return;
         }
-        if (pageFragment instanceof FunctionsFragment) {
-            int index = ((FunctionsFragment) pageFragment).getCurrentCell();
+        if (pageFragment instanceof SelectorFragment) {
+            int index = ((SelectorFragment) pageFragment).getCurrentPage();
             if (index == 0 || index == 1) {
-                ((FunctionsFragment) pageFragment).setInitialCell(
-                        SelectorItem.showsNetworkPage(currentDevice.getSelector()) ? 1 : 0);
-                if (SelectorItem.showsNetworkPage(currentDevice.getSelector())
-                        && currentDevice.getNetUsb().getCurrentEntry() != null
-                        && currentDevice.getNetUsb().getCurrentEntry().getService() == target) {
+                ((SelectorFragment) pageFragment).setPendingPage(
+                        DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType()) ? 1 : 0);
+                if (DeviceInfoUtil.isNetworkSource(currentDevice.getSelectorType())
+                        && currentDevice.getSelectorInfo().getDevice() != null
+                        && currentDevice.getSelectorInfo().getDevice().getServiceType() == target) {
                     refreshCurrentInput();
                 } else {
                     setPendingDevice(target);
-                    NetServiceItem selector = currentDevice.getDevice().getServiceList().find(
+                    DeviceInfo2 selector = currentDevice.getHost().getInputSelector().getDevice(
                             target);
-                    currentDevice.selectService(selector);
+                    currentDevice.selectNetDevice(selector);
                 }
             }
         }
     }
 
     public void handleDeviceUi() {
-        switch (currentDevice.getDevice().getDeviceUiStatus()) {
+        switch (currentDevice.getHost().getDeviceUi()) {
             case DEVICE_UI_INITIAL_SETUP:
             case DEVICE_UI_OTHER_SOUND_CORR_SYSTEM:
                 Navigator.returnToTop(this, false);

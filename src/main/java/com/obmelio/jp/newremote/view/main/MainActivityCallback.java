@@ -1,9 +1,9 @@
 package com.obmelio.jp.newremote.view.main;
 
-import com.obmelio.jp.newremote.view.popup.PopupCallback;
+import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.SpotifyPopup;
 
-class MainActivityCallback implements PopupCallback {
+class MainActivityCallback implements ActionCallback {
     final MainActivity activity;
     final SpotifyPopup popup;
 
@@ -14,9 +14,9 @@ class MainActivityCallback implements PopupCallback {
     }
 
     @Override
-    public void onDismiss() {
+    public void onAction() {
         if (popup.isForced()) {
-            activity.popupShown = false;
+            activity.spotifyPending = false;
         }
     }
 }

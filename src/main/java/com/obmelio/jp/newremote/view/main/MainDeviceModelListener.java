@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.main;
 
 import com.obmelio.jp.newremote.update.NoticeChecker;
-import com.obmelio.jp.newremote.audio.notice.NoticeData;
+import com.obmelio.jp.newremote.update.NoticeList;
 
 /**
  * Shows the general notice from the notice check result.
@@ -19,9 +19,9 @@ class MainDeviceModelListener implements NoticeChecker.NoticeListener {
     }
 
     @Override
-    public void onResult(final NoticeData.NoticeResult result) {
+    public void onResult(final NoticeList.NoticeResult result) {
         if (result != null) {
-           activity.showGeneralNotice(result, true);
+           MainActivity.access$1100(activity, result, true);
         }
     }
 }

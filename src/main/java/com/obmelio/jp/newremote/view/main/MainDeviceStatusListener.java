@@ -21,7 +21,7 @@ class MainDeviceStatusListener implements UpdateChecker.UpdateListener {
     @Override
     public void onResult(final VersionInfo result) {
         if ((result != null) && (result.isUpdateRequired())) {
-            activity.showUpdateNotice();
+            activity.showAppNotice();
         }
     }
 }

@@ -12,20 +12,20 @@ class MainScreenCallback implements HwVolumeController.VolumeStepper {
 
     @Override
     public void stepDown() {
-        if (this.activity.isPlayerReady()) {
-            ((PlayerFragment) this.activity.playerFragment).volumeDown();
+        if (this.activity.isPlayerShown()) {
+            ((PlayerFragment) this.activity.playerPage).volumeDown();
         }
     }
 
     @Override
     public boolean canStep() {
-        return this.activity.isPlayerReady();
+        return this.activity.isPlayerShown();
     }
 
     @Override
     public boolean isBusy() {
-        if (this.activity.isPlayerReady()) {
-            return ((PlayerFragment) this.activity.playerFragment).isBusy();
+        if (this.activity.isPlayerShown()) {
+            return ((PlayerFragment) this.activity.playerPage).isBusy();
         }
 
         return false;
@@ -33,8 +33,8 @@ class MainScreenCallback implements HwVolumeController.VolumeStepper {
 
     @Override
     public void stepUp() {
-        if (this.activity.isPlayerReady()) {
-            ((PlayerFragment) this.activity.playerFragment).volumeUp();
+        if (this.activity.isPlayerShown()) {
+            ((PlayerFragment) this.activity.playerPage).volumeUp();
         }
     }
 }

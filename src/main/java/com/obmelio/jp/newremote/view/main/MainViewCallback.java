@@ -2,18 +2,18 @@ package com.obmelio.jp.newremote.view.main;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoItem;
+import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.view.popup.ActionCallback;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
 
 public interface MainViewCallback {
-    public void onPresetChanged(DeviceInfoItem type);
+    public void onPresetChanged(ConnectionType type);
     public void onShow();
     public void onHide();
-    public void onUpdate();
-    public void onShowPopup(View anchor, PopupBase popup, ActionCallback callback);
+    public void returnToMiniPlayer();
+    public void showPopup(View anchor, PopupBase popup, ActionCallback callback);
     public void setPowerState(boolean on);
 
-    public void onReset();
+    public void refreshCurrentInput();
     public void onRefresh();
 }

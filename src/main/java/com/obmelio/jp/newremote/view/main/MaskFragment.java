@@ -30,7 +30,7 @@ public class MaskFragment extends BaseFragment {
             } else {
                 animId = R.anim.slide_out_top;
             }
-            return AnimationUtils.loadAnimation(j(), animId);
+            return AnimationUtils.loadAnimation(getActivity(), animId);
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
     }

@@ -26,8 +26,8 @@ class MenuCellTouchListener implements View.OnTouchListener {
                 if (cell.pressed) {
                     cell.pressed = false;
                     if (cell.enabled) {
-                        if (cell.fragment.j() != null) {
-                            ((MainActivity) cell.fragment.j()).closeSideDrawer();
+                        if (cell.fragment.getActivity() != null) {
+                            ((MainActivity) cell.fragment.getActivity()).hideSideDrawer();
                         }
                         cell.item.invoke();
                     }

@@ -11,6 +11,6 @@ class MenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.openMenu();
+        this.activity.showSideDrawer();
     }
 }

@@ -11,10 +11,10 @@ class ModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (this.activity.remote.getCurrentDevice().getModeAvailability()) {
+        switch (this.activity.currentDevice.getHost().getNavigatorMode()) {
             case Have:
             case ShouldShow:
-                this.activity.openModeSelector();
+                this.activity.showUpdateInfo();
                 break;
         }
     }

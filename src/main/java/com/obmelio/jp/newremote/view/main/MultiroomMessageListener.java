@@ -20,14 +20,14 @@ class MultiroomMessageListener implements Zone.Listener {
 
     @Override
     public void onChanged(Zone zone, RemoteController.Change change) {
-        List<MainActivity.DeviceTimestamp> list=activity.recentDevices;
+        List<MainActivity.RecentZone> list=activity.recentDevices;
 
         if (null!=list) {
             boolean found=false;
 
             // Only zones touched within the last five seconds show the message.
-            for (MainActivity.DeviceTimestamp entry : list) {
-                if (entry.device==zone&&
+            for (MainActivity.RecentZone entry : list) {
+                if (entry.zone==zone&&
                         System.currentTimeMillis()-entry.timestamp<5000) {
 
                     found=true;
@@ -38,16 +38,16 @@ class MultiroomMessageListener implements Zone.Listener {
             switch (change) {
                 case MULTIROOM_MESSAGE:
                     if (found) {
-                        if (null!= MainActivity.multiroomPopup&&
-                                null!=activity.lastHost&&
-                                activity.lastHost==zone.getHost()) {
+                        if (null!= MainActivity.messagePopup&&
+                                null!=activity.multiroomMessageDevice&&
+                                activity.multiroomMessageDevice==zone.getHost()) {
 
-                            MainActivity.multiroomPopup.dismiss();
-                            MainActivity.multiroomPopup=null;
+                            MainActivity.messagePopup.cancel();
+                            MainActivity.messagePopup=null;
                         }
 
-                        MainActivity.multiroomPopup= MessageToaster.showZoneToast(activity, Gravity.CENTER, zone.getHost());
-                        activity.lastHost=zone.getHost();
+                        MainActivity.messagePopup= MessageToaster.showZoneToast(activity, Gravity.CENTER, zone.getHost());
+                        activity.multiroomMessageDevice=zone.getHost();
                     }
                     break;
 

@@ -10,5 +10,5 @@ class NoOpAction implements ActionCallback {
     }
 
     @Override
-    public void onClose() {}
+    public void onAction() {}
 }

@@ -13,6 +13,6 @@ class OpenControllerAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        com.obmelio.jp.newremote.Navigator.launchFilterDesign(fragment.j(), fragment.zone);
+        com.obmelio.jp.newremote.Navigator.launchFilterDesign(fragment.getActivity(), fragment.zone);
     }
 }

@@ -16,6 +16,6 @@ class OpenDeviceDetailAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        com.obmelio.jp.newremote.Navigator.launchZoneDetail(fragment.j(),  fragment.zone);
+        com.obmelio.jp.newremote.Navigator.launchZoneDetail(fragment.getActivity(),  fragment.zone);
     }
 }

@@ -15,16 +15,16 @@ class OpenDownloadAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        switch(fragment.zone.getController().getDownloader().getStatus().getState()) {
+        switch(fragment.zone.getHost().getMultiroomControl().getDownloadProgress().getState()) {
         case DOWNLOADING:
         case SUSPENDING:
         case COMPLETE:
         case FAIL:
-            com.obmelio.jp.newremote.Navigator.open(fragment.j(),
+            com.obmelio.jp.newremote.Navigator.open(fragment.getActivity(),
                     ControllerActivity.ControlType.EONKYO_DOWNLOAD_EXE, fragment.zone);
             break;
         default:
-            com.obmelio.jp.newremote.Navigator.open(fragment.j(),
+            com.obmelio.jp.newremote.Navigator.open(fragment.getActivity(),
                     ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, fragment.zone);
             break;
         }

@@ -13,6 +13,6 @@ class OpenSubmenuAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        com.obmelio.jp.newremote.Navigator.launchGroupEdit(fragment.j(), fragment.zone);
+        com.obmelio.jp.newremote.Navigator.launchGroupEdit(fragment.getActivity(), fragment.zone);
     }
 }

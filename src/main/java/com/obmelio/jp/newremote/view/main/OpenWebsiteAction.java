@@ -17,6 +17,6 @@ class OpenWebsiteAction implements SideDrawerFragment.MenuItem.Action {
     @Override
     public void run() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.music-shop.example"));
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.PresetInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.InputPresetSetting;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.AudioSettings.PresetMemory;
 import com.obmelio.jp.newremote.audio.RemoteController;
@@ -85,10 +85,10 @@ public class PersonalPresetView extends InflatedPanel implements Zone.Listener {
         LinearLayout buttonLayout = (LinearLayout)v.findViewById(R.id.preset_button_parent);
         presetButtons=new ArrayList<>();
         PresetMemory memory;
-        PresetInfo settings=presetSet.getHost().getDeviceInfo().getSpeakerCorrection();
+        InputPresetSetting settings=presetSet.getHost().getDeviceInfo().getPresetInfo();
 
         memory=presetSet.getPresetMemory();
-        switch (settings.getInputMode()) {
+        switch (settings.getMode()) {
             case MY_INPUT:
                 titleId=R.string.myInput;
                 break;
@@ -104,8 +104,8 @@ public class PersonalPresetView extends InflatedPanel implements Zone.Listener {
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight=1.f;
 
-        for (int index=0; index<settings.getPresetCount(); ++index) {
-            PersonalPresetButton itemButton = new PersonalPresetButton(getContext2(), memory, index);
+        for (int index=0; index<settings.getCount(); ++index) {
+            PersonalPresetButton itemButton = new PersonalPresetButton(getContext(), memory, index);
 
             buttonLayout.addView(itemButton.createView(), layoutParams);
             itemButton.updateSelection();

@@ -21,25 +21,25 @@ class PowerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View unused) {
-        if (fragment.j() != null) {
-            ((MainActivity)fragment.j()).closeSideDrawer();
+        if (fragment.getActivity() != null) {
+            ((MainActivity)fragment.getActivity()).hideSideDrawer();
         }
         final boolean powerOn = fragment.isPowerOn();
         if (powerOn) { // currently on
-            NetStandbyHelper.NetStdyState state = NetStandbyHelper.stateOf(fragment.zone);
+            NetStandbyHelper.StandbyAction state = NetStandbyHelper.stateOf(fragment.zone);
 
             switch (state) {
             case SEND_NSBON:
                 if (fragment.presenter == null) {
                     fragment.presenter = new NetStandbyHelper();
                 }
-                fragment.presenter.confirm(fragment.j(), fragment.zone, new PowerSendCallback(this));
+                fragment.presenter.confirm(fragment.getActivity(), fragment.zone, new PowerSendCallback(this));
                 return;
             case FORCE_OFF:
                 if (fragment.presenter == null) {
                     fragment.presenter = new NetStandbyHelper();
                 }
-                fragment.presenter.showConfirm(fragment.j(), new PowerForceOffCallback(this));
+                fragment.presenter.showConfirm(fragment.getActivity(), new PowerForceOffCallback(this));
                 return;
             default:
                 // continue

@@ -22,20 +22,20 @@ public class PowerOffFragment extends BaseFragment {
 
     void setPowerOn(boolean on) {
         if (null !=device) {
-            device.getRemoteControl().sendCecPower(on);
+            device.getRemoteControl().setPower(on);
 
             AnalyticsTracker.getInstance().trackPowerState(on);
         }
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         if (null!=powerController) {
             powerController.cancelAll();
             powerController=null;
         }
 
-        super.U();
+        super.onPause();
     }
 
     @Override

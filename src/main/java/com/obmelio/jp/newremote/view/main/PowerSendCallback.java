@@ -17,7 +17,7 @@ class PowerSendCallback implements NetStandbyHelper.ConfirmListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onConfirm() {
         powerButton.fragment.setPower(false);
     }
 }

@@ -16,7 +16,7 @@ class PresetButtonClickListener implements View.OnClickListener {
         if (presetButton.presetSelection.isPresetSet(presetButton.index)) {
             presetButton.presetSelection.recallPreset(presetButton.index);
         } else {
-            PresetDialogs.showPresetHint(presetButton.outer.activityRef.get());
+            PresetDialogs.showNotSavedDialog(presetButton.outer.activityRef.get());
         }
     }
 }

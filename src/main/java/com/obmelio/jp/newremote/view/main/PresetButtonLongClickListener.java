@@ -13,7 +13,7 @@ class PresetButtonLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        PresetDialogs.showPresetEditor(presetButton.outer.activityRef.get(), presetButton.outer.titleText, presetButton.presetSelection, presetButton.index);
+        PresetDialogs.showSavePresetDialog(presetButton.outer.activityRef.get(), presetButton.outer.titleText, presetButton.presetSelection, presetButton.index);
         return true;
     }
 }

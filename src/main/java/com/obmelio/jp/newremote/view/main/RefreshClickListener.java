@@ -11,7 +11,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.resetNavigation();
-        this.activity.refreshContent();
+        this.activity.showSelectorPage();
+        this.activity.returnToMiniPlayer();
     }
 }

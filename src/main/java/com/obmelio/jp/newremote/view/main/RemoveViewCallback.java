@@ -21,11 +21,11 @@ class RemoveViewCallback implements PopupBase.DismissCallback {
 
     @Override
     public void onDismiss() {
-        activity.popupContainer.removeView(view.getContainer());
+        activity.popupParentFrame.removeView(view.getContainer());
 
-        if (activity.activePopup==view) {
-            activity.activePopup=null;
-            activity.popupContainer.setVisibility(View.INVISIBLE);
+        if (activity.activePanel==view) {
+            activity.activePanel=null;
+            activity.popupParentFrame.setVisibility(View.INVISIBLE);
 
         }
 
@@ -35,7 +35,7 @@ class RemoveViewCallback implements PopupBase.DismissCallback {
 
         if (null!=
                 callback) {
-            callback.execute();
+            callback.onAction();
         }
     }
 }

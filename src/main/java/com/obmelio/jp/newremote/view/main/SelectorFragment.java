@@ -13,6 +13,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmelio.jp.newremote.PermissionHelper;
@@ -26,11 +29,11 @@ import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.PrivacyConsent;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.cast.CastAppList;
 import com.obmelio.jp.newremote.control.CellModel;
 import com.obmelio.jp.newremote.control.MediaQueue;
 import com.obmelio.jp.newremote.control.NetUsbList;
-import com.obmelio.jp.newremote.audio.upnp.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.music.MusicAppManager;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -75,7 +78,7 @@ public class SelectorFragment extends BaseFragment
         if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
             final AudioSettings settings = (AudioSettings) device;
             if (settings.getPresetMemory() != null) {
-                presetFragment = new PersonalPresetView((MainActivity) j(), settings);
+                presetFragment = new PersonalPresetView((MainActivity) getActivity(), settings);
                 presetContainer.addView(presetFragment.createView());
                 presetContainer.setVisibility(View.VISIBLE);
 
@@ -100,17 +103,17 @@ public class SelectorFragment extends BaseFragment
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             highlightPage(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
 
-    private class TabPagerAdapter extends a.i.a.z {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         class TabItem {
             private final String title;
             private final List<CellItem> items = new ArrayList<>();
@@ -126,25 +129,25 @@ public class SelectorFragment extends BaseFragment
 
         private final List<TabItem> tabs = new ArrayList<>();
 
-        TabPagerAdapter(a.i.a.o fm, Zone device) {
+        TabPagerAdapter(FragmentManager fm, Zone device) {
             super(fm);
 
             tabs.add(new TabItem(ResourceUtils.getStringById(R.string.inputTabInput)));
             tabs.add(new TabItem(ResourceUtils.getStringById(R.string.inputTabNet)));
 
-            if (device.getHost().getDeviceInfo().waitBasicSync() &&
+            if (device.getHost().getDeviceInfo().supportsGoogleCast() &&
                     device.isSelectorAvailable(ServiceType.GOOGLE_CAST)) {
                 tabs.add(new TabItem(ResourceUtils.getStringById(R.string.inputTabGoogleCast)));
             }
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public a.i.a.h b(int position) {
+        public Fragment getItem(int position) {
             LogUtil.LogTags.dbgLogger.log("PageFragment newInstance");
             return SelectorPageFragment.newInstance(position);
         }
@@ -178,7 +181,7 @@ public class SelectorFragment extends BaseFragment
 
             final ImageView iconView = (ImageView) convertView.findViewById(R.id.icon_image);
             final TextView textView = (TextView) convertView.findViewById(R.id.selector_name);
-            iconView.setImageDrawable(info.get().getDisplayInfo().getIcon());
+            iconView.setImageDrawable(info.get().getIcon().getIcon());
             textView.setText(info.get().getName());
 
             final ImageView cursor = (ImageView) convertView.findViewById(R.id.selector_cursor);
@@ -192,9 +195,9 @@ public class SelectorFragment extends BaseFragment
         public boolean onClick(Zone host) {
 
             if (isSelected(host)) {
-                final ConnectionType type = info.get().getConnectionType();
-                if (!DeviceInfoUtil.isConnectable(type)) {
-                    if (DeviceInfoUtil.isNetworkConnection(type)) {
+                final ConnectionType type = info.get().getType();
+                if (!DeviceInfoUtil.isUsb(type)) {
+                    if (DeviceInfoUtil.isNetworkSource(type)) {
                         selectorFragment.get().selectPageOne();
                         return true;
                     }
@@ -203,9 +206,9 @@ public class SelectorFragment extends BaseFragment
                         return true;
                     }
                 }
-                callback.get().onReset();
+                callback.get().refreshCurrentInput();
             } else {
-                callback.get().onPresetChanged(info.get().getConnectionType());
+                callback.get().onPresetChanged(info.get().getType());
                 host.selectSource(info.get());
             }
             return true;
@@ -213,7 +216,7 @@ public class SelectorFragment extends BaseFragment
 
         @Override
         public boolean isSelected(Zone host) {
-            return info.get().getConnectionType() == host.getSelectorType();
+            return info.get().getType() == host.getSelectorType();
         }
     }
 
@@ -317,16 +320,16 @@ public class SelectorFragment extends BaseFragment
                         PermissionHelper.requestStoragePermissions(activity.get(), 101);
                         return false;
                     } else {
-                        UpnpDeviceRegistry.getInstance().register(host);
+                        UpnpDeviceRegistry.getInstance().switchTarget(host);
                     }
                 }
 
                 if (isNetTopPopup(host) || isSelected(host)) {
-                    activity.get().onReset();
+                    activity.get().refreshCurrentInput();
                     return false;
                 }
 
-                activity.get().openService(info.get().getServiceType());
+                activity.get().setPendingDevice(info.get().getServiceType());
             } else if (isSelected(host)) {
                 activity.get().onRefresh();
                 return false;
@@ -338,18 +341,18 @@ public class SelectorFragment extends BaseFragment
 
         @Override
         public boolean isSelected(Zone host) {
-            return DeviceInfoUtil.isNetworkConnection(host.getSelectorType())
+            return DeviceInfoUtil.isNetworkSource(host.getSelectorType())
                     ? (host.getSelectorInfo().getDevice() != null
                     && host.getSelectorInfo().getDevice().getServiceType() == info.get().getServiceType()) : false;
         }
     }
 
     static class AppCellItem implements CellItem {
-        private final WeakReference<CastAppList.CastApp> app;
+        private final WeakReference<MusicAppManager.MusicApp> app;
         private final WeakReference<Activity> activity;
         private final WeakReference<MainViewCallback> callback;
 
-        AppCellItem(CastAppList.CastApp app,
+        AppCellItem(MusicAppManager.MusicApp app,
                     Activity activity,
                     MainViewCallback callback) {
             this.app = new WeakReference<>(app);
@@ -361,7 +364,7 @@ public class SelectorFragment extends BaseFragment
         public View getView(View convertView, LayoutInflater layoutInflater, Zone host) {
             if (convertView == null) {
                 final int res;
-                if (app.get().getAppLink() != null) {
+                if (app.get().getPackageName() != null) {
                     res = R.layout.layout_main_grid_gc4a_applink_cell;
                 } else {
                     res = R.layout.layout_main_grid_gc4a_web_cell;
@@ -369,7 +372,7 @@ public class SelectorFragment extends BaseFragment
                 convertView = layoutInflater.inflate(res, null);
             }
 
-            if (app.get().getAppLink() != null) {
+            if (app.get().getPackageName() != null) {
                 final ImageView iconView = (ImageView) convertView.findViewById(R.id.icon_image);
                 iconView.setImageDrawable(app.get().getIcon());
             }
@@ -408,11 +411,11 @@ public class SelectorFragment extends BaseFragment
         }
     }
 
-    public static void launchItem(Activity activity, CastAppList.CastApp app) {
-        if (app.getAppLink() != null) {
-            ExternalAppUtils.openAppOrMarket(activity, app.getAppLink());
-        } else if (app.getWebUrl() != null) {
-            ExternalAppUtils.openUrl(activity, app.getWebUrl());
+    public static void launchItem(Activity activity, MusicAppManager.MusicApp app) {
+        if (app.getPackageName() != null) {
+            ExternalAppUtils.openAppOrMarket(activity, app.getPackageName());
+        } else if (app.getUrl() != null) {
+            ExternalAppUtils.openUrl(activity, app.getUrl());
         }
     }
 
@@ -432,11 +435,11 @@ public class SelectorFragment extends BaseFragment
         private void setPosition(int position) {
             Bundle args = new Bundle();
             args.putInt("position", position);
-            m(args);
+            setArguments(args);
         }
 
         @Override
-        public void U() {
+        public void onPause() {
             if (device != null) {
                 device.removeListener(this);
                 device.getSelectorInfo().removeListener(this);
@@ -447,11 +450,11 @@ public class SelectorFragment extends BaseFragment
             }
             items = null;
 
-            super.U();
+            super.onPause();
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             LogUtil.LogTags.viewLogger.d("      PageFragment::onCreateView");
             return inflater.inflate(R.layout.fragment_cp_selector_page, container, false);
         }
@@ -466,8 +469,8 @@ public class SelectorFragment extends BaseFragment
             LogUtil.LogTags.viewLogger.d("      PageFragment::onViewCreatedSafe");
 
             pageType = 0;
-            if (o() != null) {
-                pageType = o().getInt("position");
+            if (getArguments() != null) {
+                pageType = getArguments().getInt("position");
             }
 
             grid = (GridView) view.findViewById(R.id.grid_view);
@@ -482,29 +485,29 @@ public class SelectorFragment extends BaseFragment
 
             switch (pageType) {
                 case 0:
-                    for (DeviceInfoUtil info : host.getSelectors().getList()) {
-                        items.add(new SelectorCellItem(info, (MainActivity) j(), (SelectorFragment) z()));
+                    for (DeviceInfoUtil info : host.getSelectors().getDeviceList()) {
+                        items.add(new SelectorCellItem(info, (MainActivity) getActivity(), (SelectorFragment) getParentFragment()));
                     }
                     break;
                 case 1:
-                    if (host.getFeatures().isSupported()) {
-                        for (DeviceInfo2 info : host.getNetworkInfo().getList()) {
-                            items.add(new ServiceCellItem(info, (MainActivity) j()));
+                    if (host.getFeatures().isNetwork()) {
+                        for (DeviceInfo2 info : host.getNetworkInfo().getEnabledDevices()) {
+                            items.add(new ServiceCellItem(info, (MainActivity) getActivity()));
                         }
                     }
                     break;
                 case 2:
-                    final CastAppList appList = host.getHost().getTunerControl();
+                    final MusicAppManager appList = host.getHost().getTunerControl();
                     if (appList != null) {
-                        for (CastAppList.CastApp app : appList.getApps()) {
-                            items.add(new AppCellItem(app, j(), (MainActivity) j()));
+                        for (MusicAppManager.MusicApp app : appList.getApps()) {
+                            items.add(new AppCellItem(app, getActivity(), (MainActivity) getActivity()));
                         }
                     }
                     break;
             }
 
             this.items = items;
-            grid.setAdapter(new CellAdapter(j(), R.layout.layout_main_grid_selector_cell, items, (MainActivity) j()));
+            grid.setAdapter(new CellAdapter(getActivity(), R.layout.layout_main_grid_selector_cell, items, (MainActivity) getActivity()));
             grid.setOnItemClickListener(new GridItemClickListener(this));
 
             device.addListener(this);
@@ -565,17 +568,17 @@ public class SelectorFragment extends BaseFragment
         }
 
         @Override
-        public void onCellModelChanged(CellModel data) {
+        public void onCellChanged(CellModel data) {
 
         }
 
         @Override
-        public void onStorageTypeChanged(MediaQueue.NetUsbStorageType storage) {
+        public void onStorageChanged(MediaQueue.NetUsbStorageType storage) {
 
         }
 
         @Override
-        public void onStringsChanged(String viewString, String keyboardString) {
+        public void onMessage(String viewString, String keyboardString) {
 
         }
 
@@ -599,24 +602,24 @@ public class SelectorFragment extends BaseFragment
      *              Lifecycle
      ************************************************/
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_cp_selector, container, false);
     }
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // 4097 / 8194: fragment open / close transitions
         if (transit == 4097 || transit == 8194) {
             Animation anim;
             if (enter) {
-                anim = AnimationUtils.loadAnimation(j(), R.anim.slide_in_right);
+                anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right);
             } else {
-                anim = AnimationUtils.loadAnimation(j(), R.anim.slide_out_left);
+                anim = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left);
             }
             return anim;
         } else {
-            return super.a(transit, enter, nextAnim);
+            return super.onCreateAnimation(transit, enter, nextAnim);
         }
     }
 
@@ -629,10 +632,10 @@ public class SelectorFragment extends BaseFragment
     }
 
     private void buildTabs() {
-        final LayoutInflater inflater = LayoutInflater.from(j());
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         tabContainer.removeAllViews();
 
-        for (int i = 0; i < tabAdapter.a(); i++) {
+        for (int i = 0; i < tabAdapter.getCount(); i++) {
             final TextView tab = (TextView) inflater.inflate(R.layout.tab_selector_item, tabContainer, false);
             tab.setText(tabAdapter.getTabTitle(i));
             tab.setOnClickListener(new PageSelectClickListener(this, i));
@@ -641,7 +644,7 @@ public class SelectorFragment extends BaseFragment
     }
 
     private void setupPager() {
-        tabAdapter = new TabPagerAdapter(p(), device);
+        tabAdapter = new TabPagerAdapter(getChildFragmentManager(), device);
         pager.setAdapter(tabAdapter);
         pager.setOnPageChangeListener(new PageChangeListener());
     }
@@ -666,7 +669,7 @@ public class SelectorFragment extends BaseFragment
     }
 
     @Override
-    public void U() {
+    public void onPause() {
         pager.setAdapter(null);
         pager.setOnPageChangeListener(null);
         tabAdapter = null;
@@ -680,7 +683,7 @@ public class SelectorFragment extends BaseFragment
             presetFragment.stopBlink();
         }
 
-        super.U();
+        super.onPause();
     }
 
     /**********************************************

@@ -15,7 +15,7 @@ class ShowHowToUseAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        com.obmelio.jp.newremote.Navigator.open(fragment.j(),
+        com.obmelio.jp.newremote.Navigator.open(fragment.getActivity(),
                 ControllerActivity.ControlType.EONKYO_HOW_TO_USE, fragment.zone);
     }
 }

@@ -23,7 +23,7 @@ import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoSharing;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteController;
-import com.obmelio.jp.newremote.device.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.library.ContentStatusManager;
 import com.obmelio.jp.newremote.view.popup.NetStandbyHelper;
 import com.obmelio.jp.newremote.view.settings.MenuKit;
@@ -120,14 +120,14 @@ public class SideDrawerFragment extends BaseFragment
     private void buildMenu(ListView menuList) {
         List<MenuKit.MenuItem> items = new ArrayList<>();
         items.add(zoneDetailCell);
-        if (zone.getHost().getDeviceInfo().supportsMultiroom() && zone.getRemoteControl().isMultiroomAvailable()) {
+        if (zone.getHost().getDeviceInfo().supportsMultiroom() && zone.getRemoteControl().canBeMaster()) {
             items.add(multiroomCell);
         }
-        if (zone.getFeatures().supportsAudioAdjust()) {
+        if (zone.getFeatures().isFeatures()) {
             items.add(audioAdjustCell);
         }
         if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
-            if (zone.getHost().getDeviceInfo().supportsSleepTimer()) {
+            if (zone.getHost().getDeviceInfo().supportsSecondaryControl()) {
                 items.add(sleepTimerCell);
             }
         }
@@ -151,17 +151,17 @@ public class SideDrawerFragment extends BaseFragment
             }
             items.add(avInfoCell);
         }
-        if (zone.getHost().getDeviceInfo().supportsEonkyo()) {
+        if (zone.getHost().getDeviceInfo().supportsContentStatus()) {
             items.add(new SeparatorCell("e-obmelio music"));
             items.add(eonkyoHowToCell);
             items.add(eonkyoWebCell);
             items.add(eonkyoDownloadCell);
         }
         if (Brand.current() == Brand.pioneer) {
-            if (zone.getHost().getDeviceInfo().isPioneerModel()) {
+            if (zone.getHost().getDeviceInfo().getBrand() == DeviceBrands.Brand.PIONEER) {
                 if (zone.getHost().getDeviceInfo().getModelYear() <= 2016) {
                     if (!DeviceManager.getInstance().isStandby()) {
-                        switch (zone.getHost().getDeviceInfo().getDeviceType()) {
+                        switch (zone.getHost().getDeviceInfo().getType()) {
                             case SLIM_AVR:
                             case AV_RECEIVER: {
                                 items.add(new SeparatorCell());
@@ -174,9 +174,9 @@ public class SideDrawerFragment extends BaseFragment
             }
         }
         if (Brand.current() == Brand.pioneer) {
-            if (zone.getHost().getDeviceInfo().isPioneerModel()) {
+            if (zone.getHost().getDeviceInfo().getBrand() == DeviceBrands.Brand.PIONEER) {
                 if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
-                    if (zone.getFeatures().getMcaccLevel() == DeviceBrands.McaccLevel.PRO) {
+                    if (zone.getFeatures().getModelTier() == DeviceBrands.ProLevel.PRO) {
                         items.add(mcaccCell);
                     }
                 }
@@ -189,12 +189,12 @@ public class SideDrawerFragment extends BaseFragment
                 items.add(manualAdjustCell);
             }
         }
-        Context ctx = j();
+        Context ctx = getActivity();
         if (ctx != null) {
             menuList.setAdapter(new MenuKit.MenuAdapter(ctx.getApplicationContext(), items));
             fitListHeight(menuList);
         }
-        if (zone.getHost().getDeviceInfo().supportsEonkyo()) {
+        if (zone.getHost().getDeviceInfo().supportsContentStatus()) {
             updateEonkyoItems();
         }
         if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
@@ -219,10 +219,10 @@ public class SideDrawerFragment extends BaseFragment
         listView.requestLayout();
     }
 
-    private void launchApp(String packageName) {
+    void launchApp(String packageName) {
         try {
-            if (j() != null) {
-                Intent intent = j().getPackageManager().
+            if (getActivity() != null) {
+                Intent intent = getActivity().getPackageManager().
                         getLaunchIntentForPackage(packageName);
                 Uri uri;
                 Activity ctx;
@@ -230,13 +230,13 @@ public class SideDrawerFragment extends BaseFragment
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                     RemoteController controller = DeviceManager.getInstance().getActiveDevice().getHost();
-                    DeviceInfoSharing.share(j(), controller);
-                    ctx = j();
+                    DeviceInfoSharing.share(getActivity(), controller);
+                    ctx = getActivity();
                 } else {
                     // not installed: open its store page
                     uri = Uri.parse("market://details?id=" + packageName);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    ctx = j();
+                    ctx = getActivity();
                 }
                 ctx.startActivity(intent);
             }
@@ -245,9 +245,9 @@ public class SideDrawerFragment extends BaseFragment
         }
     }
 
-    private void setTracking(boolean tracking) {
-        zone.getRemoteControl().setTracking(tracking);
-        AnalyticsTracker.getInstance().setTracking(tracking);
+    void setPower(boolean tracking) {
+        zone.getRemoteControl().setPower(tracking);
+        AnalyticsTracker.getInstance().trackPowerState(tracking);
     }
 
     final boolean isPowerOn() {
@@ -255,14 +255,14 @@ public class SideDrawerFragment extends BaseFragment
     }
 
     private void updateDiracSlot() {
-        if (zone.getHost().getDeviceInfo().supportsDiracSlot()) {
-            manualAdjustCell.setEnabledState(zone.getHost().getPictureControl().isManualAdjustEnabled());
+        if (zone.getHost().getDeviceInfo().hasHdmi()) {
+            manualAdjustCell.setEnabledState(zone.getHost().getPictureControl().hasFilter());
         }
     }
 
     private void updateEonkyoItems() {
-        if (zone.getHost().getDeviceInfo().supportsEonkyo()) {
-            boolean downloadAprroved = zone.getHost().getMultiroomControl().isDownloadApproved();
+        if (zone.getHost().getDeviceInfo().supportsContentStatus()) {
+            boolean downloadAprroved = zone.getHost().getMultiroomControl().isApproved();
             boolean downloading = (zone.getHost().getMultiroomControl().getDownloadProgress().getState() ==
                     ContentStatusManager.DownloadProgress.DownloadState.DOWNLOADING
                     || zone.getHost().getMultiroomControl().getDownloadProgress().getState() ==
@@ -277,7 +277,7 @@ public class SideDrawerFragment extends BaseFragment
         if ((linkIcon == null) || (linkNumLabel == null)) {
             return;
         }
-        int linkCount = zone.getRemoteControl().getLinkedZones().size();
+        int linkCount = zone.getRemoteControl().getEnabledSlaves().size();
         if (linkCount == 0) {
             linkIcon.setVisibility(View.INVISIBLE);
             linkNumLabel.setVisibility(View.INVISIBLE);
@@ -341,7 +341,7 @@ public class SideDrawerFragment extends BaseFragment
             }
             case DEVICE_UI_STATUS: {
                 if (diracMeasuring && this.zone.getHost().getDeviceUi() == RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT) {
-                    Navigator.launchMeasurement(j(), this.zone);
+                    Navigator.launchMeasurement(getActivity(), this.zone);
                     diracMeasuring = false;
                 }
                 break;
@@ -355,7 +355,7 @@ public class SideDrawerFragment extends BaseFragment
 
     @Override
     public void onViewReady(View view, Bundle savedInstanceState) {
-        final float dens = B().getDisplayMetrics().density;
+        final float dens = getResources().getDisplayMetrics().density;
         final float distance = 50.0f * dens;
         FlickFrame flickFrame = view.findViewById(R.id.flick_frame);
         flickFrame.setDistance(distance);
@@ -427,7 +427,7 @@ public class SideDrawerFragment extends BaseFragment
         }
 
         @Override
-        public boolean isSelectable() {
+        public boolean isEnabled() {
             return false;
         }
 
@@ -492,7 +492,7 @@ public class SideDrawerFragment extends BaseFragment
         }
 
         @Override
-        public boolean isSelectable() {
+        public boolean isEnabled() {
             return false;
         }
 

@@ -11,9 +11,9 @@ class SleepTimerAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        if (fragment.j() != null) {
-            SleepTimerPopup popup = new SleepTimerPopup(fragment.j(), fragment.zone.getHost().getSecondaryControl());
-            ((MainActivity) fragment.j()).showPopup(null, popup, new NoOpAction(this));
+        if (fragment.getActivity() != null) {
+            SleepTimerPopup popup = new SleepTimerPopup(fragment.getActivity(), fragment.zone.getHost().getSecondaryControl());
+            ((MainActivity) fragment.getActivity()).showPopup(null, popup, new NoOpAction(this));
         }
     }
 }

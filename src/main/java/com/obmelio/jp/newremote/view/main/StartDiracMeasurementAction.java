@@ -20,7 +20,7 @@ class StartDiracMeasurementAction implements SideDrawerFragment.MenuItem.Action 
 
     @Override
     public void run() {
-        fragment.zone.getController().openDeviceUi(RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT);
+        fragment.zone.getHost().setDeviceUi(RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT);
         fragment.diracMeasuring = true;
     }
 

@@ -18,6 +18,6 @@ class StartMcaccAction implements SideDrawerFragment.MenuItem.Action {
 
     @Override
     public void run() {
-        com.obmelio.jp.newremote.Navigator.open(fragment.j(), ControllerActivity.ControlType.MCACC, fragment.zone);
+        com.obmelio.jp.newremote.Navigator.open(fragment.getActivity(), ControllerActivity.ControlType.MCACC, fragment.zone);
     }
 }

@@ -2,12 +2,12 @@ package com.obmelio.jp.newremote.view.main;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.view.AnimationRunner;
+import com.obmelio.jp.newremote.view.ViewAnimator;
 
 /**
  * Hides the overlay view once the animation has finished.
  */
-class ViewVisibilityListener implements AnimationRunner.FinishListener {
+class ViewVisibilityListener implements ViewAnimator.FinishListener {
     /**
      * Activity to access.
      */
@@ -21,6 +21,6 @@ class ViewVisibilityListener implements AnimationRunner.FinishListener {
 
     @Override
     public void onFinished(final boolean aborted) {
-        activity.overlayView.setVisibility(View.INVISIBLE);
+        activity.sideDrawerFrame.setVisibility(View.INVISIBLE);
     }
 }
