@@ -25,9 +25,9 @@ public class CastMessageView extends BaseMainPanel {
         Drawable iconDrawable = null;
         if (PlayerText.supportsPlaybackControls(device)) {
             MediaQueue mediaQueue = device.getSelectorInfo();
-            DeviceInfo2 activeDevice = mediaQueue.getActiveDevice();
+            DeviceInfo2 activeDevice = mediaQueue.getDevice();
             if (activeDevice != null)
-                iconDrawable = mediaQueue.getActiveDevice().getIcon();
+                iconDrawable = mediaQueue.getDevice().getIcon();
             String message = null;
             if (!device.isControlled() && activeDevice != null) {
                 switch (activeDevice.getServiceType()) {
@@ -54,7 +54,7 @@ public class CastMessageView extends BaseMainPanel {
         } else {
             DeviceInfoUtil currentSelector = device.getCurrentSelector();
             if(currentSelector != null)
-                iconDrawable = currentSelector.getIconSource().getDrawable();
+                iconDrawable = currentSelector.getIcon().getIcon();
             titleView.setVisibility(View.INVISIBLE);
         }
         if(iconDrawable != null) {

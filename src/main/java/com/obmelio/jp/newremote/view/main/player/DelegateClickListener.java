@@ -11,6 +11,6 @@ class DelegateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.playbackManager.showMenu();
+        host.playbackManager.primaryAction();
     }
 }

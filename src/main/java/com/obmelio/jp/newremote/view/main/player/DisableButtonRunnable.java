@@ -14,10 +14,10 @@ class DisableButtonRunnable implements Runnable {
         panel.seeking = false;
         panel.pendingResume = true;
         if (enabled) {
-            panel.playbackManager.previousTrack();
+            panel.playbackManager.fastRewind();
             panel.prevButton.setEnabled(false);
         } else {
-            panel.playbackManager.nextTrack();
+            panel.playbackManager.fastForward();
             panel.nextButton.setEnabled(false);
         }
 

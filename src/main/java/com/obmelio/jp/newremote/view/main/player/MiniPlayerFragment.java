@@ -71,9 +71,9 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
                     setMiniPlayer(new TitleOnlyPanel( getActivity(),
                             R.layout.layout_player_mini_cnt_general, this.zone));
                 }
-            } else if (DeviceInfoUtil.isTuner(this.zone.getCurrentSelector().getConnectionType
+            } else if (DeviceInfoUtil.isTuner(this.zone.getCurrentSelector().getType
                     ())) {
-                if (this.zone.getCurrentSelector().getConnectionType() == ConnectionType
+                if (this.zone.getCurrentSelector().getType() == ConnectionType
                         .TUNER_DAB) {
                     setMiniPlayer(new DabTunerMiniPlayer( getActivity(),
                             R.layout.layout_player_mini_cnt_dab_tuner, this
@@ -82,7 +82,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
                     setMiniPlayer(new RadioFreqPanel(getActivity(), R.layout
                             .layout_player_mini_cnt_tuner, this.zone));
                 }
-            } else if (this.zone.getCurrentSelector().getConnectionType() == ConnectionType
+            } else if (this.zone.getCurrentSelector().getType() == ConnectionType
                     .TV_CD && this.zone.getFeatures().getDisplayMode() != DisplayMode.NONE) {
                 setMiniPlayer(new CdPlayerView2( getActivity(), R.layout
                         .layout_player_mini_cnt_cd_player, this.zone));
@@ -152,7 +152,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
     }
 
     @Override
-    public void onNetUsbListChanged(NetUsbList netUsbList) {
+    public void onListChanged(NetUsbList netUsbList) {
 
     }
 
@@ -162,7 +162,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
     }
 
     @Override
-    public void onValuesChanged(String trackMode, String repeatMode) {
+    public void onMessage(String trackMode, String repeatMode) {
 
     }
 

@@ -347,7 +347,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     }
 
     @Override
-    public void onStorageTypeChanged(MediaQueue.NetUsbStorageType storageType) {
+    public void onStorageChanged(MediaQueue.NetUsbStorageType storageType) {
     }
 
     @Override
@@ -360,7 +360,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     }
 
     @Override
-    public void onTextReceived(String first, String second) {
+    public void onMessage(String first, String second) {
     }
 
 
@@ -472,7 +472,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     }
 
     @Override
-    public void updateRepeatShuffle() {
+    public void onCleared() {
         int repeatRes = R.drawable.pb_repeat_all;
         if (playbackManager.getRepeatMode() != PlaybackManager.RepeatMode.DISABLE) {
             switch (playbackManager.getRepeatMode()) {
@@ -611,7 +611,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     public void refreshAll() {
         this.onPlayStateChanged(this.playbackManager.getPlayState());
         this.updateSeekBars();
-        this.updateRepeatShuffle();
+        this.onCleared();
         this.updateArtistAlbum();
         this.updateFormatInfo(playbackManager.getFileFormats());
         if (titleLabel != null) {

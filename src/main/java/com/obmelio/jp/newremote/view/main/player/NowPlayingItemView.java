@@ -47,7 +47,7 @@ public abstract class NowPlayingItemView extends InflatedPanel {
     final Drawable getDeviceIcon() {
         DeviceInfoUtil info = this.device.getCurrentSelector();
         if (info != null) {
-            return info.getIconInfo().getDrawable();
+            return info.getIcon().getIcon();
         }
         return null;
     }

@@ -67,7 +67,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	private void beginSeek(boolean forward) {
 		scheduler.cancel(0);
 		seeking = true;
-		if(player.isSeekable()) {
+		if(player.canFastSearch()) {
 			pendingTrackChange = false;
 			scheduler.scheduleOnce(0, 750, new SeekDelayTask(this, forward));
 		}
@@ -79,13 +79,13 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 			seeking = false;
 			if(result) {
 				if(forward) {
-					player.nextTrack();
+					player.trackNext();
 				} else {
-					player.skipTrack();
+					player.trackPrevious();
 				}
 			}
 		} else if(pendingTrackChange) {
-			player.endFastForward();
+			player.stopFastSearch();
 		}
 		if(nextButton != null) {
 			nextButton.setEnabled(true);
@@ -98,24 +98,24 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 
 	private void updateNextButton() {
 		if(nextButton != null) {
-			if(player.usesButtonStatus()) {
-				nextButton.setVisibility(player.isButtonVisible(PlaybackManager.PlaybackButton.TRACK_NEXT) ? View.VISIBLE : View.INVISIBLE);
-				nextButton.setEnabled(player.getPlayStatus() != PlaybackManager.PlayStatus.EOF && player.isButtonEnabled(PlaybackManager.PlaybackButton.TRACK_NEXT));
+			if(player.hasButtonStatus()) {
+				nextButton.setVisibility(player.isButtonVisible(PlaybackManager.ControlButton.TRACK_NEXT) ? View.VISIBLE : View.INVISIBLE);
+				nextButton.setEnabled(player.getPlayState() != PlaybackManager.PlayState.EOF && player.isButtonEnabled(PlaybackManager.ControlButton.TRACK_NEXT));
 			} else {
-				nextButton.setVisibility(player.isNextAvailable() ? View.VISIBLE : View.INVISIBLE);
-				nextButton.setEnabled(player.getPlayStatus() != PlaybackManager.PlayStatus.EOF);
+				nextButton.setVisibility(player.hasNext() ? View.VISIBLE : View.INVISIBLE);
+				nextButton.setEnabled(player.getPlayState() != PlaybackManager.PlayState.EOF);
 			}
 		}
 	}
 
 	private void updatePlayButton() {
 		if(playButton != null) {
-			if(player.usesButtonStatus()) {
-				playButton.setVisibility(player.isButtonVisible(PlaybackManager.PlaybackButton.PLAYPAUSE) ? View.VISIBLE : View.INVISIBLE);
-				playButton.setEnabled(player.getPlayStatus() != PlaybackManager.PlayStatus.EOF && player.isButtonEnabled(PlaybackManager.PlaybackButton.PLAYPAUSE));
+			if(player.hasButtonStatus()) {
+				playButton.setVisibility(player.isButtonVisible(PlaybackManager.ControlButton.PLAYPAUSE) ? View.VISIBLE : View.INVISIBLE);
+				playButton.setEnabled(player.getPlayState() != PlaybackManager.PlayState.EOF && player.isButtonEnabled(PlaybackManager.ControlButton.PLAYPAUSE));
 			} else {
 				playButton.setVisibility(View.VISIBLE);
-				playButton.setEnabled(player.getPlayStatus() != PlaybackManager.PlayStatus.EOF);
+				playButton.setEnabled(player.getPlayState() != PlaybackManager.PlayState.EOF);
 			}
 		}
 	}
@@ -127,9 +127,9 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 			playerFrame.setVisibility(View.INVISIBLE);
 			if (PlayerText.supportsPlaybackControls(device) || DeviceInfoUtil.isServiceSelector(device.getSelectorType())
 					|| DeviceInfoUtil.isNetworkSelector(device.getSelectorType())) {
-				if (deviceModel.getCurrentService() != null) {
+				if (deviceModel.getDevice() != null) {
 					setIconDrawable(albumArtPlaceholder);
-					serviceText.setText(deviceModel.getCurrentService().getName());
+					serviceText.setText(deviceModel.getDevice().getName());
 				} else {
 					setIconDrawable(getDeviceIcon());
 					serviceText.setText(getDeviceName());
@@ -167,11 +167,11 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 			}
 			if(playButton != null && nextButton != null) {
 				String action = "Play";
-				switch (player.getPlayStatus()) {
+				switch (player.getPlayState()) {
 					case PLAY:
 					case FF:
 					case REW:
-						playButton.setImageDrawable(player.isPausable() ? pauseIcon : stopIcon);
+						playButton.setImageDrawable(player.canPause() ? pauseIcon : stopIcon);
 						action = "Pause";
 						break;
 					default:
@@ -181,9 +181,9 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 				playButton.setContentDescription(action);
 				updatePlayButton();
 				updateNextButton();
-				nextButton.setSelected(player.getPlayStatus() == PlaybackManager.PlayStatus.FF);
+				nextButton.setSelected(player.getPlayState() == PlaybackManager.PlayState.FF);
 			}
-			switch (player.getPlayStatus()) {
+			switch (player.getPlayState()) {
 				case PLAY:
 					startAnimation();
 					break;
@@ -200,7 +200,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	@Override
 	protected void onAttached(View v) {
 		super.onAttached(v);
-		onPlayStatusChanged(player.getPlayStatus());
+		onPlayStateChanged(player.getPlayState());
 		deviceModel.addListener(this);
 		player.addListener(this);
 	}
@@ -222,7 +222,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	@Override
-	public void onStop() {
+	public void onCleared() {
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	@Override
-	public void onServiceChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
+	public void onDeviceInfoChanged(DeviceInfo2 oldDevice, DeviceInfo2 newDevice) {
 		refresh();
 	}
 
@@ -255,12 +255,12 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	@Override
-	public void onPlayStatusChanged(PlaybackManager.PlayStatus status) {
+	public void onPlayStateChanged(PlaybackManager.PlayState status) {
 		refresh();
 	}
 
 	@Override
-	public void onTextChanged(String first, String second) {
+	public void onMessage(String first, String second) {
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 		pauseIcon = ResourceUtils.getDrawableCompat(R.drawable.minipb_pause);
 		stopIcon = ResourceUtils.getDrawableCompat(R.drawable.minipb_stop);
 		albumArtPlaceholder = ResourceUtils.getDrawableCompat(R.drawable.minipb_albumart_noimage);
-		onPlayStatusChanged(player.getPlayStatus());
+		onPlayStateChanged(player.getPlayState());
 		return v;
 	}
 

@@ -14,13 +14,13 @@ class PlayToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (host.playbackManager.getPlayState() == PlayState.PLAY) {
-            if (host.playbackManager.isPlaying()) {
+            if (host.playbackManager.canPause()) {
                 host.playbackManager.pause();
             } else {
-                host.playbackManager.play();
+                host.playbackManager.stop();
             }
         } else {
-            host.playbackManager.start();
+            host.playbackManager.play();
         }
     }
 }

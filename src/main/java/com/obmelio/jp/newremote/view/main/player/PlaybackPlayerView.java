@@ -101,7 +101,7 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
       playerFrame.setVisibility(View.INVISIBLE);
 
       setIconDrawable(albumArtDefault);
-      final String serviceName = receiver.getSelectorInfo().getCurrent().getName();
+      final String serviceName = receiver.getSelectorInfo().getDevice().getName();
       serviceText.setText(serviceName);
       if (titleLabel != null) {
         titleLabel.setText("");

@@ -27,7 +27,7 @@ import com.obmelio.jp.newremote.control.MediaQueue.NetUsbStorageType;
 import com.obmelio.jp.newremote.control.NetUsbList;
 import com.obmelio.jp.newremote.control.PlaybackManager;
 import com.obmelio.jp.newremote.control.PlaybackManager.ContentField;
-import com.obmelio.jp.newremote.control.PlaybackManager.PlaybackInfo;
+import com.obmelio.jp.newremote.control.PlaybackManager.PlayState;
 import com.obmelio.jp.newremote.b.group.OutputChannel.MuteState;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.LogUtil;
@@ -85,7 +85,7 @@ public class PlayerFragment extends AnimatedPlayerPage
         switch (playbackController.getPlayState()) {
             case PLAY:
             case PAUSE:
-                if (ServiceType.fromCode(playbackController.getQueueType().intValue()) == ServiceType.PLAY_QUEUE) {
+                if (ServiceType.fromCode(playbackController.getServiceCode().intValue()) == ServiceType.PLAY_QUEUE) {
                     return zone.getHost().getServiceRegistry().getService(ServiceType.PLAY_QUEUE);
                 }
                 break;
@@ -145,7 +145,7 @@ public class PlayerFragment extends AnimatedPlayerPage
                 panel = new CastMessageView(getActivity(), zone);
             }
         } else {
-            if (DeviceInfoUtil.isTunerConnection(zone.getSourceType())) {
+            if (DeviceInfoUtil.isTuner(zone.getSourceType())) {
                 if (zone.getSourceType() == ConnectionType.TUNER_DAB) {
                     //ホストがDAB対応している場合はDAB専用UIを表示する
                     if(zone.getHost().getDeviceInfo().isDabCapable()) {
@@ -323,11 +323,11 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onNetUsbListChanged(NetUsbList target) {
+    public void onListChanged(NetUsbList target) {
     }
 
     @Override
-    public void onNetUsbChanged(NetUsbScreen target, NetUsbChangeType type) {
+    public void onScreenChanged(NetUsbScreen target, NetUsbChangeType type) {
     }
 
     @Override
@@ -335,7 +335,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onContentFieldChanged(ContentField target) {
+    public void onContentChanged(ContentField target) {
         switch (target) {
             case ICON: {
                 updateHeaderSource();
@@ -345,7 +345,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onPlaybackChanged(PlaybackInfo target) {
+    public void onPlayStateChanged(PlayState target) {
         updateHeaderSource();
     }
 
@@ -475,7 +475,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     public void onAppReady() {
         zone = DeviceManager.getInstance().getActiveDevice();
         groupMembers = zone.getRemoteControl().getGroupMembers();
-        playbackController = zone.getSelectorInfo().getPlayback();
+        playbackController = zone.getSelectorInfo().getPlaybackManager();
         playbackController.addListener(this);
 
         headerBar = new PlayerTitleView(getActivity());
@@ -589,7 +589,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onSourceInfoChanged(String source, String info) {
+    public void onMessage(String source, String info) {
     }
 
     @Override
@@ -643,24 +643,24 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     private void updateHeaderSource() {
-        if (DeviceInfoUtil.isNetworkConnection(zone.getCurrentSelector().getConnectionType())) {
-            if (!DeviceInfoUtil.isExternalConnection(zone.getCurrentSelector().getConnectionType())
-                    && !DeviceInfoUtil.isAppConnection(zone.getCurrentSelector().getConnectionType())
+        if (DeviceInfoUtil.isNetworkConnection(zone.getCurrentSelector().getType())) {
+            if (!DeviceInfoUtil.isExternalConnection(zone.getCurrentSelector().getType())
+                    && !DeviceInfoUtil.isAppConnection(zone.getCurrentSelector().getType())
                     && PlayerText.supportsPlaybackControls(zone)) {
-                if (!zone.getSelectorInfo().getSource().isSelectable()) {
-                    headerBar.bindSource(zone.getSelectorInfo().getSource(), true);
+                if (!zone.getSelectorInfo().getDevice().isPlayable()) {
+                    headerBar.bindDevice(zone.getSelectorInfo().getDevice(), true);
                     return;
                 } else {
                     DeviceInfo2 device = getPlayQueueInfo();
                     if (device == null) {
-                        headerBar.bindSource(zone.getSelectorInfo().getSource(), true);
+                        headerBar.bindDevice(zone.getSelectorInfo().getDevice(), true);
                         return;
                     }
                     headerBar.bindDevice(device, true);
                     return;
                 }
             }
-            if (zone.getCurrentSelector().supportsPlayQueue()) {
+            if (zone.getCurrentSelector().isAddQueue()) {
                 DeviceInfo2 device = getPlayQueueInfo();
                 if (device != null) {
                     headerBar.bindDevice(device, true);
@@ -669,7 +669,7 @@ public class PlayerFragment extends AnimatedPlayerPage
             }
         }
 
-        headerBar.bindDevice(zone.getCurrentSelector(), true);
+        headerBar.bindSource(zone.getCurrentSelector(), true);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onIdle() {
+    public void onCleared() {
     }
 
     @Override

@@ -63,7 +63,7 @@ public class PlayerTitleView extends InflatedPanel {
   }
 
   public PlayerTitleView bindSource(DeviceInfoUtil info, boolean enabled) {
-    titleImage.setImageDrawable(info.getType().getIcon());
+    titleImage.setImageDrawable(info.getIcon().getIcon());
     titleImage.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
 
     titleLabel.setText(info.getName());

@@ -10,7 +10,7 @@ class PrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        frag.playbackManager.primaryAction();
+        frag.playbackManager.toggleRepeat();
     }
 
     private final NetusbPlaybackView frag;

@@ -10,7 +10,7 @@ class SecondaryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        frag.playbackManager.secondaryAction();
+        frag.playbackManager.toggleShuffle();
     }
 
     private final NetusbPlaybackView frag;

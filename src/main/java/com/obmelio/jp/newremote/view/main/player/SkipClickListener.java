@@ -11,6 +11,6 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.playbackManager.next();
+        host.playbackManager.showMenu();
     }
 }

@@ -36,6 +36,6 @@ public class TitleOnlyPanel extends NowPlayingItemView {
 	}
 
 	private void updateTitle() {
-		titleText.setText(device.getSelectorInfo().getCurrentService().getName());
+		titleText.setText(device.getSelectorInfo().getDevice().getName());
 	}
 }

@@ -11,6 +11,6 @@ class TransportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.playbackManager.stop();
+        host.playbackManager.secondaryAction();
     }
 }
