@@ -657,6 +657,16 @@ public class PlaybackManager implements BitmapLoader.BitmapListener {
         sendOperation("F2");
     }
 
+    /** The next repeat mode (NST tells the new one). */
+    public void toggleRepeat() {
+        sendOperation("REPEAT");
+    }
+
+    /** The next shuffle mode. */
+    public void toggleShuffle() {
+        sendOperation("RANDOM");
+    }
+
     /** The track menu. */
     public void showMenu() {
         sendOperation("MENU");
