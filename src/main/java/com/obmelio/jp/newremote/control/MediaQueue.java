@@ -669,6 +669,9 @@ public class MediaQueue {
         PopupSender sender = PopupSender.create(controller, this);
         sender.setTarget(screen.getId() >= 0 ? screen : NetUsbScreen.LIST, cursor);
         sender.setPopup(popup);
+        if (popup.isAlexaSetup()) {
+            controller.queryCommand(MessageType.NAI);
+        }
         if (popup.getType() == FormItem.InteractionType.DIALOG) {
             customPopup = sender;
             changeScreen(NetUsbScreen.CUSTOM_POPUP, NetUsbChangeType.REPLACE);

@@ -19,7 +19,7 @@ class AlexaLoginClickListener implements View.OnClickListener {
 		if (authCallback != null) {
 			authCallback.startDeviceNameSelect();
 			AuthorizationStore.getInstance().setCurrentDevice(
-					controller.device.getHost().getDeviceInfo().getId());
+					controller.device.getHost().getDeviceInfo().getDeviceId());
 			if (controller.activityRef.get() != null)
 				((MainActivity)controller.activityRef.get()).showAlexaFragment();
 		}

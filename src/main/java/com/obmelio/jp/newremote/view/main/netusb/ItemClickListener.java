@@ -37,7 +37,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             if (fragment.viewMode == NetUsbScreen.PLAYBACK && fragment.listener != null)
-                fragment.listener.onItemPlayed();
+                fragment.listener.returnToMiniPlayer();
         }
 
         fragment.pendingLoad = false;

@@ -25,7 +25,7 @@ class ItemClickListener2 implements AdapterView.OnItemClickListener {
 						0, 3000, new DelayedRefreshTask(this));
 			} else panel.model.select(pos);
 			if (panel.screenType == MediaQueue.NetUsbScreen.PLAYBACK && panel.host != null)
-				panel.host.onPlaybackSelected();
+				panel.host.returnToMiniPlayer();
 		}
 		panel.pendingRefresh = false;
 	}

@@ -34,7 +34,7 @@ class ListEventCallback implements DragDeleteHelper.DragDeleteListener {
         int itemCount = owner.listModel.size();
         if (itemCount == 0) {
 
-            owner.setEditMode(false);
+            NetUsbListView.refreshEmptyLabel(owner, false);
         }
 
         if (itemCount <= 5 && owner.searchCell != null) {

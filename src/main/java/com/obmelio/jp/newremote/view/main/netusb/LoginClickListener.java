@@ -22,11 +22,11 @@ class LoginClickListener implements View.OnClickListener {
         if (amazonAuth != null) {
             amazonAuth.reset();
             AuthorizationStore authStore = AuthorizationStore.getInstance();
-            authStore.save(owner.appRoot.getHost().getSettings().getId());
+            authStore.setCurrentDevice(owner.appRoot.getHost().getDeviceInfo().getDeviceId());
             Intent intent = ExternalAppUtils.getLwaLaunchIntent(owner.activityRef.get());
             if (intent != null) {
                 intent.putExtra("Key.PackageName", Codec.encode(owner.getContext().getPackageName()));
-                intent.putExtra("Key.Challenge", owner.appRoot.getSelectorInfo().getAuthSession().getChallenge().getValue());
+                intent.putExtra("Key.Challenge", owner.appRoot.getSelectorInfo().getCustomPopup().getPopup().getOauthLogin());
                 ExternalAppUtils.startActivityNewTask(owner.activityRef.get(), intent);
             }
         }

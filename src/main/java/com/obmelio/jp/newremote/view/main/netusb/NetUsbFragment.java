@@ -188,7 +188,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             messageCell = (NetUsbMessageCell) currentScreen;
         else
             messageCell = new NetUsbMessageCell(getActivity());
-        messageCell.setMessage2(text != null ? text : "No Control");
+        messageCell.setMessage(text != null ? text : "No Control");
         return messageCell;
     }
 
@@ -251,9 +251,9 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
         }
 
         boolean queueActive = netUsbManager.getDevice() != null
-                && netUsbManager.getDevice().supportsQueue()
-                && appController.getHost().getCapabilities().supportsPlayQueue()
-                && appController.getNetworkInfo().isServiceAvailable(ServiceType.PLAY_QUEUE);
+                && netUsbManager.getDevice().isAddQueue()
+                && appController.getHost().getDeviceInfo().supportsPlayQueue()
+                && appController.getNetworkInfo().isEnabled(ServiceType.PLAY_QUEUE);
 
         boolean playQueueActive = netUsbManager.getServiceType() == ServiceType.PLAY_QUEUE;
 

@@ -117,15 +117,15 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         ImageView sortButton = (ImageView) titleCell.findViewById(R.id.sort_button);
         deleteButton = (ImageView) titleCell.findViewById(R.id.delete_button);
         DeviceInfo2 device = appState.getSelectorInfo().getDevice();
-        DeviceInfo2 dlnaDevice = appState.getHost().getDeviceList().find(ServiceType.DLNA);
+        DeviceInfo2 dlnaDevice = appState.getHost().getInputSelector().getDevice(ServiceType.DLNA);
 
         // プレイキューでは削除ボタン、それ以外ではソートボタンを表示する.
         boolean isDeleteType = playbackModel.getServiceType() == ServiceType.PLAY_QUEUE;
-        if (isDeleteType && appState.getHost().getFeatures().isPlayQueueEditable()) {
+        if (isDeleteType && appState.getHost().getDeviceInfo().supportsPlayQueue()) {
             sortButton.setVisibility(View.GONE);
             deleteButton.setVisibility(listModel.isComplete() && listModel.size() == 0 ? View.GONE : View.VISIBLE);
             deleteButton.setOnClickListener(new ActionClickListener(this));
-        } else if ((device != null && device.isAvailable()) || (DeviceInfoUtil.isDlnaSupported(appState.getModelInfo()) && dlnaDevice != null && dlnaDevice.isAvailable())) {
+        } else if ((device != null && device.isAvailable()) || (DeviceInfoUtil.isMusicServer(appState.getSelectorType()) && dlnaDevice != null && dlnaDevice.isAvailable())) {
             sortButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
             sortButton.setOnClickListener(new CommandClickListener(this));
@@ -358,6 +358,15 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
 
     }
 
+    /**
+     * Gives up waiting for the receiver's answer to an edit and shows the list as last received.
+     */
+    void reloadList() {
+        onContentUpdated();
+        listModel.copyFrom(this.listSource);
+        adapter.reapplyFilter();
+    }
+
     void startRetry() {
         cancelTasks();
 
@@ -399,7 +408,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             deleteButton.setVisibility(View.GONE);
         } else {
             this.emptyLabel.setVisibility(View.GONE);
-            if (serviceType == ServiceType.PLAY_QUEUE && appState.getHost().getFeatures().isPlayQueueEditable()) {
+            if (serviceType == ServiceType.PLAY_QUEUE && appState.getHost().getDeviceInfo().supportsPlayQueue()) {
                 this.deleteButton.setVisibility(View.VISIBLE);
             }
         }

@@ -91,7 +91,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
 
     private void attachController(View anchorView, final PopupBase controller) {
         this.controller = controller;
-        host.onShowPopup(anchorView, controller, new ClearPanelReferenceCallback( this ));
+        host.showPopup(anchorView, controller, new ClearPanelReferenceCallback( this ));
     }
 
     final boolean isListSelectable(int position) {
@@ -308,14 +308,14 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
         ImageView sortButton = (ImageView) titleView.findViewById(R.id.sort_button);
         ImageView deleteButton = (ImageView) titleView.findViewById(R.id.delete_button);
         DeviceInfo2 deviceInfo = appRoot.getSelectorInfo().getDevice();
-        DeviceInfo2 dlnaInfo = appRoot.getHost().getServices().getService(ServiceType.DLNA);
+        DeviceInfo2 dlnaInfo = appRoot.getHost().getInputSelector().getDevice(ServiceType.DLNA);
         boolean isPlayQueue = model.getServiceType() == ServiceType.PLAY_QUEUE;
-        if (isPlayQueue && appRoot.getHost().getSettings().isPlayQueueSupported()) {
+        if (isPlayQueue && appRoot.getHost().getDeviceInfo().supportsPlayQueue()) {
             sortButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new ShowViewClickListener(this));
         } else if ((deviceInfo != null && deviceInfo.isSortable())
-                || (DeviceInfoUtil.supportsSort(appRoot.getSelectorType())
+                || (DeviceInfoUtil.isMusicServer(appRoot.getSelectorType())
                     && dlnaInfo != null && dlnaInfo.isSortable())) {
             sortButton.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
             DeviceInfo2 deviceInfo = model.getDevice();
             int iconVisibility;
             if (deviceInfo != null && deviceInfo.isPlayable() && item != null && item.isPlayable()
-                    && appRoot.getHost().getSettings().isPlayQueueIconEnabled()) {
+                    && appRoot.getHost().getDeviceInfo().supportsPlayQueue()) {
                 iconVisibility = View.VISIBLE;
             } else {
                 iconVisibility = View.GONE;

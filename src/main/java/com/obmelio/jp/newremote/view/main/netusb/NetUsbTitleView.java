@@ -11,7 +11,7 @@ import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
-import com.obmelio.jp.newremote.settings.Tip;
+import com.obmelio.jp.newremote.settings.SettingsStore.Tip;
 import com.obmelio.jp.newremote.view.HintOverlayManager;
 import com.obmelio.jp.newremote.view.widget.InflatedPanel;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -62,7 +62,7 @@ public class NetUsbTitleView extends InflatedPanel {
         if (deviceInfo == null || serviceInfo == null) {
             return this;
         }
-        titleImage.setImageDrawable(deviceInfo.getServiceInfo().getIcon());
+        titleImage.setImageDrawable(deviceInfo.getIcon().getIcon());
         titleImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         titleLabel.setText(serviceInfo.getName());

@@ -14,9 +14,9 @@ class OverlayShowCallback implements ViewAnimator.FinishListener {
 	@Override
 	public void onFinished(boolean finished) {
 		// Dismiss automatically after the popup's timeout, if one is set.
-		if (this.owner.model.getPopupInfo().getTimeout() > 0) {
+		if (this.owner.model.getPopup().getTime() > 0) {
 			this.owner.handler.scheduleOnce(0,
-					this.owner.model.getPopupInfo().getTimeout(), new DelayedDismissRunnable(this));
+					this.owner.model.getPopup().getTime(), new DelayedDismissRunnable(this));
 		}
 	}
 

@@ -29,16 +29,16 @@ class QueueActionCallback implements NetUsbTitleView.TitleActionListener {
     @Override
     public void onRightClick() {
         if (playQueue) {
-            DeviceInfo2 queue = view.appController.getDeviceInfo().getServiceList().get(ServiceType.PLAY_QUEUE);
+            DeviceInfo2 queue = view.appController.getHost().getInputSelector().getDevice(ServiceType.PLAY_QUEUE);
             ((MainActivity) view.getActivity()).updateTitle(queue.getName());
-            view.appController.selectService(queue);
+            view.appController.selectNetDevice(queue);
         } else if (multiSelect) {
             if (items.size() == 1) {
                 Zone.Item item = (Zone.Item)items.get(0);
                 item.select();
             } else {
-                view.showPopup(new PlayQueueShortcutPopup(
-                        view.getActivity(), view.appController, view.titleView.getAnchorView()
+                view.showShortcutPopup(new PlayQueueShortcutPopup(
+                        view.getActivity(), view.appController, view.titleView.getRightButton()
                 ), new EmptyDialogCallback(this));
             }
         }

@@ -11,8 +11,8 @@ class SearchTextWatcher2 implements TextWatcher {
 
 	@Override public void afterTextChanged(Editable s) {
 		panel.adapter.setFilter(panel.searchEdit.getText().toString());
-		panel.cancelButton.setVisibility(panel.adapter.getFilter() != null? View.VISIBLE : View.GONE);
-		panel.searchText.setVisibility(panel.adapter.getFilter() != null? View.GONE : View.VISIBLE);
+		panel.cancelButton.setVisibility(panel.adapter.currentFilter() != null? View.VISIBLE : View.GONE);
+		panel.searchText.setVisibility(panel.adapter.currentFilter() != null? View.GONE : View.VISIBLE);
 	}
 
 	@Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }

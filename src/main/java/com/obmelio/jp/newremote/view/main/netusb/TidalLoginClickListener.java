@@ -24,7 +24,7 @@ class TidalLoginClickListener implements View.OnClickListener {
             // Pass information required as intent extra
             Intent intent = new Intent(panel.activityRef.get(), TidalLoginActivity.class);
             intent.putExtra("Key.Stage", panel.autoLogin);
-            intent.putExtra("Key.Challenge", panel.session.getSelectorInfo().getLoginInfo().getAccount().getChallenge());
+            intent.putExtra("Key.Challenge", panel.session.getSelectorInfo().getCustomPopup().getPopup().getOauthLogin());
             panel.activityRef.get().startActivity(intent);
         }
     }

@@ -1,6 +1,5 @@
 package com.obmelio.jp.newremote.view.main.netusb;
 
-import com.obmelio.jp.newremote.control.netusb.NetUsbController;
 
 /**
  * Asks the NetUSB controller of the fragment to refresh.

@@ -31,7 +31,7 @@ class DialogEditorActionListener implements TextView.OnEditorActionListener {
 
                 this.clickListener.owner.friendlyNameEdit.setText(this.input.getText());
                 this.dialog.dismiss();
-                this.clickListener.owner.refreshLocaleText();
+                this.clickListener.owner.onReady();
                 return true;
             }
 

@@ -34,6 +34,6 @@ class NameEditClickListener implements View.OnClickListener {
         input.setOnFocusChangeListener(new DialogFocusListener(this, dialog));
         input.setOnEditorActionListener(new DialogEditorActionListener(this, input, dialog));
 
-        this.owner.refreshLocaleText();
+        this.owner.onReady();
     }
 }

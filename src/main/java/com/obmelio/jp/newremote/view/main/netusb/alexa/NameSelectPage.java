@@ -128,7 +128,7 @@ public class NameSelectPage extends InflatedPanel {
         localeText = (TextView) rootView.findViewById(R.id.locale_text);
         friendlyNameEdit = (TextView) rootView.findViewById(R.id.friendly_name_edit);
 
-        Preferences prefs = appState.getHost().getPreferences();
+        Preferences prefs = appState.getHost().getReceiverControl();
 
         if (prefs.getLocale() != null) {
             locale = prefs.getLocale();
@@ -144,11 +144,11 @@ public class NameSelectPage extends InflatedPanel {
             }
         }
 
-        if (prefs.getFriendlyName() != null) {
-            if (prefs.getFriendlyName().isEmpty()) {
-                friendlyNameEdit.setText(prefs.getLocalizedString(R.string.speaker));
+        if (prefs.getDeviceName() != null) {
+            if (prefs.getDeviceName().isEmpty()) {
+                friendlyNameEdit.setText(prefs.getTutorialMessage(R.string.speaker));
             } else
-                friendlyNameEdit.setText(prefs.getFriendlyName());
+                friendlyNameEdit.setText(prefs.getDeviceName());
         }
 
 
@@ -165,7 +165,7 @@ public class NameSelectPage extends InflatedPanel {
         localeText.setOnFocusChangeListener(new NameFocusListener(this));
         friendlyNameEdit.setOnClickListener(new NameEditClickListener(this));
         rootView.setOnClickListener(new RefreshListener(this));
-        adapter = new LocaleAdapter(getContext2(), cells);
+        adapter = new LocaleAdapter(getContext(), cells);
         dropdownList.setAdapter(adapter);
         dropdownList.setOnScrollListener(new ScrollListener(this));
         onReady();
@@ -258,13 +258,13 @@ public class NameSelectPage extends InflatedPanel {
 
     final void hideDropdown() {
         if (dropdownList.isShown()) {
-            ViewAnimator.translateYToWithCallback(dropdownList, -contentFrame.getHeight(), new DropdownHiddenListener(this));
+            ViewAnimator.translateYToWithCallback(dropdownList, -contentFrame.getHeight(), new SpeakerCallback(this));
         }
     }
 
     final void hideKeyboard() {
         if (friendlyNameEdit != null) {
-            InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(friendlyNameEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }

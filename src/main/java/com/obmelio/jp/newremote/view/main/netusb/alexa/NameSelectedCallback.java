@@ -16,6 +16,6 @@ class NameSelectedCallback implements NameSelectPage.LocaleCell.LocaleCallback {
         this.owner.locale = locale;
         this.owner.hideDropdown();
         this.owner.hideKeyboard();
-        this.owner.refreshLocaleText();
+        this.owner.onReady();
     }
 }

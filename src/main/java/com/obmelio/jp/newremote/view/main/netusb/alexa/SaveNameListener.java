@@ -21,27 +21,29 @@ class SaveNameListener implements View.OnClickListener {
 
         // Do the save of the recognition name.
 
-        Preferences preferences = this.owner.appState.getSettings().getPreferences();
+        Preferences preferences = this.owner.appState.getHost().getReceiverControl();
 
         preferences.setLocale(this.owner.locale);
-        preferences.setFriendlyName(this.owner.friendlyNameEdit.getText().toString());
+        preferences.setDeviceName(this.owner.friendlyNameEdit.getText().toString());
 
-        this.owner.appState.getSettings().getPreferences()
-                .saveName(preferences.getLocale(), preferences.getFriendlyName());
+        this.owner.appState.getHost().getReceiverControl()
+                .sendSettings(preferences.getLocale(), preferences.getDeviceName());
 
         // Hand the device details to the Alexa setup callback.
 
         AmazonAuthorizer.AlexaCallback ally = this.owner.appState.
-                getSelectorInfo().getAuthorizer();
+                getSelectorInfo().getAlexaCallback();
+        // product id / DSN / code challenge / authorization URL of the receiver
+        String[] alexaInfo = this.owner.appState.getSelectorInfo().getAlexaInfo();
 
-        if (null != ally) {
+        if (null != ally && null != alexaInfo) {
 
-            ally.onAlexaSetup(this.owner.activityRef,
-                    this.owner.appState.getSettings().getCurrentZone().getZoneId(),
+            ally.launchAuthActivity(this.owner.activityRef,
+                    alexaInfo[3],
                     this.owner.getContext().getPackageName(),
-                    this.owner.appState.getSelectorInfo().getNetwork().getDevice().getId(),
-                    this.owner.appState.getSettings().getCurrentZone().getModel(),
-                    this.owner.appState.getSettings().getCurrentZone().getSerial());
+                    alexaInfo[2],
+                    alexaInfo[0],
+                    alexaInfo[1]);
         }
     }
 }

@@ -21,9 +21,9 @@ class SpeakerCallback implements ViewAnimator.FinishListener {
     public void onFinished(boolean isOk) {
         this.owner.dropdownList.setVisibility(View.GONE);
 
-        Preferences prefs = this.owner.appState.getSettings().getPreferences();
+        Preferences prefs = this.owner.appState.getHost().getReceiverControl();
 
         prefs.setLocale(this.owner.locale);
-        this.owner.friendlyNameEdit.setText(prefs.getString(R.string.speaker));
+        this.owner.friendlyNameEdit.setText(prefs.getTutorialMessage(R.string.speaker));
     }
 }

@@ -43,8 +43,8 @@ public class Tutorial1Page extends InflatedPanel {
 
         TextView	textView = (TextView) rootView.findViewById(R.id.message);
 
-        textView.setTypeface(Typeface.createFromAsset(getContext2().getAssets(), "fonts/Bookerly-Italic.ttf"));
-        textView.setText(appState.getHost().getPreferences().getLocalizedString(R.string.alexa_tutorialMessage2));
+        textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Bookerly-Italic.ttf"));
+        textView.setText(appState.getHost().getReceiverControl().getTutorialMessage(R.string.alexa_tutorialMessage2));
 
         noButton.setOnClickListener(new TutorialLinkListener(this));
         yesButton.setOnClickListener(new TutorialNextListener(this));

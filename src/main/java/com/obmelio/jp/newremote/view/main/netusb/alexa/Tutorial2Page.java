@@ -35,11 +35,11 @@ public class Tutorial2Page extends InflatedPanel {
         TextView messageView = (TextView) rootView.findViewById(R.id.message);
         TextView messageView2 = (TextView) rootView.findViewById(R.id.message2);
 
-        Typeface face = Typeface.createFromAsset(getContext2().getAssets(), "fonts/Bookerly-Italic.ttf");
+        Typeface face = Typeface.createFromAsset(getContext().getAssets(), "fonts/Bookerly-Italic.ttf");
         messageView.setTypeface(face);
         messageView2.setTypeface(face);
-        messageView.setText(appState.getHost().getPreferences().getLocalizedString(R.string.alexa_tutorialMessage6));
-        messageView2.setText(appState.getHost().getPreferences().getLocalizedString(R.string.alexa_tutorialMessage7));
+        messageView.setText(appState.getHost().getReceiverControl().getTutorialMessage(R.string.alexa_tutorialMessage6));
+        messageView2.setText(appState.getHost().getReceiverControl().getTutorialMessage(R.string.alexa_tutorialMessage7));
 
         nextButton.setOnClickListener(new Tutorial2NextListener(this));
         onReady();
