@@ -9,7 +9,10 @@ import java.util.List;
 final class Areas {
     static final List<Area> ALL = Arrays.asList(
             new DeviceInfoArea(),
-            new ZoneArea()
+            new ZoneArea(),
+            new TunerArea(),
+            new CdArea(),
+            new NetPlaybackArea()
     );
 
     private Areas() {
