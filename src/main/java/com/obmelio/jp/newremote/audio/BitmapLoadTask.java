@@ -8,10 +8,10 @@ class BitmapLoadTask implements Runnable {
 	final ImageLoader                  loader;
 	final int                          requestWidth;
 	final Handler                      handler;
-	final ImageLoader.BitmapCallback   callback;
+	final ImageLoader.Callback   callback;
 	
 	BitmapLoadTask(ImageLoader loader, int width,
-			        Handler handler, ImageLoader.BitmapCallback callback) {
+			        Handler handler, ImageLoader.Callback callback) {
 		this.loader = loader;
 		this.requestWidth = width;
 		this.handler = handler;

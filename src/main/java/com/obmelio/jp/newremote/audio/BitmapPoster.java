@@ -13,6 +13,6 @@ class BitmapPoster implements Runnable {
 	
 	@Override
 	public void run() {
-		task.callback.onLoaded(bitmap);
+		task.callback.onBitmapReady(bitmap);
 	}
 }

@@ -13,18 +13,18 @@ class MiscSwitchMap {
         try {
             $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PPS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step = new int[AppSetup.Step.values().length];
+        $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step = new int[PrivacyConsent.ProviderFlag.values().length];
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[AppSetup.Step.OBMELIO.ordinal()] = 1;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[PrivacyConsent.ProviderFlag.OBMELIO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[AppSetup.Step.SUE.ordinal()] = 2;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[PrivacyConsent.ProviderFlag.SUE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[AppSetup.Step.GOOGLE.ordinal()] = 3;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[PrivacyConsent.ProviderFlag.GOOGLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[AppSetup.Step.COMPLETE.ordinal()] = 4;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$Step[PrivacyConsent.ProviderFlag.COMPLETE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$obmelio$jp$newremote$app$deviceinfo$ServiceType = new int[ServiceType.values().length];
         try {
@@ -63,15 +63,15 @@ class MiscSwitchMap {
         try {
             $SwitchMap$com$obmelio$jp$newremote$app$deviceinfo$ServiceType[ServiceType.PLAY_FI.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear = new int[AppSetup.ModelYear.values().length];
+        $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear = new int[PrivacyConsent.FirmwareYear.values().length];
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[AppSetup.ModelYear.ALL.ordinal()] = 1;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[PrivacyConsent.FirmwareYear.ALL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[AppSetup.ModelYear.FY18.ordinal()] = 2;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[PrivacyConsent.FirmwareYear.FY18.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[AppSetup.ModelYear.FY19.ordinal()] = 3;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AppSetup$ModelYear[PrivacyConsent.FirmwareYear.FY19.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

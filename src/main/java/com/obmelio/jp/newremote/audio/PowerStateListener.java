@@ -14,7 +14,7 @@ class PowerStateListener implements Zone.Listener {
 		if (c == RemoteController.Change.POWER && mController.inputTimer != null && zone.isPowerOn()) {
 			mController.stopInputTimer();
 			zone.removeListener(mController.zoneCallback);
-			mController.firmwareUpdater.onPowerOn();
+			mController.firmwareUpdater.finish();
 		}
 	}
 

@@ -101,7 +101,7 @@ public final class PrivacyConsent {
 					this.policyBits = bitValue;
 				}
 
-				device.onStateChanged(RemoteController.Change.GC4A_PRIVACY_POLICY);
+				device.notifyChange(RemoteController.Change.GC4A_PRIVACY_POLICY);
 			}
 		}
 

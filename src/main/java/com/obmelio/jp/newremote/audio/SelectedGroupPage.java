@@ -33,15 +33,15 @@ public class SelectedGroupPage {
 			return false;
 		}
 
-		return groupName.equals(zone.getController().getDeviceInfo().getDeviceId())
-				&& groupId.intValue() == zone.getZoneId().getValue();
+		return groupName.equals(zone.getHost().getDeviceInfo().getDeviceId())
+				&& groupId.intValue() == zone.getZoneId().getId();
 	}
 
 	public void setSelected(Zone zone) {
-		LogUtil.LogTags.dbgLogger.error("!! setSelectedGroupPage " + (zone != null ? zone.getController().getDeviceInfo().getDeviceId() : null));
+		LogUtil.LogTags.dbgLogger.error("!! setSelectedGroupPage " + (zone != null ? zone.getHost().getDeviceInfo().getDeviceId() : null));
 		if (zone != null) {
-			groupName = zone.getController().getDeviceInfo().getDeviceId();
-			groupId = zone.getZoneId().getValue();
+			groupName = zone.getHost().getDeviceInfo().getDeviceId();
+			groupId = zone.getZoneId().getId();
 		} else {
 			groupName = null;
 			groupId = null;

@@ -12,7 +12,7 @@ import com.obmelio.jp.newremote.util.RepeatingTimer;
     @Override
     public void run() {
         if (this.owner.controller != null) {
-            this.owner.controller.removeListener(MessageType.SLP);
+            this.owner.controller.queryCommand(MessageType.SLP);
         }
     }
 }

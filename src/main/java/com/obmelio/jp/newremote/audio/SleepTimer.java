@@ -34,7 +34,7 @@ public class SleepTimer {
 			if ("OFF".equals(mess.getValue().toString())) {
 				cancelTimer();
 				minutes = 0;
-				controller.onStateChanged(RemoteController.Change.SLEEP_TIMER);
+				controller.notifyChange(RemoteController.Change.SLEEP_TIMER);
 				return;
 			}
 			
@@ -56,7 +56,7 @@ public class SleepTimer {
 			}
 			
 			minutes = mins;
-			controller.onStateChanged(RemoteController.Change.SLEEP_TIMER);
+			controller.notifyChange(RemoteController.Change.SLEEP_TIMER);
 		} catch (CharConversionException e) {
 		}
 	}
@@ -86,7 +86,7 @@ public class SleepTimer {
 				if (!on) {
 					cancelTimer();
 					minutes = 0;
-					controller.onStateChanged(RemoteController.Change.SLEEP_TIMER);
+					controller.notifyChange(RemoteController.Change.SLEEP_TIMER);
 				}
 			} catch (CharConversionException cce) {
 			}
@@ -113,6 +113,6 @@ public class SleepTimer {
 	}
 	
 	public void requestSleepStatus() {
-		controller.requestStatus(MessageType.SLP);
+		controller.queryCommand(MessageType.SLP);
 	}
 }

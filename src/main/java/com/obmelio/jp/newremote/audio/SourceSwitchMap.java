@@ -77,28 +77,28 @@ class SourceSwitchMap {
         try {
             $SwitchMap$com$obmelio$jp$newremote$audio$discovery$Command$Type[MessageType.PPT.ordinal()] = 23;
         } catch (NoSuchFieldError e1) {}
-        $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling = new int[AudioStatus.Upsampling.values().length];
+        $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling = new int[Zone.UpsamplingMode.values().length];
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[AudioStatus.Upsampling.UP1X.ordinal()] = 1;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[Zone.UpsamplingMode.UP1X.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[AudioStatus.Upsampling.UP2X.ordinal()] = 2;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[Zone.UpsamplingMode.UP2X.ordinal()] = 2;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[AudioStatus.Upsampling.UP4X.ordinal()] = 3;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[Zone.UpsamplingMode.UP4X.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[AudioStatus.Upsampling.UP8X.ordinal()] = 4;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$Upsampling[Zone.UpsamplingMode.UP8X.ordinal()] = 4;
         } catch (NoSuchFieldError e1) {}
-        $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode = new int[AudioStatus.FullBandMode.values().length];
+        $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode = new int[Zone.ToggleMode.values().length];
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[AudioStatus.FullBandMode.OFF.ordinal()] = 1;
-        } catch (NoSuchFieldError e1) {}
-        try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[AudioStatus.FullBandMode.ON.ordinal()] = 2;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[Zone.ToggleMode.OFF.ordinal()] = 1;
         } catch (NoSuchFieldError e1) {}
         try {
-            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[AudioStatus.FullBandMode.FULLBAND.ordinal()] = 3;
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[Zone.ToggleMode.ON.ordinal()] = 2;
+        } catch (NoSuchFieldError e1) {}
+        try {
+            $SwitchMap$com$obmelio$jp$newremote$audio$AudioStatus$FullBandMode[Zone.ToggleMode.FULLBAND.ordinal()] = 3;
         } catch (NoSuchFieldError e1) {}
     }
 }

@@ -1209,12 +1209,12 @@ public class Zone {
         }
 
         if (message.getType() == commands.tuning){
-            audioController.onTuningStatus(message);
+            audioController.onDirectTune(message);
             return true;
         }
 
         if (message.getType() == commands.presets){
-            audioController.onDirectTune(message);
+            audioController.onTuningStatus(message);
             return false;
         }
 

@@ -150,7 +150,7 @@ public class ChannelLevel {
         levelTask.start(false, 3000);
     }
 
-    private void applyLevels(int[] levels) {
+    void applyLevels(int[] levels) {
         boolean changed = false;
         for (int i = 0; i < 13; ++i) {
             if (levels[i] != currentLevels[i]) {
@@ -177,7 +177,7 @@ public class ChannelLevel {
         muteTask.start(false, 3000);
     }
 
-    private void setMutedChannels(EnumSet<SpeakerPosition> newState) {
+    void setMutedChannels(EnumSet<SpeakerPosition> newState) {
         if (!mutedChannels.equals(newState)) {
             mutedChannels = newState.clone();
             pendingMutes = newState.clone();

@@ -53,7 +53,7 @@ public final class DiracSlotController {
 			selectedSlot = selected;
 			LogUtil.Category.DEBUG.log("Dirac slot selection changed: filter: " + filterBits
 					+ "(" + slotCount + ")" + "current: " + selectedSlot);
-			controller.onStateChanged(RemoteController.Change.DIRAC_SLOT_SELECTION);
+			controller.notifyChange(RemoteController.Change.DIRAC_SLOT_SELECTION);
 		}
 
 	}
@@ -107,7 +107,7 @@ public final class DiracSlotController {
 	 * Requests the current slot selection from the receiver
 	 */
 	public void requestSlotSelection() {
-		controller.removeListener(MessageType.DSS);
+		controller.queryCommand(MessageType.DSS);
 	}
 
 }

@@ -15,7 +15,7 @@ class RemoteStateWriter implements Runnable {
     public void run() {
         synchronized (store.lock) {
             store.putString(store.stateWriter.lastDeviceId,
-                    device.getHost().getMaxVolume().getZoneId());
+                    device.getHost().getDeviceInfo().getDeviceId());
             store.putInt(store.stateWriter.lastZoneId,
                     device.getZoneId().getId());
             store.putString(store.stateWriter.lastRoomName,

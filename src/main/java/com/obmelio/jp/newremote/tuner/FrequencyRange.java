@@ -6,7 +6,6 @@ import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.discovery.Device.Region2;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters;
 import com.obmelio.jp.newremote.audio.discovery.message.MessageParameters.Key;
-import com.obmelio.jp.newremote.audio.control.ValueRange.Bounds;
 
 public class FrequencyRange {
 	private int amStep;

@@ -40,16 +40,16 @@ public class PresetList {
 
     // Keeps the list sorted by preset number, replacing an entry with the same number.
     private void addPreset(TunerPreset preset) {
-        if (preset == null || preset.getNumber() < 1 || preset.getNumber() > presetCount)
+        if (preset == null || preset.getPresetId() < 1 || preset.getPresetId() > presetCount)
             return;
 
         int index = 0;
         while (index < presets.size()) {
             TunerPreset old_preset = presets.get(index);
-            if (old_preset.getNumber() == preset.getNumber()) {
+            if (old_preset.getPresetId() == preset.getPresetId()) {
                 presets.set(index, preset);
                 break;
-            } else if (old_preset.getNumber() >= preset.getNumber()) {
+            } else if (old_preset.getPresetId() >= preset.getPresetId()) {
                 presets.add(index, preset);
                 break;
             }
@@ -84,7 +84,7 @@ public class PresetList {
         if (presets.size() < presetCount) {
             int i=0, preset=1;
             while (i < presets.size()) {
-                if (presets.get(i).getNumber() <= preset) {
+                if (presets.get(i).getPresetId() <= preset) {
                     i++;
                     preset++;
                 } else {
@@ -108,7 +108,7 @@ public class PresetList {
         if (presetNumber >= 0 && presetNumber < this.presets.size()) {
             int count = presetNumber + 1;
             for (TunerPreset preset : this.presets) {
-                if (preset.getNumber() == count)
+                if (preset.getPresetId() == count)
                     return preset;
             }
         }
@@ -142,7 +142,7 @@ public class PresetList {
 
         TunerPreset preset = null;
         if (bd == null && fq == null && nm == null) {
-            preset = TunerPreset.create(pSlot);
+            preset = TunerPreset.empty(pSlot);
         } else {
             if (bd == null || fq == null || nm == null)
                 return;
@@ -170,9 +170,9 @@ public class PresetList {
             }
 
             if (band != TunerBand.NONE) {
-                FrequencyRanges.Range range = remote.refreshNetwork().getRange(band);
-                if (freq >= range.getMin() && freq <= range.getMax()) {
-                    preset = TunerPreset.create(pSlot, band, freq, nm);
+                FrequencyRange.Bounds range = remote.getToneSettings().getBounds(band);
+                if (freq >= range.getLow() && freq <= range.getHigh()) {
+                    preset = TunerPreset.of(pSlot, band, freq, nm);
                 }
             }
         }

@@ -13,7 +13,7 @@ class PresetRefreshTask implements RepeatingTimer.TimerAction {
 
     @Override
     public void run() {
-        owner.remote.removeListener(MessageType.DSN);
-        owner.remote.removeListener(MessageType.PRS);
+        owner.remote.queryCommand(MessageType.DSN);
+        owner.remote.queryCommand(MessageType.PRS);
     }
 }

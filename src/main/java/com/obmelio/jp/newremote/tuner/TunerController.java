@@ -70,22 +70,22 @@ public class TunerController {
 
     public void selectPresetByNumber(int preset) {
         if (receiver.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
-            if (preset >= 1 && preset <= remote.getVolumeLevel().getPresetCount()) {
-                selectedPreset = TunerPreset.create(preset);
+            if (preset >= 1 && preset <= remote.getPresetList().getPresetCount()) {
+                selectedPreset = TunerPreset.empty(preset);
                 remote.sendCommandWithValue(MessageType.PRM, String.format("%02X", preset));
             }
         }
     }
 
     public void setFrequency(TunerBand band, int frequency) {
-        FrequencyRanges.Range range = remote.refreshNetwork().getRange(band);
+        FrequencyRange.Bounds range = remote.getToneSettings().getBounds(band);
 
-        frequency = clamp(range.getMin(), frequency, range.getMax());
+        frequency = clamp(range.getLow(), frequency, range.getHigh());
         switch (band) {
             case FM: {
-                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_FM);
+                DeviceInfoUtil selector = receiver.getSelectors().findDevice(ConnectionType.TUNER_FM);
                 if (selector != null) {
-                    if (receiver.getSourceType() != selector.getConnectionType())
+                    if (receiver.getSourceType() != selector.getType())
                         receiver.selectSource(selector);
                     remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency / 10));
                 }
@@ -93,9 +93,9 @@ public class TunerController {
             }
 
             case AM: {
-                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_AM);
+                DeviceInfoUtil selector = receiver.getSelectors().findDevice(ConnectionType.TUNER_AM);
                 if (selector != null) {
-                    if (receiver.getSourceType() != selector.getConnectionType())
+                    if (receiver.getSourceType() != selector.getType())
                         receiver.selectSource(selector);
                     remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency));
                 }
@@ -103,9 +103,9 @@ public class TunerController {
             }
 
             case XM: {
-                DeviceInfoUtil selector = receiver.getSelectors().findByType(ConnectionType.TUNER_XM);
+                DeviceInfoUtil selector = receiver.getSelectors().findDevice(ConnectionType.TUNER_XM);
                 if (selector != null) {
-                    if (receiver.getSourceType() != selector.getConnectionType())
+                    if (receiver.getSourceType() != selector.getType())
                         receiver.selectSource(selector);
                     remote.sendCommandWithValue(tuningInfo.tuning, String.format(Locale.US, "%05d", frequency));
                 }
@@ -119,8 +119,8 @@ public class TunerController {
 
             int presetValue = message.getValue().getHexValue();
             if (selectedPreset != null) {
-                if (selectedPreset.getNumber() == presetValue)
-                    remote.getVolumeLevel().updatePreset(selectedPreset);
+                if (selectedPreset.getPresetId() == presetValue)
+                    remote.getPresetList().updatePreset(selectedPreset);
                 selectedPreset = null;
             }
             if (presetValue != lastRadioTune) {
@@ -136,7 +136,7 @@ public class TunerController {
 
     public TunerPreset getCurrentPreset() {
         if (isTunerActive() && lastRadioTune > 0 && remote.isConnected()) {
-            return remote.getVolumeLevel().getPresetAt(lastRadioTune - 1);
+            return remote.getPresetList().getPresetAt(lastRadioTune - 1);
         }
         return null;
     }
@@ -145,7 +145,7 @@ public class TunerController {
         switch (band) {
             case FM: {
                 if ((!remote.getDeviceInfo().supportsTuningStep() && remote.getDeviceInfo().getRegion() == Device.Region2.EU_or_ASIA)
-                        || remote.refreshNetwork().getFmStep() == 50)
+                        || remote.getToneSettings().getFmStep() == 50)
                     return String.format(Locale.getDefault(), "%.2f", frequency / 1000.0);
                 else
                     return String.format(Locale.getDefault(), "%.1f", frequency / 1000.0);
@@ -166,7 +166,7 @@ public class TunerController {
 
     public void onDirectTune(Message message) {
         try {
-            FrequencyRanges.Range range;
+            FrequencyRange.Bounds range;
             int value;
             switch (receiver.getSourceType()) {
                 case TUNER_AM:
@@ -187,7 +187,7 @@ public class TunerController {
                 default:
                     return;
             }
-            if (range.getMin() <= value && value <= range.getMax()) {
+            if (range.getLow() <= value && value <= range.getHigh()) {
                 frequency = value;
                 remote.notifyChangeFor(RemoteController.Change.RADIO_TUNING, receiver.getZoneId());
             }
@@ -196,8 +196,8 @@ public class TunerController {
         }
     }
 
-    public FrequencyRanges.Range getRangeFor(TunerBand band) {
-        return remote.refreshNetwork().getRange(band);
+    public FrequencyRange.Bounds getRangeFor(TunerBand band) {
+        return remote.getToneSettings().getBounds(band);
     }
 
 
@@ -232,20 +232,20 @@ public class TunerController {
     }
 
     public void releaseTuneKey() {
-        remote.removeListener(tuningInfo.tuning);
+        remote.queryCommand(tuningInfo.tuning);
     }
 
-    public FrequencyRanges.Range getCurrentRange() {
-        return remote.refreshNetwork().getRange(band);
+    public FrequencyRange.Bounds getCurrentRange() {
+        return remote.getToneSettings().getBounds(band);
     }
 
     public int getStepSize() {
         if( remote.getDeviceInfo().supportsTuningStep() ) {
             switch (band) {
                 case FM:
-                    return remote.refreshNetwork().getFmStep();
+                    return remote.getToneSettings().getFmStep();
                 case AM:
-                    return remote.refreshNetwork().getAmStep();
+                    return remote.getToneSettings().getAmStep();
                 default:
                     return 1;
             }

@@ -43,8 +43,8 @@ public class TunerPresetController {
     private void stepPreset(boolean forward) {
         lastStationText = "";
         remote.sendCommandWithValue(MessageType.PRS, forward ? "UP" : "DOWN");
-        remote.removeListener(MessageType.PRS);
-        remote.removeListener(MessageType.DSN);
+        remote.queryCommand(MessageType.PRS);
+        remote.queryCommand(MessageType.DSN);
     }
 
     private void onStationTextChanged(ResponseValue responseValue) {
@@ -60,8 +60,8 @@ public class TunerPresetController {
         lastStationText = "";
         remote.sendCommandWithValue(MessageType.TUN, forward ? "UP" : "DOWN");
         remote.sendCommandWithValue(MessageType.OSD, "ENTER");
-        remote.removeListener(MessageType.PRS);
-        remote.removeListener(MessageType.DSN);
+        remote.queryCommand(MessageType.PRS);
+        remote.queryCommand(MessageType.DSN);
     }
 
     private void onTuningUpdated(ResponseValue responseValue) {
@@ -75,7 +75,7 @@ public class TunerPresetController {
     public void selectPreset(int preset) {
         if (1 <= preset && preset <= getPresetCount()) {
             remote.sendCommandWithValue(MessageType.PRM, String.format("%02X", preset));
-            remote.removeListener(MessageType.PRS);
+            remote.queryCommand(MessageType.PRS);
         }
     }
 
@@ -102,7 +102,7 @@ public class TunerPresetController {
     }
 
     public void stopTuning() {
-        remote.removeListener(MessageType.TUN);
+        remote.queryCommand(MessageType.TUN);
     }
 
     public String getStationText() {
@@ -123,8 +123,8 @@ public class TunerPresetController {
     public void startPolling() {
         stopPolling();
         lastStationText = null;
-        remote.removeListener(MessageType.DSN);
-        remote.removeListener(MessageType.PRS);
+        remote.queryCommand(MessageType.DSN);
+        remote.queryCommand(MessageType.PRS);
         presetPollTask = RepeatingTimer.create(new PresetRefreshTask(this), true);
         presetPollTask.start(true, 5 * 1000);
     }

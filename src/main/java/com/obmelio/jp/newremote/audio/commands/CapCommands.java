@@ -19,7 +19,7 @@ public class CapCommands {
     }
 
     private void send(String command) {
-        if (receiver.getFeatures().isCapSupported()) {
+        if (receiver.getAdjustable()) {
             receiver.getHost().sendCommandWithValue(MessageType.CAP, command);
         }
     }

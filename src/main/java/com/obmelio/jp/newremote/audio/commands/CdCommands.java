@@ -28,7 +28,7 @@ public class CdCommands {
 
 
     public void sendDefault() {
-        receiver.getHost().addListener(MessageType.CCD);
+        receiver.getHost().sendCommand(MessageType.CCD);
     }
 
     public void fastForward() {

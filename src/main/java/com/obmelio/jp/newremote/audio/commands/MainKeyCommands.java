@@ -38,7 +38,7 @@ public class MainKeyCommands {
     }
 
     public boolean isAvailable() {
-        return receiver.getHost().getDeviceInfo().isEnabled();
+        return receiver.getHost().getDeviceInfo().supportsCec();
     }
 
     public int[] getOrder(Region2 region) {

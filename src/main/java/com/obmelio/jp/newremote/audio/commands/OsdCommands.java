@@ -20,66 +20,66 @@ public class OsdCommands {
     }
 
     public void down() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "DOWN");
         }
     }
 
     public void left() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "LEFT");
         }
     }
 
 
     public void right() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "RIGHT");
         }
     }
 
     public void up() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "UP");
         }
     }
 
     public void toggleDif() {
-        if (receiver.getFeatures().isDifSupported() ||
-                receiver.getFeatures().isDifAltSupported()) {
+        if (receiver.getFeatures().isTreble() ||
+                receiver.getFeatures().isLimit()) {
             receiver.getHost().sendCommandWithValue(MessageType.DIF, "TG");
         }
     }
 
     public void enter() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "ENTER");
         }
     }
 
     public void home() {
-        if (receiver.getFeatures().isHomeSupported()) {
+        if (receiver.getFeatures().isTuner()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "HOME");
         }
     }
 
     public void menu() {
-        if (receiver.getFeatures().isMenuSupported() ||
+        if (receiver.getFeatures().isBass() ||
                 receiver.getHost().getDeviceInfo().isMenuAllowed()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "MENU");
         }
     }
 
     public void quick() {
-        if (receiver.getFeatures().isQuickSupported() ||
-                receiver.getFeatures().isQuickAltSupported() ||
+        if (receiver.getFeatures().isRoomCtl() ||
+                receiver.getFeatures().isPower() ||
                 receiver.getHost().getDeviceInfo().isQuickAllowed()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "QUICK");
         }
     }
 
     public void exit() {
-        if (receiver.getFeatures().isOsdSupported()) {
+        if (receiver.getFeatures().isTouch()) {
             receiver.getHost().sendCommandWithValue(MessageType.OSD, "EXIT");
         }
     }

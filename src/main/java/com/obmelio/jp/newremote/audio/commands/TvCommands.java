@@ -29,7 +29,7 @@ public class TvCommands {
     }
 
     public boolean isAvailable() {
-        return receiver.getHost().getDeviceInfo().isEnabled();
+        return receiver.getHost().getDeviceInfo().supportsCec();
     }
 
     public int[] getOrder(Region2 region) {

@@ -69,7 +69,7 @@ public class FirmwareUpdater {
 
 	private void clearZones() {
 		for (int i = 0; i < device.getZones().size(); i++) {
-			device.getZoneById(Zone.fromIndex(i)).setSelected(false);
+			device.getZoneById(Zone.fromIndex(i)).setEnabled(false);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class FirmwareUpdater {
 		updating = true;
 		this.status = new UpdateStatus(UpdateState.CANCEL_SEQUENCE,
 				state, 0, null);
-		device.onStateChanged(RemoteController.Change.FW_UPDATE);
+		device.notifyChange(RemoteController.Change.FW_UPDATE);
 	}
 
 	public boolean handleResponse(ResponseValue value) {
@@ -138,7 +138,7 @@ public class FirmwareUpdater {
 				return false;
 			}
 
-			device.onStateChanged(RemoteController.Change.FW_UPDATE);
+			device.notifyChange(RemoteController.Change.FW_UPDATE);
 			return true;
 		} catch (StringIndexOutOfBoundsException e) {
 			return false;
@@ -149,8 +149,8 @@ public class FirmwareUpdater {
 		updating = true;
 		status = new UpdateStatus(UpdateState.FINISH_SEQUENCE,
 				state, 0, null);
-		device.onStateChanged(RemoteController.Change.FW_UPDATE);
-		DeviceManager.getInstance().setActiveDevice(device);
+		device.notifyChange(RemoteController.Change.FW_UPDATE);
+		DeviceManager.getInstance().setActiveDevice(device.getMainZone());
 	}
 
 	public final UpdateStatus getStatus() {

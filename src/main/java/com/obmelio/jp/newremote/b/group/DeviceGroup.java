@@ -1,6 +1,7 @@
 package com.obmelio.jp.newremote.b.group;
 
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
+import com.obmelio.jp.newremote.b.layout.XmlWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,14 @@ public class DeviceGroup {
     return groupId;
   }
 
-  protected void writeTo(XmlSink sink) {
+  /** The MGS message text of this group. */
+  public String toXml() {
+    XmlWriter writer = new XmlWriter();
+    writeTo(writer);
+    return writer.toString();
+  }
+
+  protected void writeTo(XmlWriter sink) {
 
     sink.startTag("mgs", null);
 

@@ -66,12 +66,12 @@ public final class OutputChannel {
     	int maxVolume = 0;
     	
     	for (Zone device : slaves) {
-    		if (maxVolume < device.getOutputChannel().getLevel())
-    			maxVolume = device.getOutputChannel().getLevel();
+    		if (maxVolume < device.getRemoteControl().getLevel())
+    			maxVolume = device.getRemoteControl().getLevel();
     	}
     	
-    	if (maxVolume < addSlave.getOutputChannel().getLevel())
-    		maxVolume = addSlave.getOutputChannel().getLevel();
+    	if (maxVolume < addSlave.getRemoteControl().getLevel())
+    		maxVolume = addSlave.getRemoteControl().getLevel();
     	return maxVolume;
     }
     
@@ -88,14 +88,14 @@ public final class OutputChannel {
     	}
 
     	if (isJoining) {
-    		volume = device.getHost().getMasterVolume();
+    		volume = device.getHost().getSelectedInput();
     		
     		if (isMaster()) {
     			id = groupId;
     		} else {
-    			id = DeviceManager.getInstance().createGroupId();    			
+    			id = DeviceManager.getInstance().generateGroupId();    			
     			
-    			device.getOutputChannel().saveLevel();
+    			device.getRemoteControl().saveLevel();
     			
     			volume = device.getHost().getDeviceInfo().getPowerOnVolume();
     			groupControl = device;
@@ -108,14 +108,14 @@ public final class OutputChannel {
     		}
     		
     		if (changeSlave != null) {
-    			changeSlave.getOutputChannel().beginGroupJoin(volume, groupControl, device);
-        		device.getOutputChannel().updateSavedLevel(findMaxVolume(getEnabledSlaves(), changeSlave));
+    			changeSlave.getRemoteControl().beginGroupJoin(volume, groupControl, device);
+        		device.getRemoteControl().updateSavedLevel(findMaxVolume(getEnabledSlaves(), changeSlave));
         	}
     		
     		set = new DeviceGroup(id, device, changeList, 
-    				              device.getOutputChannel().getSavedLevel());
-    		device.getHost().sendMessage(MessageType.MGS,
-    			   				          GroupMessageBuilder.build(set));
+    				              device.getRemoteControl().getSavedLevel());
+    		device.getHost().sendCommandWithValue(MessageType.MGS,
+    			   				          set.toXml());
     		
     	} else {
     		if (isMaster()) {
@@ -126,18 +126,18 @@ public final class OutputChannel {
     				
     				// Yes; send a partial dispersal
     	    		set = new DeviceGroup(0, device, changeList, 
-    	    				              device.getOutputChannel().getSavedLevel());
-    	    		changeSlave.getHost().sendMessage(MessageType.MGS,
-    				   		                      GroupMessageBuilder.build(set));
+    	    				              device.getRemoteControl().getSavedLevel());
+    	    		changeSlave.getHost().sendCommandWithValue(MessageType.MGS,
+    				   		                      set.toXml());
     				
     			} else {
     			
         			// No; send a group dispersal
 	    			set = new DeviceGroup(0, device, new ArrayList<Zone>(), 
 	    					              null);
-	    			device.getHost().sendMessage(MessageType.MGS,
-	    				   		              GroupMessageBuilder.build(set));
-	    			device.getOutputChannel().saveLevel();
+	    			device.getHost().sendCommandWithValue(MessageType.MGS,
+	    				   		              set.toXml());
+	    			device.getRemoteControl().saveLevel();
     			}
     		}
     	}
@@ -150,7 +150,7 @@ public final class OutputChannel {
     	groupVolume = volume;
     	
 		// Send to server
-		device.getHost().sendMessage(
+		device.getHost().sendCommandWithValue(
 			MessageType.MGV, 
 			String.format(Locale.US, "%03d", volume)
 		);    	
@@ -205,7 +205,7 @@ public final class OutputChannel {
     public boolean isSlave() {
     	return (groupId != 0) &&
     		   (role == DeviceGroupInfo.ConnectionStatus.SLAVE) &&
-    		   DeviceManager.getInstance().isGroupActive(groupId);
+    		   DeviceManager.getInstance().hasGroupWithId(groupId);
     }
     
     /**
@@ -213,7 +213,7 @@ public final class OutputChannel {
      */
     public final Zone getMasterDevice() {
     	if (isSlave()) {
-    		Zone master = DeviceManager.getInstance().getMaster(groupId);
+    		Zone master = DeviceManager.getInstance().findGroupDevice(groupId);
     		if (master != null)
     			return master;
     	}
@@ -227,7 +227,7 @@ public final class OutputChannel {
         List<Zone> slaves = new ArrayList<Zone>();
         
         if (isMaster()) {
-	        for (Zone dev: DeviceManager.getInstance().getSlaves(groupId)) {
+	        for (Zone dev: DeviceManager.getInstance().getSlavesOfGroup(groupId)) {
 	        	if (dev.getHost().getEnableState() ==
 	        		RemoteConnection.EnableState.ENABLE) {
 	        		slaves.add(dev);
@@ -262,7 +262,7 @@ public final class OutputChannel {
      * Returns if this device is capable of being set as a master
      */
     public boolean canBeMaster() {
-        switch (device.getCapabilities().getGroupCapability())
+        switch (device.getZoneInfo().getMode())
         {
             case MASTER:
             case MASTER_SLAVE:
@@ -278,7 +278,7 @@ public final class OutputChannel {
      * Returns if this device is capable of being set as a slave
      */
     public boolean canBeSlave() {
-        switch ( device.getCapabilities().getGroupCapability()) {
+        switch ( device.getZoneInfo().getMode()) {
             case SLAVE:
             case MASTER_SLAVE:
             	return true;
@@ -329,8 +329,8 @@ public final class OutputChannel {
     }
 
     public void sendChannelName(DeviceGroupInfo.ChannelRole newChannel) {
-		if (device.getCapabilities().supportsChannelSetting()) { 
-			device.getHost().sendMessage(MessageType.MSS,
+		if (device.getZoneInfo().hasSpeakerSetup()) { 
+			device.getHost().sendCommandWithValue(MessageType.MSS,
                            	   String.format(Locale.US, "%d%s",
                         		                 device.getZoneId().getIndex() + 1,
                                                  newChannel.getCode()));
@@ -339,17 +339,17 @@ public final class OutputChannel {
     
     public void joinDevice(Zone slaveDev) {
     	if (canBeMaster() &&      // is this a master channel
-    		(slaveDev.getOutputChannel() != null) && slaveDev.getOutputChannel().canBeSlave()) {
+    		(slaveDev.getRemoteControl() != null) && slaveDev.getRemoteControl().canBeSlave()) {
     		
     		if (joinTimer != null) {
     			joinTimer.cancel();
     		}
     		pendingMaster = null;
 	    	
-	    	if (((slaveDev.getOutputChannel().isMaster() ||
-	    		  slaveDev.getOutputChannel().isSlave()) &&
-	    		 (slaveDev.getOutputChannel().getGroupId() != groupId))) {
-	    		slaveDev.getOutputChannel().scheduleJoin(device, slaveDev);
+	    	if (((slaveDev.getRemoteControl().isMaster() ||
+	    		  slaveDev.getRemoteControl().isSlave()) &&
+	    		 (slaveDev.getRemoteControl().getGroupId() != groupId))) {
+	    		slaveDev.getRemoteControl().scheduleJoin(device, slaveDev);
 	    	} else 
 		
 			// Are we already slaved?
@@ -365,12 +365,12 @@ public final class OutputChannel {
     	if (isMaster()) {
 			updateGroup(null, false);
     	} else if (isSlave()) {
-    		Zone master = DeviceManager.getInstance().getMaster(groupId);
+    		Zone master = DeviceManager.getInstance().findGroupDevice(groupId);
     		
     		if ((master == null) || (master == _slaveDev)) {
     			return;
     		}
-    		master.getOutputChannel().removeSlave(device);
+    		master.getRemoteControl().removeSlave(device);
     	} else {
     		return;
     	}
@@ -387,14 +387,14 @@ public final class OutputChannel {
      * Sends the MRR request to the device
      */
     public void requestGroupStatus() {
-    	device.getHost().sendMessage(MessageType.MRR, "01");
+    	device.getHost().sendCommandWithValue(MessageType.MRR, "01");
     }
     
     /*********************************************************************
      * Message Receivers
      */
 			
-    public void applyGroupState(GroupStatus.OutputChannelState newState) {
+    public void applyGroupState(ZoneStatus.ZoneInfo newState) {
     	
         boolean roleChanged = false;
         int     oldId       = groupId;
@@ -416,8 +416,8 @@ public final class OutputChannel {
         }
 						
 		// Update the saved level
-        level = newState.getLevel();
-        updateSavedLevel(newState.getLevel());
+        level = device.getVolumeLevel();
+        updateSavedLevel(level);
 		
         DeviceManager mgr = DeviceManager.getInstance();
 
@@ -429,12 +429,12 @@ public final class OutputChannel {
                 {
                     if ((oldRole == DeviceGroupInfo.ConnectionStatus.MASTER) &&
                         groupChanged && (oldId != 0) ) {
-                		mgr.removeMaster(
+                		mgr.onGroupDispersed(
                 			oldId, 
                 			device
                 		);
                     }
-                    mgr.addMaster(
+                    mgr.onGroupCreated(
                 		groupId, 
                 		device
                 	);
@@ -455,11 +455,11 @@ public final class OutputChannel {
 						createTimer = null;
 						
 						if (savedMasterDevice != null) {
-							savedMasterDevice.getOutputChannel().setGroupVolume(groupVolume);
+							savedMasterDevice.getRemoteControl().setGroupVolume(groupVolume);
 							
-							for (Zone dev : savedMasterDevice.getOutputChannel().getEnabledSlaves()) {
-								if (this != dev.getOutputChannel()) {
-									dev.getOutputChannel().setGroupVolume(groupVolume);
+							for (Zone dev : savedMasterDevice.getRemoteControl().getEnabledSlaves()) {
+								if (this != dev.getRemoteControl()) {
+									dev.getRemoteControl().setGroupVolume(groupVolume);
 								}
 							}
 						}
@@ -468,12 +468,12 @@ public final class OutputChannel {
     				
                     if ((oldRole == DeviceGroupInfo.ConnectionStatus.SLAVE) &&
                         groupChanged && (oldId != 0)) {
-                        mgr.removeSlave(
+                        mgr.onGroupWithdrawal(
                     		oldId, 
                     		device
                 		);
                     }
-    				mgr.addSlave(
+    				mgr.onGroupJoin(
                 		groupId, device
                 	);
                     break;
@@ -482,12 +482,12 @@ public final class OutputChannel {
                 default:
                 {
                     if (oldRole == DeviceGroupInfo.ConnectionStatus.SLAVE) {
-                        mgr.removeSlave(
+                        mgr.onGroupWithdrawal(
                     		oldId, 
                     		device
                 		);
                     } else if (oldRole == DeviceGroupInfo.ConnectionStatus.MASTER) {
-                        mgr.removeMaster(
+                        mgr.onGroupDispersed(
                     		oldId, 
                     		device
                 		);
@@ -495,7 +495,7 @@ public final class OutputChannel {
                     // ensure that any prior pending join is complete
        				if (pendingMaster != null) {
                     	joinTimer.cancel();
-                		pendingMaster.getOutputChannel().joinDevice(device);
+                		pendingMaster.getRemoteControl().joinDevice(device);
                     	pendingMaster = null;
                 	}
                 					                    
@@ -528,9 +528,9 @@ public final class OutputChannel {
      */
     public boolean isSlaveInGroup(Zone _device) {
         return isMaster() &&
-          	(((_device.getCapabilities().getGroupCapability() == DeviceGroupInfo.ConnectionStatus.SLAVE) ||
-          	  (_device.getCapabilities().getGroupCapability() == DeviceGroupInfo.ConnectionStatus.MASTER_SLAVE)) &&
-          	 (_device.getOutputChannel().getGroupId() == groupId));
+          	(((_device.getZoneInfo().getMode() == DeviceGroupInfo.ConnectionStatus.SLAVE) ||
+          	  (_device.getZoneInfo().getMode() == DeviceGroupInfo.ConnectionStatus.MASTER_SLAVE)) &&
+          	 (_device.getRemoteControl().getGroupId() == groupId));
     }
 
     /**
@@ -540,10 +540,10 @@ public final class OutputChannel {
         int numMuted = 0;
         int numNotMuted = 0;
         
-        if (device.getCapabilities().supportsMute() &&
-	        (device.getHost().getConnectionState() == 
+        if (device.getZoneInfo().hasVolumeControl() &&
+	        (device.getHost().getState() == 
 		     RemoteConnection.ConnectionState.ACTIVE) &&
-	        device.getHost().getSystemStatus().isAvailable() &&
+	        device.getHost().isConnected() &&
 	        device.isPowerOn()) {
 	        if (device.isMuted()) {
 	            ++numMuted;
@@ -553,9 +553,9 @@ public final class OutputChannel {
 	    }
 	    
 	    for (Zone dev : getEnabledSlaves()) {
-            if (dev.getCapabilities().supportsMute() &&
-                (dev.getHost().getConnectionState() == RemoteConnection.ConnectionState.ACTIVE) &&
-                dev.getHost().getSystemStatus().isAvailable() &&
+            if (dev.getZoneInfo().hasVolumeControl() &&
+                (dev.getHost().getState() == RemoteConnection.ConnectionState.ACTIVE) &&
+                dev.getHost().isConnected() &&
                 dev.isPowerOn()) {
                 if (dev.isMuted()) {
                     ++numMuted;
@@ -606,21 +606,21 @@ public final class OutputChannel {
 	}    
 	
 	public void setMuteAll(boolean enable) {
-		device.updateMute(enable);
+		device.sendMute(enable);
 		
 		for (Zone _device : getEnabledSlaves()) {
-			_device.updateMute(enable);
+			_device.sendMute(enable);
 		}		
 	}
 	
 	public void setMuteOnEnabled(boolean enable) {
 		if (device.isPowerOn()) {
-			device.setMute(enable);
+			device.sendMute(enable);
 		} 
 		
 		for (Zone _device : getEnabledSlaves()) {
 			if (_device.isPowerOn()) {
-				_device.setMute(enable);
+				_device.sendMute(enable);
 			}
 		}
 	}
@@ -632,14 +632,14 @@ public final class OutputChannel {
 				
 		        if ( role == DeviceGroupInfo.ConnectionStatus.MASTER) {
 		            if (groupId > 0) {
-		            	DeviceManager.getInstance().addMaster(
+		            	DeviceManager.getInstance().onGroupCreated(
 		            		groupId, 
 		            		device
 		            	);
 		            }
 		        } else if (role == DeviceGroupInfo.ConnectionStatus.SLAVE) {
 		            if (groupId > 0) {
-		                DeviceManager.getInstance().addSlave(
+		                DeviceManager.getInstance().onGroupJoin(
 		                		groupId, 
 		                		device
 		                );
@@ -656,13 +656,13 @@ public final class OutputChannel {
     			pendingMaster = null;
    				if (isMaster()) {
         			role = DeviceGroupInfo.ConnectionStatus.NEUTRAL;
-   					DeviceManager.getInstance().removeMaster(
+   					DeviceManager.getInstance().onGroupDispersed(
    						groupId, 
    						device
    					);
    				} else if (isSlave()) {
         			role = DeviceGroupInfo.ConnectionStatus.NEUTRAL;
-   					DeviceManager.getInstance().removeSlave(
+   					DeviceManager.getInstance().onGroupWithdrawal(
    						groupId, 
    						device
    					);
@@ -687,9 +687,9 @@ public final class OutputChannel {
     public void onGroupJoined(Zone _device) {
         LogUtil.LogTags.dbgLogger.debug(
         	"  post groupJoined  " +
-			"(master=" + _device.getHost().getDeviceInfo().getName() +
+			"(master=" + _device.getHost().getDeviceInfo().getModelName() +
             " " + _device.getZoneId() +  
-            " slave=" + device.getHost().getDeviceInfo().getName() +
+            " slave=" + device.getHost().getDeviceInfo().getModelName() +
             " " + device.getZoneId()
         );
         
@@ -702,9 +702,9 @@ public final class OutputChannel {
     public void onSlaveJoined(Zone _device) {
         LogUtil.LogTags.dbgLogger.debug(
         	"  post slaveJoined  " +
-			"(master=" + device.getHost().getDeviceInfo().getName() +
+			"(master=" + device.getHost().getDeviceInfo().getModelName() +
             " " + device.getZoneId() +  
-            " slave=" + _device.getHost().getDeviceInfo().getName() +
+            " slave=" + _device.getHost().getDeviceInfo().getModelName() +
             " " + _device.getZoneId()
         );
 
@@ -716,7 +716,7 @@ public final class OutputChannel {
      */
     public void onGroupCreated() {
         LogUtil.LogTags.dbgLogger.debug("  post groupCreated  " +
-			"(master=" + device.getHost().getDeviceInfo().getName() +
+			"(master=" + device.getHost().getDeviceInfo().getModelName() +
             " " + device.getZoneId());
         
         notifyGroupChanged();
@@ -728,9 +728,9 @@ public final class OutputChannel {
     public void onSlaveWithdrawn(Zone _device) {
     	LogUtil.LogTags.dbgLogger.debug(
             "  post slaveWithdrawed  " +
-			"(master=" + device.getHost().getDeviceInfo().getName() +
+			"(master=" + device.getHost().getDeviceInfo().getModelName() +
             " " + device.getZoneId() +  
-            " slave=" + _device.getHost().getDeviceInfo().getName() +
+            " slave=" + _device.getHost().getDeviceInfo().getModelName() +
             " " + _device.getZoneId());
         
         notifyGroupChanged();
@@ -741,7 +741,7 @@ public final class OutputChannel {
      */
     public void onGroupDispersed() {
     	LogUtil.LogTags.dbgLogger.debug("  post groupDispersed  " +
-    			"(device=" + device.getHost().getDeviceInfo().getName() +
+    			"(device=" + device.getHost().getDeviceInfo().getModelName() +
     			" " + device.getZoneId());
         
         notifyGroupChanged();
@@ -754,7 +754,7 @@ public final class OutputChannel {
         LogUtil.LogTags.dbgLogger.debug
         (
             "  post groupWithdrawed  " +
-			"(slave=" + (device.getHost()).getDeviceInfo().getName() +
+			"(slave=" + (device.getHost()).getDeviceInfo().getModelName() +
             " " + device.getZoneId()
         );
         

@@ -4,6 +4,7 @@ import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ChannelRole;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo.ConnectionStatus;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
+import com.obmelio.jp.newremote.b.layout.XmlWriter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -155,6 +156,13 @@ public class ZoneStatus {
 
   public void setVersion(int version) {
     this.version = version;
+  }
+
+  /** The MDI message text of this status. */
+  public String toXml() {
+    XmlWriter writer = new XmlWriter();
+    writeTo(writer);
+    return writer.toString();
   }
 
   protected void writeTo(XmlWriter xmlwriter) {
