@@ -211,7 +211,7 @@ public class UpnpPlaybackView2 extends BaseMainPanel implements ConnectionManage
         // the position is only shown in states 4 (playing) and 3
         if (((playbackControl.state() == 4) ||
                 (playbackControl.state() == 3)) && currentItem != null) {
-            if (seekBar.isDragging()) {
+            if (seekBar.isTracking()) {
                 return;
             }
 
