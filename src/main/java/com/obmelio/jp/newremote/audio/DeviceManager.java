@@ -42,12 +42,12 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public interface DeviceListener {
         void onDevicesChanged(DeviceManager deviceManager);
-        void onDeviceRemoved(DeviceManager deviceManager, RemoteController remoteController);
+        void onDeviceAdded(DeviceManager deviceManager, RemoteController remoteController);
         void onDeviceStateChanged(DeviceManager deviceManager, RemoteController remoteController, RemoteConnection.ConnectionState newState);
-        void onDeviceInserted(DeviceManager deviceManager, List<RemoteController> devices, int position);
-        void onVisibleChanged(List<Integer> positions);
+        void onDeviceMoved(DeviceManager deviceManager, List<RemoteController> devices, int position);
+        void onVisibleRemoved(List<Integer> positions);
         void onVisibleAdded(List<Zone> visibleDevices, List<Integer> insertPositions);
-        void onVisibleRemoved(List<Zone> visibleDevices, List<Integer> removedPositions);
+        void onVisibleUpdated(List<Zone> visibleDevices, List<Integer> removedPositions);
     }
 
     public interface GroupListener {
@@ -261,7 +261,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 }
             }
             if (updatedPositions != null) {
-                deviceListeners.onVisibleChanged(updatedPositions);
+                deviceListeners.onVisibleRemoved(updatedPositions);
             }
             deviceListeners.onDeviceStateChanged(DeviceManager.this, remote, newState);
         }
@@ -476,7 +476,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
         OutputChannel masterInfo = masterZone.getRemoteControl();
         masterInfo.onGroupDispersed();
-        deviceListeners.onVisibleChanged(null);
+        deviceListeners.onVisibleRemoved(null);
         logGroups(groupedDevices);
     }
 
@@ -566,7 +566,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                     removedPositions.add(visible);
                 }
             }
-            deviceListeners.onVisibleRemoved(visibleDevices, removedPositions);
+            deviceListeners.onVisibleUpdated(visibleDevices, removedPositions);
         }
     }
 
@@ -767,10 +767,10 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 }
             }
             if (removedPositions != null) {
-                deviceListeners.onVisibleRemoved(visibleDevices, removedPositions);
+                deviceListeners.onVisibleUpdated(visibleDevices, removedPositions);
             }
             sortedDevices.remove(remote);
-            deviceListeners.onDeviceRemoved(DeviceManager.this, remote);
+            deviceListeners.onDeviceAdded(DeviceManager.this, remote);
         }
         AnalyticsTracker.getInstance().setDiscoveredDeviceCount(sortedDevices.size());
     }
@@ -844,7 +844,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             DeviceCache.getInstance().addDevice(newRemote);
         }
 
-        deviceListeners.onDeviceInserted(this, copyDevices(), insertIndex);
+        deviceListeners.onDeviceMoved(this, copyDevices(), insertIndex);
 
         int targetIndex = findVisibleInsertIndex(insertIndex);
         List<Integer> addedPositions = null;
@@ -905,6 +905,10 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             }
         }
         return false;
+    }
+
+    public boolean isPaused() {
+        return state == State.PAUSE || state == State.SLEEP;
     }
 
     public boolean isStandby() {
@@ -1119,9 +1123,9 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
 
         @Override
-        public void onDeviceRemoved(DeviceManager deviceManager, RemoteController remoteController) {
+        public void onDeviceAdded(DeviceManager deviceManager, RemoteController remoteController) {
             for (DeviceListener listener : snapshot()) {
-                listener.onDeviceRemoved(deviceManager, remoteController);
+                listener.onDeviceAdded(deviceManager, remoteController);
             }
         }
 
@@ -1133,16 +1137,16 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
 
         @Override
-        public void onDeviceInserted(DeviceManager deviceManager, List<RemoteController> devices, int position) {
+        public void onDeviceMoved(DeviceManager deviceManager, List<RemoteController> devices, int position) {
             for (DeviceListener listener : snapshot()) {
-                listener.onDeviceInserted(deviceManager, devices, position);
+                listener.onDeviceMoved(deviceManager, devices, position);
             }
         }
 
         @Override
-        public void onVisibleChanged(List<Integer> positions) {
+        public void onVisibleRemoved(List<Integer> positions) {
             for (DeviceListener listener : snapshot()) {
-                listener.onVisibleChanged(positions);
+                listener.onVisibleRemoved(positions);
             }
         }
 
@@ -1154,9 +1158,9 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         }
 
         @Override
-        public void onVisibleRemoved(List<Zone> visibleDevices, List<Integer> removedPositions) {
+        public void onVisibleUpdated(List<Zone> visibleDevices, List<Integer> removedPositions) {
             for (DeviceListener listener : snapshot()) {
-                listener.onVisibleRemoved(visibleDevices, removedPositions);
+                listener.onVisibleUpdated(visibleDevices, removedPositions);
             }
         }
     }

@@ -1572,6 +1572,11 @@ public class RemoteController extends RemoteConnection {
 
     public void startUpdater()
     {
+        firmwareUpdater.cancel();
+    }
+
+    public void executeUpdate()
+    {
         firmwareUpdater.startNetUpdate();
     }
 
@@ -1614,7 +1619,7 @@ public class RemoteController extends RemoteConnection {
 
     public void resumeUpdater()
     {
-        firmwareUpdater.reset();
+        firmwareUpdater.finish();
     }
 
     public MusicAppManager getTunerControl()

@@ -598,7 +598,7 @@ public class Zone {
 
         if(pc.getServiceType() != device.getServiceType()) {
             if(pc.getServiceType() == ServiceType.DLNA && device.getServiceType() == ServiceType.THIS_DEVICE) {
-                pc.getPlaybackManager().release();
+                pc.getPlaybackManager().stop();
                 doSelect = true;
             }
         }

@@ -44,7 +44,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public enum DeviceMode { NONE, SUPPORTED }
 
     /** CD プレーヤー操作 */
-    public enum DisplayMode { NONE, FULL }
+    public enum DisplayMode { NONE, SIMPLE, FULL }
 
     /** Hi-Bit 変換 */
     public enum InputType { NONE, SUPPORTED }
@@ -499,6 +499,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean isHelpSupported() { return has("Help"); }
     public boolean showsVolumeUnit() { return has("VolumeUnit"); }
     public boolean usesFlMessages() { return has("FlMessage"); }
+    public boolean isMrspShown() { return has("Mrsp"); }
 
     public boolean hasAudio() { return has("Audio"); }
     public boolean hasBalance() { return has("Balance"); }

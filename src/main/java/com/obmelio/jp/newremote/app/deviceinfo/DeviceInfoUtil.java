@@ -140,6 +140,10 @@ public class DeviceInfoUtil {
 				return false;
 		}
 	}
+	public static boolean isInternetRadio(ConnectionType type) {
+		return type == ConnectionType.INTERNET_RADIO;
+	}
+
 	public static boolean isNetworkSource(ConnectionType type) {
 		switch (type) {
 			case NETWORK:

@@ -625,6 +625,20 @@ public final class OutputChannel {
 		}
 	}
 	
+	/**
+	 * Powers the zone on/off, and for a master its enabled slaves
+	 */
+	public void setPower(boolean on) {
+		device.sendPower(on);
+		for (Zone _device : getEnabledSlaves()) {
+			_device.sendPower(on);
+		}
+	}
+
+	public boolean isEnabled() {
+		return active;
+	}
+
 	public void setActive(boolean added) { 
 		if (added) {
 			if (!active) {
