@@ -12,6 +12,7 @@ final class Areas {
             new ZoneArea(),
             new TunerArea(),
             new CdArea(),
+            new NetUsbArea(),
             new NetPlaybackArea()
     );
 

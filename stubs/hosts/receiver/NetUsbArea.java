@@ -1,0 +1,284 @@
+package receiver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * NET/USB browsing of a small tree of the stand-in's own, in the form control/MediaQueue reads
+ * (see /work/coord/notes-netusb.md):
+ * NSV "ss0" selects a service and answers its NLT; NLT "xxuycccciiiill00000000title" tells the screen
+ * (u: 0 list, 2 playback), the cursor, the number of items and the layer; NLA "L zzzz ll ssss cccc" asks items
+ * and is answered "X zzzz S u 00 &lt;response&gt;&lt;items offset totalitems&gt;&lt;item iconid title/&gt;...";
+ * NLA "I zzzz ll iiii" opens a folder (new NLT) or plays a track (NLT playback, NST/NTI/NAT/NAL/NTR/NTM);
+ * NTC RETURN goes up, SORT reverses the list; PQA "iiiipcccc" puts a track of the current list into the
+ * play queue (p 0 now, 1 next, 2 last), PQR "tiiii" removes one (t 0) or all (t 1), PQO "ssssdddd" moves one;
+ * NDS answers "EM-" (a memory in the front USB port).
+ * Sign-in services answer NSV with a custom popup (NCP): Amazon Music and TIDAL carry the code challenge in
+ * oauth_login, Alexa's is an "alexa_setup" popup whose NAI query answers "productid/dsn/codechallenge/authurl".
+ * NAC (the authorization code of the sign-in app) answers "NACOK" and opens the service.
+ */
+class NetUsbArea implements Area {
+    private static final int SERVER = 0x2B;
+    private static final int FOLDER = 0x29;
+    private static final int TRACK = 0x2D;
+    private static final String NET_TOP = String.format(Locale.US, "NLT%02X00%04X%04X%02X00000000%s", 0xF3, 0, 0, 0, "NET");
+    private static final String CHALLENGE = "E9Melhoa2OwvFrEMTJguCHaoeK1t8URWbuGJSstw-cM";
+
+    /** An entry of the tree: a folder with items, or a track (artist, album, seconds). */
+    static final class Node {
+        final String title;
+        final int icon;
+        final List<Node> items = new ArrayList<>();
+        final String[] track;
+
+        Node(String title, int icon, Node... items) {
+            this.title = title;
+            this.icon = icon;
+            this.items.addAll(Arrays.asList(items));
+            this.track = null;
+        }
+
+        Node(String title, String artist, String album, int seconds) {
+            this.title = title;
+            this.icon = TRACK;
+            this.track = new String[] {artist, album, Integer.toString(seconds)};
+        }
+    }
+
+    /** Browsing state of one stand-in. */
+    static final class Browser {
+        int service = 0xF3;
+        final List<Node> path = new ArrayList<>();
+        boolean playback;
+        final Node queue = new Node("Play Queue", FOLDER);
+        final List<Integer> signedIn = new ArrayList<>();
+    }
+
+    private static final Map<String, Browser> browsers = new ConcurrentHashMap<>();
+
+    private static Node tracks(String artist, String album, String... titles) {
+        Node[] nodes = new Node[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            nodes[i] = new Node(titles[i], artist, album, 180 + 20 * i);
+        }
+        return new Node(album, FOLDER, nodes);
+    }
+
+    /** The top of a service: its list at layer 0. */
+    private static Node top(int service, Browser b) {
+        switch (service) {
+            case 0x00:
+                return new Node("Music Server", FOLDER,
+                        new Node("Stand-in Media Server", SERVER,
+                                tracks("The Stand-ins", "Loopback", "Morning Light", "Port 60128", "Discovery"),
+                                tracks("Tuner Band", "Airwaves", "Preset Five", "Last Call")));
+            case 0x0E:
+                return new Node("TuneIn", FOLDER,
+                        tracks("Local Radio", "Local Radio", "Radio One", "Radio Two", "Radio Three",
+                                "Radio Four", "Radio Five", "Radio Six", "Radio Seven"));
+            case 0x1D:
+                return b.queue;
+            case 0xF0:
+                return new Node("USB", FOLDER, tracks("The Stand-ins", "USB Stick", "Track 1", "Track 2"));
+            default:
+                return new Node("Service", FOLDER, tracks("The Stand-ins", "Streams", "Stream 1", "Stream 2"));
+        }
+    }
+
+    @Override
+    public List<String> answer(Receiver r, String command, String parameter) {
+        Browser b = browsers.computeIfAbsent(r.getAddress(), address -> new Browser());
+        synchronized (b) {
+            switch (command) {
+                case "NSV":
+                    return select(r, b, parameter);
+                case "NLT":
+                    return b.path.isEmpty() ? List.of(NET_TOP) : List.of(title(b));
+                case "NLA":
+                    return list(r, b, parameter);
+                case "NTC":
+                    return operate(b, parameter);
+                case "PQA":
+                case "PQR":
+                case "PQO":
+                    return queue(b, command, parameter);
+                case "NDS":
+                    return List.of("NDSEM-");
+                case "NAI":
+                    return List.of("NAIA1B2C3D4E5F6/G090XG1234567890/" + CHALLENGE + "/https://www.amazon.com/ap/oa");
+                case "NAC":
+                    b.signedIn.add(b.service);
+                    List<String> answer = new ArrayList<>();
+                    answer.add("NACOK");
+                    b.path.clear();
+                    b.path.add(top(b.service, b));
+                    answer.add(title(b));
+                    return answer;
+                default:
+                    return null;
+            }
+        }
+    }
+
+    private List<String> select(Receiver r, Browser b, String parameter) {
+        int service;
+        try {
+            service = Integer.parseInt(parameter.substring(0, 2), 16);
+        } catch (RuntimeException e) {
+            return List.of("NSVN/A");
+        }
+        b.service = service;
+        b.path.clear();
+        b.playback = false;
+        String popup = null;
+        if (!b.signedIn.contains(service)) {
+            if (service == 0x1F) {
+                popup = "<popup title=\"Amazon Music\" type=\"custom\" uri=\"amazon_music_login\" oauth_login=\""
+                        + CHALLENGE + "\"><label title=\"Sign in\"><line text=\"Sign in with Amazon\"/></label></popup>";
+            } else if (service == 0x1B) {
+                popup = "<popup title=\"TIDAL\" type=\"custom\" uri=\"tidal_login\" oauth_login=\"" + CHALLENGE
+                        + "\"><label title=\"Sign in\"><line text=\"Sign in to TIDAL\"/></label></popup>";
+            } else if (service == 0x20) {
+                popup = "<popup title=\"Amazon Alexa\" type=\"custom\" uri=\"alexa_setup\"><label title=\"Alexa\">"
+                        + "<line text=\"Set up Amazon Alexa\"/></label></popup>";
+            }
+        }
+        if (popup != null) {
+            return List.of("NCPX0000<?xml version=\"1.0\" encoding=\"utf-8\"?>" + popup);
+        }
+        if (service == 0x0A) {
+            b.playback = true;
+            return List.of(String.format(Locale.US, "NLT%02X20%04X%04X%02X00000000%s", service, 0, 0, 0, "Spotify"));
+        }
+        b.path.add(top(service, b));
+        return List.of(title(b));
+    }
+
+    /** The NLT of the current layer (or of the playback screen). */
+    private static String title(Browser b) {
+        Node node = b.path.get(b.path.size() - 1);
+        int ui = b.playback ? 2 : 0;
+        return String.format(Locale.US, "NLT%02X%d%d0000%04X%02X00000000%s", b.service, ui,
+                Math.min(b.path.size(), 2), node.items.size(), b.path.size() - 1, node.title);
+    }
+
+    private List<String> list(Receiver r, Browser b, String parameter) {
+        if (b.path.isEmpty() || parameter.length() < 11) {
+            return List.of("NLAN/A");
+        }
+        Node node = b.path.get(b.path.size() - 1);
+        String sequence = parameter.substring(1, 5);
+        int layer = Integer.parseInt(parameter.substring(5, 7), 16);
+        if (parameter.charAt(0) == 'I') {
+            int index = Integer.parseInt(parameter.substring(7, 11), 16);
+            if (layer != b.path.size() - 1 || index >= node.items.size()) {
+                return List.of("NLAX" + sequence + "E000");
+            }
+            Node item = node.items.get(index);
+            if (item.track == null) {
+                b.path.add(item);
+                b.playback = false;
+                return List.of(title(b));
+            }
+            return play(r, b, item);
+        }
+        if (parameter.length() < 15 || layer != b.path.size() - 1) {
+            return List.of("NLAX" + sequence + "E000");
+        }
+        int start = Integer.parseInt(parameter.substring(7, 11), 16);
+        int count = Integer.parseInt(parameter.substring(11, 15), 16);
+        StringBuilder xml = new StringBuilder();
+        xml.append(String.format(Locale.US, "<response status=\"ok\"><items offset=\"%d\" totalitems=\"%d\">",
+                start, node.items.size()));
+        for (int i = start; i < Math.min(node.items.size(), start + count); i++) {
+            Node item = node.items.get(i);
+            xml.append(String.format(Locale.US, "<item iconid=\"%02X\" title=\"%s\"/>", item.icon,
+                    item.title.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")));
+        }
+        xml.append("</items></response>");
+        return List.of("NLAX" + sequence + "S000" + xml);
+    }
+
+    /** Plays a track: the playback screen and the track's status messages. */
+    private static List<String> play(Receiver r, Browser b, Node item) {
+        int seconds = Integer.parseInt(item.track[2]);
+        r.set("NST", "P--");
+        r.set("NTI", item.title);
+        r.set("NAT", item.track[0]);
+        r.set("NAL", item.track[1]);
+        r.set("NTR", "0001/0001");
+        r.set("NTM", String.format(Locale.US, "00:00:00/%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        r.set("NMS", String.format(Locale.US, "x0000S1%02X", b.service));
+        b.playback = true;
+        List<String> answer = new ArrayList<>();
+        answer.add(title(b));
+        for (String command : new String[] {"NST", "NTI", "NAT", "NAL", "NTR", "NTM", "NMS"}) {
+            answer.add(command + r.get(command));
+        }
+        return answer;
+    }
+
+    private List<String> operate(Browser b, String parameter) {
+        switch (parameter) {
+            case "RETURN":
+                if (b.playback && !b.path.isEmpty()) {
+                    b.playback = false;
+                } else if (b.path.size() > 1) {
+                    b.path.remove(b.path.size() - 1);
+                } else {
+                    b.path.clear();
+                    b.service = 0xF3;
+                    return List.of(NET_TOP);
+                }
+                return List.of(title(b));
+            case "SORT":
+                if (b.path.isEmpty()) {
+                    return List.of("NTCN/A");
+                }
+                Collections.reverse(b.path.get(b.path.size() - 1).items);
+                return List.of(title(b));
+            default:
+                return null;
+        }
+    }
+
+    private List<String> queue(Browser b, String command, String parameter) {
+        List<Node> queue = b.queue.items;
+        try {
+            if (command.equals("PQA")) {
+                Node node = b.path.isEmpty() ? null : b.path.get(b.path.size() - 1);
+                int index = Integer.parseInt(parameter.substring(0, 4), 16);
+                int position = Integer.parseInt(parameter.substring(4, 5));
+                if (node == null || index >= node.items.size() || node.items.get(index).track == null) {
+                    return List.of("PQAN/A");
+                }
+                Node item = node.items.get(index);
+                queue.add(position == 0 ? 0 : position == 1 ? Math.min(1, queue.size()) : queue.size(), item);
+            } else if (command.equals("PQR")) {
+                int index = Integer.parseInt(parameter.substring(1, 5), 16);
+                if (parameter.charAt(0) == '1') {
+                    queue.clear();
+                } else if (index < queue.size()) {
+                    queue.remove(index);
+                }
+            } else {
+                int from = Integer.parseInt(parameter.substring(0, 4), 16);
+                int to = Integer.parseInt(parameter.substring(4, 8), 16);
+                if (from < queue.size() && to < queue.size()) {
+                    queue.add(to, queue.remove(from));
+                }
+            }
+        } catch (RuntimeException e) {
+            return List.of(command + "N/A");
+        }
+        if (b.service == 0x1D && !b.path.isEmpty()) {
+            return List.of(title(b));
+        }
+        return List.of(command + "OK");
+    }
+}
