@@ -75,7 +75,7 @@ public class DeviceCommands {
     public final MessageType power;
     
     /** Mute command for this tab */
-    public final MessageType mute;
+    public final MessageType mode;
     
     /** Volume command for this tab */
     public final MessageType volume;
@@ -102,12 +102,12 @@ public class DeviceCommands {
     public final MessageType[] aux;
 
     private DeviceCommands(
-    		MessageType power, MessageType mute, MessageType volume, 
+    		MessageType power, MessageType mode, MessageType volume, 
             MessageType input, MessageType balance, MessageType tuning, 
             MessageType presets, MessageType next, MessageType[] sequence,
             MessageType[] aux) {
         this.power = power;
-        this.mute = mute;
+        this.mode = mode;
         this.volume = volume;
         this.input = input;
         this.balance = balance;

@@ -1166,7 +1166,7 @@ public class Zone {
             return true;
         }
 
-        if (message.getType() == commands.mute) {
+        if (message.getType() == commands.mode) {
             parseMute(message);
             return true;
         }
@@ -1253,7 +1253,7 @@ public class Zone {
     protected void  resetPending(){
         refreshPending = false;
         if( zoneInfo.hasVolumeControl() ) {
-            host.sendCommand(commands.mute);
+            host.sendCommand(commands.mode);
             host.sendCommand(commands.volume);
         }
         if(features.preset){
@@ -1298,7 +1298,7 @@ public class Zone {
 
     public void sendMute(boolean muted){
         if( zoneInfo.hasVolumeControl() )
-            host.sendCommandWithValue(commands.mute, ResponseValue.fromBool(muted));
+            host.sendCommandWithValue(commands.mode, ResponseValue.fromBool(muted));
     }
 
     public TunerController getAudioController(){
