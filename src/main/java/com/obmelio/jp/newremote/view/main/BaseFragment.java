@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.main;
 
-import com.obmelio.jp.newremote.AppState;
+import com.obmelio.jp.newremote.audio.DeviceManager;
 
 public abstract class BaseFragment extends com.obmelio.jp.newremote.view.BaseFragment {
     private Listener listener;
@@ -17,7 +17,7 @@ public abstract class BaseFragment extends com.obmelio.jp.newremote.view.BaseFra
 
     @Override
     protected boolean isAppAvailable() {
-        return !super.isAppAvailable() ? false : (AppState.getInstance().getCurrent() != null);
+        return !super.isAppAvailable() ? false : (DeviceManager.getInstance().getActiveDevice() != null);
     }
 
     public interface Listener {

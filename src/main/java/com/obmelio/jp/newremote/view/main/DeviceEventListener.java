@@ -21,7 +21,7 @@ class DeviceEventListener implements DeviceManager.DeviceListener {
 
     }
 
-    @Override public void onDeviceRemoved(DeviceManager manager, RemoteController device) {
+    @Override public void onDeviceAdded(DeviceManager manager, RemoteController device) {
 
     }
 
@@ -37,7 +37,7 @@ class DeviceEventListener implements DeviceManager.DeviceListener {
         }
     }
 
-    @Override public void onDeviceInserted(DeviceManager manager, List<RemoteController> devices, int index) {
+    @Override public void onDeviceMoved(DeviceManager manager, List<RemoteController> devices, int index) {
 
         if (!DeviceManager.getInstance().isStandby() && DeviceManager.getInstance().getActiveReadyDevices().size() != 0) {
 
@@ -49,6 +49,6 @@ class DeviceEventListener implements DeviceManager.DeviceListener {
     }
 
     @Override public void onVisibleAdded(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
-    @Override public void onVisibleRemoved(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
-    @Override public void onVisibleChanged(List<Integer> removedZoneIndices) {}
+    @Override public void onVisibleUpdated(List<Zone> removedZones, List<Integer> removedZoneIndices) {}
+    @Override public void onVisibleRemoved(List<Integer> removedZoneIndices) {}
 }

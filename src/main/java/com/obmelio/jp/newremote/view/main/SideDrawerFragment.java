@@ -19,7 +19,7 @@ import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoSharing;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoStore;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteController;
@@ -230,7 +230,7 @@ public class SideDrawerFragment extends BaseFragment
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                     RemoteController controller = DeviceManager.getInstance().getActiveDevice().getHost();
-                    DeviceInfoSharing.share(getActivity(), controller);
+                    DeviceInfoStore.savePrefs(getActivity(), controller);
                     ctx = getActivity();
                 } else {
                     // not installed: open its store page

@@ -16,7 +16,7 @@ class AudioSettingsListener implements VolumeRiView.Callback {
 
     @Override
     public void onSettingClick() {
-        if (this.device.getFeatures().isAudioSettingsSupported()) {
+        if (this.device.getFeatures().isFeatures()) {
             Navigator.open(this.popup.activity,
                     ControllerActivity.ControlType.AUDIOSETTING,
                     this.device);

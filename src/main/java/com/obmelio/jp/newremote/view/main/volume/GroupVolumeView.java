@@ -118,7 +118,7 @@ public class GroupVolumeView extends VolumeItemView implements Zone.Listener {
     }
 
     @Override
-    protected void onViewDetached(View view) {
+    protected void onDetached(View view) {
         this.device.removeListener(this);
     }
 
@@ -138,7 +138,7 @@ public class GroupVolumeView extends VolumeItemView implements Zone.Listener {
 
     @Override
     public View createView() {
-        View view = inflate(R.layout.layout_volume_non);
+        View view = inflateLayout(R.layout.layout_volume_non);
 
         this.backgroundView = view;
         this.titleView = (TextView) view.findViewById(R.id.volume_title);

@@ -3,7 +3,7 @@ package com.obmelio.jp.newremote.view.main.volume;
 import android.view.View;
 
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 
 class MuteClickListener implements View.OnClickListener {
     final VolumeSliderView slider;

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.volume;
 
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.view.controller.ControllerActivity;
 
 class MuteControlListener implements VolumeSliderView.Callback {
@@ -16,14 +16,14 @@ class MuteControlListener implements VolumeSliderView.Callback {
     }
 
     @Override
-    public void onMuteToggle(boolean current) {
+    public void setMuted(boolean current) {
         boolean isMuted = this.device.isMuted();
         this.device.sendMute(!isMuted);
     }
 
     @Override
     public void onSettingClick() {
-        if (this.device.getFeatures().isAudioSettingsSupported()) {
+        if (this.device.getFeatures().isFeatures()) {
             Navigator.open(this.popup.activity,
                     ControllerActivity.ControlType.AUDIOSETTING,
                     this.device);
@@ -31,7 +31,7 @@ class MuteControlListener implements VolumeSliderView.Callback {
     }
 
     @Override
-    public Float getSliderValue() {
+    public Float getLimit() {
         return null;
     }
 

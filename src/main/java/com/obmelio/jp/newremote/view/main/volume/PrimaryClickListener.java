@@ -12,6 +12,6 @@ class PrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.actionListener.onPrimaryClick();
+        this.owner.commands.toggleAmt();
     }
 }

@@ -12,6 +12,6 @@ class SecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.actionListener.onSecondaryClick();
+        this.owner.commands.volumeDown();
     }
 }

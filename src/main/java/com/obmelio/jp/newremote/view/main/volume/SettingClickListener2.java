@@ -12,6 +12,6 @@ class SettingClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.settingCallback.onSettingClick();
+        this.owner.callback.onSettingClick();
     }
 }

@@ -12,6 +12,6 @@ class TertiaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.actionListener.onTertiaryClick();
+        this.owner.commands.volumeUp();
     }
 }

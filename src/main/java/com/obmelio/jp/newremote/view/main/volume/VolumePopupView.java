@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.ViewAnimator;
+import com.obmelio.jp.newremote.view.main.volume.VolumeItemView.VolumeMode;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -43,13 +44,13 @@ public class VolumePopupView extends PopupBase {
 
     @Override
     public View createView() {
-        View view = inflate(R.layout.layout_popup_volume);
+        View view = inflateLayout(R.layout.layout_popup_volume);
         this.parentFrame = (LinearLayout) view.findViewById(R.id.volume_parent_frame);
 
         for (Zone device : this.groups) {
             VolumeItemView deviceView = createVolumeView(device, device == this.master);
             this.parentFrame.addView(deviceView.createView());
-            deviceView.setIcon(device.getFeatures().isAudioSettingsSupported() ?
+            deviceView.setIcon(device.getFeatures().isFeatures() ?
                     ResourceUtils.getDrawableCompat(R.drawable.pb_audioadjust) : null);
             this.volumeViews.add(deviceView);
         }
@@ -77,14 +78,14 @@ public class VolumePopupView extends PopupBase {
         for (VolumeItemView view : this.volumeViews) {
             view.show();
         }
-        View view = getView2();
+        View view = getView();
         int height = view.getHeight();
         ViewAnimator.translateYToWithCallback(view, height,
                 new HideAnimationListener(this, callback));
     }
 
     public void showAnimated(ViewAnimator.FinishListener callback) {
-        View view = getView2();
+        View view = getView();
         view.setTranslationY(view.getHeight());
         ViewAnimator.translateYToWithCallback(view, 0,
                 new ShowAnimationListener(this, callback));
@@ -104,7 +105,7 @@ public class VolumePopupView extends PopupBase {
         this.groups.add(device);
         this.parentFrame.addView(volumeView.createView());
 
-        volumeView.setIcon(device.getFeatures().isAudioSettingsSupported() ?
+        volumeView.setIcon(device.getFeatures().isFeatures() ?
                 ResourceUtils.getDrawableCompat(R.drawable.pb_audioadjust) : null);
 
         this.volumeViews.add(volumeView);
@@ -120,7 +121,7 @@ public class VolumePopupView extends PopupBase {
         for (VolumeItemView volumeView : this.volumeViews) {
             Zone deviceItem = volumeView.getDevice();
             if (deviceItem == device) {
-                this.parentFrame.removeView(volumeView.getView2());
+                this.parentFrame.removeView(volumeView.getView());
 
                 this.groups.remove(device);
                 deviceVolume = volumeView;
@@ -135,14 +136,14 @@ public class VolumePopupView extends PopupBase {
 
     private VolumeItemView createVolumeView(Zone device, boolean isMaster) {
         VolumeMode viewMode = VolumeMode.GROUP_SLAVES;
-        Context context = getContext2();
+        Context context = getContext();
         VolumeItemView volumeView = null;
 
         if (device.getZoneInfo().isGroup()) {
             volumeView = new VolumeSliderView(context, viewMode, device,
                     new MuteControlListener(this, device));
         } else {
-            if (device.getFeatures().hasExtraFeature() && device.getAdjustable()) {
+            if (device.hasExtraFeature() && device.getAdjustable()) {
                 volumeView = new VolumeRiView(context, viewMode, device,
                         new AudioSettingsListener(this, device));
             } else {

@@ -16,7 +16,7 @@ class VolumeSettingsListener implements GroupVolumeView.VolumeSettingListener {
 
     @Override
     public void onSettingClick() {
-        if (this.device.getFeatures().isAudioSettingsSupported()) {
+        if (this.device.getFeatures().isFeatures()) {
             Navigator.open(this.popup.activity,
                     ControllerActivity.ControlType.AUDIOSETTING,
                     this.device);

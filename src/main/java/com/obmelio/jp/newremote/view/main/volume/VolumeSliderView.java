@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.HintOverlayManager;
 import com.obmelio.jp.newremote.view.TimerScheduler;
@@ -106,12 +106,12 @@ public class VolumeSliderView extends VolumeItemView implements Zone.Listener {
 
         if (powerOn && !device.isMuted()) {
             slideBar.setValueDrawable(ResourceUtils.getColoredDrawable(
-                    device.getRemoteControl().getActiveZone().getRoomColor(), "pb_volume_bar"));
+                    device.getRemoteControl().getMasterDevice().getRoomColor(), "pb_volume_bar"));
         }else {
             slideBar.setValueDrawable(ResourceUtils.getDrawableCompat(powerOn ? R.drawable.pb_volume_bar_mute_on : R.drawable.pb_volume_bar_base));
         }
 
-        slideBar.setValueIndicatorColor(device.getRemoteControl().getActiveZone().getRoomColor());
+        slideBar.setValueIndicatorColor(device.getRemoteControl().getMasterDevice().getRoomColor());
 
         if (!powerOn && viewMode == VolumeMode.SINGLE) {
             slideBar.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class VolumeSliderView extends VolumeItemView implements Zone.Listener {
             viewMode = VolumeMode.GROUP_MASTER;
             title = "Volume";
             titleView.setText(title);
-            slideBar.setValueIndicator(null);
+            slideBar.setValueIndicator((VolumeSlideBar.ValueIndicator) null);
         } else {
             viewMode = VolumeMode.SINGLE;
             title = "";
@@ -235,7 +235,7 @@ public class VolumeSliderView extends VolumeItemView implements Zone.Listener {
             case GROUP_MASTER:
                 view.setBackgroundDrawable(ResourceUtils.getColorDrawable(R.color.clear));
                 titleView.setVisibility(View.INVISIBLE);
-                slideBar.setValueIndicator(null);
+                slideBar.setValueIndicator((VolumeSlideBar.ValueIndicator) null);
                 slideBar.setInteractive(false);
                 plusLabel.setVisibility(View.INVISIBLE);
                 minusLabel.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class VolumeSliderView extends VolumeItemView implements Zone.Listener {
                 refreshState();
                 break;
             case MUTE:
-                scheduler.cancel2(0);
+                scheduler.cancel(0);
                 refreshState();
                 break;
         }
