@@ -812,7 +812,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
                 if (currentDevice.getSelectorInfo().getServiceType() != ServiceType.ALEXA) {
                     removeAlexa(false);
                 }
-                if (currentDevice.getSelectorInfo().isScreenReady()) {
+                if (currentDevice.getSelectorInfo().getScreen() != MediaQueue.NetUsbScreen.UNKNOWN) {
                     if (currentDevice.getSelectorInfo().getScreen() == MediaQueue.NetUsbScreen.PLAYBACK) {
                         onRefresh();
                     } else {
