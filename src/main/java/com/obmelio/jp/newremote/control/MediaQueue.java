@@ -570,7 +570,9 @@ public class MediaQueue {
         ItemsParser parser = new ItemsParser();
         boolean success = text.charAt(5) == 'S' && parser.parse(text.substring(9));
         pages.onLoaded(success, parser.offset, parser.items);
-        requestPage();
+        if (success) {
+            requestPage();
+        }
     }
 
     /**

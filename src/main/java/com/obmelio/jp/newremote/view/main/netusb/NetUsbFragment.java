@@ -379,7 +379,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                     break;
                 case CUSTOM_POPUP:
 
-                    if (netUsbManager.getCustomPopup().hasOauthLogin()) {
+                    if (netUsbManager.getServiceType() == ServiceType.AMAZON_MUSIC && netUsbManager.getCustomPopup().hasOauthLogin()) {
                         ExternalAppUtils.LwaStatus status = ExternalAppUtils.getLwaStatus(getActivity());
                         LogUtil.LogTags.dbgLogger.info("##! status = " + status);
                         switch (status) {
