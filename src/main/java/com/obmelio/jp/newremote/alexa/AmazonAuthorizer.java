@@ -170,6 +170,7 @@ public abstract class AmazonAuthorizer
                 null,
                 null,
                 errorCode);
+        listeners.notifyListeners(state);
     }
 
     /**

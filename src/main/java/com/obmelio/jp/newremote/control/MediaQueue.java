@@ -2,8 +2,6 @@ package com.obmelio.jp.newremote.control;
 
 import com.obmelio.jp.newremote.alexa.AmazonAuthorizer;
 import com.obmelio.jp.newremote.alexa.AuthResult;
-import com.obmelio.jp.newremote.alexa.AuthStatus;
-import com.obmelio.jp.newremote.alexa.AuthorizationStore;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
@@ -262,10 +260,10 @@ public class MediaQueue {
     }
 
     /**
-     * @return the authorizer of the current Amazon service: Amazon Music or Alexa
+     * @return the authorizer of the Amazon Music service's sign-in
      */
     public AmazonAuthorizer getAuthorizer() {
-        return serviceType == ServiceType.AMAZON_MUSIC ? amazonMusic : alexa;
+        return amazonMusic;
     }
 
     public AmazonAuthorizer.AlexaCallback getAlexaCallback() {
@@ -424,9 +422,6 @@ public class MediaQueue {
      * @return true if the message was handled
      */
     public boolean handleMessage(Message message) {
-        if (AuthStatus.getCurrent() != null) {
-            takeAuthStatus();
-        }
         boolean handled = playback.handleMessage(message);
         if (message.isQuery()) {
             return handled;
@@ -721,36 +716,6 @@ public class MediaQueue {
         }
         if (tidal.getState() == AuthController.AuthState.SEND_NAC_EXEC) {
             tidal.setState(AuthController.AuthState.NOP);
-        }
-    }
-
-    /**
-     * Hands the result of the Login-with-Amazon app to the authorizer that started it,
-     * then sends the authorization code to the receiver.
-     */
-    private void takeAuthStatus() {
-        AuthStatus status = AuthStatus.getCurrent();
-        String deviceId = AuthorizationStore.getInstance().getCurrentDevice();
-        if (deviceId == null || !controller.isConnected()
-                || !deviceId.equals(controller.getDeviceInfo().getDeviceId())) {
-            return;
-        }
-        AuthStatus.setCurrent(null);
-        AmazonAuthorizer authorizer = status.isSuccess() ? alexa : amazonMusic;
-        AuthResult result = status.getState();
-        switch (result.getType()) {
-            case AUTHORIZE_SUCCESS:
-                authorizer.onAuthorizeSuccess(result);
-                if (authorizer.canSendNac()) {
-                    authorizer.sendNac();
-                }
-                break;
-            case AUTHORIZE_CANCELED:
-                authorizer.onAuthorizeCanceled();
-                break;
-            default:
-                authorizer.onAuthorizeError(result);
-                break;
         }
     }
 }

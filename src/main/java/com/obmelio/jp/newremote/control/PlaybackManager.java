@@ -156,7 +156,7 @@ public class PlaybackManager implements BitmapLoader.BitmapListener {
     }
 
     public interface PlaybackListener {
-        void onCleared();
+        void onRepeatShuffleChanged();
 
         void onContentChanged(ContentField field);
 
@@ -285,8 +285,15 @@ public class PlaybackManager implements BitmapLoader.BitmapListener {
             return;
         }
         state = PlayState.fromCode(text.charAt(0));
-        repeatMode = RepeatMode.fromCode(text.charAt(1));
-        shuffleMode = ShuffleMode.fromCode(text.charAt(2));
+        RepeatMode newRepeat = RepeatMode.fromCode(text.charAt(1));
+        ShuffleMode newShuffle = ShuffleMode.fromCode(text.charAt(2));
+        if (newRepeat != repeatMode || newShuffle != shuffleMode) {
+            repeatMode = newRepeat;
+            shuffleMode = newShuffle;
+            for (PlaybackListener listener : listeners.snapshot()) {
+                listener.onRepeatShuffleChanged();
+            }
+        }
         if (state == PlayState.STOP && playState != PlayState.STOP) {
             // a stop between two tracks is shown only if it lasts
             if (stopTimer == null) {
@@ -333,9 +340,7 @@ public class PlaybackManager implements BitmapLoader.BitmapListener {
         duration = -1;
         fileFormats = new ArrayList<String>();
         jacketLoader.reset();
-        for (PlaybackListener listener : listeners.snapshot()) {
-            listener.onCleared();
-        }
+        notifyChanged(ContentField.CONTENT_CHANGE);
     }
 
     /**

@@ -32,12 +32,12 @@ implements AmazonAuthorizer.AuthorizationListener {
 	}
 
 	@Override protected void onAttached(View view) {
-		AmazonAuthorizer authorizer = device.getSelectorInfo().getAuthorizer();
+		AmazonAuthorizer authorizer = device.getSelectorInfo().getAlexaCallback();
 		if (authorizer != null) authorizer.addListener(this);
 	}
 
 	@Override protected void onDetached(View view) {
-		AmazonAuthorizer authorizer = device.getSelectorInfo().getAuthorizer();
+		AmazonAuthorizer authorizer = device.getSelectorInfo().getAlexaCallback();
 		if (authorizer != null) authorizer.removeListener(this);
 	}
 

@@ -214,7 +214,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     }
 
     private void closeSetupIfRequired() {
-        AmazonAuthorizer authorizer = appController.getSelectorInfo().getAuthorizer();
+        AmazonAuthorizer authorizer = appController.getSelectorInfo().getAlexaCallback();
         if (authorizer != null) {
             switch (authorizer.getState()) {
                 case DEVICE_NAME_SELECT:
@@ -246,7 +246,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             titleView.showDeviceTitle(netUsbManager.getDevice(), true);
         }
 
-        if (getActivity() != null && !((MainActivity) getActivity()).isTooltipShown()) {
+        if (getActivity() != null && !((MainActivity) getActivity()).hasOverlay()) {
             titleView.showTooltip();
         }
 
@@ -391,7 +391,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                                 newScreen = new AmazonInstallController(getActivity());
                                 break;
                         }
-                    } else if (netUsbManager.getAuthorizer() != null &&
+                    } else if (netUsbManager.getAlexaCallback() != null &&
                             netUsbManager.getCustomPopup().hasAlexaSetup()
                             ) {
                         if (appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
@@ -419,7 +419,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
                         newScreen = new TidalLoginPanel(getActivity(), appController, false);
                     } else {
                         if (netUsbManager.getCustomPopup().hasTosPopup()) {
-                            ((MainActivity) getActivity()).showMainScreen();
+                            ((MainActivity) getActivity()).returnToMiniPlayer();
                         }
 
                         LogUtil.LogTags.viewLogger.debug("NetUsb UI open CUSTOM_POPUP");
@@ -440,7 +440,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             refreshControls();
         }
 
-        if (netUsbManager.getAuthorizer() != null &&
+        if (netUsbManager.getAlexaCallback() != null &&
                 netUsbManager.getServiceType() == ServiceType.ALEXA &&
                 appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
             closeSetupIfRequired();
@@ -487,7 +487,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     }
 
     @Override
-    public void onCleared() {
+    public void onRepeatShuffleChanged() {
     }
 
     @Override

@@ -30,7 +30,7 @@ class QueueActionCallback implements NetUsbTitleView.TitleActionListener {
     public void onRightClick() {
         if (playQueue) {
             DeviceInfo2 queue = view.appController.getHost().getInputSelector().getDevice(ServiceType.PLAY_QUEUE);
-            ((MainActivity) view.getActivity()).updateTitle(queue.getName());
+            ((MainActivity) view.getActivity()).setPendingDevice(queue.getServiceType());
             view.appController.selectNetDevice(queue);
         } else if (multiSelect) {
             if (items.size() == 1) {
@@ -46,6 +46,6 @@ class QueueActionCallback implements NetUsbTitleView.TitleActionListener {
 
     @Override
     public void onTitleTap() {
-        ((MainActivity)view.getActivity()).showMenu();
+        ((MainActivity)view.getActivity()).showSelectorPage();
     }
 }

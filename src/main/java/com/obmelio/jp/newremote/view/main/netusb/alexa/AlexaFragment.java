@@ -44,7 +44,7 @@ public class AlexaFragment extends BaseFragment
      */
     private void updateButtons(NetUsbChangeType change) {
 
-        AmazonAuthorizer auth = session.getSelectorInfo().getAuthorizer();
+        AmazonAuthorizer auth = session.getSelectorInfo().getAlexaCallback();
 
         if (auth != null) {
 
@@ -109,7 +109,7 @@ public class AlexaFragment extends BaseFragment
                 default: {
 
                     this.goBack();
-                    this.session.getSelectorInfo().getAuthorizer().reset();
+                    this.session.getSelectorInfo().getAlexaCallback().reset();
                     break;
                 }
             }
@@ -174,7 +174,7 @@ public class AlexaFragment extends BaseFragment
 
         if (null != this.session) {
 
-            AmazonAuthorizer auth = this.session.getSelectorInfo().getAuthorizer();
+            AmazonAuthorizer auth = this.session.getSelectorInfo().getAlexaCallback();
 
             if (null != auth) auth.removeListener(this);
         }
@@ -249,7 +249,7 @@ public class AlexaFragment extends BaseFragment
 
         this.session = DeviceManager.getInstance().getActiveDevice();
 
-        AmazonAuthorizer auth = this.session.getSelectorInfo().getAuthorizer();
+        AmazonAuthorizer auth = this.session.getSelectorInfo().getAlexaCallback();
 
         if (null != auth) {
 
@@ -266,7 +266,7 @@ public class AlexaFragment extends BaseFragment
     @Override
     public void onRefresh() {
 
-        AmazonAuthorizer auth = this.session.getSelectorInfo().getAuthorizer();
+        AmazonAuthorizer auth = this.session.getSelectorInfo().getAlexaCallback();
 
         if (null != auth) {
 
@@ -275,7 +275,7 @@ public class AlexaFragment extends BaseFragment
                 case AUTHORIZE_ERROR:
                 case DEVICE_NAME_SELECT:
                     this.goBack();
-                    this.session.getSelectorInfo().getAuthorizer().reset();
+                    this.session.getSelectorInfo().getAlexaCallback().reset();
                     break;
             }
         }

@@ -16,6 +16,6 @@ class BackAndCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.owner.goBack();
-        this.owner.session.getSelectorInfo().getAuthorizer().reset();
+        this.owner.session.getSelectorInfo().getAlexaCallback().reset();
     }
 }

@@ -22,7 +22,7 @@ class TutorialCompleteListener implements View.OnClickListener {
     public void onClick(View v) {
 
         AmazonAuthorizer auth = this.owner.session.getSelectorInfo().
-                getAuthorizer();
+                getAlexaCallback();
 
         if (null != auth) auth.reset();
     }
