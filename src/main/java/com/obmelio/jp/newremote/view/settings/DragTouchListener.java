@@ -1,0 +1,28 @@
+package com.obmelio.jp.newremote.view.settings;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Starts dragging a list item when its reorder mark is pressed.
+ */
+class DragTouchListener implements View.OnTouchListener {
+    final DragReorderHelper owner;
+    final View itemView;
+    final int position;
+
+    DragTouchListener(DragReorderHelper owner, View itemView, int position) {
+        this.owner = owner;
+        this.itemView = itemView;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && owner.isDragEnabled()) {
+            owner.startDrag(itemView, v, event, position);
+            return true;
+        }
+        return false;
+    }
+}
