@@ -36,7 +36,7 @@ import com.obmelio.jp.newremote.view.controller.download.EonkyoDownloadPanel;
 import com.obmelio.jp.newremote.view.controller.mcacc.McaccSettingsController;
 import com.obmelio.jp.newremote.view.popup.MessageToaster;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
     FrameLayout popupParentFrame;
 
     /** ポップアップ可能なレイアウト。動的に変更して使用する */
-    PopupContainer popupView;
+    PopupHost popupView;
 
     /** メインデバイスのキャッシュ */
     Zone masterDevice;
@@ -93,7 +93,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
      */
     final void syncGroupDevices() {
         if (groupDevices == null) return;
-        List<Zone> controller = currentDevice.getRemoteControl().getMembers();
+        List<Zone> controller = currentDevice.getRemoteControl().getEnabledSlaves();
         List<Zone> addDevices = new ArrayList<Zone>();
         List<Zone> deleteDevices = new ArrayList<Zone>();
         for (Zone candidate: controller) {
@@ -118,8 +118,8 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
 
 
     private void updateHeader() {
-        Zone target = currentDevice.getRemoteControl().isMainRoom() ?
-                        currentDevice.getRemoteControl().getMainRoom() : currentDevice;
+        Zone target = currentDevice.getRemoteControl().isSlave() ?
+                        currentDevice.getRemoteControl().getMasterDevice() : currentDevice;
 
         int color = target.getRoomColor();
         Drawable drawable = ResourceUtils.getColoredDrawable(color, "cmn_header_base");
@@ -267,7 +267,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
         remoteFrame2 = findViewById(R.id.remote_frame2);
         currentDevice = DeviceManager.getInstance().getMainDevice();
 
-        isMainRoom = currentDevice.getRemoteControl().isMainRoom();
+        isMainRoom = currentDevice.getRemoteControl().isSlave();
 
         switch (controlType) {
             case ALL_CHANNEL_EQ:
@@ -347,7 +347,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
     public void onChanged(Zone device, RemoteController.Change type) {
         switch (type) {
         case GROUP:
-            if (!isMainRoom && currentDevice.getRemoteControl().isMainRoom())
+            if (!isMainRoom && currentDevice.getRemoteControl().isSlave())
                 Navigator.returnToTop(this, false);
             break;
 
@@ -395,7 +395,7 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
             this.popupView.hide(false);
             this.popupView = null;
         }
-        this.popupView = new PopupContainer(this, base);
+        this.popupView = new PopupHost(this, base);
         base.setDismissCallback(new PopupCloseListener(this, this.popupView));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -449,17 +449,17 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
     }
 
     @Override
-    protected final int dismissValueTips() {
+    protected final int getLayoutId() {
         return R.layout.activity_controller;
     }
 
     @Override
-    protected final NavigationMode dismissTips() {
+    protected final NavigationMode getNavigationMode() {
         return backAction;
     }
 
     @Override
-    protected final String isAppReady() {
+    protected final String getTitleText() {
         return "";
     }
 
@@ -481,11 +481,11 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
         }
 
         if (multiroomMessageSession != null) {
-            multiroomMessageSession.cancel();
+            multiroomMessageSession.cancel3();
             multiroomMessageSession = null;
         }
         if (multiroomTransmitSession != null) {
-            multiroomTransmitSession.cancel();
+            multiroomTransmitSession.cancel3();
             multiroomTransmitSession = null;
         }
 
@@ -547,17 +547,17 @@ public final class ControllerActivity extends ToolbarActivity implements Zone.Li
         DeviceManager manager = DeviceManager.getInstance();
         currentDevice = manager.getMainDevice();
         masterDevice = currentDevice;
-        if(masterDevice.getRemoteControl().isMainRoom())
-            masterDevice = currentDevice.getRemoteControl().getMainRoom();
+        if(masterDevice.getRemoteControl().isSlave())
+            masterDevice = currentDevice.getRemoteControl().getMasterDevice();
 
-        if (isMainRoom || (!currentDevice.getRemoteControl().isMainRoom()
+        if (isMainRoom || (!currentDevice.getRemoteControl().isSlave()
                     && currentDevice.getHost().getEnableState() == RemoteConnection.EnableState.ENABLE)) {
             if (!manager.isWifiConnected()) {
                 Navigator.returnToTop(this, true);
             } else if (currentDevice.isPowerOn() && (masterDevice == null || masterDevice.isPowerOn())) {
                 manager.addGroupListener(this);
                 currentDevice.addListener(this);
-                groupDevices = masterDevice.getRemoteControl().getMembers();
+                groupDevices = masterDevice.getRemoteControl().getEnabledSlaves();
                 roomEntries = new ArrayList<RoomEntry>();
                 trackRoomEntries(groupDevices);
                 updateHeader();

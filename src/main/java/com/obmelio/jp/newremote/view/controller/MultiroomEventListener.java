@@ -19,7 +19,7 @@ class MultiroomEventListener implements Zone.Listener {
             case MULTIROOM_MESSAGE:{
                 if (ControllerActivity.multiroomMessageSession != null && activity.lastMultiroomDevice != null && activity.lastMultiroomDevice == device.getHost()) {
                     // 先に表示されているトーストを消す
-                    ControllerActivity.multiroomMessageSession.cancel();
+                    ControllerActivity.multiroomMessageSession.cancel3();
                     ControllerActivity.multiroomMessageSession = null;
                 }
                 // トーストを表示する
@@ -31,7 +31,7 @@ class MultiroomEventListener implements Zone.Listener {
             case MULTIROOM_TRANSMITTABLE:
                 if (device.takeTransmitFlag() && device.getTransmitValue() != 0){
                     if (ControllerActivity.multiroomTransmitSession != null) {
-                        ControllerActivity.multiroomTransmitSession.cancel();
+                        ControllerActivity.multiroomTransmitSession.cancel3();
                         ControllerActivity.multiroomTransmitSession = null;
                     }
                     ControllerActivity.multiroomTransmitSession = MessageToaster.showDeviceMessage(activity, device);
@@ -39,7 +39,7 @@ class MultiroomEventListener implements Zone.Listener {
                 break;
 
             case GROUP:
-                if (activity.masterDevice.getRemoteControl().isMainRoom())
+                if (activity.masterDevice.getRemoteControl().isSlave())
                     Navigator.returnToTop(activity, false);
                 else
                     activity.syncGroupDevices();

@@ -16,7 +16,7 @@ class MultiroomMessageListener implements Zone.Listener {
         switch (type) {
             case MULTIROOM_MESSAGE:{
                 if (ControllerActivity.multiroomMessageSession != null && activity.lastMultiroomDevice != null && activity.lastMultiroomDevice == offender.getHost()) {
-                    ControllerActivity.multiroomMessageSession.cancel();
+                    ControllerActivity.multiroomMessageSession.cancel3();
                     ControllerActivity.multiroomMessageSession = null;
                 }
 

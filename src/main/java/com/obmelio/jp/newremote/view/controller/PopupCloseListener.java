@@ -3,13 +3,13 @@ package com.obmelio.jp.newremote.view.controller;
 import android.view.View;
 
 import com.obmelio.jp.newremote.view.popup.PopupBase;
-import com.obmelio.jp.newremote.view.popup.PopupContainer;
+import com.obmelio.jp.newremote.view.popup.PopupHost;
 
 class PopupCloseListener implements PopupBase.DismissCallback {
     final ControllerActivity activity;
-    final PopupContainer popup;
+    final PopupHost popup;
 
-    PopupCloseListener(ControllerActivity activity, PopupContainer popup) {
+    PopupCloseListener(ControllerActivity activity, PopupHost popup) {
         this.activity = activity;
         this.popup = popup;
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
 
-    final DeviceUiState owner;
+    final DiracSlotView owner;
 
-    ActionClickListener(DeviceUiState me) {
+    ActionClickListener(DiracSlotView me) {
         this.owner = me;
     }
 

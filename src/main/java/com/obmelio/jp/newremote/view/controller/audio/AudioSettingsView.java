@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo;
-import com.obmelio.jp.newremote.app.deviceinfo.Speaker;
-import com.obmelio.jp.newremote.app.deviceinfo.SpeakerLevel;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
+import com.obmelio.jp.newremote.app.deviceinfo.SpeakerSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
@@ -90,7 +90,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
             if (valid) {
                 int i = containerLayout.indexOfChild(phaseControlView);
                 containerLayout.removeView(phaseControlView);
-                phaseControlCell.setHintListener(new PhaseControlReplaceListener(this));
+                phaseControlCell.setHintListener(new PhaseControlListener2(this));
                 phaseControlView = phaseControlCell.createView();
                 containerLayout.addView(phaseControlView, i);
             }
@@ -107,7 +107,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
     }
 
     @Override
-    public void onInfoChanged(DeviceInfo old, DeviceInfo cur) {
+    public void onDeviceInfoChanged(DeviceInfo2 old, DeviceInfo2 cur) {
         refreshLinkedCells();
     }
 
@@ -126,7 +126,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
                 break;
             case BALANCE:
                 if (balanceCell != null)
-                    balanceCell.onReady();
+                    balanceCell.refresh();
                 break;
             case P_BASS:
                 if (pBassCell != null)
@@ -197,19 +197,19 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
     }
 
     @Override
-    public void onNetUsbListChanged(NetUsbList nr) {
+    public void onListChanged(NetUsbList nr) {
     }
 
     @Override
-    public void onNetUsbScreenChanged(MediaQueue.NetUsbScreen ss, MediaQueue.NetUsbChangeType nc) {
+    public void onScreenChanged(MediaQueue.NetUsbScreen ss, MediaQueue.NetUsbChangeType nc) {
     }
 
     @Override
-    public void onStorageTypeChanged(MediaQueue.NetUsbStorageType st) {
+    public void onStorageChanged(MediaQueue.NetUsbStorageType st) {
     }
 
     @Override
-    public void onCellModelChanged(CellModel cm) {
+    public void onCellChanged(CellModel cm) {
     }
 
     @Override
@@ -251,19 +251,19 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * TONE, one cell per available channel.
          */
-        Speaker.Channel[] channels = Speaker.Channel.all();
+        ToneSetting.ToneChannel[] channels = ToneSetting.ToneChannel.all();
         int availableSpeaker = features.getVolumeMax();
         for (int i = 0; i < channels.length; ++i) {
-            Speaker speaker = deviceState.getSpeaker(channels[i]);
+            ToneSetting speaker = deviceState.getInput(channels[i]);
             if (speaker == null)
                 continue;
 
             if ((availableSpeaker & (1 << i)) != 0 && channelLevelCells[i] == null) {
                 AudioItemView child;
-                if (channels[i] == Speaker.Channel.SUBWOOFER) {
+                if (channels[i] == ToneSetting.ToneChannel.SUBWOOFER) {
                     child = new BassToneController(getContext(), deviceState, speaker);
                 } else {
-                    if (speaker.getChannel() == Speaker.Channel.FRONT && features.isSource())
+                    if (speaker.getChannel() == ToneSetting.ToneChannel.FRONT && features.isSource())
                         child = new ToneControlPanel(getContext(), deviceState, speaker);
                     else
                         child = new ToneController(getContext(), deviceState, speaker);
@@ -286,11 +286,11 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
          * SPEAKER LEVEL: sliders
          */
         else {
-            SpeakerLevel.Channel[] levelChannels = SpeakerLevel.Channel.all();
+            SpeakerSetting.SpeakerChannel[] levelChannels = SpeakerSetting.SpeakerChannel.all();
             LinearLayout list = null;
             availableSpeaker = features.getBalanceRange();
             for (int i = 0; i < levelChannels.length; ++i) {
-                SpeakerLevel sp = deviceState.getSpeakerLevel(levelChannels[i]);
+                SpeakerSetting sp = deviceState.getSpeaker(levelChannels[i]);
                 if (sp == null)
                     continue;
 
@@ -304,7 +304,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
 
                     SpeakerLevelCell item = new SpeakerLevelCell(
                             getContext(), deviceState, sp);
-                    item.setHintListener(new SpeakerLevelListener(this));
+                    item.setHintListener(new SpeakerLevelCallback(this));
                     list.addView(item.createView());
                     speakerLevelCells[i] = item;
                 }
@@ -335,10 +335,10 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
             AudioItemView.ItemCallback callback;
             if (deviceState.isOptionE()) {
                 phaseControlCell = new PhaseControlView(getContext(), deviceState);
-                callback = new PhaseControlListener(this);
+                callback = new PhaseControlListener2(this);
             } else {
                 phaseControlCell = new PhaseControlPanel(getContext(), deviceState);
-                callback = new PhaseControlAltListener(this);
+                callback = new PhaseControlListener2(this);
             }
             phaseControlCell.setHintListener(callback);
             phaseControlView = phaseControlCell.createView();
@@ -464,9 +464,8 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         return outframe;
     }
 
-    class ShortcutCell extends InflatedPanel {
+    class ShortcutCell extends AudioItemView {
         private final ControllerActivity.ControlType controlType;
-        protected AudioItemView.ItemCallback callback;
 
         ShortcutCell(Context context, ControllerActivity.ControlType controlType) {
             super(context);
@@ -489,13 +488,14 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
             ImageView hint = (ImageView) view.findViewById(R.id.hint_icon);
             if (callback != null) {
                 hint.setVisibility(View.VISIBLE);
-                hint.setOnClickListener(new ItemActionClick(this));
+                hint.setOnClickListener(new ToneHintClickListener(this));
             }
             view.findViewById(R.id.cell_accessory).setOnClickListener(new ItemRefreshClick(this));
-            view.setOnClickListener(new ItemRefreshClickAlt(this));
+            view.setOnClickListener(new ItemRefreshClick(this));
             return view;
         }
 
+        @Override
         public String getTitle() {
             switch (controlType) {
                 case ALL_CHANNEL_EQ:

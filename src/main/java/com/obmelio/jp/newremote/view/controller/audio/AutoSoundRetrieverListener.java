@@ -13,9 +13,9 @@ class AutoSoundRetrieverListener implements AudioItemView.ItemCallback {
     }
     @Override
     public void openDetails() {
-        ((ControllerActivity) owner.activityRef.get()).showPopup(new ExplainPopup(owner.activityRef.get(), owner.soundRetrieverCell.getTitle(), 
+        ((ControllerActivity) owner.activityRef.get()).showPopup(new ExplainPopup(owner.activityRef.get(), owner.autoSoundRetrieverCell.getTitle(), 
                 ResourceUtils.getStringById(R.string.autoSoundRetriever_explain)));
-        AnalyticsTracker.getInstance().getAudioConfig().trackEvent(owner.soundRetrieverCell.getTitle());
+        AnalyticsTracker.getInstance().getAudioConfig().trackEvent(owner.autoSoundRetrieverCell.getTitle());
     }
     @Override
     public void onSelect(String item) {

@@ -9,7 +9,7 @@ class AvDirectOffClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        owner.settings.setAvDirect(false);
-        owner.refreshState();
+        owner.settings.setPcpFixed(false);
+        owner.refresh();
     }
 }

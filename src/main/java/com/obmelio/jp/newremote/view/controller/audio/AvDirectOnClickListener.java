@@ -9,7 +9,7 @@ class AvDirectOnClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        owner.settings.setAvDirect(true);
-        owner.refreshState();
+        owner.settings.setPcpFixed(true);
+        owner.refresh();
     }
 }

@@ -14,7 +14,7 @@ class BalanceHintClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		AudioItemView.ItemCallback cb = owner.callback;
 		if (cb != null) {
-			cb.onHintClick();
+			cb.openDetails();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class BalanceItem extends AudioItemView {
 
 		slideBar.setValueIndicator(new BalanceValueFormatter(this));
 
-		Zone zone = device.getZoneLink().isLinked() ? device.getZoneLink().getLinkedZone() : this.device;
+		Zone zone = device.getRemoteControl().isSlave() ? device.getRemoteControl().getMasterDevice() : this.device;
 		int pbColor = zone.getRoomColor();
 		slideBar.setValueDrawable(ResourceUtils.getColoredDrawable(pbColor, "pb_volume_bar"));
 		slideBar.setValueIndicatorColor(pbColor);

@@ -17,7 +17,7 @@ class BalanceListener implements AudioItemView.ItemCallback {
     @Override
     public void onSelect(final String label) {
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackSelect("Balance");
+            .trackSelection("Balance");
     }
 
 }

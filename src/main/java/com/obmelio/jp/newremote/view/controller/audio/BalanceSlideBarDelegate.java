@@ -21,6 +21,6 @@ class BalanceSlideBarDelegate implements SliderListener {
 
 	@Override
 	public void onTrackingStopped() {
-		owner.trackScreen();
+		owner.notifyParent();
 	}
 }

@@ -13,7 +13,7 @@ class BalanceValueFormatter implements SliderFormatter {
 	}
 
 	@Override
-	public String formatValue(final int value) {
+	public String format(final int value) {
 		if (value == 0) {
 			return " C ";
 		} else if (value < 0) {

@@ -22,6 +22,9 @@ class BassSlideBarDelegate implements SliderListener {
 
 	@Override
 	public void onTrackingStopped() {
-		owner.callback.trackEvent("Bass");
+		AudioItemView.ItemCallback cb = owner.callback;
+		if (cb != null) {
+			cb.onSelect("Bass");
+		}
 	}
 }

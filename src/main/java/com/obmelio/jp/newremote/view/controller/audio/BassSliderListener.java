@@ -1,9 +1,9 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.view.widget.SlideBar;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase;
 
-class BassSliderListener implements SlideBar.SliderListener {
+class BassSliderListener implements SeekBarBase.SliderListener {
 
     final ToneControlPanel panel;
 
@@ -12,7 +12,7 @@ class BassSliderListener implements SlideBar.SliderListener {
     }
 
     @Override
-    public void onStartTracking() {
+    public void onTrackingStarted() {
     }
 
     @Override
@@ -21,7 +21,7 @@ class BassSliderListener implements SlideBar.SliderListener {
     }
 
     @Override
-    public void onHelpRequested() {
+    public void onTrackingStopped() {
         this.panel.callback.onSelect("Bass");
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.ToneInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.StepSlideBar;
@@ -16,10 +16,10 @@ import com.obmelio.pioneer.pioneerremote.R;
 public class BassToneController extends AudioItemView {
 
     Zone audioModel;
-    ToneInfo deviceInfo;
+    ToneSetting deviceInfo;
     private TimerScheduler timer;
 
-    BassToneController(Context context, Zone x, ToneInfo y) {
+    BassToneController(Context context, Zone x, ToneSetting y) {
         super(context);
         this.audioModel = x;
         this.deviceInfo = y;
@@ -27,8 +27,8 @@ public class BassToneController extends AudioItemView {
     }
 
     void setToneValue(int value, Zone.ToneType toneType) {
-        timer.cancel2(0);
-        audioModel.setToneLevel(deviceInfo.getId(), toneType, value);
+        timer.cancel(0);
+        audioModel.setToneLevel(deviceInfo.getChannel(), toneType, value);
         timer.scheduleOnce(0, 1500, new BassRefreshTask(this));
     }
 
@@ -62,28 +62,28 @@ public class BassToneController extends AudioItemView {
         TextView minLabel = (TextView) bassFrame.findViewById(R.id.min_label);
         TextView maxLabel = (TextView) bassFrame.findViewById(R.id.max_label);
         typeLabel.setText(ResourceUtils.getStringById(R.string.toneBass));
-        minLabel.setText(formatLabel(deviceInfo.getMin(), deviceInfo.getStep()));
-        maxLabel.setText(formatLabel(deviceInfo.getMax(), deviceInfo.getStep()));
+        minLabel.setText(formatValue(deviceInfo.getMin(), deviceInfo.getStep()));
+        maxLabel.setText(formatValue(deviceInfo.getMax(), deviceInfo.getStep()));
 
         seekBar = (StepSlideBar) bassFrame.findViewById(R.id.seekbar);
         seekBar.setRange(deviceInfo.getMin(), deviceInfo.getMax(), deviceInfo.getStep());
         seekBar.setDelegate(new BassSlideBarDelegate(this));
         seekBar.setValueIndicator(new BassValueFormatter(this));
-        Zone t = audioModel.getRemoteControl().isMain() ? audioModel.getRemoteControl().getMainZone() : audioModel;
+        Zone t = audioModel.getRemoteControl().isSlave() ? audioModel.getRemoteControl().getMasterDevice() : audioModel;
         int color = t.getRoomColor();
         seekBar.setValueDrawable(ResourceUtils.getColoredDrawable(color, "pb_volume_bar"));
         seekBar.setValueIndicatorColor(color);
 
-        refreshValue();
+        refresh();
         return rootView;
     }
 
     private StepSlideBar seekBar;
 
     @Override
-    public void refreshValue() {
-        timer.cancel2(0);
-        int value = audioModel.getToneValue(deviceInfo.getId(), Zone.ToneType.BASS);
+    public void refresh() {
+        timer.cancel(0);
+        int value = audioModel.getToneValue(deviceInfo.getChannel(), Zone.ToneType.BASS);
         seekBar.setValue(value);
     }
 

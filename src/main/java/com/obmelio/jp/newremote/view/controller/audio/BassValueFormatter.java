@@ -11,8 +11,8 @@ class BassValueFormatter implements SliderFormatter {
 	}
 
 	@Override
-	public String formatValue(final int value) {
-		String ret = owner.formatToneValue(value, owner.deviceInfo.getToneStep());
+	public String format(final int value) {
+		String ret = owner.formatValue(value, owner.deviceInfo.getStep());
 		return ret;
 	}
 }

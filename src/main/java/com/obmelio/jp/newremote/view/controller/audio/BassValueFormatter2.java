@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.view.widget.SlideBar.SliderFormatter;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase.SliderFormatter;
 
 class BassValueFormatter2 implements SliderFormatter {
     final ToneController owner;
@@ -10,6 +10,6 @@ class BassValueFormatter2 implements SliderFormatter {
 
     @Override
     public String format(int i) {
-        return owner.formatValue(i, owner.settings.getToneType());
+        return owner.formatValue(i, owner.settings.getStep());
     }
 }

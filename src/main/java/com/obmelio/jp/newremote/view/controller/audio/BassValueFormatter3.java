@@ -1,8 +1,8 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.view.widget.SlideBar;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase;
 
-class BassValueFormatter3 implements SlideBar.SliderFormatter {
+class BassValueFormatter3 implements SeekBarBase.SliderFormatter {
 
     final ToneControlPanel panel;
 
@@ -11,8 +11,8 @@ class BassValueFormatter3 implements SlideBar.SliderFormatter {
     }
 
     @Override
-    public String formatValue(final int value) {
-        return this.panel.formatWithStep(value, this.panel.deviceInfo.getStep());
+    public String format(final int value) {
+        return this.panel.formatValue(value, this.panel.deviceInfo.getStep());
     }
 
 }

@@ -13,6 +13,6 @@ class CellClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AudioItemView.ItemCallback callback = cell.callback;
         if (callback != null)
-            callback.onAction();
+            callback.openDetails();
     }
 }

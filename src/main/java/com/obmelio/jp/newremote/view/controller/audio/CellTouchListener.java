@@ -21,7 +21,7 @@ class CellTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP: {
                 AnimationUtils.loadAnimation(item.owner.getContext(), R.anim.cell_glow);
-                item.owner.deviceModel.selectChannel(item.channel);
+                item.owner.deviceModel.sendStereoAssignMode(item.channel);
                 item.owner.trackStereoAssignMode();
                 return true;
             }

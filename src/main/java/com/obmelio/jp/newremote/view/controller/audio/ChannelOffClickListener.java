@@ -4,16 +4,16 @@ import android.view.View;
 
 class ChannelOffClickListener implements View.OnClickListener {
 
-    final DeviceUiState owner;
+    final DiracSlotView owner;
 
-    ChannelOffClickListener(DeviceUiState me) {
+    ChannelOffClickListener(DiracSlotView me) {
         this.owner = me;
     }
 
     @Override
     public void onClick(View v) {
         owner.device.getHost().getPictureControl()
-                .selectChannel(0, false);
+                .selectSlot(0, false);
         owner.notifyParent();
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 class ChannelOneClickListener implements View.OnClickListener {
 
-    final DeviceUiState owner;
+    final DiracSlotView owner;
 
-    ChannelOneClickListener(DeviceUiState me) {
+    ChannelOneClickListener(DiracSlotView me) {
         this.owner = me;
     }
 
     @Override
     public void onClick(View v) {
         owner.device.getHost().getPictureControl()
-                .selectChannel(1, false);
+                .selectSlot(1, false);
         owner.notifyParent();
     }
 }

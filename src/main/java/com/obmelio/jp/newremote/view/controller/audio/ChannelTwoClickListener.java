@@ -4,16 +4,16 @@ import android.view.View;
 
 class ChannelTwoClickListener implements View.OnClickListener {
 
-    final DeviceUiState owner;
+    final DiracSlotView owner;
 
-    ChannelTwoClickListener(DeviceUiState me) {
+    ChannelTwoClickListener(DiracSlotView me) {
         this.owner = me;
     }
 
     @Override
     public void onClick(View v) {
         owner.device.getHost().getPictureControl()
-                .selectChannel(2, false);
+                .selectSlot(2, false);
         owner.notifyParent();
     }
 }

@@ -20,13 +20,13 @@ class DiracFilterListener implements AudioItemView.ItemCallback {
                 this.owner.diracSlotCell.getTitle(),
                 ResourceUtils.getStringById(R.string.diracFilterControl_explain)));
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackOpen(this.owner.diracSlotCell.getTitle());
+            .trackEvent(this.owner.diracSlotCell.getTitle());
     }
 
     @Override
     public void onSelect(String label) {
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackSelect("Dirac Filter Control");
+            .trackSelection("Dirac Filter Control");
 
     }
 

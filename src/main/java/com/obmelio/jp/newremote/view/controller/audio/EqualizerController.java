@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.audio.AudioSettings;
-import com.obmelio.jp.newremote.audio.ChangeNotifier;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.util.LogUtil.LogTags;
 import com.obmelio.jp.newremote.view.TimerScheduler;
@@ -42,11 +42,11 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
     }
 
     @Override
-    public void onChanged(Zone source, ChangeNotifier.Change change) {
+    public void onChanged(Zone source, RemoteController.Change change) {
         switch (change) {
             case ALL_CH_EQ:
                 for (int i = 0; i < 9; i++) {
-                    eqBars[i].setValue(model.refreshNetwork().getBandLevel(i));
+                    eqBars[i].setValue(model.refreshNetwork().getLevel(i));
                 }
                 break;
         }
@@ -97,18 +97,18 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
                 (TextView) base.findViewById(R.id.freq9),
         };
 
-        Zone t = model.getRemoteControl().isMain() ? model.getRemoteControl().getMainZone() : model;
+        Zone t = model.getRemoteControl().isSlave() ? model.getRemoteControl().getMasterDevice() : model;
         int color = t.getRoomColor();
         thumbLine.setThumb(ResourceUtils.getColoredDrawable(color, "eq_line_horizontal_highlighted"));
         for (int ii = 0; ii < 9; ii++) {
             StepSlideBarGlow eqBar = eqBars[ii];
             eqBar.setRange(-24, 24, 1.f);
-            eqBar.setValue(model.refreshNetwork().getBandLevel(ii));
+            eqBar.setValue(model.refreshNetwork().getLevel(ii));
             eqBar.setHoldTime(0);
             eqBar.setValueDrawable(ResourceUtils.getColoredDrawable(color, "eq_line_vertical_highlighted"));
             eqBar.setThumb(ResourceUtils.getColoredDrawable(color, "eq_handle_normal"));
             eqBar.setDelegate(new EqBarDelegate(this, eqBar, ii));
-            eqLabels[ii].setText(model.refreshNetwork().getBandLabel(ii));
+            eqLabels[ii].setText(model.refreshNetwork().formatBand(ii));
         }
 
         FrameLayout resetButton = (FrameLayout) base.findViewById(R.id.reset_button);
@@ -134,7 +134,7 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
         LogTags.dbgLogger.log("##! org.topMargin = " + vl.topMargin);
         LogTags.dbgLogger.log("##! rect.height = " + rect.height());
 
-        int barMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.f, getContext2().getResources().getDisplayMetrics()) / 2;
+        int barMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.f, getContext().getResources().getDisplayMetrics()) / 2;
         vl.topMargin = barMargin;
         vl.bottomMargin = barMargin;
         verticalLineFrame.setLayoutParams(vl);
@@ -149,7 +149,7 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
 
     void showFreqLabel(boolean on) {
         if (fadeTimer != null) {
-            fadeTimer.cancel2(0);
+            fadeTimer.cancel(0);
         }
         if (freqLabel == null) {
             return;

@@ -18,7 +18,7 @@ class FadeOutTask implements Runnable {
         if (owner.alpha <= 0.0f) {
             owner.alpha = 0.0f;
             owner.freqLabel.setAlpha(owner.alpha);
-            owner.fadeTimer.cancel2(0);
+            owner.fadeTimer.cancel(0);
         }
     }
 }

@@ -24,6 +24,6 @@ class LevelDownListener implements View.OnClickListener {
 			EnumSet<SpeakerPosition> speakers = channels.getPositions();
 			audioModel.decreaseLevels(speakers);
 		}
-		owner.trackScreen();
+		owner.notifyParent();
 	}
 }

@@ -24,6 +24,6 @@ class LevelUpListener implements View.OnClickListener {
 			EnumSet<SpeakerPosition> speakers = channels.getPositions();
 			audioModel.increaseLevels(speakers);
 		}
-		owner.trackScreen();
+		owner.notifyParent();
 	}
 }

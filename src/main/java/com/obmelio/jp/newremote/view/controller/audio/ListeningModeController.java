@@ -7,30 +7,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.ChannelInfo;
+import com.obmelio.jp.newremote.app.deviceinfo.SoundModeSetting;
 import com.obmelio.jp.newremote.audio.AudioSettings;
-import com.obmelio.jp.newremote.model.Zone;
-import com.obmelio.jp.newremote.model.Zone.Listener;
-import com.obmelio.jp.newremote.model.ZoneStatus.Change;
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.jp.newremote.audio.Zone.Listener;
+import com.obmelio.jp.newremote.audio.RemoteController.Change;
 import com.obmelio.jp.newremote.view.TimerScheduler;
-import com.obmelio.jp.newremote.view.widget.InflatedPanel;
 import com.obmelio.pioneer.pioneerremote.R;
 
-public class ListeningModeController extends InflatedPanel implements Listener {
+public class ListeningModeController extends AudioItemView implements Listener {
 
     private Zone device;
     private TimerScheduler refreshTimer;
     private TextView modeLabel;
     private int noAudioCount;
     AudioSettings mainDevice;
-    protected AudioItemView.ItemCallback hintListener;
     ListeningModeController(Context activity, Zone device) {
         super(activity);
         this.device = device;
         refreshTimer = new TimerScheduler(new Handler(), 1);
     }
 
-    private void bindModeButton(View rootView, int index, ChannelInfo channelInfo) {
+    private void bindModeButton(View rootView, int index, SoundModeSetting channelInfo) {
         TextView btnLabel = null;
         View btn = null;
         switch (index) {
@@ -54,7 +52,7 @@ public class ListeningModeController extends InflatedPanel implements Listener {
         if (btn != null) {
             if (channelInfo != null) {
                 btn.setVisibility(View.VISIBLE);
-                btnLabel.setText(channelInfo.getLabel().getText());
+                btnLabel.setText(channelInfo.getMode().getCode());
                 btn.setOnClickListener(new ListeningModeButtonListener(this, channelInfo));
             } else {
                 btn.setVisibility(View.INVISIBLE);
@@ -69,7 +67,7 @@ public class ListeningModeController extends InflatedPanel implements Listener {
         int loopCount = 4;
         int i = 1;
         while (i <= loopCount) {
-            ChannelInfo channelInfo = mainDevice.getChannelInfo(i);
+            SoundModeSetting channelInfo = mainDevice.getChannelInfo(i);
             if (channelInfo == null) {
                 bindModeButton(rootView, nextBtnId, null);
             }
@@ -88,7 +86,7 @@ public class ListeningModeController extends InflatedPanel implements Listener {
         if (device != null) {
             String title = mainDevice.getListeningModeName();
             if (title != null) {
-                refreshTimer.cancel2(STAG_CHECK_MODE);
+                refreshTimer.cancel(STAG_CHECK_MODE);
                 noAudioCount = 0;
                 modeLabel.setText(title);
                 modeLabel.setTextColor(ResourceUtils.getColor2(R.color.audio_lstn_mode));
@@ -141,12 +139,12 @@ public class ListeningModeController extends InflatedPanel implements Listener {
         lbl.setText(getTitle());
 
         ImageView hintIcon = (ImageView) rootView.findViewById(R.id.hint_icon);
-        if (hintListener != null) {
+        if (callback != null) {
             hintIcon.setVisibility(View.VISIBLE);
-            hintIcon.setOnClickListener(new ListeningModeHintClickListener(this));
+            hintIcon.setOnClickListener(new ToneHintClickListener(this));
         }
 
-        if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && device.getFeatures().isAudioSupported()) {
+        if (device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && device.getFeatures().isAudio()) {
             mainDevice = (AudioSettings) device;
             rootView.setVisibility(View.VISIBLE);
             modeLabel = (TextView) rootView.findViewById(R.id.lm_label);
@@ -164,14 +162,11 @@ public class ListeningModeController extends InflatedPanel implements Listener {
     }
 
     void stopTimer() {
-        refreshTimer.cancel2(STAG_CHECK_MODE);
+        refreshTimer.cancel(STAG_CHECK_MODE);
     }
 
+    @Override
     public String getTitle() {
         return ResourceUtils.getStringById(R.string.listeningMode);
-    }
-
-    public void setHintListener(AudioItemView.ItemCallback hintListener) {
-        this.hintListener = hintListener;
     }
 }

@@ -12,6 +12,6 @@ class LockRangeButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.device.setLockRange(button.index);
-        owner.refreshState();
+        owner.refresh();
     }
 }

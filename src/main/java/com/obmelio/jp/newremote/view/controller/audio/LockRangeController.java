@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class LockRangeController extends AudioItemView {
         lbl.setText(getTitle());
 
         ImageView hintIcon = (ImageView) rootView.findViewById(R.id.hint_icon);
-        if (hintListener != null) {
+        if (callback != null) {
             hintIcon.setVisibility(View.VISIBLE);
             hintIcon.setOnClickListener(new LockRangeHintClickListener(this));
         }
@@ -65,7 +65,7 @@ public class LockRangeController extends AudioItemView {
             btn.setOnClickListener(new LockRangeButtonListener(this, item));
         }
 
-        updateViews();
+        refresh();
         return rootView;
     }
 
@@ -75,7 +75,7 @@ public class LockRangeController extends AudioItemView {
     }
 
     @Override
-    public void updateViews() {
+    public void refresh() {
         for (RangeItem item : this.rangeItems) {
             if (this.device.getMaxVolume() == item.index) {
                 item.label.setSelected(true);

@@ -9,8 +9,8 @@ class LockRangeHintClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (owner.hintListener != null) {
-            owner.hintListener.openDetails();
+        if (owner.callback != null) {
+            owner.callback.openDetails();
         }
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 class MinusChannelClickListener implements View.OnClickListener {
 
-    final DeviceUiState owner;
+    final DiracSlotView owner;
 
-    MinusChannelClickListener(DeviceUiState me) {
+    MinusChannelClickListener(DiracSlotView me) {
         this.owner = me;
     }
 
     @Override
     public void onClick(View v) {
         owner.device.getHost().getPictureControl()
-                .selectChannel(-1, false);
+                .selectSlot(-1, false);
         owner.notifyParent();
     }
 }

@@ -33,14 +33,14 @@ public class ModeItem extends SwitchCell {
 
 	@Override
 	void setOn(final boolean isOn) {
-		deviceState.setDirectMode(isOn);
+		deviceState.setAvDirect(isOn);
 	}
 
 	@Override
 	public String getTitle() {
 		String title = "";
 		int typeId = 0;
-		switch (deviceState.getDeviceInfo().getDirectModeType()) {
+		switch (deviceState.getHost().getDeviceInfo().getAudioFormat()) {
 			case AV_DIRECT:
 				typeId = R.string.avDirectMode;
 				break;
@@ -57,6 +57,6 @@ public class ModeItem extends SwitchCell {
 
 	@Override
 	boolean isChecked() {
-		return deviceState.isDirectMode();
+		return deviceState.isAvailable();
 	}
 }

@@ -34,6 +34,6 @@ class MuteToggleListener implements View.OnClickListener {
 					break;
 			}
 		}
-		owner.trackScreen();
+		owner.notifyParent();
 	}
 }

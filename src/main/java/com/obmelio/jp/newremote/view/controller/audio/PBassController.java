@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
 
 public class PBassController extends SwitchCell {

@@ -20,13 +20,13 @@ class PhaseControlListener2 implements AudioItemView.ItemCallback {
                 this.owner.phaseControlCell.getTitle(),
                 ResourceUtils.getStringById(R.string.phaseControl_explain)));
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackOpen(this.owner.phaseControlCell.getTitle());
+            .trackEvent(this.owner.phaseControlCell.getTitle());
     }
 
     @Override
     public void onSelect(final String label) {
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackSelect("Phase Control");
+            .trackSelection("Phase Control");
     }
 
 }

@@ -3,7 +3,7 @@ package com.obmelio.jp.newremote.view.controller.audio;
 import android.content.Context;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.RemoteControl;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -31,7 +31,7 @@ public class PhaseControlPanel extends SwitchCell {
     @Override
     public void refresh() {
         super.setActive(this.deviceState.getRemoteControl() == null
-            || this.deviceState.getRemoteControl().getConnectionStatus() == RemoteControl.ConnectionStatus.NEUTRAL);
+            || this.deviceState.getRemoteControl().getRole() == DeviceGroupInfo.ConnectionStatus.NEUTRAL);
         super.refresh();
     }
 

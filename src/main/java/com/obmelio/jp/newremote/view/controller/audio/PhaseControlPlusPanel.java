@@ -71,8 +71,8 @@ public class PhaseControlPlusPanel extends AudioItemView {
 
     @Override
     public void refresh() {
-        Zone masterZone = this.settings.getRemoteControl().hasMasterZone()
-            ? this.settings.getRemoteControl().getMasterZone() : this.settings;
+        Zone masterZone = this.settings.getRemoteControl().isSlave()
+            ? this.settings.getRemoteControl().getMasterDevice() : this.settings;
         int thumbColor = masterZone.getRoomColor();
         this.seekBar.setValueIndicatorColor(thumbColor);
 

@@ -1,8 +1,8 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.view.widget.SlideBar;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase;
 
-class PhaseSliderListener implements SlideBar.SliderListener {
+class PhaseSliderListener implements SeekBarBase.SliderListener {
 
     final PhaseControlPlusPanel panel;
 
@@ -11,17 +11,17 @@ class PhaseSliderListener implements SlideBar.SliderListener {
     }
 
     @Override
-    public void onStartTracking() {
+    public void onTrackingStarted() {
     }
 
     @Override
     public void onValueChanged(final int value) {
-        this.panel.settings.setExtraCount(value);
+        this.panel.settings.setPcpLevel(value);
     }
 
     @Override
-    public void onHelpRequested() {
-        this.panel.openDetails();
+    public void onTrackingStopped() {
+        this.panel.notifyParent();
     }
 
 }

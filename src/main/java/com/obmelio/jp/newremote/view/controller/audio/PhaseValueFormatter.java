@@ -1,10 +1,10 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.view.widget.SlideBar;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase;
 
 import java.util.Locale;
 
-class PhaseValueFormatter implements SlideBar.SliderFormatter {
+class PhaseValueFormatter implements SeekBarBase.SliderFormatter {
 
     final PhaseControlPlusPanel panel;
 
@@ -13,7 +13,7 @@ class PhaseValueFormatter implements SlideBar.SliderFormatter {
     }
 
     @Override
-    public String formatValue(final int value) {
+    public String format(final int value) {
         return String.format(Locale.getDefault(), "%2d", Integer.valueOf(value));
     }
 

@@ -9,6 +9,6 @@ class SliderUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        owner.deviceState.requestSpeakerLevel(owner.speakerLevel.getChannel());
+        owner.deviceState.refreshSpeakers();
     }
 }

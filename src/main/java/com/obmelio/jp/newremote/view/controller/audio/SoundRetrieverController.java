@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.RemoteLink;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.pioneer.pioneerremote.R;
 
 public class SoundRetrieverController extends SwitchCell {
@@ -14,7 +14,7 @@ public class SoundRetrieverController extends SwitchCell {
     }
     @Override
     void setOn(boolean isOn) {
-        deviceState.setSoundRetriever(isOn);
+        deviceState.setMusicOptimizer(isOn);
     }
     @Override
     public String getTitle() {
@@ -24,13 +24,13 @@ public class SoundRetrieverController extends SwitchCell {
                         : R.string.musicOpt); 
     }
     @Override
-    public void updateViews() {
+    public void refresh() {
  
         super.setActive(
                 (deviceState.getRemoteControl() == null
-                || deviceState.getRemoteControl().getConnectionStatus() == RemoteLink.ConnectionStatus.NEUTRAL)
+                || deviceState.getRemoteControl().getRole() == DeviceGroupInfo.ConnectionStatus.NEUTRAL)
                 && !deviceState.isGoogleCast() && !deviceState.isPlayFiSource());
-        super.updateViews();
+        super.refresh();
     }    
     @Override
     boolean isChecked() {

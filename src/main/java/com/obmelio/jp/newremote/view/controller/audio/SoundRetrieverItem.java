@@ -46,12 +46,12 @@ public class SoundRetrieverItem extends SwitchCell {
 
 	@Override
 	boolean isChecked() {
-		return deviceState.isSoundRetriever();
+		return deviceState.canControl();
 	}
 
 	@Override
-	public void refreshChecked() {
-		super.setActive(!deviceState.getDeviceInfo().hasSoundRetrieverLimit() || !deviceState.isSoundRetrieverLimited());
-		super.refreshChecked();
+	public void refresh() {
+		super.setActive(!deviceState.getHost().getDeviceInfo().hasSoundRetrieverLimit() || !deviceState.isDeviceOption());
+		super.refresh();
 	}
 }

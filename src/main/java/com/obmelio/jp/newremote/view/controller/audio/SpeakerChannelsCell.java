@@ -27,7 +27,7 @@ public class SpeakerChannelsCell extends AudioItemView {
         TextView titleLabel = (TextView) base.findViewById(R.id.title_label);
         titleLabel.setText(getTitle());
         channelLabel = (TextView) base.findViewById(R.id.ch_label);
-        refreshValue();
+        refresh();
         return base;
     }
 
@@ -39,7 +39,7 @@ public class SpeakerChannelsCell extends AudioItemView {
     private TextView channelLabel;
 
     @Override
-    public void refreshValue() {
+    public void refresh() {
         SpeakerLayout sLayout = model.getSpeakerInfo();
         ChannelLevel tclSettings = model.getTclSettings();
         if ( sLayout != null && tclSettings != null ) {

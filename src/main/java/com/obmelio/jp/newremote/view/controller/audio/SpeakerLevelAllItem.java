@@ -94,7 +94,7 @@ public class SpeakerLevelAllItem extends AudioItemView {
 	}
 
 	@Override
-	public void trackScreen() {
+	public void notifyParent() {
 		AnalyticsTracker.getInstance().getAudioConfig().trackSelection("Speaker Level");
 	}
 

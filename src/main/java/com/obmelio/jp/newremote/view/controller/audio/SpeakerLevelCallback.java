@@ -1,12 +1,13 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
+import com.obmelio.jp.newremote.view.widget.InflatedPanel;
 
 class SpeakerLevelCallback implements AudioItemView.ItemCallback {
 
-    final SpeakerLevelController owner;
+    final InflatedPanel owner;
 
-    SpeakerLevelCallback(SpeakerLevelController me) {
+    SpeakerLevelCallback(InflatedPanel me) {
         this.owner = me;
     }
 

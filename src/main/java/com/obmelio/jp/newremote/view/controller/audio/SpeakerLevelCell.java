@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.SpeakerLevel;
+import com.obmelio.jp.newremote.app.deviceinfo.SpeakerSetting;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.StepSlideBar;
@@ -16,18 +16,18 @@ public class SpeakerLevelCell extends AudioItemView {
     private StepSlideBar slider;
 
     Zone deviceState;
-    SpeakerLevel speakerLevel;
+    SpeakerSetting speakerLevel;
 
     private TimerScheduler levelTimer;
 
-    SpeakerLevelCell(Context context, Zone values, SpeakerLevel volume) {
+    SpeakerLevelCell(Context context, Zone values, SpeakerSetting volume) {
         super(context);
         deviceState = values;
         speakerLevel = volume;
         levelTimer = new TimerScheduler(new Handler(), 1);
     }
 
-    private void applyLevel(int val, SpeakerLevel.Channel channel) {
+    void applyLevel(int val, SpeakerSetting.SpeakerChannel channel) {
         levelTimer.cancel(0);
         deviceState.setSpeakerLevel(channel, val);
         levelTimer.scheduleOnce(0, 1500, new SliderUpdateTask(this));
@@ -57,7 +57,7 @@ public class SpeakerLevelCell extends AudioItemView {
         slider.setDelegate(new LevelSliderListener(this));
         slider.setValueIndicator(new LevelSliderFormatter(this));
         // a sub zone uses the main zone's colour
-        int roomColor = (deviceState.getRemoteControl().isSubZone() ? deviceState.getRemoteControl().getMainZone() : deviceState).getRoomColor();
+        int roomColor = (deviceState.getRemoteControl().isSlave() ? deviceState.getRemoteControl().getMasterDevice() : deviceState).getRoomColor();
         slider.setValueDrawable(ResourceUtils.getColoredDrawable(roomColor, "pb_volume_bar"));
         slider.setValueIndicatorColor(roomColor);
 
@@ -67,16 +67,16 @@ public class SpeakerLevelCell extends AudioItemView {
 
     @Override
     public String getTitle() {
-        return speakerLevel != null ? speakerLevel.getName() : "";
+        return speakerLevel != null ? speakerLevel.getId() : "";
     }
 
     @Override
     public void refresh() {
-        slider.setValue(deviceState.getSpeakerLevelValue(speakerLevel.getChannel()));
+        slider.setValue(deviceState.getSpeakerLevel(speakerLevel.getChannel()));
     }
 
     @Override
-    public void clearCallback() {
-        callback.onAction(null);
+    public void notifyParent() {
+        callback.onSelect(null);
     }
 }

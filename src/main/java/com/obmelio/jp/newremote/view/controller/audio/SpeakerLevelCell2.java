@@ -49,15 +49,15 @@ public class SpeakerLevelCell2  extends AudioItemView{
         seekBar.setValueIndicator(new ValueLabelProvider(this));
 
 
-        Zone t = model.getRemoteControl().isMain() ? model.getRemoteControl().getMainZone() : model;
+        Zone t = model.getRemoteControl().isSlave() ? model.getRemoteControl().getMasterDevice() : model;
         int color = t.getRoomColor();
         seekBar.setValueDrawable(ResourceUtils.getColoredDrawable(color, "pb_volume_bar"));
         seekBar.setValueIndicatorColor(color);
         seekBar.setHoldTime(0);
         seekBar.setUnit(true);
 
-        refreshValue();
-        updateMuteState();
+        refresh();
+        refreshMuteState();
 
         return base;
     }
@@ -73,7 +73,7 @@ public class SpeakerLevelCell2  extends AudioItemView{
     private ImageView muteButton;
 
     @Override
-    public void updateMuteState() {
+    public void refreshMuteState() {
         if ( model.getTclSettings().isMuted(channel) )
         {
             muteButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.pb_mute_on));
@@ -87,7 +87,7 @@ public class SpeakerLevelCell2  extends AudioItemView{
     }
 
     @Override
-    public void refreshValue() {
+    public void refresh() {
         int level =model.getTclSettings().getLevel(channel);
         String label = model.getTclSettings().formatLevel(channel)+"dB";
         if ( seekBar != null && valueLabel != null ) {

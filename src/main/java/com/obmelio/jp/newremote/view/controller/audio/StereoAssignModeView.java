@@ -14,7 +14,7 @@ import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.AudioSettings.SpeakerChannel;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.Zone.Listener;
-import com.obmelio.jp.newremote.audio.ZoneModel.Change;
+import com.obmelio.jp.newremote.audio.RemoteController.Change;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout.HeightSpeakerType;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout.SpeakerSize;
@@ -176,6 +176,8 @@ public class StereoAssignModeView extends InflatedPanel implements Listener {
 
 		CellViewHolder holder;
 
+		final StereoAssignModeView owner = StereoAssignModeView.this;
+
 		// ============================================================================================
 		// Instance
 		// ============================================================================================
@@ -218,12 +220,12 @@ public class StereoAssignModeView extends InflatedPanel implements Listener {
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isSelectable() {
 			return true;
 		}
 
 		@Override
-		public void onSelected() {
+		public void release() {
 		}
 
 		// ============================================================================================

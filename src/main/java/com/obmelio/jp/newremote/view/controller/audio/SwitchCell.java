@@ -77,7 +77,7 @@ public abstract class SwitchCell extends AudioItemView {
         switchView = (CustomSwitch) view.findViewById(R.id.setting_switch);
         switchView.setCheckedNoAnimation(isChecked());
         // a sub zone uses the main zone's colour
-        int roomColor = (deviceState.getRemoteControl().isSubZone() ? deviceState.getRemoteControl().getMainZone() : deviceState).getRoomColor();
+        int roomColor = (deviceState.getRemoteControl().isSlave() ? deviceState.getRemoteControl().getMasterDevice() : deviceState).getRoomColor();
         switchView.setOnDrawable(ResourceUtils.getColoredDrawable(roomColor, "cmn_switch_on"));
         switchView.setOnCheckedChangeListener(new SwitchChangeListener(this));
         refresh();

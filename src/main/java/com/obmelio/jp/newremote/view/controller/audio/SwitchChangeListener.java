@@ -13,7 +13,7 @@ class SwitchChangeListener implements CustomSwitch.CustomSwitchListener {
     public void onCheckedChanged(CustomSwitch view, boolean isChecked) {
         if (cell.isChecked() != isChecked) {
             cell.setOn(isChecked);
-            cell.clearCallback();
+            cell.notifyParent();
             cell.timer.scheduleOnce(0, 3000, new SwitchCheckRunnable(this));
         }
     }

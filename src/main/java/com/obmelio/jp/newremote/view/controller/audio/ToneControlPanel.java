@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo;
-import com.obmelio.jp.newremote.app.deviceinfo.VocalRange;
+import com.obmelio.jp.newremote.app.deviceinfo.RangeSetting;
+import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.StepSlideBar;
@@ -18,7 +18,7 @@ public class ToneControlPanel extends AudioItemView {
 
     Zone settings;
 
-    DeviceInfo deviceInfo;
+    ToneSetting deviceInfo;
 
     private StepSlideBar bassSlider;
 
@@ -30,7 +30,7 @@ public class ToneControlPanel extends AudioItemView {
 
     ToneControlPanel(final Context context,
         final com.obmelio.jp.newremote.audio.Zone settings,
-        final DeviceInfo deviceInfo) {
+        final ToneSetting deviceInfo) {
         super(context);
         this.settings = settings;
         this.deviceInfo = deviceInfo;
@@ -58,8 +58,8 @@ public class ToneControlPanel extends AudioItemView {
             hintIcon.setOnClickListener(new ToneHintClickListener(this));
         }
 
-        Zone masterZone = this.settings.getRemoteControl().hasMasterZone()
-            ? this.settings.getRemoteControl().getMasterZone() : this.settings;
+        Zone masterZone = this.settings.getRemoteControl().isSlave()
+            ? this.settings.getRemoteControl().getMasterDevice() : this.settings;
         int thumbColor = masterZone.getRoomColor();
 
         TextView typeLabel;
@@ -74,8 +74,8 @@ public class ToneControlPanel extends AudioItemView {
             minLabel = (TextView) frame.findViewById(R.id.min_label);
             maxLabel = (TextView) frame.findViewById(R.id.max_label);
             typeLabel.setText(ResourceUtils.getStringById(R.string.toneTreble));
-            minLabel.setText(formatWithStep(this.deviceInfo.getMin(), this.deviceInfo.getStep()));
-            maxLabel.setText(formatWithStep(this.deviceInfo.getMax(), this.deviceInfo.getStep()));
+            minLabel.setText(formatValue(this.deviceInfo.getMin(), this.deviceInfo.getStep()));
+            maxLabel.setText(formatValue(this.deviceInfo.getMax(), this.deviceInfo.getStep()));
             this.trebleSlider = (StepSlideBar) frame.findViewById(R.id.seekbar);
             this.trebleSlider.setRange(this.deviceInfo.getMin(), this.deviceInfo.getMax(), this.deviceInfo.getStep());
             this.trebleSlider.setDelegate(new TrebleSliderListener(this));
@@ -84,7 +84,7 @@ public class ToneControlPanel extends AudioItemView {
             this.trebleSlider.setValueIndicatorColor(thumbColor);
         }
 
-        VocalRange vocalRange = this.settings.getHost().getDeviceInfo().getVocalRange();
+        RangeSetting vocalRange = this.settings.getHost().getDeviceInfo().getVocalRange();
 
         // vocal
         {
@@ -92,9 +92,9 @@ public class ToneControlPanel extends AudioItemView {
             typeLabel = (TextView) frame.findViewById(R.id.type_label);
             minLabel = (TextView) frame.findViewById(R.id.min_label);
             maxLabel = (TextView) frame.findViewById(R.id.max_label);
-            typeLabel.setText(ResourceUtils.getStringById(vocalRange.isVocal() ? R.string.toneVocal : R.string.toneDialog));
-            minLabel.setText(formatWithStep(vocalRange.getMin(), vocalRange.getStep()));
-            maxLabel.setText(formatWithStep(vocalRange.getMax(), vocalRange.getStep()));
+            typeLabel.setText(ResourceUtils.getStringById(vocalRange.isEnabled() ? R.string.toneVocal : R.string.toneDialog));
+            minLabel.setText(formatValue(vocalRange.getMin(), vocalRange.getStep()));
+            maxLabel.setText(formatValue(vocalRange.getMax(), vocalRange.getStep()));
             this.vocalSlider = (StepSlideBar) frame.findViewById(R.id.seekbar);
             this.vocalSlider.setRange(vocalRange.getMin(), vocalRange.getMax(), vocalRange.getStep());
             this.vocalSlider.setDelegate(new VocalDialogSliderListener(this));
@@ -110,8 +110,8 @@ public class ToneControlPanel extends AudioItemView {
             minLabel = (TextView) frame.findViewById(R.id.min_label);
             maxLabel = (TextView) frame.findViewById(R.id.max_label);
             typeLabel.setText(ResourceUtils.getStringById(R.string.toneBass));
-            minLabel.setText(formatWithStep(this.deviceInfo.getMin(), this.deviceInfo.getStep()));
-            maxLabel.setText(formatWithStep(this.deviceInfo.getMax(), this.deviceInfo.getStep()));
+            minLabel.setText(formatValue(this.deviceInfo.getMin(), this.deviceInfo.getStep()));
+            maxLabel.setText(formatValue(this.deviceInfo.getMax(), this.deviceInfo.getStep()));
             this.bassSlider = (StepSlideBar) frame.findViewById(R.id.seekbar);
             this.bassSlider.setRange(this.deviceInfo.getMin(), this.deviceInfo.getMax(), this.deviceInfo.getStep());
             this.bassSlider.setDelegate(new BassSliderListener(this));
@@ -130,25 +130,25 @@ public class ToneControlPanel extends AudioItemView {
     }
 
     void applyToneLevel(final int value, final Zone.ToneType toneType) {
-        this.updateTimer.cancel2(0);
-        this.settings.setToneLevel(this.deviceInfo.getInput(), toneType, value);
+        this.updateTimer.cancel(0);
+        this.settings.setToneLevel(this.deviceInfo.getChannel(), toneType, value);
         // re-read the inputs from the device 1.5 s after the last change
         this.updateTimer.scheduleOnce(0, 1500, new ToneUpdateTask(this));
     }
 
     @Override
     public void refresh() {
-        this.updateTimer.cancel2(0);
+        this.updateTimer.cancel(0);
         int value;
 
         value = this.settings.getToneValue(
-            this.deviceInfo.getInput(), Zone.ToneType.TREBLE);
+            this.deviceInfo.getChannel(), Zone.ToneType.TREBLE);
         this.trebleSlider.setValue(value);
         value = this.settings.getToneValue(
-            this.deviceInfo.getInput(), Zone.ToneType.VOCAL_DIALOG);
+            this.deviceInfo.getChannel(), Zone.ToneType.VOCAL_DIALOG);
         this.vocalSlider.setValue(value);
         value = this.settings.getToneValue(
-            this.deviceInfo.getInput(), Zone.ToneType.BASS);
+            this.deviceInfo.getChannel(), Zone.ToneType.BASS);
         this.bassSlider.setValue(value);
     }
 

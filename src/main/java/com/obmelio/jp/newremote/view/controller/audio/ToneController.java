@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
-import com.obmelio.jp.newremote.model.Zone;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.StepSlideBar;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -31,9 +31,9 @@ public class ToneController extends AudioItemView {
     }
     
     
-    private void sendToneValue(int val, Zone.ToneType toneType) {
-        refreshTimer.cancel2(0);
-        this.device.setToneLevel(settings.getInput(), toneType, val);
+    void sendToneValue(int val, Zone.ToneType toneType) {
+        refreshTimer.cancel(0);
+        this.device.setToneLevel(settings.getChannel(), toneType, val);
         refreshTimer.scheduleOnce(0, 1500, new ToneRefreshRunnable(this));
     }
 
@@ -54,14 +54,14 @@ public class ToneController extends AudioItemView {
         lbl.setText(getTitle());
 
         ImageView hintIcon = (ImageView) rootView.findViewById(R.id.hint_icon);
-        if (hintListener != null) {
+        if (callback != null) {
             hintIcon.setVisibility(View.VISIBLE);
-            hintIcon.setOnClickListener(new ToneControllerHintClickListener(this));
+            hintIcon.setOnClickListener(new ToneHintClickListener(this));
         }
 
         Zone mainZone = device;
-        if (device.getRemoteControl().isRemoteLinked()) {
-            mainZone = device.getRemoteControl().getLinkedZone();
+        if (device.getRemoteControl().isSlave()) {
+            mainZone = device.getRemoteControl().getMasterDevice();
         }
         int color = mainZone.getRoomColor();
 
@@ -70,12 +70,12 @@ public class ToneController extends AudioItemView {
         TextView minLabel = (TextView) trebleFrame.findViewById(R.id.min_label);
         TextView maxLabel = (TextView) trebleFrame.findViewById(R.id.max_label);
         typeLabel.setText(ResourceUtils.getStringById(R.string.toneTreble));
-        minLabel.setText(formatValue(settings.getMinLevel(), settings.getToneType()));
-        maxLabel.setText(formatValue(settings.getMaxLevel(), settings.getToneType()));
+        minLabel.setText(formatValue(settings.getMin(), settings.getStep()));
+        maxLabel.setText(formatValue(settings.getMax(), settings.getStep()));
         trebleSlider = (StepSlideBar) trebleFrame.findViewById(R.id.seekbar);
-        trebleSlider.setRange(settings.getMinLevel(), settings.getMaxLevel(), settings.getToneType());
+        trebleSlider.setRange(settings.getMin(), settings.getMax(), settings.getStep());
         trebleSlider.setDelegate(new ToneTrebleSliderListener(this));
-        trebleSlider.setValueIndicator(new ToneTrebleValueFormatter(this));
+        trebleSlider.setValueIndicator(new BassValueFormatter2(this));
         trebleSlider.setValueDrawable(ResourceUtils.getColoredDrawable(color, "pb_volume_bar"));
         trebleSlider.setValueIndicatorColor( color);
 
@@ -84,15 +84,15 @@ public class ToneController extends AudioItemView {
         minLabel = (TextView) bassFrame.findViewById(R.id.min_label);
         maxLabel = (TextView) bassFrame.findViewById(R.id.max_label);
         typeLabel.setText(ResourceUtils.getStringById(R.string.toneBass));
-        minLabel.setText(formatValue(settings.getMinLevel(), settings.getToneType()));
-        maxLabel.setText(formatValue(settings.getMaxLevel(), settings.getToneType()));
+        minLabel.setText(formatValue(settings.getMin(), settings.getStep()));
+        maxLabel.setText(formatValue(settings.getMax(), settings.getStep()));
         bassSlider = (StepSlideBar) bassFrame.findViewById(R.id.seekbar);
-        bassSlider.setRange(settings.getMinLevel(), settings.getMaxLevel(), settings.getToneType());
+        bassSlider.setRange(settings.getMin(), settings.getMax(), settings.getStep());
         bassSlider.setDelegate(new ToneBassSliderListener(this));
         bassSlider.setValueIndicator(new BassValueFormatter2(this));
         bassSlider.setValueDrawable(ResourceUtils.getColoredDrawable(color, "pb_volume_bar"));
         bassSlider.setValueIndicatorColor( color);
-        updateViews();
+        refresh();
         return rootView;
     }
     
@@ -102,11 +102,11 @@ public class ToneController extends AudioItemView {
     }
 
     @Override
-    public void updateViews() {
-        refreshTimer.cancel2(0);
-        int level = device.getToneValue(settings.getInput(), Zone.ToneType.TREBLE);
+    public void refresh() {
+        refreshTimer.cancel(0);
+        int level = device.getToneValue(settings.getChannel(), Zone.ToneType.TREBLE);
         trebleSlider.setValue(level);
-        level = device.getToneValue(settings.getInput(), Zone.ToneType.BASS);
+        level = device.getToneValue(settings.getChannel(), Zone.ToneType.BASS);
         bassSlider.setValue(level);
     }
 

@@ -22,13 +22,13 @@ class ToneListener implements AudioItemView.ItemCallback {
                 this.hint.getTitle(),
                 ResourceUtils.getStringById(R.string.tone_explain2)));
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackOpen(this.hint.getTitle());
+            .trackEvent(this.hint.getTitle());
     }
 
     @Override
     public void onSelect(final String label) {
         AnalyticsTracker.getInstance().getAudioConfig()
-            .trackSelect("TONE " + label);
+            .trackSelection("TONE " + label);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.model.Zone.ToneType;
-import com.obmelio.jp.newremote.view.widget.SlideBar.SliderListener;
+import com.obmelio.jp.newremote.audio.Zone.ToneType;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase.SliderListener;
 
 class TrebleSliderListener implements SliderListener {
     final ToneControlPanel owner;
@@ -9,16 +9,16 @@ class TrebleSliderListener implements SliderListener {
         this.owner = owner;
     }
     @Override
-    public void onStartTracking() {
+    public void onTrackingStarted() {
     }
 
     @Override
-    public void onProgressChanged(int percent) {
-        owner.sendToneValue(percent, ToneType.TREBLE);
+    public void onValueChanged(int percent) {
+        owner.applyToneLevel(percent, ToneType.TREBLE);
     }
 
     @Override
-    public void onStopTracking() {
-        owner.hintListener.onSelect("Treble");
+    public void onTrackingStopped() {
+        owner.callback.onSelect("Treble");
     }    
 }

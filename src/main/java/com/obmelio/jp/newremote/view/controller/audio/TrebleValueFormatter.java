@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.controller.audio;
 
-import com.obmelio.jp.newremote.view.widget.SlideBar.SliderFormatter;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase.SliderFormatter;
 
 class TrebleValueFormatter implements SliderFormatter {
     final ToneControlPanel owner;
@@ -9,6 +9,6 @@ class TrebleValueFormatter implements SliderFormatter {
     }
     @Override
     public String format(int i) {
-        return owner.formatValue(i, owner.deviceInfo.getToneType());
+        return owner.formatValue(i, owner.deviceInfo.getStep());
     }
 }

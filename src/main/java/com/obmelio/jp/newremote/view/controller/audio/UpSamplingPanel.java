@@ -30,7 +30,7 @@ public class UpSamplingPanel extends SwitchCell {
 
     @Override
     public void refresh() {
-        super.setActive(!this.deviceState.getFeatures().isUpsamplingSupported()
+        super.setActive(!this.deviceState.getHost().getDeviceInfo().hasUpsamplingLimit()
             || !this.deviceState.isDeviceOption());
         super.refresh();
     }

@@ -1,0 +1,24 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import com.obmelio.jp.newremote.ResourceUtils;
+import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
+import com.obmelio.jp.newremote.view.controller.ControllerActivity;
+import com.obmelio.jp.newremote.view.popup.ExplainPopup;
+import com.obmelio.pioneer.pioneerremote.R;
+
+class HibitConvertListener implements AudioItemView.ItemCallback {
+    final AudioSettingsView owner;
+    HibitConvertListener(AudioSettingsView owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void openDetails() {
+        ((ControllerActivity) owner.activityRef.get()).showPopup(new ExplainPopup(owner.activityRef.get(), owner.hibitConvertCell.getTitle(), 
+                ResourceUtils.getStringById(R.string.hiBitConvert_explain)));
+        AnalyticsTracker.getInstance().getAudioConfig().trackEvent(owner.hibitConvertCell.getTitle());
+    }
+    @Override
+    public void onSelect(String item) {
+        AnalyticsTracker.getInstance().getAudioConfig().trackSelection("Hi-Bit");
+    }
+}

@@ -1,0 +1,30 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import android.content.Context;
+
+import com.obmelio.jp.newremote.ResourceUtils;
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.pioneer.pioneerremote.R;
+
+public class SuperBassView extends SwitchCell {
+
+    SuperBassView(final Context context, final Zone settings) {
+        super(context, settings);
+    }
+
+    @Override
+    void setOn(final boolean enabled) {
+        this.deviceState.setSBass(enabled);
+    }
+
+    @Override
+    boolean isChecked() {
+        return this.deviceState.isStandbyMode();
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceUtils.getStringById(R.string.sBass);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obmelio.jp.newremote.view.controller.audio;
+
+import com.obmelio.jp.newremote.audio.Zone.ToneType;
+import com.obmelio.jp.newremote.view.widget.SeekBarBase.SliderListener;
+
+class ToneTrebleSliderListener implements SliderListener {
+    final ToneController owner;
+    ToneTrebleSliderListener(ToneController owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onTrackingStarted() {
+    }
+
+    @Override
+    public void onValueChanged(int value) {
+        owner.sendToneValue(value, ToneType.TREBLE);
+    }
+
+    @Override
+    public void onTrackingStopped() {
+        owner.callback.onSelect("Treble");
+    }
+}
