@@ -492,13 +492,13 @@ public class ContentStatusManager {
     }
 
     public void requestFreeSpace() {
-        remote.removeListener(MessageType.EDF);
+        remote.queryCommand(MessageType.EDF);
     }
 
     public void requestAll() {
-        remote.removeListener(MessageType.EDV);
-        remote.removeListener(MessageType.EDA);
-        remote.removeListener(MessageType.EDC);
-        remote.removeListener(MessageType.EDE);
+        remote.queryCommand(MessageType.EDV);
+        remote.queryCommand(MessageType.EDA);
+        remote.queryCommand(MessageType.EDC);
+        remote.queryCommand(MessageType.EDE);
     }
 }
