@@ -17,23 +17,23 @@ public class CursorRemoteView extends RemotePanel
     {
         super(context);
         remote = zone;
-        cursorHelper = OsdCommands.forZone(remote);
+        cursorHelper = OsdCommands.create(remote);
     }
 
 	@Override
 	public View createView()
 	{
 		    View view = inflateLayout(R.layout.layout_remote_cursor);
-		    bindCursorButton(R.id.up_button, R.drawable.remote_up, new SubPanelCursorListenerD(this));
-		    bindCursorButton(R.id.down_button, R.drawable.remote_down, new SubPanelCursorListenerA(this));
-		    bindCursorButton(R.id.left_button, R.drawable.remote_left, new SubPanelCursorListenerB(this));
-		    bindCursorButton(R.id.right_button, R.drawable.remote_right, new SubPanelCursorListenerC(this));
+		    bindCursorButton(R.id.up_button, R.drawable.remote_up, new SubPanelCursorListenerA(this));
+		    bindCursorButton(R.id.down_button, R.drawable.remote_down, new SubPanelCursorListenerB(this));
+		    bindCursorButton(R.id.left_button, R.drawable.remote_left, new SubPanelCursorListenerC(this));
+		    bindCursorButton(R.id.right_button, R.drawable.remote_right, new SubPanelCursorListenerD(this));
 		    bindIconLabelButton(R.id.enter_button, null, "ENTER", new CursorEnterClickListener(this));
 		    Zone.Features features = remote.getFeatures();
 		    Integer quickIcon = null;
 		    String quickLabel = null;
-		    if(!remote.getHost().getModelInfo().isQuickMenuShown()) {
-		        if(remote.getHost().getModelInfo().isAvAdjustShown() && features.isSpeaker()) {
+		    if(!remote.getHost().getDeviceInfo().isQuickMenuShown()) {
+		        if(remote.getHost().getDeviceInfo().isAvAdjustShown() && features.isSpeaker()) {
 			        quickIcon = Integer.valueOf(R.drawable.remote_avadjust);
 			        quickLabel = "AV ADJUST";
 		        }

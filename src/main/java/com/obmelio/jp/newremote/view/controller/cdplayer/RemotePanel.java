@@ -22,7 +22,7 @@ abstract class RemotePanel extends InflatedPanel {
     }
 
     void bindCursorButton(int resourceId, Integer imageId, CursorView.CursorViewListener listener) {
-        View button = this.getView2().findViewById(resourceId);
+        View button = this.getView().findViewById(resourceId);
         button.setEnabled(true);
         ImageView imageView = (ImageView)button.findViewById(R.id.item_image);
         if (imageView != null) {
@@ -41,7 +41,7 @@ abstract class RemotePanel extends InflatedPanel {
     }
 
     private void setButton(int resourceId, boolean enabled, OnClickListener listener) {
-        View button = getView2().findViewById(resourceId);
+        View button = getView().findViewById(resourceId);
         button.setEnabled(enabled);
         if (enabled) {
             button.setOnClickListener(listener);
@@ -49,7 +49,7 @@ abstract class RemotePanel extends InflatedPanel {
     }
 
     void bindItemButton(int resourceId, boolean enabled, Integer imageId, String text, OnClickListener listener) {
-        View button = this.getView2().findViewById(resourceId);
+        View button = this.getView().findViewById(resourceId);
         button.setEnabled(enabled);
 
         ImageView imageView = (ImageView)button.findViewById(R.id.item_image);

@@ -10,5 +10,5 @@ class SubPanelClickListenerH implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cursorHelper.enter(); }
+    public void onClick(View _v) { this.panel.cursorHelper.menu(); }
 }

@@ -10,5 +10,5 @@ class SubPanelClickListenerJ implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cursorHelper.quickMenu(); }
+    public void onClick(View _v) { this.panel.cursorHelper.exit(); }
 }

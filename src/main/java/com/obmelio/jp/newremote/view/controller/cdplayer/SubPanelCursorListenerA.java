@@ -10,5 +10,5 @@ class SubPanelCursorListenerA implements CursorView.CursorViewListener {
     }
 
     @Override
-    public void onHighlight() { this.panel.cursorHelper.moveUp(); }
+    public void onHighlight() { this.panel.cursorHelper.up(); }
 }

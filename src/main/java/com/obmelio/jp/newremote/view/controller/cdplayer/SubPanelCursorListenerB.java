@@ -10,5 +10,5 @@ class SubPanelCursorListenerB implements CursorView.CursorViewListener {
     }
 
     @Override
-    public void onHighlight() { this.panel.cursorHelper.moveDown(); }
+    public void onHighlight() { this.panel.cursorHelper.down(); }
 }

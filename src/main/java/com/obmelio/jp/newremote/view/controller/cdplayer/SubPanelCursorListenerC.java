@@ -10,5 +10,5 @@ class SubPanelCursorListenerC implements CursorView.CursorViewListener {
     }
 
     @Override
-    public void onHighlight() { this.panel.cursorHelper.moveLeft(); }
+    public void onHighlight() { this.panel.cursorHelper.left(); }
 }

@@ -10,5 +10,5 @@ class SubPanelCursorListenerD implements CursorView.CursorViewListener {
     }
 
     @Override
-    public void onHighlight() { this.panel.cursorHelper.moveRight(); }
+    public void onHighlight() { this.panel.cursorHelper.right(); }
 }
