@@ -13,7 +13,8 @@ final class Areas {
             new TunerArea(),
             new CdArea(),
             new NetUsbArea(),
-            new NetPlaybackArea()
+            new NetPlaybackArea(),
+            new AudioArea()
     );
 
     private Areas() {
