@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# The start command: builds the app, then runs it under Robolectric (the Application, then the launcher activity,
+# the main looper kept running) and prints each screen that comes up. Commands are read from the arguments
+# (separated by ';') and then from standard input: show | tap ID | back | wait MS | quit.
+# Build directory: $BUILD_DIR (default: target).   Example: scripts/start.sh "wait 1000; show"
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+build=${BUILD_DIR:-$base/target}
+cd "$base"
+mvn -q -B -Dbuild.dir="$build" test-compile dependency:build-classpath \
+    -Dmdep.outputFile="$build/start-classpath.txt" -Dmdep.includeScope=test >&2
+exec java -Djava.library.path="$build/native" -Drobolectric.usePreinstrumentedJars=false \
+    -cp "$build/test-classes:$build/classes:$(cat "$build/start-classpath.txt")" \
+    com.obmelio.jp.newremote.StartApp "$@"
