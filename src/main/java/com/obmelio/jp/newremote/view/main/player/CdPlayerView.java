@@ -113,7 +113,7 @@ public class CdPlayerView extends BaseMainPanel implements CdPlayer.CdPlayerList
     protected void onDetached(View v) {
         cdModel.removeListener(this);
         delayer.cancelAll();
-        getDetail().setActive(false);
+        getDetail().setPowerState(false);
     }
 
     @Override

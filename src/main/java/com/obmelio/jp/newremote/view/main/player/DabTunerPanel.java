@@ -27,7 +27,7 @@ public class DabTunerPanel extends BaseMainPanel implements Zone.Listener {
 	@Override
 	protected void onDetached(View rootView) {
 		device.removeListener(this);
-		getDetail().closePopup(false);
+		getDetail().setPowerState(false);
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class DabTunerView extends BaseMainPanel implements Zone.Listener {
   @Override
   protected void onDetached(View contentView) {
     device.removeListener(this);
-    getDetail().setActive(false);
+    getDetail().setPowerState(false);
   }
 
   @Override

@@ -14,7 +14,7 @@ class FlickToMainListener implements FlickFrame.FlickUpListener {
     public void onFlick() {
         if (host.getActivity() != null) {
             MainActivity activity = (MainActivity) host.getActivity();
-            activity.switchToMain();
+            activity.onRefresh();
         }
     }
 }

@@ -12,6 +12,6 @@ class IconClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.getDetail() != null)
-            owner.getDetail().onIconClicked();
+            owner.getDetail().onRefresh();
     }
 }

@@ -13,7 +13,7 @@ class MainActivityCloseListener implements NowPlayingItemView.ClickCallback {
     public void onItemClicked() {
         if (host.getActivity() != null) {
             MainActivity activity = (MainActivity) host.getActivity();
-            activity.switchToMain();
+            activity.onRefresh();
         }
     }
 }

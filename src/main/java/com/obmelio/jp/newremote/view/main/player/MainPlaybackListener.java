@@ -24,8 +24,7 @@ class MainPlaybackListener implements PlayerTitleView.Listener {
     public void onLeftClick() {
         if (owner.getActivity() != null)
         {
-            ((MainActivity) owner.getActivity()).hidePlayer();
-            ((MainActivity) owner.getActivity()).showMain();
+            ((MainActivity) owner.getActivity()).returnToMiniPlayer();
         }
     }
 }

@@ -472,7 +472,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     }
 
     @Override
-    public void onCleared() {
+    public void onRepeatShuffleChanged() {
         int repeatRes = R.drawable.pb_repeat_all;
         if (playbackManager.getRepeatMode() != PlaybackManager.RepeatMode.DISABLE) {
             switch (playbackManager.getRepeatMode()) {
@@ -611,7 +611,7 @@ public class NetusbPlaybackView extends BaseMainPanel
     public void refreshAll() {
         this.onPlayStateChanged(this.playbackManager.getPlayState());
         this.updateSeekBars();
-        this.onCleared();
+        this.onRepeatShuffleChanged();
         this.updateArtistAlbum();
         this.updateFormatInfo(playbackManager.getFileFormats());
         if (titleLabel != null) {

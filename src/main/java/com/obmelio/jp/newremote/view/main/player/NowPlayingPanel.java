@@ -125,8 +125,8 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 			stopAnimation();
 			serviceText.setVisibility(View.VISIBLE);
 			playerFrame.setVisibility(View.INVISIBLE);
-			if (PlayerText.supportsPlaybackControls(device) || DeviceInfoUtil.isServiceSelector(device.getSelectorType())
-					|| DeviceInfoUtil.isNetworkSelector(device.getSelectorType())) {
+			if (PlayerText.supportsPlaybackControls(device) || DeviceInfoUtil.isNetworkSource(device.getSelectorType())
+					|| DeviceInfoUtil.isNetworkOrUsb(device.getSelectorType())) {
 				if (deviceModel.getDevice() != null) {
 					setIconDrawable(albumArtPlaceholder);
 					serviceText.setText(deviceModel.getDevice().getName());
@@ -222,7 +222,7 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	@Override
-	public void onCleared() {
+	public void onRepeatShuffleChanged() {
 	}
 
 	@Override

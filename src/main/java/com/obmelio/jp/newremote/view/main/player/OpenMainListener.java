@@ -12,6 +12,6 @@ class OpenMainListener implements PlayerFragment.Callback {
     @Override
     public void onAction() {
         if (owner.getActivity() != null)
-            ((MainActivity) owner.getActivity()).openMain();
+            ((MainActivity) owner.getActivity()).launchSpotify();
     }
 }

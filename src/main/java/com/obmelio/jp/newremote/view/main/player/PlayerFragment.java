@@ -12,7 +12,7 @@ import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceFeatures.DisplayMode;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.DisplayMode;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
@@ -86,7 +86,7 @@ public class PlayerFragment extends AnimatedPlayerPage
             case PLAY:
             case PAUSE:
                 if (ServiceType.fromCode(playbackController.getServiceCode().intValue()) == ServiceType.PLAY_QUEUE) {
-                    return zone.getHost().getServiceRegistry().getService(ServiceType.PLAY_QUEUE);
+                    return zone.getHost().getInputSelector().getDevice(ServiceType.PLAY_QUEUE);
                 }
                 break;
         }
@@ -132,7 +132,7 @@ public class PlayerFragment extends AnimatedPlayerPage
                         break;
                     case THIS_DEVICE:
                         //ホストが自分のスマートフォンである場合は、専用の画面に遷移
-                        if (zone.getHost().isThisDevice()) {
+                        if (zone.getHost().isRoomRegistered()) {
                             panel = new UpnpPlaybackView2(getActivity(), zone);
                             break;
                         }
@@ -156,8 +156,8 @@ public class PlayerFragment extends AnimatedPlayerPage
                 } else {
                     panel = new RadioTunerPanel(getActivity(), zone);
                 }
-            } else if (zone.getSourceType() == ConnectionType.TV_CD && zone.getFeatures().getDisplayMode() != DisplayMode.NONE) {
-                switch (zone.getFeatures().getDisplayMode()) {
+            } else if (zone.getSourceType() == ConnectionType.TV_CD && zone.getFeatures().getPowerStyle() != DisplayMode.NONE) {
+                switch (zone.getFeatures().getPowerStyle()) {
                     case SIMPLE:
                         panel = new CdPlayerView(getActivity(), zone);
                         break;
@@ -190,8 +190,8 @@ public class PlayerFragment extends AnimatedPlayerPage
                     pendingAction = new OpenMainListener(this);
                     spotifyConnector = new HintOverlayManager.HintGroup(new HintOverlayManager.HintEntry(SettingsStore.Tip.tipSpotifyButton, headerBar.getRightButton(), PlayerFragment.this));
                     spotifyConnector.scheduleShow();
-                    if (getActivity() != null && ((MainActivity) getActivity()).isPlayerExpanded()) {
-                        ((MainActivity) getActivity()).collapsePlayer();
+                    if (getActivity() != null && ((MainActivity) getActivity()).isSpotifyPending()) {
+                        ((MainActivity) getActivity()).clearSpotifyPending();
                     }
                     break;
                 }
@@ -238,8 +238,8 @@ public class PlayerFragment extends AnimatedPlayerPage
         }
 
         if (!zone.isNetworkSource() || zone.getSelectorInfo().getServiceType() != ServiceType.SPOTIFY) {
-            ((MainActivity) getActivity()).resetHeader();
-            ((MainActivity) getActivity()).setBottomVisible(false);
+            ((MainActivity) getActivity()).clearSpotifyPending();
+            ((MainActivity) getActivity()).setPowerState(false);
         }
     }
 
@@ -409,37 +409,37 @@ public class PlayerFragment extends AnimatedPlayerPage
 
     private void openHomeScreen() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).closeOverlay();
+            ((MainActivity) getActivity()).returnToMiniPlayer();
         }
     }
 
     private void handleMediaAction() {
         if (getActivity() != null) {
-            if (zone.isNetworkSource() && zone.getSelectorInfo().getScreen() == NetUsbScreen.PLAYBACK && !((MainActivity) getActivity()).isNavigationOpen()) {
+            if (zone.isNetworkSource() && zone.getSelectorInfo().getScreen() == NetUsbScreen.PLAYBACK && !((MainActivity) getActivity()).isFunctionsPage()) {
                 zone.getSelectorInfo().openPlayback();
             } else {
-                ((MainActivity) getActivity()).closeOverlay();
+                ((MainActivity) getActivity()).returnToMiniPlayer();
             }
         }
     }
 
     private void handleHeaderAction() {
         if (getActivity() != null) {
-            if (!((MainActivity) getActivity()).isNavigationOpen()) {
-                ((MainActivity) getActivity()).openNavigation();
+            if (!((MainActivity) getActivity()).isFunctionsPage()) {
+                ((MainActivity) getActivity()).showSelectorPage();
             }
-            ((MainActivity) getActivity()).closeOverlay();
+            ((MainActivity) getActivity()).returnToMiniPlayer();
         }
     }
 
     private void handleRemoteAction() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).closeOverlay();
+            ((MainActivity) getActivity()).returnToMiniPlayer();
         }
     }
 
     private void syncGroupMembers() {
-        List<Zone> latestGroupMembers = zone.getRemoteControl().getGroupMembers();
+        List<Zone> latestGroupMembers = zone.getRemoteControl().getEnabledSlaves();
         List<Zone> deleted = new ArrayList<>();
         List<Zone> added = new ArrayList<>();
         for (Zone member : latestGroupMembers) {
@@ -474,7 +474,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     @Override
     public void onAppReady() {
         zone = DeviceManager.getInstance().getActiveDevice();
-        groupMembers = zone.getRemoteControl().getGroupMembers();
+        groupMembers = zone.getRemoteControl().getEnabledSlaves();
         playbackController = zone.getSelectorInfo().getPlaybackManager();
         playbackController.addListener(this);
 
@@ -490,7 +490,7 @@ public class PlayerFragment extends AnimatedPlayerPage
 
         rebuildVolumeBar();
 
-        if (getActivity() != null && !((MainActivity) getActivity()).isInForeground()) {
+        if (getActivity() != null && ((MainActivity) getActivity()).hasOverlay()) {
             volumeBar.onDetached();
         }
 
@@ -512,7 +512,7 @@ public class PlayerFragment extends AnimatedPlayerPage
 
     private void rebuildVolumeBar() {
         VolumeItemView bar;
-        if (zone.getFeatures().hasExtraFeature() && zone.getAdjustable()) {
+        if (zone.hasExtraFeature() && zone.getAdjustable()) {
             bar = new VolumeRiView(getActivity(), groupMembers.size() != 0 ? VolumeMode.GROUP_MASTER : VolumeMode.SINGLE, zone, new ForwardListener(this));
         } else {
             bar = new GroupVolumeView(getActivity(), groupMembers.size() != 0 ? VolumeMode.GROUP_MASTER : VolumeMode.SINGLE, zone, new PanelForwarder(this));
@@ -573,7 +573,7 @@ public class PlayerFragment extends AnimatedPlayerPage
             volumeBar.setMuteState(true);
         } else {
             if (groupMembers.size() == 0) {
-                if (zone.getFeatures().supportsAudioAdjust()) {
+                if (zone.getFeatures().isFeatures()) {
                     volumeBar.setIcon(ResourceUtils.getDrawableCompat(R.drawable.pb_audioadjust));
                 } else {
                     volumeBar.setIcon(null);
@@ -643,9 +643,9 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     private void updateHeaderSource() {
-        if (DeviceInfoUtil.isNetworkConnection(zone.getCurrentSelector().getType())) {
-            if (!DeviceInfoUtil.isExternalConnection(zone.getCurrentSelector().getType())
-                    && !DeviceInfoUtil.isAppConnection(zone.getCurrentSelector().getType())
+        if (DeviceInfoUtil.isNetworkOrUsb(zone.getCurrentSelector().getType())) {
+            if (!DeviceInfoUtil.isUsb(zone.getCurrentSelector().getType())
+                    && !DeviceInfoUtil.isBluetooth(zone.getCurrentSelector().getType())
                     && PlayerText.supportsPlaybackControls(zone)) {
                 if (!zone.getSelectorInfo().getDevice().isPlayable()) {
                     headerBar.bindDevice(zone.getSelectorInfo().getDevice(), true);
@@ -683,7 +683,7 @@ public class PlayerFragment extends AnimatedPlayerPage
             if (!groupMode) {
                 if (groupMembers.size() != 0) {
                     showGroupPopup();
-                } else if (zone.getFeatures().supportsAudioAdjust()) {
+                } else if (zone.getFeatures().isFeatures()) {
                     Navigator.open(getActivity(), ControllerActivity.ControlType.AUDIOSETTING, zone);
                 }
             } else {
@@ -693,7 +693,7 @@ public class PlayerFragment extends AnimatedPlayerPage
     }
 
     @Override
-    public void onCleared() {
+    public void onRepeatShuffleChanged() {
     }
 
     @Override
@@ -744,10 +744,10 @@ public class PlayerFragment extends AnimatedPlayerPage
         if (zone.isNetworkSource()) {
             if (zone.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE) {
                 handleRemoteAction();
-            } else if (zone.getSelectorInfo().isDirect()) {
-                if (((MainActivity) getActivity()).isMainTabVisible()) {
-                    ((MainActivity) getActivity()).resetHeader();
-                    ((MainActivity) getActivity()).setBottomVisible(true);
+            } else if (ResourceUtils.isStreamingService(zone.getSelectorInfo().getServiceType())) {
+                if (((MainActivity) getActivity()).isFunctionsPage()) {
+                    ((MainActivity) getActivity()).clearSpotifyPending();
+                    ((MainActivity) getActivity()).setPowerState(true);
                 } else {
                     handleHeaderAction();
                 }

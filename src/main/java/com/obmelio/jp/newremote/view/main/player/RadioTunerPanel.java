@@ -107,7 +107,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 		active = false;
 		device.removeListener(this);
 		refreshHandler.cancelAll();
-		getDetail().closePopup(false);
+		getDetail().setPowerState(false);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class SpotifyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (frag.sourceManager.getServiceType() == ServiceType.SPOTIFY && frag.activity != null) {
-            ((MainActivity) frag.activity).openSpotify();
+            ((MainActivity) frag.activity).launchSpotify();
         }
     }
 
