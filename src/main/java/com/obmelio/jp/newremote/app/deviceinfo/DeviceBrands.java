@@ -41,7 +41,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     }
 
     /** AV ダイレクト */
-    public enum DeviceMode { NONE, SUPPORTED }
+    public enum DeviceMode { NONE, SUPPORTED, AV_DIRECT, CINEMA_DEDICATED }
 
     /** CD プレーヤー操作 */
     public enum DisplayMode { NONE, SIMPLE, FULL }
@@ -492,10 +492,13 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean isNetworkServiceEnabled() { return has("NetworkService"); }
     public boolean isPresetDisabled() { return has("PresetDisabled"); }
     public boolean isSoundRetriever() { return has("SoundRetriever"); }
+    public boolean hasSoundRetrieverLimit() { return has("SoundRetrieverLimit"); }
     public boolean isMultiroomCapable() { return has("Multiroom"); }
     public boolean isDabCapable() { return has("Dab"); }
     public boolean isMenuAllowed() { return has("Menu"); }
     public boolean isQuickAllowed() { return has("Quick"); }
+    public boolean isQuickMenuShown() { return has("QuickMenu"); }
+    public boolean isAvAdjustShown() { return has("AvAdjust"); }
     public boolean isHelpSupported() { return has("Help"); }
     public boolean showsVolumeUnit() { return has("VolumeUnit"); }
     public boolean usesFlMessages() { return has("FlMessage"); }
@@ -530,6 +533,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean hasTreble() { return has("Treble"); }
     public boolean hasTuner() { return has("Tuner"); }
     public boolean hasUpsample() { return has("Upsample"); }
+    public boolean hasUpsamplingLimit() { return has("UpsamplingLimit"); }
     public boolean hasVolumeFlag() { return has("VolumeFlag"); }
     public boolean hasZone() { return has("SBass"); }
     public boolean hasZone2() { return has("Zone2"); }
