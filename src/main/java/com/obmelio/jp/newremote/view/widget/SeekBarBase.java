@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.obmelio.jp.newremote.ResourceUtils;
+import com.obmelio.jp.newremote.view.HintController;
 
 /**
  * A bar of steps from a minimum to a maximum (horizontal, or vertical when it is higher than wide)
@@ -47,6 +48,7 @@ public abstract class SeekBarBase extends View {
     private VolumeSlideBar.ValueIndicator valueIndicator;
     private int valueIndicatorColor;
     private int holdTime = 1000;
+    private HintController.HintType indicatorType = HintController.HintType.ValueIndicator;
     private final Handler handler = new Handler();
     private final Runnable hideIndicator = new IndicatorHideTask();
 
@@ -187,7 +189,7 @@ public abstract class SeekBarBase extends View {
                 }
                 moveTo(stepAt(offset, length));
                 if (valueIndicator != null) {
-                    valueIndicator.show(this, getUserValue(), valueIndicatorColor);
+                    valueIndicator.show(this, getUserValue(), valueIndicatorColor, indicatorType);
                 }
                 return true;
             }
@@ -274,6 +276,16 @@ public abstract class SeekBarBase extends View {
 
     public void setValueIndicatorColor(int color) {
         valueIndicatorColor = color;
+    }
+
+    /** the value indicator shows the unit (dB) beside the value */
+    public void setUnit(boolean withUnit) {
+        indicatorType = withUnit ? HintController.HintType.ValueIndicatorWithUnit : HintController.HintType.ValueIndicator;
+    }
+
+    /** the value indicator shows msec beside the value */
+    public void setWithMsec(boolean withMsec) {
+        indicatorType = withMsec ? HintController.HintType.ValueIndicatorWithMsec : HintController.HintType.ValueIndicator;
     }
 
     /** how long the value indicator stays after the thumb is let go, in ms */

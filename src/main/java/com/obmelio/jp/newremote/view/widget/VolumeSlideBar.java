@@ -803,6 +803,13 @@ public class VolumeSlideBar extends View {
             this.target = null;
         }
 
+        public void show(final View view, final int n, final int n2, final HintController.HintType type) {
+            if (this.target == null || !this.popup.isSameViewType(view)) {
+                this.target = view;
+                this.popup.showHintAt(view, this.formatter.formatValue(n), type, n2);
+            }
+        }
+
         public void updateText(final int n) {
             if (this.target != null && this.popup.isSameViewType(this.target)) {
                 this.popup.hideHint(this.formatter.formatValue(n));
