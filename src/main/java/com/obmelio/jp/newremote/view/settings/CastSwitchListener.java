@@ -14,9 +14,9 @@ class CastSwitchListener implements CustomSwitch.CustomSwitchListener {
         if (this.activity.timerHandler != null) {
             this.activity.timerHandler.cancel(0);
         }
-        if (this.activity.zone != null && b != this.activity.zone.getHost().getTunerControl().isCastEnabled()) {
-            this.activity.zone.getHost().getTunerControl().setCastEnabled(b);
-            this.activity.timerHandler.schedule(0, 3000, new CastSwitchRefreshTask(this, customSwitch));
+        if (this.activity.sideDrawerFrame != null && b != this.activity.sideDrawerFrame.getHost().getTunerControl().isUsageAllowed()) {
+            this.activity.sideDrawerFrame.getHost().getTunerControl().setUsage(b);
+            this.activity.timerHandler.scheduleOnce(0, 3000, new CastSwitchRefreshTask(this, customSwitch));
         }
     }
 }

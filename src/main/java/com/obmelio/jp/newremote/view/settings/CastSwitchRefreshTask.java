@@ -13,6 +13,6 @@ class CastSwitchRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.castSwitch.setChecked(this.owner.activity.zone.getHost().getTunerControl().isCastEnabled());
+        this.castSwitch.setChecked(this.owner.activity.sideDrawerFrame.getHost().getTunerControl().isUsageAllowed());
     }
 }

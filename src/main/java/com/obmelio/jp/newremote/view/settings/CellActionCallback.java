@@ -11,6 +11,6 @@ class CellActionCallback implements GroupEditListScreen.RefreshCallback
 
 	public void onRefresh()
 	{
-		this.holder.masterGroup.getRemoteControl().linkSlave(this.holder.slaveGroup);
+		this.holder.masterGroup.getRemoteControl().joinDevice(this.holder.slaveGroup);
 	}
 }

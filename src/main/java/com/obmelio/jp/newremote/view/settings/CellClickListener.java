@@ -13,6 +13,6 @@ class CellClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		this.holder.slaveGroup.getRemoteControl().activate();
+		this.holder.slaveGroup.getRemoteControl().cycleChannel();
 	}
 }

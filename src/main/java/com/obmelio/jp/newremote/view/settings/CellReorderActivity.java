@@ -1,7 +1,6 @@
 package com.obmelio.jp.newremote.view.settings;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmelio.jp.newremote.ResourceUtils;
@@ -28,7 +30,6 @@ public class CellReorderActivity extends SettingsBaseActivity {
     private ViewGroup tabContainer;
     static ViewPager pager;
     int currentPage;
-    AlertDialog dialog;
     private CellReorderActivity.CellReorderPagerAdapter adapter;
 
     CellReorderListeners listeners;
@@ -40,7 +41,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
     private void populateTabs() {
         LayoutInflater inflater = LayoutInflater.from(this);
         tabContainer.removeAllViews();
-        for (int i = 0; i < adapter.a(); ++i) {
+        for (int i = 0; i < adapter.getCount(); ++i) {
             final TextView view = (TextView) inflater.inflate(R.layout.tab_selector_item, tabContainer, false);
             view.setText(adapter.getTabTitle(i));
             view.setOnClickListener(new TabClickListener(this, i));
@@ -49,7 +50,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
     }
 
     private void setupPager() {
-        adapter = new CellReorderPagerAdapter(k());
+        adapter = new CellReorderPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(new CellReorderActivity.CellReorderPageListener());
     }
@@ -65,10 +66,10 @@ public class CellReorderActivity extends SettingsBaseActivity {
     public void showResetDialog(Activity activity, int position) {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
         builder.setTitleText(getTitleText());
-        dialog = builder.
+        activeDialog = builder.
                 setPositiveButton(ResourceUtils.getStringById(R.string.resetToDefault), new ResetDialogPositiveListener(this, position)).
-                setNegativeButton(ResourceUtils.getStringById(R.string.cancel), new ResetDialogNegativeListener(this)).
-                setOnCancelListener(new ResetDialogCancelListener(this)).
+                setNegativeButton(ResourceUtils.getStringById(R.string.cancel), new DialogDismissListener(this)).
+                setOnCancelListener(new DialogCancelListener(this)).
                 show();
     }
 
@@ -101,7 +102,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
     @Override
     protected void onLoadContent() {
 
-        setupRootFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
 
         // tracking.
         AnalyticsTracker
@@ -121,7 +122,7 @@ public class CellReorderActivity extends SettingsBaseActivity {
     }
 
     @Override
-    final protected ToolbarActivity.NavigationMode getNavigationType() {
+    final protected ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.BACK;
     }
 
@@ -147,26 +148,26 @@ public class CellReorderActivity extends SettingsBaseActivity {
         }
     }
 
-    private class CellReorderPageListener implements ViewPager.f {
+    private class CellReorderPageListener implements ViewPager.OnPageChangeListener {
 
         private void notifyPage(int position) {
             highlightTab(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position,
+        public void onPageScrolled(int position,
                       float positionOffset,
                       int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             notifyPage(position);
         }
     }
@@ -175,22 +176,22 @@ public class CellReorderActivity extends SettingsBaseActivity {
         abstract public void onPageChanged(int page);
     }
 
-    public class CellReorderPagerAdapter extends a.i.a.z {
+    public class CellReorderPagerAdapter extends FragmentPagerAdapter {
         private final List<CellReorderActivity.CellReorderPagerAdapter.TabTitle> tabs = new ArrayList<TabTitle>();
 
-        public CellReorderPagerAdapter(a.i.a.o fm) {
+        public CellReorderPagerAdapter(FragmentManager fm) {
             super(fm);
             tabs.add(new TabTitle(ResourceUtils.getStringById(R.string.inputTabInput)));
             tabs.add(new TabTitle(ResourceUtils.getStringById(R.string.inputTabNet)));
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public a.i.a.h b(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return RelocateSelectorFragment.newInstance(position);

@@ -20,6 +20,6 @@ class CropBitmapCallback implements ImageLoader.Callback {
     @Override
     public void onBitmapReady(Bitmap bitmap) {
         this.trimView.setImageBitmap(bitmap);
-        this.activity.saveButton.setEnabled(true);
+        this.activity.chooseButton.setEnabled(true);
     }
 }

@@ -40,7 +40,7 @@ public final class FriendlyNameSettingActivity extends SettingsBaseActivity impl
     }
 
     @Override
-    final protected ToolbarActivity.NavigationMode getNavigationType() {
+    final protected ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.BACK;
     }
 
@@ -57,7 +57,7 @@ public final class FriendlyNameSettingActivity extends SettingsBaseActivity impl
     @Override
     protected void onLoadContent() {
 
-        setupRootFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
 
         // tracking.
         AnalyticsTracker

@@ -40,7 +40,7 @@ public final class GoogleCastAboutActivity extends SettingsBaseActivity implemen
     }
 
     @Override
-    final protected ToolbarActivity.NavigationMode getNavigationType() {
+    final protected ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.CLOSE;
     }
 
@@ -57,7 +57,7 @@ public final class GoogleCastAboutActivity extends SettingsBaseActivity implemen
     @Override
     protected void onLoadContent() {
 
-        setupRootFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
 
         // tracking.
         AnalyticsTracker.getInstance().trackScreen(

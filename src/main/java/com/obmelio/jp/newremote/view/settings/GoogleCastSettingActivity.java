@@ -7,14 +7,16 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.app.deviceinfo.Zone;
-import com.obmelio.jp.newremote.audio.InfoControl;
+import com.obmelio.jp.newremote.audio.PrivacyConsent;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.ToolbarActivity;
-import com.obmelio.jp.newremote.view.panels.PageFragment;
+import com.obmelio.jp.newremote.view.BaseFragment;
 import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyFragment;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -35,7 +37,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
 
     private VersionItem versionItem;
 
-    private PageFragment privacyFragment;
+    private BaseFragment privacyFragment;
 
     public GoogleCastSettingActivity() {
 
@@ -49,7 +51,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
 
         list.add(usageItem = new SwitchItem(sideDrawerFrame,
                 getString(R.string.c4a_devSet_SDTitle),
-                sideDrawerFrame.getHost().getTunerControl().getUsageSetting(),
+                sideDrawerFrame.getHost().getTunerControl().isUsageAllowed(),
                 new CastSwitchListener(this)));
 
 
@@ -66,12 +68,12 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
     }
 
     public void showPrivacyPolicy() {
-        sideDrawerFrame.getHost().getInfoControl().onPolicyShown();
+        sideDrawerFrame.getHost().getInfoControl().markSendPending();
         privacyFragment = new PrivacyPolicyFragment();
-        a.i.a.D ft = k().a();
-        ft.b(R.id.gc4a_privacy_policy, privacyFragment, "privacy_policy");
-        ft.d();
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.gc4a_privacy_policy, privacyFragment, "privacy_policy");
+        ft.disallowAddToBackStack();
+        ft.commit();
         privacyContainer.setVisibility(View.VISIBLE);
         setTitleText(ResourceUtils.getStringById(R.string.sd_licenseInfo));
     }
@@ -82,7 +84,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
             case GC4A_USAGE:
                 if (timerHandler != null)
                     timerHandler.cancel(0);
-                usageItem.setValue(sideDrawerFrame.getHost().getTunerControl().getUsageSetting());
+                usageItem.setChecked(sideDrawerFrame.getHost().getTunerControl().isUsageAllowed());
                 break;
             case GC4A_VERSION:
                 versionItem.setVersion(sideDrawerFrame.getHost().getTunerControl().getVersion());
@@ -99,9 +101,9 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
 
         boolean needPPShowing = false;
 
-        if(sideDrawerFrame.getHost().getDeviceInfo().waitBasicSync()) {
-            final InfoControl.ProviderFlag basicFlag = sideDrawerFrame.getHost().getInfoControl().getPolicyState();
-            if(basicFlag != InfoControl.ProviderFlag.COMPLETE || sideDrawerFrame.getHost().getInfoControl().isPolicyPending()) {
+        if(sideDrawerFrame.getHost().getDeviceInfo().supportsPrivacyPolicy()) {
+            final PrivacyConsent.ProviderFlag basicFlag = sideDrawerFrame.getHost().getInfoControl().getActiveProvider();
+            if(basicFlag != PrivacyConsent.ProviderFlag.COMPLETE || sideDrawerFrame.getHost().getInfoControl().isFinishPending()) {
                 needPPShowing = true;
             }
         }
@@ -114,11 +116,11 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
     public void onPrivacyPolicyClosed(boolean toSetting) {
         if (toSetting) {
             if (privacyFragment != null) {
-                a.i.a.D ft = k().a();
-                ft.c(privacyFragment);
-                ft.d();
-                ft.a(4099);
-                ft.a();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(privacyFragment);
+                ft.disallowAddToBackStack();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.commit();
                 privacyFragment = null;
             }
             privacyContainer.setVisibility(View.INVISIBLE);
@@ -140,7 +142,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
     }
 
     @Override
-    final protected ToolbarActivity.NavigationMode getNavigationType() {
+    final protected ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.CLOSE;
     }
 
@@ -157,7 +159,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
     @Override
     protected void onLoadContent() {
 
-        setupRootFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
 
         sideDrawerFrame.getHost().addListener(this);
 
@@ -178,7 +180,7 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
         }
 
         @Override
-        public void bind(int position, View view) {
+        public void bindView(int position, View view) {
             label = (TextView) view.findViewById(R.id.data_label);
             label.setText(version);
             view.setEnabled(false);
@@ -192,12 +194,12 @@ public final class GoogleCastSettingActivity extends SettingsBaseActivity implem
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getLayoutId() {
             return R.layout.layout_settings_detail_version_cell;
         }
 
         @Override
-        public boolean isClickable() {
+        public boolean isEnabled() {
             return false;
         }
     }

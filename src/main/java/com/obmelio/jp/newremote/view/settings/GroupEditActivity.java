@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.audio.FirmwareUpdater;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.output.OutputChannel;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.HintOverlayManager;
@@ -53,9 +53,9 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		List<Zone> slaves = DeviceManager.getInstance().getSlaveDevices();
 		List<Zone> eligible = new ArrayList<Zone>();
 		for (Zone device : slaves)
-			if (device != currentDevice && device.getHost().getUpdateState().getPhase() != FirmwareUpdater.UpdateState.UpdatePhase.UPDATING
-					&& device.getHost().getUpdateState().getTargetPhase() != FirmwareUpdater.UpdateState.UpdatePhase.FORCE_UPDATE
-					&& currentDevice.getHost().getDeviceInfo().getGroupId() == device.getHost().getDeviceInfo().getGroupId())
+			if (device != sideDrawerFrame && device.getHost().getUpdateState().getState() != FirmwareUpdater.UpdateState.UPDATING
+					&& device.getHost().getUpdateState().getPreviousState() != FirmwareUpdater.UpdateState.FORCE_UPDATE
+					&& sideDrawerFrame.getHost().getDeviceInfo().getGroupVersion() == device.getHost().getDeviceInfo().getGroupVersion())
 				eligible.add(device);
 		return eligible;
 	}
@@ -70,13 +70,13 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 			GroupPanel newPanel;
 			if (this.hasGroups)
 			{
-				if (this.currentDevice.getZoneInfo().isChannelSupported())
+				if (this.sideDrawerFrame.getZoneInfo().hasSpeakerSetup())
 					this.masterChIcon.setVisibility(View.VISIBLE);
 				else
 					this.masterChIcon.setVisibility(View.GONE);
 
 				// Show the group listing
-				newPanel = new GroupEditListScreen(this, this.currentDevice);
+				newPanel = new GroupEditListScreen(this, this.sideDrawerFrame);
 			}
 			else
 			{
@@ -84,7 +84,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 				this.masterChIcon.setVisibility(View.GONE);
 
 				// Show the experience panel instead
-				newPanel = new GroupEditExperienceFragment(this, this.currentDevice.getHost().getDeviceInfo().getRoomInfo());
+				newPanel = new GroupEditExperienceFragment(this, this.sideDrawerFrame.getHost().getDeviceInfo().usesFlMessages());
 			}
 
 			this.setPanel(newPanel);
@@ -112,7 +112,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 			return;
 
 		int drawableId;
-		switch (channel.getRole())
+		switch (channel.getChannel())
 		{
 			case ST:
 				drawableId = R.drawable.grp_output_both;
@@ -143,7 +143,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		this.currentPanel = targetPanel;
 
 		if (oldPanel != null)
-			this.contentFrame.removeView(oldPanel.getView2());
+			this.contentFrame.removeView(oldPanel.getView());
 	}
 
 	private void observeDevices(List<Zone> targetDevices)
@@ -166,16 +166,16 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		switch (how)
 		{
 			case ROOM_NAME:
-				this.roomNameLabel.setText(this.currentDevice.getNameOrDefault());
+				this.roomNameLabel.setText(this.sideDrawerFrame.getNameOrDefault());
 				break;
 			case ROOM_IMAGE:
-				ImageLoader.getInstance().loadRoomImage(this.roomImage, this.currentDevice);
+				ImageLoader.getInstance().loadRoomImage(this.roomImage, this.sideDrawerFrame);
 				break;
 			case ROOM_COLOR:
-				this.currentPanel.refreshTimerPanel();
+				this.currentPanel.onReady();
 				break;
 			case SP_OUTPUT_MODE:
-				this.updateOutputIcon(this.currentDevice.getRemoteControl(), this.masterChIcon);
+				this.updateOutputIcon(this.sideDrawerFrame.getRemoteControl(), this.masterChIcon);
 				break;
 			case MULTIROOM_MESSAGE:
 			{
@@ -194,7 +194,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 			}
 			case MULTIROOM_TRANSMITTABLE:
 			{
-				if (this.currentDevice.takeTransmitFlag() && device.getTransmitValue() != 0)
+				if (this.sideDrawerFrame.takeTransmitFlag() && device.getTransmitValue() != 0)
 				{
 					if (pendingCellDialog != null)
 					{
@@ -203,7 +203,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 					}
 
 					// Show the dialog
-					pendingCellDialog = MessageToaster.showDeviceMessage(this, this.currentDevice);
+					pendingCellDialog = MessageToaster.showDeviceMessage(this, this.sideDrawerFrame);
 				}
 				break;
 			}
@@ -211,13 +211,13 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 	}
 
 	@Override
-	public void onGroupChanged(List<Integer> positionsChanged)
+	public void onVisibleRemoved(List<Integer> positionsChanged)
 	{
 		this.updateContent();
 	}
 
 	@Override
-	public void onDevicesAdded(List<Zone> newDevices, List<Integer> devicePositions)
+	public void onVisibleAdded(List<Zone> newDevices, List<Integer> devicePositions)
 	{
 		this.updateContent();
 	}
@@ -230,7 +230,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		this.roomImage = (ImageView)this.findViewById(R.id.room_image);
 		this.masterChIcon = (ImageButton)this.findViewById(R.id.master_ch_icon);
 		this.masterChIcon.setOnClickListener(new GroupEditSaveListener(this));
-		if (this.currentDevice.getZoneInfo().isChannelSupported())
+		if (this.sideDrawerFrame.getZoneInfo().hasSpeakerSetup())
 			this.masterChIcon.setVisibility(View.VISIBLE);
 		else
 			this.masterChIcon.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		this.helpButton = (ImageButton)this.findViewById(R.id.help_button);
 		this.helpButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.grp_refresh));
 		this.helpButton.setOnClickListener(new GroupEditDeleteListener(this));
-		this.helpButton.setVisibility(this.currentDevice.getHost().getDeviceInfo().getGroupId() == 1 ? View.VISIBLE : View.INVISIBLE);
+		this.helpButton.setVisibility(this.sideDrawerFrame.getHost().getDeviceInfo().getGroupVersion() == 1 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override
-	public void onDevicesUpdated(List<Zone> newDevices, List<Integer> devicePositions)
+	public void onVisibleUpdated(List<Zone> newDevices, List<Integer> devicePositions)
 	{
 		this.updateContent();
 	}
@@ -259,7 +259,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		LogUtil.LogTags.Analytics.log(String.valueOf(this.devices.size()));
+		LogUtil.LogTags.appLogger.log(String.valueOf(this.devices.size()));
 		this.overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_slide_out_bottom);
 	}
 
@@ -282,8 +282,8 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		this.multiroomRoom = null;
 
 		// Stop listening to the current device
-		if (this.currentDevice != null)
-			this.currentDevice.removeListener(this);
+		if (this.sideDrawerFrame != null)
+			this.sideDrawerFrame.removeListener(this);
 
 		if (this.devices != null)
 		{
@@ -311,7 +311,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 	}
 
 	@Override
-	protected final NavigationMode getNavigationType() {
+	protected final NavigationMode getNavigationMode() {
 		return NavigationMode.CLOSE;
 	}
 
@@ -333,23 +333,23 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 		if (this.roomNameLabel == null || this.roomImage == null || this.contentFrame == null)
 			return;
 
-		this.currentDevice.addListener(this);
+		this.sideDrawerFrame.addListener(this);
 
 		// Load the current room name
-		this.roomNameLabel.setText(this.currentDevice.getNameOrDefault());
+		this.roomNameLabel.setText(this.sideDrawerFrame.getNameOrDefault());
 
 		// Load the room image
-		ImageLoader.getInstance().loadRoomImage(this.roomImage, this.currentDevice);
+		ImageLoader.getInstance().loadRoomImage(this.roomImage, this.sideDrawerFrame);
 
 		// Load the master channel indicator
-		if (this.currentDevice.getZoneInfo().isChannelSupported())
-			this.updateOutputIcon(this.currentDevice.getRemoteControl(), this.masterChIcon);
+		if (this.sideDrawerFrame.getZoneInfo().hasSpeakerSetup())
+			this.updateOutputIcon(this.sideDrawerFrame.getRemoteControl(), this.masterChIcon);
 
 		// Show the experience screen or the group items
 		this.updateContent();
 
 		// Refresh the panel
-		this.currentPanel.refreshTimerPanel();
+		this.currentPanel.onReady();
 
 		if (this.helpButton.getVisibility() == View.VISIBLE)
 		{

@@ -12,7 +12,7 @@ import com.obmelio.pioneer.pioneerremote.R;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-public class GroupEditExperienceFragment extends GroupEditActivity.Panel {
+public class GroupEditExperienceFragment extends GroupEditActivity.GroupPanel {
 
     final WeakReference<GroupEditActivity> activityRef;
     private final boolean canMultiroom;
@@ -61,8 +61,7 @@ public class GroupEditExperienceFragment extends GroupEditActivity.Panel {
             ok.setVisibility(View.INVISIBLE);
         } else {
             TextView label = view.findViewById(R.id.text_label1);
-            label.setText(ResourceUtils.getStringById(canMultiroom ? R.string.fl_groupSettingCanMultiroom : R.string
-                    .groupSettingCanMultiroom));
+            label.setText(ResourceUtils.getStringById(canMultiroom ? R.string.fl_groupSettingCanMultiroom : R.string.groupSettingCanMultiroom));
             label.setVisibility(View.VISIBLE);
             if (DeviceManager.getInstance().isStandby()) {
                 view.findViewById(R.id.text_label2).setVisibility(View.INVISIBLE);

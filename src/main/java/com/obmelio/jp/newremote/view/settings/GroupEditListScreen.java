@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
-import com.obmelio.jp.newremote.audio.FirmwareUpdate.UpdateState.UpdatePhase;
+import com.obmelio.jp.newremote.audio.firmware.FirmwareUpdater.UpdateState;
 import com.obmelio.jp.newremote.audio.ImageLoader;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.audio.RemoteConnection;
-import com.obmelio.jp.newremote.audio.group.OutputChannel;
+import com.obmelio.jp.newremote.b.group.OutputChannel;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
@@ -38,7 +38,7 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 
 	private final WeakReference<GroupEditActivity> activityRef;
 	private TimerScheduler taskScheduler;
-    private SettingsList.ChannelListAdapter adapter;
+    private MenuKit.ChannelListAdapter adapter;
 
 	/** The source group for the devices wanting to move */
 	private final Zone group;
@@ -76,7 +76,7 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 				.setOnCancelListener(new SettingsCancelListener(this)).show();
 	}
 
-	private void setControlsEnabled(boolean enabled) {
+	void setControlsEnabled(boolean enabled) {
 		activityRef.get().setControlsEnabled(enabled);
 		for (int i = 0; i < adapter.getCount(); ++i) {
 			((GroupSlaveItem) adapter.getItem(i)).setCellEnabled(enabled);
@@ -93,8 +93,8 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 		for (Zone g : groups) {
 			if (g == group) // Exclude itself
 				continue;
-			if (g.getHost().getUpdateState().phase() == UpdatePhase.UPDATING || g.getHost().getUpdateState().forcedPhase() == UpdatePhase.FORCE_UPDATE
-					|| group.getHost().getDeviceInfo().getGroupId() != g.getHost().getDeviceInfo().getGroupId()) {
+			if (g.getHost().getUpdateState().getState() == UpdateState.UPDATING || g.getHost().getUpdateState().getPreviousState() == UpdateState.FORCE_UPDATE
+					|| group.getHost().getDeviceInfo().getGroupVersion() != g.getHost().getDeviceInfo().getGroupVersion()) {
 				continue;
 			}
 			filtered.add(g);
@@ -103,7 +103,7 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 	}
 
 	private void rebuildAdapter() {
-		final List<SettingsList.ChannelListItem> groupItems = new ArrayList<SettingsList.ChannelListItem>();
+		final List<MenuKit.ChannelListItem> groupItems = new ArrayList<MenuKit.ChannelListItem>();
 		lastGroups = getEligibleGroups();
 
 		for (Zone g : lastGroups) {
@@ -111,7 +111,7 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 		}
 		if (adapter != null)
 			adapter.clear();
-		adapter = new SettingsList.ChannelListAdapter(getContext2(), groupItems);
+		adapter = new MenuKit.ChannelListAdapter(getContext(), groupItems);
 		listView.setAdapter(adapter);
 	}
 
@@ -121,7 +121,7 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 
 
 	private void cancelPendingRefresh() {
-		taskScheduler.cancel2(0);
+		taskScheduler.cancel(0);
 	}
 
 
@@ -225,7 +225,8 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 		}
 	}
 
-	class GroupSlaveItem implements SettingsList.ChannelListItem, Zone.Listener {
+	class GroupSlaveItem implements MenuKit.ChannelListItem, Zone.Listener {
+		final GroupEditListScreen screen = GroupEditListScreen.this;
 		Zone masterGroup;
 		Zone slaveGroup;
 		private String roomName;
@@ -287,14 +288,14 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 
 			ImageLoader.getInstance().load(holder.roomIcon, slaveGroup, true);
 			holder.destRoomNameLabel.setText(roomName);
-			if (masterGroup.getRemoteControl().contains(slaveGroup)
+			if (masterGroup.getRemoteControl().isSlaveInGroup(slaveGroup)
 					|| (!slaveGroup.getRemoteControl().isMaster() && !slaveGroup
 					.getRemoteControl().isSlave())) {
 				holder.checkButton.setImageDrawable(ResourceUtils
 						.getColoredDrawable(masterGroup.getRoomColor(),
 								"grp_check"));
 				holder.checkButton.setSelected(masterGroup.getRemoteControl()
-						.contains(slaveGroup));
+						.isSlaveInGroup(slaveGroup));
 			} else {
 				holder.checkButton.setImageDrawable(ResourceUtils
 						.getDrawableCompat(R.drawable.grp_group));
@@ -304,8 +305,8 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 			if (taskScheduler.isScheduled(0)) {
 				setCellEnabled(false);
 			}
-			if (!masterGroup.getRemoteControl().contains(slaveGroup)
-					|| !slaveGroup.getZoneInfo().isVisible()) {
+			if (!masterGroup.getRemoteControl().isSlaveInGroup(slaveGroup)
+					|| !slaveGroup.getZoneInfo().hasSpeakerSetup()) {
 				holder.chIcon.setVisibility(View.GONE);
 			} else {
 				holder.chIcon.setVisibility(View.VISIBLE);
@@ -339,12 +340,12 @@ public class GroupEditListScreen extends GroupEditActivity.GroupPanel implements
 		}
 
 		/* package */final void onTapped() {
-			if (masterGroup.getRemoteControl().contains(slaveGroup)) {
-				masterGroup.getRemoteControl().remove(slaveGroup);
+			if (masterGroup.getRemoteControl().isSlaveInGroup(slaveGroup)) {
+				masterGroup.getRemoteControl().removeSlave(slaveGroup);
 			} else if (!slaveGroup.getRemoteControl().isMaster() && !slaveGroup.getRemoteControl().isSlave()) {
-				LogUtil.LogTags.appLogger.d(slaveGroup.getHost().getDeviceInfo().getDebugInfo());
-				LogUtil.LogTags.appLogger.d(masterGroup.getHost().getDeviceInfo().getDebugInfo());
-				masterGroup.getRemoteControl().add(slaveGroup);
+				LogUtil.LogTags.appLogger.d(slaveGroup.getHost().getDeviceInfo().getModelName());
+				LogUtil.LogTags.appLogger.d(masterGroup.getHost().getDeviceInfo().getModelName());
+				masterGroup.getRemoteControl().joinDevice(slaveGroup);
 			} else {
 				// Already linked in another group: ask before moving it
 				showGroupMoveDialog(activityRef.get(),

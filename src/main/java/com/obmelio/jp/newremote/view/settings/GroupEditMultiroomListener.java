@@ -22,7 +22,7 @@ class GroupEditMultiroomListener implements Zone.Listener {
                 if (GroupEditActivity.multiroomDialog != null) {
                     if (activity.multiroomRoom != null) {
                         if (activity.multiroomRoom == zone.getHost()) {
-                            GroupEditActivity.multiroomDialog.dismiss();
+                            GroupEditActivity.multiroomDialog.cancel3();
                             GroupEditActivity.multiroomDialog = null;
                         }
                     }

@@ -11,6 +11,6 @@ class GroupEditSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.zone.getRemoteControl().commit();
+        activity.sideDrawerFrame.getRemoteControl().cycleChannel();
     }
 }

@@ -8,7 +8,7 @@ import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
 import com.obmelio.pioneer.pioneerremote.R;
 
-public class HdmiRouteCell implements SettingsList.MenuItem {
+public class HdmiRouteCell implements MenuKit.MenuItem {
     Zone group;
     View.OnClickListener clickListener;
 
@@ -29,7 +29,7 @@ public class HdmiRouteCell implements SettingsList.MenuItem {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_settings_detail_hdmi_route_cell;
     }
 
@@ -53,7 +53,7 @@ public class HdmiRouteCell implements SettingsList.MenuItem {
 
     public void refreshSelection() {
         RemoteController device = group.getHost();
-        if (device.getDeviceInfo().getType() == DeviceBrands.Type.SHARE
+        if (device.getDeviceInfo().getHdmiOutputMode() == DeviceBrands.InputMode.SHARE
                 && device.isHdmiOutput()) {
             routeSegmentFrame.setVisibility(View.GONE);
             mainZone2Frame.setVisibility(View.VISIBLE);

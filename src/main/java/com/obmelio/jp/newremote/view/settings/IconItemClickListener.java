@@ -17,7 +17,7 @@ class IconItemClickListener implements AdapterView.OnItemClickListener {
             long id) {
         IconType iconType = (IconType) owner.activity.iconAdapter.getItem(position);
         Intent intent = new Intent();
-        intent.putExtra("com.obmelio.jp.newremote.extra.selectedIconId", iconType.getIconId());
+        intent.putExtra("com.obmelio.jp.newremote.extra.selectedIconId", iconType.getName());
         owner.activity.setResult(IconSelectActivity.RESULT_OK, intent);
         owner.activity.onBackPressed();
     }

@@ -36,7 +36,7 @@ public class IconSelectActivity extends SettingsBaseActivity
 
 		IconAdapter(Context context)
 		{
-			this.icons = IconType.getAll();
+			this.icons = IconType.all();
 			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
@@ -67,10 +67,10 @@ public class IconSelectActivity extends SettingsBaseActivity
 			if (row == null)
 				row = this.inflater.inflate(R.layout.layout_icon_select_cell, null);
 
-			((ImageView)row.findViewById(R.id.icon_image)).setImageDrawable(icon.getDrawable());
+			((ImageView)row.findViewById(R.id.icon_image)).setImageDrawable(icon.getIcon());
 			row.setMinimumWidth(IconSelectActivity.this.dpToPx(70));
 			row.setMinimumHeight(IconSelectActivity.this.dpToPx(70));
-			row.setSelected(icon.getId().equals(IconSelectActivity.this.currentIconId));
+			row.setSelected(icon.getName().equals(IconSelectActivity.this.currentIconId));
 			return row;
 		}
 	}
@@ -88,7 +88,7 @@ public class IconSelectActivity extends SettingsBaseActivity
 	}
 	
 	@Override
-	protected final NavigationMode getNavigationType() {
+	protected final NavigationMode getNavigationMode() {
 		return NavigationMode.BACK;
 	}
 	

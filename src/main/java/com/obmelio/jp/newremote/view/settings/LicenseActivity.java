@@ -66,7 +66,7 @@ public final class LicenseActivity extends ToolbarActivity
 	}
 
 	@Override
-	protected final NavigationMode getNavigationType()
+	protected final NavigationMode getNavigationMode()
 	{
 		return NavigationMode.CLOSE;
 	}

@@ -5,7 +5,7 @@ import android.widget.GridView;
 
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 
-class NameChangeCallback implements SettingsBaseActivity.NameListener {
+class NameChangeCallback implements SettingsBaseActivity.InputCallback {
     final RelocateSelectorFragment owner;
     final DeviceInfoUtil device;
     final int position;
@@ -17,7 +17,7 @@ class NameChangeCallback implements SettingsBaseActivity.NameListener {
     }
 
     @Override
-    public void onNameChanged(String newName) {
+    public void onInput(String newName) {
         device.setName(newName);
         // update cell
         GridView view = owner.gridView;

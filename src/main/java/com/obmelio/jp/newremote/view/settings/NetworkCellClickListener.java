@@ -18,6 +18,6 @@ class NetworkCellClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.owner.updateDeviceName(device, position);
+        adapter.owner.showNameDialog(device, position);
     }
 }

@@ -14,7 +14,7 @@ class NetworkReorderCallback implements DragReorderHelper.DragCallback {
     @Override
     public void onDragEnded(boolean moved, int sourcePosition, DragReorderHelper.DropResult dropResult) {
         if (moved) {
-            fragment.relocateManager.moveDevice(sourcePosition, dropResult.sourcePosition);
+            fragment.relocateManager.move(sourcePosition, dropResult.sourcePosition);
             fragment.adapter.reload();
         }
         int first = fragment.gridView.getFirstVisiblePosition();

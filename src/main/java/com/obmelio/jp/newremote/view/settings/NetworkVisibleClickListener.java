@@ -19,8 +19,8 @@ class NetworkVisibleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean enable = !adapter.owner.relocateManager.isEnabled(device.getId());
-        adapter.owner.relocateManager.setEnabled(device.getId(), enable);
+        boolean enable = !adapter.owner.relocateManager.hasDevice(device.getType());
+        adapter.owner.relocateManager.setSelected(device.getType(), enable);
         button.setSelected(enable);
     }
 }

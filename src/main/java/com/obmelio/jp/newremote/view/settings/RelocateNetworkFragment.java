@@ -25,11 +25,11 @@ public class RelocateNetworkFragment extends BaseSettingsFragment implements Cel
     }
 
     @Override
-    public void U() {
+    public void onResume() {
         if (getActivity() != null) {
             ((CellReorderActivity) getActivity()).addListener((CellReorderActivity.CellReorderListener) this);
         }
-        super.U();
+        super.onResume();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RelocateNetworkFragment extends BaseSettingsFragment implements Cel
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        settings = receiver.getRelocateSettings();
+        settings = deviceHolder.getNetworkInfo();
         cellAdapter = new CellAdapter();
         dragHelper = new ListDragHelper(getActivity(), gridView,
                 new RelocateReorderCallback(this));
@@ -78,9 +78,9 @@ public class RelocateNetworkFragment extends BaseSettingsFragment implements Cel
 
         private void bindCell(int position, DeviceInfo2 attr, View cell) {
             ImageView frame = (ImageView) cell.findViewById(R.id.selector_cursor);
-            frame.setImageDrawable(ResourceUtils.getColoredDrawable(receiver.getThemeColor(), "cmn_tile_cursor_frame"));
+            frame.setImageDrawable(ResourceUtils.getColoredDrawable(deviceHolder.getRoomColor(), "cmn_tile_cursor_frame"));
             ImageButton check = (ImageButton) cell.findViewById(R.id.visible_check);
-            check.setImageDrawable(ResourceUtils.getColoredDrawable(receiver.getThemeColor(), "grp_check"));
+            check.setImageDrawable(ResourceUtils.getColoredDrawable(deviceHolder.getRoomColor(), "grp_check"));
             check.setSelected(settings.isEnabled(attr.getId()));
             check.setOnClickListener(new VisibleCheckClickListener(this, attr, check));
             ImageView icon = (ImageView) cell.findViewById(R.id.service_icon_view);
@@ -93,7 +93,7 @@ public class RelocateNetworkFragment extends BaseSettingsFragment implements Cel
         }
 
         @Override
-        protected View inflateCell(int position, DeviceInfo2 attr, View cell) {
+        protected View getView(int position, DeviceInfo2 attr, View cell) {
             if (cell == null) {
                 if (!attr.isIconOnly()) {
                     cell = layoutInflater.inflate(R.layout.layout_setting_relocate_network_type1_cell, null);

@@ -20,8 +20,8 @@ public class RelocateSelectorFragment extends BaseSettingsFragment implements Ce
     DeviceList2 relocateManager;
 
     protected void showNameDialog(DeviceInfoUtil device, int position) {
-        if (this.getHostActivity() != null) {
-            ((SettingsBaseActivity) this.getHostActivity()).showInputDialog(this.getString(R.string.stg_inputNet), device.getName(), device.getDefaultName(), new NameChangeCallback(this, device, position));
+        if (this.getActivity() != null) {
+            ((SettingsBaseActivity) this.getActivity()).showInputDialog(this.getString(R.string.stg_inputNet), device.getName(), device.getRootName(), new NameChangeCallback(this, device, position));
         }
     }
 
@@ -32,11 +32,11 @@ public class RelocateSelectorFragment extends BaseSettingsFragment implements Ce
     }
 
     @Override
-    public void registerCellReorderListener() {
-        if (this.getHostActivity() != null) {
-            ((CellReorderActivity) this.getHostActivity()).addListener(this);
+    public void onResume() {
+        if (this.getActivity() != null) {
+            ((CellReorderActivity) this.getActivity()).addListener(this);
         }
-        super.registerCellReorderListener();
+        super.onResume();
     }
 
     @Override
@@ -55,33 +55,35 @@ public class RelocateSelectorFragment extends BaseSettingsFragment implements Ce
     @Override
     public void onViewCreated(View view, Bundle savedState) {
         super.onViewCreated(view, savedState);
-        this.relocateManager = deviceHolder.getDeviceList();
+        this.relocateManager = deviceHolder.getSelectors();
 
         this.adapter = new RelocateAdapter();
-        this.dragHelper = new ListDragHelper(getHostActivity(), this.listView, new NetworkReorderCallback(this));
-        this.listView.setAdapter(this.adapter);
+        this.dragHelper = new ListDragHelper(getActivity(), this.gridView, new NetworkReorderCallback(this));
+        this.gridView.setAdapter(this.adapter);
     }
 
     @Override
-    protected void unregisterCellReorderListener() {
-        if (this.getHostActivity() != null) {
-            ((CellReorderActivity) this.getHostActivity()).removeListener(this);
+    protected void detachListener() {
+        if (this.getActivity() != null) {
+            ((CellReorderActivity) this.getActivity()).removeListener(this);
         }
     }
 
     protected class RelocateAdapter extends BaseSettingsAdapter<DeviceInfoUtil> {
+        // Lets the cell click listeners reach the fragment's lists.
+        final RelocateSelectorFragment owner = RelocateSelectorFragment.this;
 
         private void bindCell(int position, DeviceInfoUtil device, View convertView) {
 
             ((ImageView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_cursor)).setImageDrawable(
-                    ResourceUtils.getDrawableCompat(deviceHolder.getContext(), "cmn_tile_cursor_frame"));
+                    ResourceUtils.getColoredDrawable(deviceHolder.getRoomColor(), "cmn_tile_cursor_frame"));
 
             ImageButton btn = (ImageButton) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.visible_check);
-            btn.setImageDrawable(ResourceUtils.getDrawableCompat(deviceHolder.getContext(), "grp_check"));
-            btn.setSelected(relocateManager.hasDevice(device.getId()));
+            btn.setImageDrawable(ResourceUtils.getColoredDrawable(deviceHolder.getRoomColor(), "grp_check"));
+            btn.setSelected(relocateManager.hasDevice(device.getType()));
             btn.setOnClickListener(new NetworkVisibleClickListener(this, device, btn));
 
-            ((ImageView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_icon_button)).setImageDrawable(device.getInputSource().getIcon());
+            ((ImageView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_icon_button)).setImageDrawable(device.getIcon().getIcon());
 
             TextView tv = (TextView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.edit_text);
             tv.setText(device.getName());

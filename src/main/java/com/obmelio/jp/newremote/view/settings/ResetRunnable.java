@@ -9,8 +9,8 @@ class ResetRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.activity.selectionPanel != null) {
-            owner.activity.selectionPanel.refreshSelection();
+        if (owner.activity.hdmiRouteCell != null) {
+            owner.activity.hdmiRouteCell.refreshSelection();
         }
     }
 }

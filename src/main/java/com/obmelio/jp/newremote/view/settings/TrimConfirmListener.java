@@ -33,8 +33,8 @@ class TrimConfirmListener implements View.OnClickListener {
         crop.set((int)(frameRect.width() - frameSize) / 2, (int)(frameRect.height() - frameSize) / 2,
                 (int)((frameRect.width() - frameSize) / 2.0F + frameSize), (int)((frameRect.height() - frameSize) / 2.0F + frameSize));
         Bitmap bitmap = this.trimView.cropImage(crop);
-        ImageLoader.getInstance().saveZoneBitmap(bitmap, this.activity.zone);
-        this.activity.zone.setRoomImage(127);
+        ImageLoader.getInstance().saveZoneBitmap(bitmap, this.activity.sideDrawerFrame);
+        this.activity.sideDrawerFrame.setRoomImage(127);
         if (this.activity.getIntent().getBooleanExtra("FROM_CAMERA", false)) {
             ImageLoader.getInstance().saveCameraBitmap(bitmap);
             ImageLoader.getInstance().deleteCameraFile();

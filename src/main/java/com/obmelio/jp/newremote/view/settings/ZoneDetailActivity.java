@@ -35,7 +35,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
   MenuItem inputNetItem;
   MenuItem googleCastItem;
   MenuItem genSettingItem;
-  TimerScheduler timerScheduler;
+  TimerScheduler refreshHandler;
   SwitchItem netStandbyItem;
   SwitchItem autoStandbyItem;
   HdmiRouteCell hdmiRouteCell;
@@ -51,26 +51,26 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
   public final int TIMER_ZONE2_HDMI = 4;
 
   @Override
-  public void onChange(com.obmelio.jp.newremote.audio.Zone zone, RemoteController.Change change) {
-    super.onChange(zone, change);
+  public void onChanged(com.obmelio.jp.newremote.audio.Zone zone, RemoteController.Change change) {
+    super.onChanged(zone, change);
     switch (change) {
       case ROOM_COLOR:
 
         if (colorThemeCell != null) {
-          timerScheduler.cancel(TIMER_ROOM_COLOR);
+          refreshHandler.cancel(TIMER_ROOM_COLOR);
           colorThemeCell.refreshColors();
         }
 
         if (netStandbyItem != null) {
-          netStandbyItem.setRoomColor(zone.getColorIndex());
+          netStandbyItem.setRoomColor(zone.getRoomColor());
         }
         if (autoStandbyItem != null) {
-          autoStandbyItem.setRoomColor(zone.getColorIndex());
+          autoStandbyItem.setRoomColor(zone.getRoomColor());
         }
 
         if (zoneSwitchItems != null) {
           for (SwitchItem item : zoneSwitchItems) {
-            item.setRoomColor(zone.getColorIndex());
+            item.setRoomColor(zone.getRoomColor());
           }
         }
         break;
@@ -81,43 +81,43 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
         break;
       case FRIENDLY_NAME:
         if (friendlyNameItem != null) {
-          friendlyNameItem.setValue(sideDrawerFrame.getRemoteController().getDeviceInfo().getFriendlyName());
+          friendlyNameItem.setValue(sideDrawerFrame.getHost().getDeviceInfo().getFriendlyName());
         }
         break;
       case NET_STANDBY:
         if (netStandbyItem != null) {
-          timerScheduler.cancel(TIMER_NET_STANDBY);
-          netStandbyItem.setChecked(sideDrawerFrame.getRemoteController().isNetStandby());
+          refreshHandler.cancel(TIMER_NET_STANDBY);
+          netStandbyItem.setChecked(sideDrawerFrame.getHost().isNetStandby());
         }
         break;
       case AUTO_STANDBY:
         if (autoStandbyItem != null) {
-          timerScheduler.cancel(TIMER_AUTO_STANDBY);
-          autoStandbyItem.setChecked(sideDrawerFrame.getRemoteController().isAutoStandby());
+          refreshHandler.cancel(TIMER_AUTO_STANDBY);
+          autoStandbyItem.setChecked(sideDrawerFrame.getHost().isAutoStandby());
         }
         break;
       case HDMI_OUTPUT_ROUTE:
         if (hdmiRouteCell != null) {
-          timerScheduler.cancel(TIMER_HDMI_ROUTE);
+          refreshHandler.cancel(TIMER_HDMI_ROUTE);
           hdmiRouteCell.refreshSelection();
         }
         if (zone2HdmiItem != null) {
-          timerScheduler.cancel(TIMER_HDMI_ROUTE);
-          zone2HdmiItem.setChecked(sideDrawerFrame.getRemoteController().isHdmiOutput());
+          refreshHandler.cancel(TIMER_HDMI_ROUTE);
+          zone2HdmiItem.setChecked(sideDrawerFrame.getHost().isHdmiOutput());
         }
         break;
     }
   }
 
   @Override
-  protected void onInitialize(Bundle savedInstanceState) {
-    timerScheduler = new TimerScheduler(new Handler(), 4);
+  protected void onCreateContent(Bundle savedInstanceState) {
+    refreshHandler = new TimerScheduler(new Handler(), 4);
   }
 
   @Override
   protected void onPause() {
-    if (timerScheduler != null) {
-      timerScheduler.cancelAll();
+    if (refreshHandler != null) {
+      refreshHandler.cancelAll();
     }
     if (null != activePanel) {
       activePanel.setAdapter(null);
@@ -127,7 +127,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
     colorThemeCell = null;
     zoneSwitchItems = null;
 
-    releaseResources();
+    releaseContent();
     super.onPause();
   }
 
@@ -147,21 +147,21 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
   }
 
   @Override
-  protected void setupContent() {
+  protected void onLoadContent() {
 
-    setRootFrame((FrameLayout)findViewById(R.id.root_frame));
+    attachContainer((FrameLayout)findViewById(R.id.root_frame));
 
     List<MenuItem> itemList = new ArrayList<>();
-    DeviceBrands deviceInfo = sideDrawerFrame.getRemoteController().getDeviceInfo();
+    DeviceBrands deviceInfo = sideDrawerFrame.getHost().getDeviceInfo();
     AnalyticsTracker.getInstance().trackScreen(this, "ZoneDetail");
 
     zoneSwitchItems = new ArrayList<>();
 
-    if (sideDrawerFrame.getRemoteController().isFriendlyNameSet()) {
-      itemList.add(friendlyNameItem = new TextItem(getString(R.string.friendlyName), sideDrawerFrame.getRemoteController().getDeviceInfo().getFriendlyName(), true));
+    if (sideDrawerFrame.getHost().isFriendlyNameSet()) {
+      itemList.add(friendlyNameItem = new TextItem(getString(R.string.friendlyName), sideDrawerFrame.getHost().getDeviceInfo().getFriendlyName(), true));
     }
 
-    itemList.add(displayNameItem = new TextItem(getString(R.string.stg_displayName), sideDrawerFrame.getRoomName(), true));
+    itemList.add(displayNameItem = new TextItem(getString(R.string.stg_displayName), sideDrawerFrame.getNameOrDefault(), true));
     itemList.add(roomImageCell = new RoomImageCell(getString(R.string.stg_roomImage), sideDrawerFrame, true));
     if (Brand.current() == Brand.pioneer) {
       colorThemeCell = new ColorThemeCell(getString(R.string.stg_colorTheme));
@@ -171,68 +171,68 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
     itemList.add(inputNetItem = new TextItem(getString(R.string.stg_inputNet), "", true));
 
     // zone2とzone3の設定
-    if (sideDrawerFrame.getCurrentZone().getKind() == Zone.MAIN) {
-      if (sideDrawerFrame.getRemoteController().getZones().size() > 1) {
+    if (sideDrawerFrame.getZoneId() == Zone.MAIN) {
+      if (sideDrawerFrame.getHost().getZones().size() > 1) {
         itemList.add(new SeparatorItem(getString(R.string.stg_zoneStg)));
       }
 
-      for (int i = 0; i < sideDrawerFrame.getRemoteController().getZones().size(); i++) {
+      for (int i = 0; i < sideDrawerFrame.getHost().getZones().size(); i++) {
         if (Zone.fromIndex(i) == Zone.MAIN) continue;
-        com.obmelio.jp.newremote.audio.Zone z = sideDrawerFrame.getRemoteController().getZoneById(Zone.fromIndex(i));
+        com.obmelio.jp.newremote.audio.Zone z = sideDrawerFrame.getHost().getZoneById(Zone.fromIndex(i));
         SwitchItem switchItem = new SwitchItem(sideDrawerFrame, z.getDisplayName(), z.isPowerOn(), new DeviceListener(this, z));
         zoneSwitchItems.add(switchItem);
         itemList.add(switchItem);
       }
 
-      if (sideDrawerFrame.getRemoteController().getDeviceInfo().hasNetStandby() ||
-          sideDrawerFrame.getRemoteController().getDeviceInfo().hasAutoStandby() ||
-          sideDrawerFrame.getRemoteController().getDeviceInfo().hasHdmiRoute()) {
+      if (sideDrawerFrame.getHost().getDeviceInfo().supportsNetStandby() ||
+          sideDrawerFrame.getHost().getDeviceInfo().supportsAutoStandby() ||
+          sideDrawerFrame.getHost().getDeviceInfo().supportsHdo()) {
         itemList.add(new SeparatorItem());
-        if (!sideDrawerFrame.getRemoteController().getDeviceInfo().hasNetStandby()) {
+        if (!sideDrawerFrame.getHost().getDeviceInfo().supportsNetStandby()) {
           // netStandbyはなし
         } else {
-          netStandbyItem = new SwitchItem(sideDrawerFrame, getString(R.string.netStandby), sideDrawerFrame.getRemoteController().isNetStandby(), new NetStandbyListener(this));
+          netStandbyItem = new SwitchItem(sideDrawerFrame, getString(R.string.netStandby), sideDrawerFrame.getHost().isNetStandby(), new NetStandbyListener(this));
           itemList.add(netStandbyItem);
         }
-        if (!sideDrawerFrame.getRemoteController().getDeviceInfo().hasAutoStandby()) {
+        if (!sideDrawerFrame.getHost().getDeviceInfo().supportsAutoStandby()) {
           // 何もしない（Autoスタンバイなし）
         } else {
-          autoStandbyItem = new SwitchItem(sideDrawerFrame, getString(R.string.stg_autoStandby), sideDrawerFrame.getRemoteController().isAutoStandby(), new AutoStandbyListener(this));
+          autoStandbyItem = new SwitchItem(sideDrawerFrame, getString(R.string.stg_autoStandby), sideDrawerFrame.getHost().isAutoStandby(), new ZoneSwitchListener(this));
           itemList.add(autoStandbyItem);
         }
         // HDMI Route
-        if (sideDrawerFrame.getRemoteController().getDeviceInfo().hasHdmiRoute()) {
-          hdmiRouteCell = new HdmiRouteCell(sideDrawerFrame, new HdmiRouteListener(this));
+        if (sideDrawerFrame.getHost().getDeviceInfo().supportsHdo()) {
+          hdmiRouteCell = new HdmiRouteCell(sideDrawerFrame, new ZoneDetailPanelClickListener(this));
           itemList.add(hdmiRouteCell);
         }
       }
     }
 
     // Zone2専用HDMI出力の設定
-    if (sideDrawerFrame.getActiveZone() != Zone.ZONE2 || sideDrawerFrame.getRemoteController().getDeviceInfo().getZoneType() != DeviceBrands.ZoneType.DEDICATED) {
+    if (sideDrawerFrame.getZoneId() != Zone.ZONE2 || sideDrawerFrame.getHost().getDeviceInfo().getHdmiOutputMode() != DeviceBrands.InputMode.DEDICATED) {
       // 表示するアイテムがない場合はそもそも表示しない
     } else {
       itemList.add(new SeparatorItem());
-      zone2HdmiItem = new SwitchItem(sideDrawerFrame, getString(R.string.stg_zone2hdmi), sideDrawerFrame.getRemoteController().isHdmiOutput(), new ZoneOptionSwitchListener(this));
+      zone2HdmiItem = new SwitchItem(sideDrawerFrame, getString(R.string.stg_zone2hdmi), sideDrawerFrame.getHost().isHdmiOutput(), new ZoneOptionSwitchListener(this));
       itemList.add(zone2HdmiItem);
     }
 
     // GoogleCastが使用可能な場合に表示(2019年より前の機種のみ）
-    if (sideDrawerFrame.getRemoteController().getDeviceInfo().hasGoogleCast() && sideDrawerFrame.getRemoteController().getDeviceInfo().getModelYear() < 2019) {
+    if (sideDrawerFrame.getHost().getDeviceInfo().supportsGoogleCast() && sideDrawerFrame.getHost().getDeviceInfo().getModelYear() < 2019) {
       itemList.add(new SeparatorItem(""));
       itemList.add(googleCastItem = new LinkItem(getString(R.string.stg_googleCast), true));
       itemList.add(genSettingItem = new LinkItem(getString(R.string.c4a_genSet_aGCTitle), true));
     }
 
     itemList.add(new SeparatorItem(getString(R.string.stg_deviceInfo)));
-    itemList.add(new TextItem(getString(R.string.stg_category), deviceInfo.getModelInfo().getLabel(), false));
+    itemList.add(new TextItem(getString(R.string.stg_category), deviceInfo.getType().getLabel(), false));
     itemList.add(new TextItem(getString(R.string.stg_modelName), deviceInfo.getModelName(), false));
-    if (sideDrawerFrame.getRemoteController().getZones().size() > 1) {
-      itemList.add(new TextItem(getString(R.string.stg_zone), sideDrawerFrame.getActiveZone().name(), false));
+    if (sideDrawerFrame.getHost().getZones().size() > 1) {
+      itemList.add(new TextItem(getString(R.string.stg_zone), sideDrawerFrame.getZoneId().name(), false));
     }
     itemList.add(modelYearItem = new TextItem(getString(R.string.stg_modelYear), deviceInfo.getModelYear() + "", false));
     itemList.add(new TextItem(getString(R.string.stg_ipAddress), deviceInfo.getIpAddress(), false));
-    itemList.add(new TextItem(getString(R.string.stg_version), deviceInfo.getVersion(), false));
+    itemList.add(new TextItem(getString(R.string.stg_version), deviceInfo.getFirmwareVersion(), false));
 
     activePanel = (ListView) findViewById(R.id.settings_list);
     activePanel.setAdapter(new MenuAdapter(this, itemList));
@@ -240,6 +240,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
   }
 
   class ColorThemeCell implements MenuItem {
+    final ZoneDetailActivity activity = ZoneDetailActivity.this;
 
     private String title;
     private Map<Integer, ImageView> colorViews;
@@ -259,7 +260,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
         for (int i = 0; i < ResourceUtils.getColorCount(); i++) {
           View root = inflater.inflate(R.layout.layout_settings_color_child_cell, null);
           ImageView image = (ImageView) root.findViewById(R.id.icon_image);
-          image.setImageDrawable(ResourceUtils.getColoredDrawable(i, sideDrawerFrame.getColorIndex() == i ? "setup_colors_highlighted" : "setup_colors_normal"));
+          image.setImageDrawable(ResourceUtils.getColoredDrawable(i, sideDrawerFrame.getRoomColor() == i ? "setup_colors_highlighted" : "setup_colors_normal"));
           root.setOnClickListener(new ZoneInputClickListener(this, i));
           contentFrame.addView(root);
           colorViews.put(i, image);
@@ -283,7 +284,7 @@ public final class ZoneDetailActivity extends SettingsBaseActivity implements Me
         if (colorViews == null) return;
         ImageView view = colorViews.get(i);
         if (view != null) {
-          view.setImageDrawable(ResourceUtils.getColoredDrawable(i, sideDrawerFrame.getColorIndex() == i ? "setup_colors_highlighted" : "setup_colors_normal"));
+          view.setImageDrawable(ResourceUtils.getColoredDrawable(i, sideDrawerFrame.getRoomColor() == i ? "setup_colors_highlighted" : "setup_colors_normal"));
         }
       }
     }

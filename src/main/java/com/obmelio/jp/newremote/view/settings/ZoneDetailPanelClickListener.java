@@ -15,9 +15,9 @@ class ZoneDetailPanelClickListener implements View.OnClickListener {
             activity.refreshHandler.cancel(3);
         }
 
-        if (activity.selectionPanel != null) {
-            activity.selectionPanel.refreshSelection();
-            activity.refreshHandler.schedule(3,
+        if (activity.hdmiRouteCell != null) {
+            activity.hdmiRouteCell.refreshSelection();
+            activity.refreshHandler.scheduleOnce(3,
                     3000, new ResetRunnable(this));
         }
     }

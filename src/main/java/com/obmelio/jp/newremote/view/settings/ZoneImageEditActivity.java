@@ -19,7 +19,7 @@ public final class ZoneImageEditActivity extends SettingsBaseActivity {
   private Handler handler = new Handler();
 
   @Override
-  protected void onInitialize(Bundle savedInstanceState) {
+  protected void onCreateContent(Bundle savedInstanceState) {
     TrimImageView imageView = (TrimImageView) findViewById(R.id.camera_image);
     chooseButton = findViewById(R.id.chose_button);
     View cancelButton = findViewById(R.id.cancel_button);
@@ -51,7 +51,7 @@ public final class ZoneImageEditActivity extends SettingsBaseActivity {
   }
 
   @Override
-  protected void setupContent() {
+  protected void onLoadContent() {
     AnalyticsTracker.getInstance().trackScreen(this, "ZoneImageEdit");
   }
 

@@ -18,9 +18,9 @@ class ZoneImagePermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (PermissionHelper.hasStoragePermissions((Context) this.activity)) {
-            this.activity.openImagePicker();
+            this.activity.launchGallery();
         } else {
-            PermissionHelper.requestStoragePermissions(this.activity, 102);
+            PermissionHelper.requestStoragePermissions(this.activity, 103);
         }
     }
 }

@@ -97,7 +97,7 @@ public final class ZoneImageSettingsActivity extends SettingsBaseActivity {
   }
 
   @Override
-  protected void onInitialize(Bundle savedInstanceState) {
+  protected void onCreateContent(Bundle savedInstanceState) {
     gridView = (GridView) findViewById(R.id.grid_view);
     handler = new Handler();
     View cameraButton = findViewById(R.id.camera_button);
@@ -112,13 +112,13 @@ public final class ZoneImageSettingsActivity extends SettingsBaseActivity {
     }
   }
 
-  AlertDialog permissionDialog;
+  AlertDialog dialog;
 
   public void showStoragePermissionDialog(int requestCode) {
     AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
     // AlertDialog生成や実行
     alertDialogBuilder.setTitle(ResourceUtils.getStringById(R.string.permission_accessStorage));
-    permissionDialog = alertDialogBuilder.setMessage(
+    dialog = alertDialogBuilder.setMessage(
             ResourceUtils.getStringById(R.string.permission_needAccessStorage) +
                     "\n" +
                     ResourceUtils.getStringById(R.string.permission_message2)
@@ -248,7 +248,7 @@ public final class ZoneImageSettingsActivity extends SettingsBaseActivity {
   }
 
   @Override
-  protected void setupContent() {
+  protected void onLoadContent() {
     AnalyticsTracker.getInstance().trackScreen(this, "ZoneImageSetting");
     // ZoneImage一覧の生成
     List<ImageItem> items = new ArrayList<>();
@@ -277,6 +277,7 @@ public final class ZoneImageSettingsActivity extends SettingsBaseActivity {
   }
 
   class ImageGridAdapter extends ArrayAdapter<ImageItem> {
+    final ZoneImageSettingsActivity activity = ZoneImageSettingsActivity.this;
 
     private final LayoutInflater inflater;
 

@@ -14,6 +14,6 @@ class ZoneImageSettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.showImageOptions();
+        this.activity.launchCamera();
     }
 }

@@ -3,10 +3,10 @@ package com.obmelio.jp.newremote.view.settings;
 import android.view.View;
 
 class ZoneInputClickListener implements View.OnClickListener {
-    final ZoneDetailActivity.ZoneDetailCallbacks owner;
+    final ZoneDetailActivity.ColorThemeCell owner;
     final int position;
 
-    ZoneInputClickListener(ZoneDetailActivity.ZoneDetailCallbacks owner, int position) {
+    ZoneInputClickListener(ZoneDetailActivity.ColorThemeCell owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -18,7 +18,7 @@ class ZoneInputClickListener implements View.OnClickListener {
         }
         if (owner.activity.sideDrawerFrame != null) {
             owner.activity.sideDrawerFrame.setRoomColor(position);
-            owner.activity.refreshHandler.schedule(2,
+            owner.activity.refreshHandler.scheduleOnce(2,
                     3000, new ReleaseRunnable(this));
         }
     }

@@ -15,7 +15,7 @@ class ZoneItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ZoneImageSettingsActivity.ImageItem item = this.adapter.getItem(this.position);
         if (item != null) {
-            item.apply(this.adapter.activity.zone);
+            item.apply(this.adapter.activity.sideDrawerFrame);
         }
         this.adapter.activity.onBackPressed();
         this.adapter.activity.finish();

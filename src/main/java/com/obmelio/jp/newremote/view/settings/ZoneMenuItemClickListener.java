@@ -16,25 +16,25 @@ class ZoneMenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final Intent launcher;
-        MenuKit.MenuItem item = (MenuKit.MenuItem) activity.menuList.getAdapter().getItem(position);
+        MenuKit.MenuItem item = (MenuKit.MenuItem) activity.activePanel.getAdapter().getItem(position);
 
         if (item == activity.friendlyNameItem && activity.friendlyNameItem != null) {
             launcher = new Intent(activity, FriendlyNameSettingActivity.class);
             activity.startActivity(launcher);
-        } else if (item == activity.zoneNameItem) {
+        } else if (item == activity.displayNameItem) {
             launcher = new Intent(activity, ZoneNameSettingsActivity.class);
             activity.startActivity(launcher);
-        } else if (item == activity.zoneImageItem) {
+        } else if (item == activity.roomImageCell) {
             launcher = new Intent(activity, ZoneImageSettingsActivity.class);
             activity.startActivity(launcher);
-        } else if (item == activity.cellReorderItem) {
+        } else if (item == activity.inputNetItem) {
             launcher = new Intent(activity, CellReorderActivity.class);
             activity.startActivity(launcher);
-        } else if (activity.sideDrawerFrame.getHost().getDeviceInfo().waitBasicSync()) {
-            if (item == activity.googleCastSettingItem) {
+        } else if (activity.sideDrawerFrame.getHost().getDeviceInfo().supportsPrivacyPolicy()) {
+            if (item == activity.googleCastItem) {
                 launcher = new Intent(activity, GoogleCastSettingActivity.class);
                 activity.startActivity(launcher);
-            } else if (item == activity.googleCastAboutItem) {
+            } else if (item == activity.genSettingItem) {
                 launcher = new Intent(activity, GoogleCastAboutActivity.class);
                 activity.startActivity(launcher);
             }

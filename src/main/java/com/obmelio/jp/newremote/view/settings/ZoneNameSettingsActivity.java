@@ -70,7 +70,7 @@ public final class ZoneNameSettingsActivity extends SettingsBaseActivity impleme
     }
 
     @Override
-    final protected ToolbarActivity.NavigationMode getNavigationType() {
+    final protected ToolbarActivity.NavigationMode getNavigationMode() {
         return ToolbarActivity.NavigationMode.BACK;
     }
 
@@ -87,7 +87,7 @@ public final class ZoneNameSettingsActivity extends SettingsBaseActivity impleme
     @Override
     protected void onLoadContent() {
 
-        setupRootFrame((FrameLayout) findViewById(R.id.root_frame));
+        attachContainer((FrameLayout) findViewById(R.id.root_frame));
 
         // tracking.
         AnalyticsTracker

@@ -17,7 +17,7 @@ class ZoneOptionSwitchListener implements CustomSwitch.CustomSwitchListener {
         if (activity.sideDrawerFrame != null &&
                 isChecked != activity.sideDrawerFrame.getHost().isHdmiOutput()) {
             activity.sideDrawerFrame.getHost().sendDedicatedUi(isChecked);
-            activity.refreshHandler.schedule(3,
+            activity.refreshHandler.scheduleOnce(3,
                     3000, new SwitchSyncRunnable(this, switchView));
         }
     }

@@ -15,9 +15,9 @@ class ZoneSwitchListener implements CustomSwitch.CustomSwitchListener {
             activity.refreshHandler.cancel(1);
         }
         if (activity.sideDrawerFrame != null &&
-                isChecked != activity.sideDrawerFrame.getHost().cancelReconnect()) {
+                isChecked != activity.sideDrawerFrame.getHost().isAutoStandby()) {
             activity.sideDrawerFrame.getHost().sendAutoPowerDown(isChecked);
-            activity.refreshHandler.schedule(1, 3000,
+            activity.refreshHandler.scheduleOnce(1, 3000,
                     new ZoneSwitchSyncRunnable(this, switchView));
         }
     }
