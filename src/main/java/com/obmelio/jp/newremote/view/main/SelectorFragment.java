@@ -388,7 +388,7 @@ public class SelectorFragment extends BaseFragment
 
         @Override
         public boolean onClick(Zone host) {
-            device.selectCastApp(app.get());
+            device.selectNetDevice(device.getNetworkInfo().getDevice(ServiceType.GOOGLE_CAST));
             if (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY18, device.getHost())) {
                 if (device.getHost().getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE) {
                     callback.get().onHide();

@@ -132,20 +132,19 @@ public class SideDrawerFragment extends BaseFragment
             }
         }
         boolean addSeparator = false;
-        if (zone.getFeatures().supportsDeviceRemote()) {
+        if (zone.getFeatures().isTouch()) {
             items.add(new SeparatorCell());
             items.add(deviceRemoteCell);
             addSeparator = true;
         }
-        if (zone.getFeatures().supportsExternalRemote() || zone.getFeatures().supportsExternalCursor()
-                || zone.getFeatures().supportsExternalPlayback() || zone.getFeatures().supportsExternalTuner()) {
+        if (zone.getHost().getDeviceInfo().supportsCec()) {
             if (!addSeparator) {
                 items.add(new SeparatorCell());
                 addSeparator = true;
             }
             items.add(externalRemoteCell);
         }
-        if (zone.getFeatures().supportsAudioInfo() || zone.getFeatures().supportsVideoInfo()) {
+        if (zone.getFeatures().isChannels()) {
             if (!addSeparator) {
                 items.add(new SeparatorCell());
             }
