@@ -14,7 +14,8 @@ final class Areas {
             new CdArea(),
             new NetUsbArea(),
             new NetPlaybackArea(),
-            new AudioArea()
+            new AudioArea(),
+            new SettingsArea()
     );
 
     private Areas() {
