@@ -20,7 +20,7 @@ public class CdCommands {
         receiver.getHost().sendCommandWithValue(MessageType.CCD, "+10");
     }
 
-    public void selectTrack(int digit) {
+    public void sendDigit(int digit) {
         if (digit >= 0 && digit <= 10) {
             receiver.getHost().sendCommandWithValue(MessageType.CCD, String.format(Locale.US, "%d", digit));
         }

@@ -10,5 +10,5 @@ class ActionClickListenerD implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cecHelper.left(); }
+    public void onClick(View _v) { this.panel.cecHelper.clear(); }
 }

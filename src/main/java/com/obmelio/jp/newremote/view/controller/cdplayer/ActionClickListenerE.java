@@ -10,5 +10,5 @@ class ActionClickListenerE implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cecHelper.right(); }
+    public void onClick(View _v) { this.panel.cecHelper.down(); }
 }

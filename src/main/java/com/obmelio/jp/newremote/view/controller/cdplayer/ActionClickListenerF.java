@@ -10,5 +10,5 @@ class ActionClickListenerF implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cecHelper.up(); }
+    public void onClick(View _v) { this.panel.cecHelper.left(); }
 }

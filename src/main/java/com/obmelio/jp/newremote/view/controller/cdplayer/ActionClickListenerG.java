@@ -10,5 +10,5 @@ class ActionClickListenerG implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cecHelper.display(); }
+    public void onClick(View _v) { this.panel.cecHelper.right(); }
 }

@@ -10,5 +10,5 @@ class ActionClickListenerH implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View _v) { this.panel.cecHelper.enter(); }
+    public void onClick(View _v) { this.panel.cecHelper.up(); }
 }

@@ -10,5 +10,5 @@ class AmpInputZeroClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) { this.amp.deviceState.sendPresetLetter(0); }
+    public void onClick(View v) { this.amp.deviceState.sendDigit(0); }
 }

@@ -62,7 +62,7 @@ public class AmpPanel extends RemotePanel {
         }
 
         // header
-        header = new ToggleSwitchItem(getContext2(),
+        header = new ToggleSwitchItem(getContext(),
                 device,
                 ResourceUtils.getStringById(R.string.deviceControlAmp),
                 device.getAdjustable()

@@ -14,7 +14,7 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        tabPanel.controllerActivity.showMainPanel();
-		tabPanel.selectTab((Button)view, new CecPlayerPanel(tabPanel.getContext2(), tabPanel.model));
+        tabPanel.controllerActivity.hideHelpButton();
+		tabPanel.selectTab((Button)view, new CecPlayerPanel(tabPanel.getContext(), tabPanel.model));
     }
 }

@@ -50,7 +50,7 @@ public class CdPlayerRemoteView extends RemotePanel {
 		offFrame = (FrameLayout) contents.findViewById(R.id.ri_off_frame);
 		offMessage = (TextView) contents.findViewById(R.id.off_message_label);
 
-		final boolean isObmelioDevice = device.getHost().getSettings()
+		final boolean isObmelioDevice = device.getHost().getDeviceInfo()
 			.isObmelio();
 		if (isObmelioDevice) {
 			offMessage
@@ -63,7 +63,7 @@ public class CdPlayerRemoteView extends RemotePanel {
 							: R.string.cdpRemoteControlIsOffForObmelio)));
 		}
 
-		mHeader = new ToggleSwitchItem(getContext2(), device,
+		mHeader = new ToggleSwitchItem(getContext(), device,
 				ResourceUtils.getStringById(R.string.deviceControlCDPlayer),
 				device.getEnabled());
 		((FrameLayout) contents.findViewById(R.id.header_frame))
@@ -128,7 +128,7 @@ public class CdPlayerRemoteView extends RemotePanel {
 		return contents;
 	}
 
-	private void setControlsVisible(boolean bit) {
+	void setControlsVisible(boolean bit) {
 		int hiddenFlag = View.INVISIBLE;
 		if (bit) {
 			controlFrame.setEnabled(true);

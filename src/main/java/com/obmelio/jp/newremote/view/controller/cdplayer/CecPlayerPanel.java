@@ -39,7 +39,7 @@ public class CecPlayerPanel extends RemotePanel {
             scrollView.setEnabled(false);
             cecOffFrame.setVisibility(View.VISIBLE);
             offMessageLabel.setVisibility(View.VISIBLE);
-            if (device.getRemoteControl().isFcMode()) {
+            if (device.getRemoteControl().isSlave()) {
                 offMessageLabel.setText(ResourceUtils.getStringById(R.string.fc_notCecOn));
 
             } else if (device.isGoogleCast()) {
@@ -77,56 +77,56 @@ public class CecPlayerPanel extends RemotePanel {
                     R.drawable.remote_btn_y
             };
             // each slot gets the color the device's color order puts there
-            int[] order = this.cecOps.getOrder(this.device.getHost().getDeviceInfo().getColorOrder());
+            int[] order = this.cecOps.getOrder(this.device.getHost().getDeviceInfo().getRegion());
             for (int i = 0; i < 4; i++) {
                 colorButtons[i].setBackgroundDrawable(ResourceUtils.getDrawableCompat(colorDrawable[order[i]]));
             }
-            this.cecOps.getOrder(this.device.getHost().getDeviceInfo().getColorOrder());
+            this.cecOps.getOrder(this.device.getHost().getDeviceInfo().getRegion());
         }
     }
 
     private void bindButtons(View view) {
         boolean mainZone = (this.device.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
 
-        cecSwitchPanel = new CecSwitchPanel(getContext2(), device, mainZone);
+        cecSwitchPanel = new CecSwitchPanel(getContext(), device, mainZone);
         FrameLayout headerFrame = (FrameLayout)view.findViewById(R.id.header_frame);
         headerFrame.addView(cecSwitchPanel.createView());
         cecSwitchPanel.setStateListener(new PrimaryToggleListener(this));
 
-        bindButton(R.id.up_button, new CecPlayerUpClickListener(this));
-        bindButton(R.id.down_button, new CecPlayerDownClickListener(this));
-        bindButton(R.id.left_button, new CecPlayerLeftClickListener(this));
-        bindButton( R.id.right_button, new CecPlayerRightClickListener(this));
-        bindButton( R.id.enter_button, new CecPlayerEnterClickListener(this));
-        bindButton( R.id.power_button, new CecPlayerPowerClickListener(this));
-        bindButton( R.id.top_menu_button, new CecPlayerTopMenuClickListener(this));
-        bindButton( R.id.setup_button, new CecPlayerSetupClickListener(this));
-        bindButton( R.id.display_button, new CecPlayerDisplayClickListener(this));
-        bindButton( R.id.menu_button, new CecPlayerMenuClickListener(this));
-        bindButton( R.id.return_button, new CecPlayerReturnClickListener(this));
-        bindButton( R.id.stop_button, new CecPlayerStopClickListener(this));
-        bindButton( R.id.pause_button, new CecPlayerPauseClickListener(this));
-        bindButton( R.id.play_button, new CecPlayerPlayClickListener(this));
+        bindButton(R.id.up_button, new PrimaryCommandFListener(this));
+        bindButton(R.id.down_button, new PrimaryCommandCListener(this));
+        bindButton(R.id.left_button, new PrimaryCommandDListener(this));
+        bindButton( R.id.right_button, new PrimaryCommandEListener(this));
+        bindButton( R.id.enter_button, new PrimaryCommandHListener(this));
+        bindButton( R.id.power_button, new PrimaryCommandMListener(this));
+        bindButton( R.id.top_menu_button, new PrimaryCommandRListener(this));
+        bindButton( R.id.setup_button, new PrimaryCommandPListener(this));
+        bindButton( R.id.display_button, new ListenerR(this));
+        bindButton( R.id.menu_button, new ListenerS(this));
+        bindButton( R.id.return_button, new ListenerT(this));
+        bindButton( R.id.stop_button, new ListenerU(this));
+        bindButton( R.id.pause_button, new ListenerV(this));
+        bindButton( R.id.play_button, new ListenerW(this));
         bindButton( R.id.prev_button, new FirstButtonClickListener(this));
         bindIconLabelButton( R.id.fr_button, R.drawable.remote_back, null, new SecondButtonClickListener(this));
         bindIconLabelButton( R.id.ff_button, R.drawable.remote_forward, null, new ThirdButtonClickListener(this));
-        bindButton( R.id.next_button, new CecPlayerNextClickListener(this));
-        bindButton( R.id.color_a_button, new CecPlayerColorAClickListener(this));
-        bindButton( R.id.color_b_button, new CecPlayerColorBClickListener(this));
-        bindButton( R.id.color_c_button, new CecPlayerColorCClickListener(this));
-        bindButton( R.id.color_d_button, new CecPlayerColorDClickListener(this));
-        bindIconLabelButton( R.id.num_0_button, null, "0", new CecPlayerNum0ClickListener(this));
-        bindIconLabelButton( R.id.num_1_button, null, "1", new CecPlayerNum1ClickListener(this));
-        bindIconLabelButton( R.id.num_2_button, null, "2", new CecPlayerNum2ClickListener(this));
-        bindIconLabelButton( R.id.num_3_button, null, "3", new CecPlayerNum3ClickListener(this));
-        bindIconLabelButton( R.id.num_4_button, null, "4", new CecPlayerNum4ClickListener(this));
-        bindIconLabelButton( R.id.num_5_button, null, "5", new CecPlayerNum5ClickListener(this));
-        bindIconLabelButton( R.id.num_6_button, null, "6", new CecPlayerNum6ClickListener(this));
-        bindIconLabelButton( R.id.num_7_button, null, "7", new CecPlayerNum7ClickListener(this));
-        bindIconLabelButton( R.id.num_8_button, null, "8", new CecPlayerNum8ClickListener(this));
-        bindIconLabelButton( R.id.num_9_button, null, "9", new CecPlayerNum9ClickListener(this));
-        bindIconLabelButton( R.id.num_0_button, null, "0", new CecPlayerNum0SecondClickListener(this));
-        bindIconLabelButton( R.id.num_clear_button, null, "CLEAR", new CecPlayerClearClickListener(this));
+        bindButton( R.id.next_button, new PrimaryCommandSListener(this));
+        bindButton( R.id.color_a_button, new PrimaryCommandA0Listener(this));
+        bindButton( R.id.color_b_button, new PrimaryCommandA1Listener(this));
+        bindButton( R.id.color_c_button, new PrimaryCommandA2Listener(this));
+        bindButton( R.id.color_d_button, new PrimaryCommandA3Listener(this));
+        bindIconLabelButton( R.id.num_0_button, null, "0", new PrimaryCommandB0Listener(this));
+        bindIconLabelButton( R.id.num_1_button, null, "1", new PrimaryCommandB1Listener(this));
+        bindIconLabelButton( R.id.num_2_button, null, "2", new PrimaryCommandB2Listener(this));
+        bindIconLabelButton( R.id.num_3_button, null, "3", new PrimaryCommandB3Listener(this));
+        bindIconLabelButton( R.id.num_4_button, null, "4", new PrimaryCommandB4Listener(this));
+        bindIconLabelButton( R.id.num_5_button, null, "5", new PrimaryCommandB5Listener(this));
+        bindIconLabelButton( R.id.num_6_button, null, "6", new PrimaryCommandB6Listener(this));
+        bindIconLabelButton( R.id.num_7_button, null, "7", new PrimaryCommandB7Listener(this));
+        bindIconLabelButton( R.id.num_8_button, null, "8", new PrimaryCommandB8Listener(this));
+        bindIconLabelButton( R.id.num_9_button, null, "9", new PrimaryCommandB9Listener(this));
+        bindIconLabelButton( R.id.num_0_button, null, "0", new PrimaryCommandB0AltListener(this));
+        bindIconLabelButton( R.id.num_clear_button, null, "CLEAR", new PrimaryCommandBListener(this));
     }
 
     @Override

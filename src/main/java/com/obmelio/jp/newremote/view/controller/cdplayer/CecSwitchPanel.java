@@ -11,10 +11,10 @@ import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.control.CellModel;
 import com.obmelio.jp.newremote.control.NetUsbList;
-import com.obmelio.jp.newremote.control.NetUsbChangeType;
-import com.obmelio.jp.newremote.control.NetUsbListener;
-import com.obmelio.jp.newremote.control.NetUsbScreen;
-import com.obmelio.jp.newremote.control.NetUsbStorageType;
+import com.obmelio.jp.newremote.control.MediaQueue.NetUsbChangeType;
+import com.obmelio.jp.newremote.control.MediaQueue.NetUsbListener;
+import com.obmelio.jp.newremote.control.MediaQueue.NetUsbScreen;
+import com.obmelio.jp.newremote.control.MediaQueue.NetUsbStorageType;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.widget.CustomSwitch;
 import com.obmelio.jp.newremote.view.widget.InflatedPanel;
@@ -90,7 +90,7 @@ public class CecSwitchPanel extends InflatedPanel implements Zone.Listener, NetU
                 break;
 
             case CEC_ENABLE:
-                this.delayedUpdater.cancel2(0);
+                this.delayedUpdater.cancel(0);
                 this.cecSwitch.setEnabled(true);
                 this.refreshState();
                 break;
@@ -108,7 +108,7 @@ public class CecSwitchPanel extends InflatedPanel implements Zone.Listener, NetU
     }
 
     @Override
-    public void onStringChanged(String type, String value) {
+    public void onMessage(String type, String value) {
         // NOP
     }
 
@@ -128,10 +128,10 @@ public class CecSwitchPanel extends InflatedPanel implements Zone.Listener, NetU
 
     private void refreshState() {
         boolean cecMode = this.device.getHost().isCecEnabled();
-        boolean cdFcMode = this.device.getRemoteControl().isFcMode();
+        boolean cdFcMode = this.device.getRemoteControl().isSlave();
         boolean isGoogleCast = this.device.isGoogleCast();
         boolean isPlayFi = this.device.isPlayFiSource();
-        boolean mainStopped = this.isMain != this.device.getHost().getCecRoute().isForMain();
+        boolean mainStopped = this.isMain != this.device.getHost().getCecRoute().isMainOrSub();
 
         // CEC counts as on only when routed to this panel's zone and no FC, Google Cast or Play-Fi source takes over
         boolean newChecked = cecMode && !mainStopped && !cdFcMode && !isGoogleCast && !isPlayFi;
@@ -162,7 +162,7 @@ public class CecSwitchPanel extends InflatedPanel implements Zone.Listener, NetU
         this.cecSwitch = (CustomSwitch) rootView.findViewById(R.id.cec_switch);
         this.cecSwitch.setCheckedNoAnimation(this.device.getHost().isCecEnabled());
         this.cecSwitch.setOnDrawable(ResourceUtils.getColoredDrawable(this.device.getRoomColor(), "cmn_switch_on"));
-        this.cecSwitch.setOnCheckedChangeListener(new CecSwitchCheckedChangeListener(this));
+        this.cecSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this));
         this.selectorLabel = (TextView) rootView.findViewById(R.id.selector_label);
         this.selectorLabel.setText(this.device.getCurrentSelector().getName());
         refreshState();

@@ -28,11 +28,11 @@ public class CecTvRemoteView extends RemotePanel
     {
         super(context);
         remote = zone;
-        cecHelper = TvCommands.forZone(remote);
+        cecHelper = TvCommands.create(remote);
     }
 
 
-	private void setCecOffState(boolean isCecOn)
+	void setCecOffState(boolean isCecOn)
     {
         if(isCecOn)
         {
@@ -47,7 +47,7 @@ public class CecTvRemoteView extends RemotePanel
             TextView textview = offMessageLabel;
             int textId;
             
-	    if(remote.getRemoteControl().isFcSource())
+	    if(remote.getRemoteControl().isSlave())
             {
                 textId = R.string.fc_notCecOn;
             } else
@@ -95,18 +95,18 @@ public class CecTvRemoteView extends RemotePanel
 		        resIds[1] = R.drawable.remote_btn_r;
 		        resIds[2] = R.drawable.remote_btn_g;
 		        resIds[3] = R.drawable.remote_btn_y;
-		        int orders[] = cecHelper.getOrder(remote.getHost().getModelInfo().getOrderKey());
+		        int orders[] = cecHelper.getOrder(remote.getHost().getDeviceInfo().getRegion());
 		        for(int k = 0; k < frameLayouts.length; k++)
 		            frameLayouts[k].setBackgroundDrawable(ResourceUtils.getDrawableCompat(resIds[orders[k]]));
 		
-		        cecHelper.getOrder(remote.getHost().getModelInfo().getOrderKey());
+		        cecHelper.getOrder(remote.getHost().getDeviceInfo().getRegion());
 		    }
     }
 
 
     private void initButtons(View view)
     {
-        headerView = new CecSwitchPanel(getContext2(), remote, remote.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
+        headerView = new CecSwitchPanel(getContext(), remote, remote.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
         ((FrameLayout)view.findViewById(R.id.header_frame)).addView(headerView.createView());
         headerView.setStateListener(new SecondaryToggleListener(this));
         bindButton(R.id.up_button, new ActionClickListenerH(this));

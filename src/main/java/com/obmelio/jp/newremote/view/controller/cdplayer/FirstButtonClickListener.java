@@ -11,6 +11,6 @@ class FirstButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.cecOps.sendFirstKey();
+        owner.cecOps.skipBackward();
     }
 }

@@ -11,6 +11,6 @@ class HeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.deviceState.sendHeaderKey();
+        owner.deviceState.power();
     }
 }

@@ -13,6 +13,6 @@ class InputAutoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        remoteView.deviceState.sendAutoInput();
+        remoteView.deviceState.plusTen();
     }
 }

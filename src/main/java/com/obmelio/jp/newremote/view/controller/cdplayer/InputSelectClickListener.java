@@ -14,10 +14,10 @@ class InputSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        if(tabPanel.model.getHost().getModelInfo().isAvAdjustShown())
-            tabPanel.controllerActivity.showAltPanel();
+        if(tabPanel.model.getHost().getDeviceInfo().isHelpSupported())
+            tabPanel.controllerActivity.showHelpButton();
         else
-            tabPanel.controllerActivity.showMainPanel();
-		tabPanel.selectTab((Button)view, new CdPlayerRemoteView(tabPanel.getContext2(), tabPanel.model));
+            tabPanel.controllerActivity.hideHelpButton();
+		tabPanel.selectTab((Button)view, new CdPlayerRemoteView(tabPanel.getContext(), tabPanel.model));
     }
 }

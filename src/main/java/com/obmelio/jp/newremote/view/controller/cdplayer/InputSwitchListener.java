@@ -13,7 +13,7 @@ class InputSwitchListener
 	public void onToggled(boolean flag)
 	{
 	        remoteView.device.setEnabled(flag);
-	        if(remoteView.device.getHost().isAvAdjustShown())
+	        if(remoteView.device.getHost().getDeviceInfo().isAvAdjustShown())
 	            remoteView.setControlsVisible(flag);
 	        else
 	            remoteView.setControlsVisible(flag);

@@ -13,6 +13,6 @@ class ListenerR implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.right();
+        playerPanel.cecOps.display();
     }
 }

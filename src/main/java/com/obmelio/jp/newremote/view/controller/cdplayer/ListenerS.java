@@ -13,6 +13,6 @@ class ListenerS implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.enter();
+        playerPanel.cecOps.menu();
     }
 }

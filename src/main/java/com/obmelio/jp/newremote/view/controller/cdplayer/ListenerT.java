@@ -13,6 +13,6 @@ class ListenerT implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.power();
+        playerPanel.cecOps.returnKey();
     }
 }

@@ -13,6 +13,6 @@ class ListenerU implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.volumeDown();
+        playerPanel.cecOps.stop();
     }
 }

@@ -13,6 +13,6 @@ class ListenerV implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.guide();
+        playerPanel.cecOps.pause();
     }
 }

@@ -13,6 +13,6 @@ class ListenerW implements View.OnClickListener {
     @Override
     public void onClick(View view)
     {
-        playerPanel.cecOps.input();
+        playerPanel.cecOps.play();
     }
 }

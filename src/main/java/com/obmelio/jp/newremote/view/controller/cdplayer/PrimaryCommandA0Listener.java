@@ -12,7 +12,7 @@ class PrimaryCommandA0Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandA(0);
+		mPanel.cecOps.sendPresetLetter(0);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandA1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandA(1);
+		mPanel.cecOps.sendPresetLetter(1);
 	}
 
 }

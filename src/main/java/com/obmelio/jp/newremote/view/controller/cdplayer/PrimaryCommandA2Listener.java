@@ -12,7 +12,7 @@ class PrimaryCommandA2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandA(2);
+		mPanel.cecOps.sendPresetLetter(2);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandA3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandA(3);
+		mPanel.cecOps.sendPresetLetter(3);
 	}
 
 }

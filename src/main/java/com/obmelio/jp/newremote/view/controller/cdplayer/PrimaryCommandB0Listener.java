@@ -12,7 +12,7 @@ class PrimaryCommandB0Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(0);
+		mPanel.cecOps.sendDigit(0);
 	}
 
 }

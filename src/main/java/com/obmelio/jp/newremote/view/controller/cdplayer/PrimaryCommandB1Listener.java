@@ -12,7 +12,7 @@ class PrimaryCommandB1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(1);
+		mPanel.cecOps.sendDigit(1);
 	}
 
 }

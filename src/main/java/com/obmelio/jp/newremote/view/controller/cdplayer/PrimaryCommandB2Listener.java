@@ -12,7 +12,7 @@ class PrimaryCommandB2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(2);
+		mPanel.cecOps.sendDigit(2);
 	}
 
 }

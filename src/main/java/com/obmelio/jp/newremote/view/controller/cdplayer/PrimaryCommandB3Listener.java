@@ -12,7 +12,7 @@ class PrimaryCommandB3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(3);
+		mPanel.cecOps.sendDigit(3);
 	}
 
 }

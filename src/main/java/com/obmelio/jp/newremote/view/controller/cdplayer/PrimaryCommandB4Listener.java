@@ -12,7 +12,7 @@ class PrimaryCommandB4Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(4);
+		mPanel.cecOps.sendDigit(4);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandB5Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(5);
+		mPanel.cecOps.sendDigit(5);
 	}
 
 }

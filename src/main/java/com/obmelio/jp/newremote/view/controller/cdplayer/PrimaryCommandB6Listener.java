@@ -12,7 +12,7 @@ class PrimaryCommandB6Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(6);
+		mPanel.cecOps.sendDigit(6);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandB7Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(7);
+		mPanel.cecOps.sendDigit(7);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandB8Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(8);
+		mPanel.cecOps.sendDigit(8);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandB9Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB(9);
+		mPanel.cecOps.sendDigit(9);
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandBListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandB();
+		mPanel.cecOps.clear();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandCListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandC();
+		mPanel.cecOps.down();
 	}
 
 }

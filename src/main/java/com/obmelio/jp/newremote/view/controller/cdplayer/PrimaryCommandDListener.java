@@ -12,7 +12,7 @@ class PrimaryCommandDListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandD();
+		mPanel.cecOps.left();
 	}
 
 }

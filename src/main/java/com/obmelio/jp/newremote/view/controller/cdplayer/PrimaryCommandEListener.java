@@ -12,7 +12,7 @@ class PrimaryCommandEListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandE();
+		mPanel.cecOps.right();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandFListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandF();
+		mPanel.cecOps.up();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandHListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandH();
+		mPanel.cecOps.enter();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandMListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandM();
+		mPanel.cecOps.power();
 	}
 
 }

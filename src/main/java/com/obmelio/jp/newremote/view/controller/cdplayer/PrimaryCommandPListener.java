@@ -12,7 +12,7 @@ class PrimaryCommandPListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandP();
+		mPanel.cecOps.setup();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandRListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandR();
+		mPanel.cecOps.topMenu();
 	}
 
 }

@@ -12,7 +12,7 @@ class PrimaryCommandSListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecOps.commandS();
+		mPanel.cecOps.skipForward();
 	}
 
 }

@@ -10,7 +10,7 @@ class PrimaryToggleListener implements CecSwitchPanel.CecStateListener {
 
 	@Override
 	public void onStateChanged(boolean newState) {
-		CecPlayerPanel.updateCecStateFrom(mPanel, newState);
+		mPanel.updateCecState(newState);
 	}
 	
 }

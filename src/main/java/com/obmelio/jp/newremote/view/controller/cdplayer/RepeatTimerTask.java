@@ -12,8 +12,8 @@ class RepeatTimerTask extends TimerTask {
     @Override
     public void run() {
 
-        if (owner.repeating) owner.owner.deviceState.stepForward();
+        if (owner.repeating) owner.owner.deviceState.fastForward();
 
-        else owner.owner.deviceState.stepBackward();
+        else owner.owner.deviceState.rewind();
     }
 }

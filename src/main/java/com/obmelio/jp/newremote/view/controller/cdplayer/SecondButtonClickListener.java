@@ -11,6 +11,6 @@ class SecondButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.cecOps.sendSecondKey();
+        owner.cecOps.rewind();
     }
 }

@@ -12,7 +12,7 @@ class SecondaryCommandA0Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandA(0);
+		mPanel.cecHelper.sendPresetLetter(0);
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandA1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandA(1);
+		mPanel.cecHelper.sendPresetLetter(1);
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandA2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandA(2);
+		mPanel.cecHelper.sendPresetLetter(2);
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandA3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandA(3);
+		mPanel.cecHelper.sendPresetLetter(3);
 	}
 
 }

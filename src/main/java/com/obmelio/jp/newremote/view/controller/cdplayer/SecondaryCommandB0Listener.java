@@ -12,7 +12,7 @@ class SecondaryCommandB0Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(0);
+		mPanel.cecHelper.sendDigit(0);
 	}
 
 }

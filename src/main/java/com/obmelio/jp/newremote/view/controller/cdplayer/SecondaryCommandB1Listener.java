@@ -12,7 +12,7 @@ class SecondaryCommandB1Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(1);
+		mPanel.cecHelper.sendDigit(1);
 	}
 
 }

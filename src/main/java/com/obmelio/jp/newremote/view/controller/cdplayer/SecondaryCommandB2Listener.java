@@ -12,7 +12,7 @@ class SecondaryCommandB2Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(2);
+		mPanel.cecHelper.sendDigit(2);
 	}
 
 }

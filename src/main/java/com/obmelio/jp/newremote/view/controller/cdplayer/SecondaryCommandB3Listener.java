@@ -12,7 +12,7 @@ class SecondaryCommandB3Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(3);
+		mPanel.cecHelper.sendDigit(3);
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandB4Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(4);
+		mPanel.cecHelper.sendDigit(4);
 	}
 
 }

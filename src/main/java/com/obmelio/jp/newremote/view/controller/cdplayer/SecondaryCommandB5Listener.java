@@ -12,7 +12,7 @@ class SecondaryCommandB5Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB(5);
+		mPanel.cecHelper.sendDigit(5);
 	}
 
 }

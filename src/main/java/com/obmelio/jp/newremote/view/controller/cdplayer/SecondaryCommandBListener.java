@@ -12,7 +12,7 @@ class SecondaryCommandBListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandB();
+		mPanel.cecHelper.channelDown();
 	}
 
 }

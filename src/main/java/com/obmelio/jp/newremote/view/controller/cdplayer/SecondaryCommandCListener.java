@@ -12,7 +12,7 @@ class SecondaryCommandCListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandC();
+		mPanel.cecHelper.channelUp();
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandIListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandI();
+		mPanel.cecHelper.display();
 	}
 
 }

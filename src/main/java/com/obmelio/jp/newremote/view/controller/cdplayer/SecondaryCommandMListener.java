@@ -12,7 +12,7 @@ class SecondaryCommandMListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandM();
+		mPanel.cecHelper.mute();
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandOListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandO();
+		mPanel.cecHelper.returnKey();
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandPListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandP();
+		mPanel.cecHelper.setup();
 	}
 
 }

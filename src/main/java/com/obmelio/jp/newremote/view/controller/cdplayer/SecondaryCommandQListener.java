@@ -12,7 +12,7 @@ class SecondaryCommandQListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandQ();
+		mPanel.cecHelper.volumeDown();
 	}
 
 }

@@ -12,7 +12,7 @@ class SecondaryCommandRListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		mPanel.cecHelper.commandR();
+		mPanel.cecHelper.volumeUp();
 	}
 
 }

@@ -10,7 +10,7 @@ class SecondaryToggleListener implements CecSwitchPanel.CecStateListener {
 
 	@Override
 	public void onStateChanged(boolean newState) {
-		CecTvRemoteView.setCecOffStateFrom(mPanel, newState);
+		mPanel.setCecOffState(newState);
 	}
 	
 }

@@ -41,7 +41,7 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
         model = zone;
     }
 
-    private void selectTab(Button button, RemotePanel remotePanel) {
+    void selectTab(Button button, RemotePanel remotePanel) {
         int indexSelect = this.tabButtons.indexOf(button);
         if (selectedIndex != indexSelect) {
             int in_x, out_x;
@@ -52,7 +52,7 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
             if (selectedIndex == -1) {
                 RemotePanel remotePanel2 = remotePanel;
                 remotePanel2.createView();
-                this.segmentContainer.addView(remotePanel2.getView2());
+                this.segmentContainer.addView(remotePanel2.getView());
 
             } else {
                 // Slide the old panel out and the new one in, in the direction of the chosen tab
@@ -68,14 +68,14 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
 
                 if (currentPanel != null) {
 
-                    View view = currentPanel.getView2();
+                    View view = currentPanel.getView();
                     ViewAnimator.translateXTo(view, out_x, new RemoveViewCallback(this, view));
                 }
 
                 if (remotePanel != null) {
 
                     remotePanel.createView();
-                    View view = remotePanel.getView2();
+                    View view = remotePanel.getView();
                     view.setX(in_x);
                     segmentContainer.addView(view);
                     ViewAnimator.translateXTo(view, 0, null);
@@ -93,7 +93,7 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
 
     private void addTab(String titleName, View.OnClickListener onClickListener) {
 
-        Context contextObj = this.getContext2();
+        Context contextObj = this.getContext();
         Resources resources = contextObj.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         Button button = new Button(contextObj, null, android.R.attr.borderlessButtonStyle);
@@ -187,29 +187,29 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
 
         if (v_features.isBalance()) {
 
-            remotePanel = new CecPlayerPanel(this.getContext2(), this.model);
-            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabPLAYER), new SegmentTabPanel.ButtonClickListener(this));
+            remotePanel = new CecPlayerPanel(this.getContext(), this.model);
+            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabPLAYER), new ButtonClickListener(this));
         }
 
         if (v_features.isVolumeFlag()) {
 
-            if (remotePanel == null) remotePanel = new CecTvRemoteView(this.getContext2(), this.model);
+            if (remotePanel == null) remotePanel = new CecTvRemoteView(this.getContext(), this.model);
 
-            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabTV), new SegmentTabPanel.PowerInputClickListener(this));
+            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabTV), new PowerInputClickListener(this));
         }
 
         if (v_features.isUpsample()) {
 
-            if (remotePanel == null) remotePanel = new AmpPanel(this.getContext2(), this.model);
+            if (remotePanel == null) remotePanel = new AmpPanel(this.getContext(), this.model);
 
-            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabAMP), new SegmentTabPanel.ModeButtonClickListener(this));
+            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabAMP), new ModeButtonClickListener(this));
         }
 
         if (v_features.isDlna()) {
 
-            if (remotePanel == null) remotePanel = new CdPlayerRemoteView(this.getContext2(), this.model);
+            if (remotePanel == null) remotePanel = new CdPlayerRemoteView(this.getContext(), this.model);
 
-            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabCD), new SegmentTabPanel.InputSelectClickListener(this));
+            this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabCD), new InputSelectClickListener(this));
         }
 
         if (remotePanel != null) {
@@ -224,69 +224,5 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
         if (i <= 1) this.segmentButtonParent.setVisibility(View.GONE);
 
         return view;
-    }
-
-    class ButtonClickListener implements View.OnClickListener {
-        final SegmentTabPanel owner;
-
-        ButtonClickListener(SegmentTabPanel instance) {
-            owner = instance;
-        }
-
-        @Override
-        public void onClick(View v) {
-
-            CecPlayerPanel remotePanel = new CecPlayerPanel(owner.getContext2(), owner.model);
-
-            owner.selectTab((Button) v, remotePanel);
-        }
-    }
-
-    class PowerInputClickListener implements View.OnClickListener {
-        final SegmentTabPanel owner;
-
-        PowerInputClickListener(SegmentTabPanel instance) {
-            owner = instance;
-        }
-
-        @Override
-        public void onClick(View v) {
-
-            CecTvRemoteView remotePanel = new CecTvRemoteView(owner.getContext2(), owner.model);
-
-            owner.selectTab((Button) v, remotePanel);
-        }
-    }
-
-    class InputSelectClickListener implements View.OnClickListener {
-        final SegmentTabPanel owner;
-
-        InputSelectClickListener(SegmentTabPanel instance) {
-            owner = instance;
-        }
-
-        @Override
-        public void onClick(View v) {
-
-            CdPlayerRemoteView remotePanel = new CdPlayerRemoteView(owner.getContext2(), owner.model);
-
-            owner.selectTab((Button) v, remotePanel);
-        }
-    }
-
-    class ModeButtonClickListener implements View.OnClickListener {
-        final SegmentTabPanel owner;
-
-        ModeButtonClickListener(SegmentTabPanel instance) {
-            owner = instance;
-        }
-
-        @Override
-        public void onClick(View v) {
-
-            AmpPanel remotePanel = new AmpPanel(owner.getContext2(), owner.model);
-
-            owner.selectTab((Button) v, remotePanel);
-        }
     }
 }

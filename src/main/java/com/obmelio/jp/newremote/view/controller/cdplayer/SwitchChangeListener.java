@@ -14,8 +14,8 @@ class SwitchChangeListener implements CustomSwitch.CustomSwitchListener {
 	public void onCheckedChanged(CustomSwitch widget, boolean bit) {
 		if (bit != owner.device.getHost().isCecEnabled()) {
 			owner.cecSwitch.setEnabled(false);
-			owner.device.getHost().setCecEnabled(bit);
-			owner.delayedUpdater.schedule(0, 3000,
+			owner.device.getHost().sendCecPower(bit);
+			owner.delayedUpdater.scheduleOnce(0, 3000,
 				new UpdateSwitchTask(this));
 		}
 	}

@@ -11,6 +11,6 @@ class ThirdButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.cecOps.sendThirdKey();
+        owner.cecOps.fastForward();
     }
 }
