@@ -80,11 +80,9 @@ public interface MenuKit {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            // a fresh view per cell: the cells keep their views to update them later
             MenuItem item = getItem(position);
-            View view = convertView;
-            if (view == null) {
-                view = inflater.inflate(item.getLayoutId(), parent, false);
-            }
+            View view = inflater.inflate(item.getLayoutId(), parent, false);
             item.bindView(position, view);
             return view;
         }
