@@ -98,7 +98,7 @@ public class DownloadGroups {
      * 
      * @return The sum of the file sizes of all items
      */
-    public int getTotalFileSize() {
+    public int getTotalSize() {
         return totalFileSize;
     }
     

@@ -19,7 +19,7 @@ ContentInfoLongClickListener(EonkyoDownloadContentsController _owner) {
 @Override
 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-    position -= owner.listView.getHeaderViewsCount();
+    position -= owner.contentsList.getHeaderViewsCount();
     if (position < 0) {
         return false;
     }

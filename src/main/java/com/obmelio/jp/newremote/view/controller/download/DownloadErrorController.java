@@ -42,10 +42,10 @@ public class DownloadErrorController extends InflatedPanel
     }
 
     public void dismissIfDone() {
-        switch (this.model.getDevice().getEonkyoDownload().getDownloadStatus().getState()) {
+        switch (this.model.getHost().getMultiroomControl().getDownloadProgress().getState()) {
             case FAIL:
             case COMPLETE:
-                this.model.getDevice().getEonkyoDownload().setSteady();
+                this.model.getHost().getMultiroomControl().setSteady();
             default:
         }
     }

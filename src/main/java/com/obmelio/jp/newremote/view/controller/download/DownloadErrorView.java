@@ -32,13 +32,13 @@ public class DownloadErrorView extends InflatedPanel {
     public View createView() {
         View localView = inflateLayout(R.layout.layout_eonkyo_dl_hist_err);
         localView.findViewById(R.id.return_button).setOnClickListener(new ErrorReturnListener(this));
-        refresh();
+        onReady();
 
         return localView;
     }
 
     @Override
-    public void refresh() {
+    public void onReady() {
     }
 
     public void resetDownload() {

@@ -81,7 +81,7 @@ public void onReady() {
         actionButton.setVisibility(View.VISIBLE);
     }
 
-    actionButton.setOnClickListener(new ErrorActionClickListener2(this));
+    actionButton.setOnClickListener(new OpenShopPageListener(activityRef, "https://www.music-shop.example"));
     reconfirmButton2.setOnClickListener(new ErrorRetryClickListener(this));
 
     if (replacement) {

@@ -68,11 +68,11 @@ public class DownloadingController extends InflatedPanel implements Zone.Listene
     }
 
     private void stopBlinking() {
-        scheduler.cancel2(TIMER_BLINK);
+        scheduler.cancel(TIMER_BLINK);
     }
 
     private void stopProgressTimer() {
-        scheduler.cancel2(TIMER_PING);
+        scheduler.cancel(TIMER_PING);
     }
 
     @Override
@@ -109,14 +109,14 @@ public class DownloadingController extends InflatedPanel implements Zone.Listene
     public void onReady()
     {
         int mesId = 0;
-        switch(this.model.getDevice().getEonkyoDownload().getDownloadStatus().getState()){
+        switch(this.model.getHost().getMultiroomControl().getDownloadProgress().getState()){
             case DOWNLOADING:
                 this.completed = false;
                 downloadBar.setVisibility(View.VISIBLE);
                 suspendBar.setVisibility(View.INVISIBLE);
                 startProgressTimer();
                 stopBlinking();
-                progressLabel.setText(formatPercent(this.model.getDevice().getEonkyoDownload().getDownloadStatus().getProgress()));
+                progressLabel.setText(formatPercent(this.model.getHost().getMultiroomControl().getDownloadProgress().getProgress()));
                 progressLabel.setVisibility(View.VISIBLE);
                 completeButton.setVisibility(View.INVISIBLE);
                 gotoPlayButton.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public class DownloadingController extends InflatedPanel implements Zone.Listene
                 suspendBar.setVisibility(View.VISIBLE);
                 stopProgressTimer();
                 startBlinking();
-                progressLabel.setText(formatPercent(this.model.getDevice().getEonkyoDownload().getDownloadStatus().getProgress()));
+                progressLabel.setText(formatPercent(this.model.getHost().getMultiroomControl().getDownloadProgress().getProgress()));
                 completeButton.setVisibility(View.INVISIBLE);
                 gotoPlayButton.setVisibility(View.INVISIBLE);
                 this.titleLabel.setText(ResourceUtils.getStringById(R.string.downloading));
@@ -191,10 +191,10 @@ public class DownloadingController extends InflatedPanel implements Zone.Listene
     }
 
     public void dismissIfDone() {
-        switch (this.model.getDevice().getEonkyoDownload().getDownloadStatus().getState()) {
+        switch (this.model.getHost().getMultiroomControl().getDownloadProgress().getState()) {
             case FAIL:
             case COMPLETE:
-                this.model.getDevice().getEonkyoDownload().setSteady();
+                this.model.getHost().getMultiroomControl().setSteady();
             default:
         }
     }

@@ -96,7 +96,7 @@ public void onChanged(Zone source, RemoteController.Change change) {
             this.refreshButtonLabels();
 
             if (timer != null && timer.isScheduled(0)) {
-                timer.cancel2(0);
+                timer.cancel(0);
                 indicatorFrame.setVisibility(View.GONE);
                 ContentStatusManager.ApprovalStatus approvalStatus
                         = model.getHost().getMultiroomControl().getApprovalStatus();
@@ -151,8 +151,8 @@ public View createView() {
 
     View loginLabel = view.findViewById(R.id.login_label);
     View mypageLabel = view.findViewById(R.id.mypage_label);
-    loginLabel.setOnClickListener(new updateInfoDummy(this));
-    mypageLabel.setOnClickListener(new updateInfoButton(this));
+    loginLabel.setOnClickListener(new OpenShopPageListener(activityRef, "https://www.music-shop.example/login/"));
+    mypageLabel.setOnClickListener(new OpenShopPageListener(activityRef, "https://www.music-shop.example/mypage/"));
 
     indicatorFrame = view.findViewById(R.id.indicator_frame);
     setButton2.setOnClickListener(new SubmitClickListener(this));

@@ -50,7 +50,7 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
     }
 
     private void cancelDownloads() {
-        List<DownloadGroups.DownloadGroup> list = this.model.getDevice().getEonkyoDownload().getDownloadGroups().getGroups();
+        List<DownloadGroups.DownloadGroup> list = this.model.getHost().getMultiroomControl().getContents().getGroups();
 
         for (int i = list.size() - 1; i >= 0; --i) {
             DownloadGroups.DownloadGroup item = (DownloadGroups.DownloadGroup)list.get(i);
@@ -105,17 +105,17 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
     }
 
     private void updateFreeSpace() {
-        if(this.model.getDevice().getEonkyoDownload().getFreeSpace()==null){
+        if(this.model.getHost().getMultiroomControl().getFreeSpace()==null){
             return;
-        } else if(this.model.getDevice().getEonkyoDownload().getFreeSpace().intValue()<100){
+        } else if(this.model.getHost().getMultiroomControl().getFreeSpace().intValue()<100){
             this.freespaceLabel.setText("0.0GB");
         } else {
-            this.freespaceLabel.setText(ContentStatusManager.formatSize(this.model.getDevice().getEonkyoDownload().getFreeSpace().intValue()));
+            this.freespaceLabel.setText(ContentStatusManager.formatSize(this.model.getHost().getMultiroomControl().getFreeSpace().intValue()));
         }
     }
 
     private void updateFreeSpaceColors() {
-        if(this.model.getDevice().getEonkyoDownload().getFreeSpace()==null){
+        if(this.model.getHost().getMultiroomControl().getFreeSpace()==null){
             this.freespaceTitle.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
             this.freespaceTitle.setVisibility(0);
             this.freespaceLabel.setVisibility(4);
@@ -124,8 +124,8 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
             this.freespaceTitle.setVisibility(0);
             this.freespaceLabel.setVisibility(0);
         }
-        if(this.model.getDevice().getEonkyoDownload().getFreeSpace().intValue()>=100 &&
-            this.model.getDevice().getEonkyoDownload().getFreeSpace().intValue()>=this.model.getDevice().getEonkyoDownload().getDownloadGroups().getTotalSize()){
+        if(this.model.getHost().getMultiroomControl().getFreeSpace().intValue()>=100 &&
+            this.model.getHost().getMultiroomControl().getFreeSpace().intValue()>=this.model.getHost().getMultiroomControl().getContents().getTotalSize()){
             this.freespaceTitle.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
             this.freespaceLabel.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
         }else{
@@ -135,7 +135,7 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
     }
 
     private void refreshContentsList() {
-        this.totalSizeLabel.setText(ContentStatusManager.formatSize(model.getDevice().getEonkyoDownload().getDownloadGroups().getTotalSize()));
+        this.totalSizeLabel.setText(ContentStatusManager.formatSize(model.getHost().getMultiroomControl().getContents().getTotalSize()));
 
         if (rows != null) {
             for (ItemViewHolderFactory row : rows) {
@@ -144,7 +144,7 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
         }
 
         rows = new ArrayList<>();
-        for (DownloadGroups.DownloadGroup group : model.getDevice().getEonkyoDownload().getDownloadGroups().getGroups()) {
+        for (DownloadGroups.DownloadGroup group : model.getHost().getMultiroomControl().getContents().getGroups()) {
             rows.add(new HeaderItem(group.getArtist(), group.getAlbum()));
             for (DownloadItem item : group.getItems()) {
                 rows.add(new CellItem(item.getArtworkUrl(), item.getArtist(), item.getTrack(), item.getFileSize()));

@@ -42,7 +42,7 @@ public class EonkyoDownloadPanel extends InflatedPanel implements Zone.Listener 
             case EONKYO_CONTENTS:
             case EONKYO_DOWNLOAD:
             case EONKYO_APROVAL:
-                refresh();
+                onReady();
                 break;
         }
     }
@@ -58,19 +58,19 @@ public class EonkyoDownloadPanel extends InflatedPanel implements Zone.Listener 
     public View createView() {
         View localView = this.inflateLayout(R.layout.layout_eonkyo_dl_exe);
         this.contentFrame = localView.findViewById(R.id.content_frame);
-        refresh();
+        onReady();
 
         return localView;
     }
 
     @Override
-    public void refresh() {
+    public void onReady() {
         InflatedPanel share = null;
         if (model.getHost().getMultiroomControl().isApproved()) {
             // Only replace the shown panel when the state calls for a different one
-            switch (model.getHost().getMultiroomControl().getDownloadProgress().getValue()) {
+            switch (model.getHost().getMultiroomControl().getDownloadProgress().getState()) {
                 case STEADY:
-                    switch (model.getHost().getMultiroomControl().getTaskStatus().getValue()) {
+                    switch (model.getHost().getMultiroomControl().getTaskStatus().getState()) {
                         case ERROR:
                             if (!(currentPanel instanceof DownloadErrorView2)) {
                                 share = new DownloadErrorView2(activityRef.get(), this, model);

@@ -18,7 +18,7 @@ class GotoPlayListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.owner.model.getDevice().getEonkyoDownload().setSteady();
+        this.owner.model.getHost().getMultiroomControl().setSteady();
         Navigator.returnToMainRestart(this.owner.activityRef.get(), owner.model);
         this.owner.activityRef.get().finish();
     }

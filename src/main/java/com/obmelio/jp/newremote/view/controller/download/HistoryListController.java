@@ -30,9 +30,9 @@ public class HistoryListController extends InflatedPanel {
     WeakReference<Activity> activityRef;
     List<ItemViewHolderFactory> items;
     private WeakReference<DownloadStateController> controllerRef;
-    private AdapterView.OnItemLongClickListener longClickListener = new HistoryItemLongClickListener(this);
-    private View.OnTouchListener touchListener = new HistoryTouchListener(this);
-    private AbsListView.OnScrollListener scrollListener = new HistoryScrollListener(this);
+    private AdapterView.OnItemLongClickListener longClickListener = new ListItemLongClickListener(this);
+    private View.OnTouchListener touchListener = new ListTouchListener(this);
+    private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
 
 
     HistoryListController(Activity activity, DownloadStateController controller, Zone model) {

@@ -19,7 +19,7 @@ class OpenDownloadRootListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        this.owner.model.getDevice().getEonkyoDownload().setSteady();
+        this.owner.model.getHost().getMultiroomControl().setSteady();
         Navigator.navigate(this.owner.activityRef.get(), ControllerActivity.ControlType.EONKYO_DOWNLOAD_ROOT, this.owner.model);
         this.owner.activityRef.get().finish();
     }

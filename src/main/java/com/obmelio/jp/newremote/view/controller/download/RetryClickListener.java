@@ -12,8 +12,8 @@ class RetryClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        owner.model.getDevice().getEonkyoDownload().setSteady();
-        owner.model.getDevice().getEonkyoDownload().startCheck();
+        owner.model.getHost().getMultiroomControl().setSteady();
+        owner.model.getHost().getMultiroomControl().startCheck();
         owner.hostRef.get().onReady();
     }
 }

@@ -14,7 +14,7 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.owner.keyEdit.setEnabled(false);
         this.owner.indicatorFrame.setVisibility(View.VISIBLE);
-        this.owner.timer.schedule(0, 30 * 1000, new HideProgressTask(this));
+        this.owner.timer.scheduleOnce(0, 30 * 1000, new HideProgressTask(this));
         this.owner.model.getHost().getMultiroomControl().sendPasscode(this.owner.keyEdit.getText().toString());
 
     }

@@ -21,7 +21,7 @@ public class ChannelLevelPanel extends ParameterBlockCell {
     }
 
     protected void buildContent() {
-        ChannelLevelHeader header = new ChannelLevelHeader(getContext2());
+        ChannelLevelHeader header = new ChannelLevelHeader(getContext());
         addToHeader(header.createView());
 
         for (int i = 0; i < 6; i++) {
@@ -32,7 +32,7 @@ public class ChannelLevelPanel extends ParameterBlockCell {
                     memoryText = String.format(Locale.getDefault(), "[M%d]", i + 1);
                 }
 
-                ChannelLevelItem levelItem = new ChannelLevelItem(getContext2(), channels, memoryText);
+                ChannelLevelItem levelItem = new ChannelLevelItem(getContext(), channels, memoryText);
                 addToContent(levelItem.createView());
             }
         }
@@ -58,7 +58,7 @@ public class ChannelLevelPanel extends ParameterBlockCell {
                 }
 
                 for (SpeakerChannel channel : speakerChannels) {
-                    String value = levels.getLevel(channel);
+                    Float value = levels.getLevel(channel);
                     if (value != null) {
                         addSizedCell(channel.getLongName(), wideWidth, Gravity.LEFT, R.color.clear);
                     }
@@ -83,7 +83,7 @@ public class ChannelLevelPanel extends ParameterBlockCell {
             }
 
             for (SpeakerChannel channelName : speakerChannels) {
-                String level = channel.getLevel(channelName);
+                Float level = channel.getLevel(channelName);
                 if (level != null) {
                     addSizedCell(channel.getLevelText(channelName, true), narrowWidth, Gravity.RIGHT, R.color.clear);
                 }

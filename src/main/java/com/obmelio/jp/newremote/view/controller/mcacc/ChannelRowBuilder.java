@@ -71,12 +71,12 @@ class ChannelRowBuilder {
 
         @Override
         protected void buildContent() {
-            addToHeader(new ChannelHeaderCell(getContext2()).createView());
+            addToHeader(new ChannelHeaderCell(getContext()).createView());
             int maxIndex = ChannelRowBuilder.maxChannelIndex(channelType, channelData);
             for (int index = 0; index < maxIndex; ++index) {
-                addToContent(new ChannelValueCell(getContext2(), index).createView());
+                addToContent(new ChannelValueCell(getContext(), index).createView());
             }
-            addToContent(new ChannelValueCell(getContext2(), 255).createView());
+            addToContent(new ChannelValueCell(getContext(), 255).createView());
         }
 
         private class ChannelHeaderCell extends ParameterListCell {

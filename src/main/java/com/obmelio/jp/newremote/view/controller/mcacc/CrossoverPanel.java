@@ -19,8 +19,8 @@ public class CrossoverPanel extends ParameterBlockCell {
     }
 
     protected void buildContent() {
-        CrossoverHeader crossoverHeader = new CrossoverHeader(getContext2());
-        CrossoverItem crossoverItem = new CrossoverItem(getContext2());
+        CrossoverHeader crossoverHeader = new CrossoverHeader(getContext());
+        CrossoverItem crossoverItem = new CrossoverItem(getContext());
         addToContent(crossoverHeader.createView());
         addToContent(crossoverItem.createView());
     }

@@ -75,7 +75,7 @@ public class GraphController extends McaccPage {
     int selectedIndex = 0;
 
     GraphController(
-        WeakReference<a.i.a.k> context,
+        WeakReference<androidx.fragment.app.FragmentActivity> context,
         McaccSettingsController owner,
         AudioSettings audioSettings) {
 

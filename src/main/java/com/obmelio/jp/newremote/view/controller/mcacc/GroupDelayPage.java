@@ -38,7 +38,7 @@ public class GroupDelayPage extends McaccPage {
     private McaccPicker selectorView;
     int selectedIndex = 0;
 
-    GroupDelayPage(WeakReference<a.i.a.k> activityRef, McaccSettingsController parentPage, AudioSettings remoteSession) {
+    GroupDelayPage(WeakReference<androidx.fragment.app.FragmentActivity> activityRef, McaccSettingsController parentPage, AudioSettings remoteSession) {
         super(activityRef, parentPage, remoteSession);
     }
 
@@ -123,7 +123,7 @@ public class GroupDelayPage extends McaccPage {
         lineList.removeAllViews();
         int index = 0;
         for (CalibrationData.SpeakerType speakerType : speakerList) {
-            LineListCell cell = new LineListCell(getContext2(), speakerType.getCode(), getFixedColor(index++));
+            LineListCell cell = new LineListCell(getContext(), speakerType.getCode(), getFixedColor(index++));
             lineList.addView(cell.createView());
         }
     }

@@ -32,11 +32,11 @@ public abstract class McaccPage extends InflatedPanel {
             R.color.C074 };
 
     protected final AudioSettings remoteSession;
-    protected WeakReference<a.i.a.k> activityRef;
+    protected WeakReference<androidx.fragment.app.FragmentActivity> activityRef;
     protected WeakReference<McaccSettingsController> parentRef;
     protected final CalibrationData channelSettings;
 
-    McaccPage(WeakReference<a.i.a.k> activityRef, McaccSettingsController parentPage, AudioSettings remoteSession) {
+    McaccPage(WeakReference<androidx.fragment.app.FragmentActivity> activityRef, McaccSettingsController parentPage, AudioSettings remoteSession) {
         super(activityRef.get().getApplicationContext());
         this.remoteSession = remoteSession;
         this.channelSettings = remoteSession.getSpeakerCorrection();

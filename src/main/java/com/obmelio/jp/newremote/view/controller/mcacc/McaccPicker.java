@@ -20,9 +20,9 @@ import java.util.List;
 public class McaccPicker extends InflatedPanel {
     ViewPager pager;
     PickerAdapter adapter;
-    private WeakReference<a.i.a.k> activityRef;
+    private WeakReference<androidx.fragment.app.FragmentActivity> activityRef;
 
-    McaccPicker(a.i.a.k activity) {
+    McaccPicker(androidx.fragment.app.FragmentActivity activity) {
         super(activity.getApplicationContext());
         activityRef = new WeakReference<>(activity);
     }
@@ -49,7 +49,7 @@ public class McaccPicker extends InflatedPanel {
 
     void loadPages(List<String> labels, OnPageSelectedListener listener) {
         if (pager != null) {
-            adapter = new PickerAdapter(activityRef.get().k(), labels);
+            adapter = new PickerAdapter(activityRef.get().getSupportFragmentManager(), labels);
             pager.setAdapter(adapter);
             pager.setOnPageChangeListener(new PageChangeListener(this, listener));
             pager.setCurrentItem(0, true);
@@ -77,16 +77,16 @@ public class McaccPicker extends InflatedPanel {
         void onPageSelected(int i);
     }
 
-    protected class PickerAdapter extends a.i.a.C {
+    protected class PickerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         private final List<String> items = new ArrayList<>();
 
-        PickerAdapter(a.i.a.o fm, List<String> labels) {
+        PickerAdapter(androidx.fragment.app.FragmentManager fm, List<String> labels) {
             super(fm);
             setItems(labels);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             synchronized (items) {
                 return items.size();
             }
@@ -100,7 +100,7 @@ public class McaccPicker extends InflatedPanel {
         }
 
         @Override
-        public a.i.a.h b(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             synchronized (items) {
                 return PickerCellFragment.newInstance(position, items.get(position));
             }
@@ -133,7 +133,7 @@ public class McaccPicker extends InflatedPanel {
         private void setArguments(int position, String label) {
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            m(bundle);
+            setArguments(bundle);
             this.label = label;
         }
 
@@ -142,12 +142,12 @@ public class McaccPicker extends InflatedPanel {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.layout_mcacc_picker_cell, container, false);
         }
 
         @Override
-        public void b(View view, Bundle savedInstanceState) {
+        public void onViewReady(View view, Bundle savedInstanceState) {
             ((TextView) view.findViewById(R.id.name_label)).setText(label);
         }
     }

@@ -26,19 +26,19 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
     ArrayList<Button> tabButtons;
     AudioSettings remoteSession;
 
-    WeakReference<a.i.a.k> activityRef;
+    WeakReference<androidx.fragment.app.FragmentActivity> activityRef;
     private LinearLayout segmentButtonParent;
     private int selectedIndex;
     private FrameLayout dummyPager;
     private McaccPage currentPage;
 
-    public McaccSettingsController(a.i.a.k activityContext, AudioSettings remoteSession) {
+    public McaccSettingsController(androidx.fragment.app.FragmentActivity activityContext, AudioSettings remoteSession) {
         super(activityContext.getApplicationContext());
         this.remoteSession = remoteSession;
         activityRef = new WeakReference<>(activityContext);
     }
     
-    private void selectTab(Button tabButton, final McaccPage page) {
+    void selectTab(Button tabButton, final McaccPage page) {
         final int toIndex = tabButtons.indexOf(tabButton);
         if (selectedIndex != toIndex) {
             if (selectedIndex != -1) {
@@ -48,7 +48,7 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
 
             if (selectedIndex == -1) {
                 page.createView();
-                contentFrame.addView(page.getView2());
+                contentFrame.addView(page.getView());
             } else {
                 final McaccPage prevView = currentPage;
                 if (currentPage != null) {
@@ -66,12 +66,12 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
                 }
 
                 if (prevView != null) {
-                    View closeView = prevView.getView2();
+                    View closeView = prevView.getView();
                     ViewAnimator.translateXTo(closeView, destX, new RemoveOnCloseListener(this, closeView));
                 }
                 if (page != null) {
                     page.createView();
-                    View openView = page.getView2();
+                    View openView = page.getView();
                     openView.setX(origX);
                     contentFrame.addView(openView);
                     ViewAnimator.translateXTo(openView, 0, null);
@@ -83,7 +83,7 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
     }
 
     private void addTab(String title, View.OnClickListener listener) {
-        Context context = getContext2();
+        Context context = getContext();
 
         DisplayMetrics outMetrics = context.getResources().getDisplayMetrics();
         Button tabButton = new Button(context, null, android.R.attr.borderlessButtonStyle);
@@ -119,20 +119,20 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
         addTab("Reverb", new GraphTabListener(this));
         addTab("GroupDelay", new ListTabListener(this));
         addTab("Parameters", new DistanceTabListener(this));
-        showPage(new MessageCell(getContext2(), "loading"));
+        showMessage(new MessageCell(getContext(), "loading"));
         setTabsEnabled(false);
-        remoteSession.addListener(new ResultListener(this));
+        remoteSession.getInput(new ResultListener(this));
 
         return containerView;
     }
 
-    private void setTabsEnabled(boolean enabled) {
+    void setTabsEnabled(boolean enabled) {
         for (Button button : tabButtons) {
             button.setEnabled(enabled);
         }
     }
 
-    private void showPage(InflatedPanel view) {
+    void showMessage(InflatedPanel view) {
         contentFrame.removeAllViews();
         contentFrame.addView(view.createView());
     }

@@ -11,10 +11,10 @@ class NextPageClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         int currentItem = pager.pager.getCurrentItem();
-        if (currentItem < pager.adapter.a() - 1) {
+        if (currentItem < pager.adapter.getCount() - 1) {
             currentItem++;
         }
 
-        pager.pager.a(currentItem, true);
+        pager.pager.setCurrentItem(currentItem, true);
     }
 }

@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.controller.mcacc;
 
 import androidx.viewpager.widget.ViewPager;
 
-class PageChangeListener implements ViewPager.f {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
     final McaccPicker pager;
     final McaccPicker.OnPageSelectedListener pageListener;
 
@@ -12,15 +12,15 @@ class PageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pageListener.onPageSelected(position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -124,7 +124,7 @@ abstract class ParameterBlockCell extends InflatedPanel {
             textView.setText(text);
             textView.setTextColor(ResourceUtils.getColor2(textColor));
 
-            width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getContext2().getResources().getDisplayMetrics());
+            width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getContext().getResources().getDisplayMetrics());
 
             ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     width,

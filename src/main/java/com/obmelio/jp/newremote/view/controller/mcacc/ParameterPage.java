@@ -23,12 +23,12 @@ public class ParameterPage extends McaccPage {
     ArrayList<View> segmentButtonList;
     int selectedMode = CalibrationData.unsetValue;
 
-    ParameterPage(WeakReference<a.i.a.k> context, AudioSettings session) {
+    ParameterPage(WeakReference<androidx.fragment.app.FragmentActivity> context, AudioSettings session) {
         super(context, null, session);
     }
 
     private void addSegmentButton(String label, View.OnClickListener listener) {
-        LayoutInflater inflater = (LayoutInflater) getContext2().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         TextView button = (TextView) inflater.inflate(R.layout.layout_mcacc_parameter_button, null);
         button.setText(label);
         button.setOnClickListener(new SegmentClickListener(this, listener));
@@ -42,7 +42,7 @@ public class ParameterPage extends McaccPage {
     }
 
     private void addSeparator() {
-        LayoutInflater inflater = (LayoutInflater) getContext2().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View separator = inflater.inflate(R.layout.layout_mcacc_parameter_button_separator, null);
         segmentButtons.addView(separator);
     }
@@ -83,47 +83,47 @@ public class ParameterPage extends McaccPage {
     public void onReady() {
         parameterFrame.removeAllViews();
 
-        ParameterBlockCell.ParameterListCell spacer = new ParameterTitleItem(getContext2(), "");
+        ParameterBlockCell.ParameterListCell spacer = new ParameterTitleItem(getContext(), "");
         parameterFrame.addView(spacer.createView());
 
-        ParameterBlockCell.ParameterListCell headerSpeaker = new ParameterTitleItem(getContext2(), "Speaker Setting");
+        ParameterBlockCell.ParameterListCell headerSpeaker = new ParameterTitleItem(getContext(), "Speaker Setting");
         parameterFrame.addView(headerSpeaker.createView());
         parameterFrame.addView(spacer.createView());
 
-        CrossoverPanel crossoverPanel = new CrossoverPanel(getContext2(), remoteSession.getSpeakerCorrection());
+        CrossoverPanel crossoverPanel = new CrossoverPanel(getContext(), remoteSession.getSpeakerCorrection());
         parameterFrame.addView(crossoverPanel.createView());
         parameterFrame.addView(spacer.createView());
 
-        ParameterBlockCell.ParameterListCell channelLevelTitle = new ParameterTitleItem(getContext2(), "Channel Level");
+        ParameterBlockCell.ParameterListCell channelLevelTitle = new ParameterTitleItem(getContext(), "Channel Level");
         parameterFrame.addView(channelLevelTitle.createView());
         parameterFrame.addView(spacer.createView());
 
-        ChannelLevelPanel channelLevelPanel = new ChannelLevelPanel(getContext2(), remoteSession.getSpeakerCorrection(), selectedMode);
+        ChannelLevelPanel channelLevelPanel = new ChannelLevelPanel(getContext(), remoteSession.getSpeakerCorrection(), selectedMode);
         parameterFrame.addView(channelLevelPanel.createView());
         parameterFrame.addView(spacer.createView());
 
-        ParameterBlockCell.ParameterListCell speakerDistanceTitle = new ParameterTitleItem(getContext2(), "Speaker Distance");
+        ParameterBlockCell.ParameterListCell speakerDistanceTitle = new ParameterTitleItem(getContext(), "Speaker Distance");
         parameterFrame.addView(speakerDistanceTitle.createView());
         parameterFrame.addView(spacer.createView());
 
-        SpeakerDistancePanel speakerDistancePanel = new SpeakerDistancePanel(getContext2(), remoteSession.getSpeakerCorrection(), selectedMode);
+        SpeakerDistancePanel speakerDistancePanel = new SpeakerDistancePanel(getContext(), remoteSession.getSpeakerCorrection(), selectedMode);
         parameterFrame.addView(speakerDistancePanel.createView());
         parameterFrame.addView(spacer.createView());
 
-        ParameterBlockCell.ParameterListCell standingWaveTitle = new ParameterTitleItem(getContext2(), "Standing Wave Control");
+        ParameterBlockCell.ParameterListCell standingWaveTitle = new ParameterTitleItem(getContext(), "Standing Wave Control");
         parameterFrame.addView(standingWaveTitle.createView());
         parameterFrame.addView(spacer.createView());
 
         StandingWavePanel standingWavePanel = new StandingWavePanel();
-        standingWavePanel.populate(parameterFrame, getContext2(), remoteSession.getSpeakerCorrection(), selectedMode);
+        standingWavePanel.populate(parameterFrame, getContext(), remoteSession.getSpeakerCorrection(), selectedMode);
         parameterFrame.addView(spacer.createView());
 
-        ParameterBlockCell.ParameterListCell acousticHeader = new ParameterTitleItem(getContext2(), "Acoustic Cal EQ");
+        ParameterBlockCell.ParameterListCell acousticHeader = new ParameterTitleItem(getContext(), "Acoustic Cal EQ");
         parameterFrame.addView(acousticHeader.createView());
         parameterFrame.addView(spacer.createView());
 
         ChannelRowBuilder removed = new ChannelRowBuilder();
-        removed.buildRows(parameterFrame, getContext2(), remoteSession.getSpeakerCorrection(), selectedMode);
+        removed.buildRows(parameterFrame, getContext(), remoteSession.getSpeakerCorrection(), selectedMode);
         parameterFrame.addView(spacer.createView());
     }
 

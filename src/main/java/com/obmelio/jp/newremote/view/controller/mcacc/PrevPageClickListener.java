@@ -16,6 +16,6 @@ class PrevPageClickListener implements View.OnClickListener {
             currentItem--;
         }
 
-        pager.pager.a(currentItem, true);
+        pager.pager.setCurrentItem(currentItem, true);
     }
 }

@@ -21,7 +21,7 @@ public class SpeakerDistancePanel extends ParameterBlockCell {
     }
 
     protected void buildContent() {
-        ParameterListCell distanceHeader = new SpeakerDistanceHeader(getContext2());
+        ParameterListCell distanceHeader = new SpeakerDistanceHeader(getContext());
         addToHeader(distanceHeader.createView());
 
         for (int i = 0; i < 6; i++) {
@@ -32,7 +32,7 @@ public class SpeakerDistancePanel extends ParameterBlockCell {
                     memoryText = String.format(Locale.getDefault(), "[M%d]", i + 1);
                 }
 
-                ParameterListCell distanceItem = new SpeakerDistanceItem(getContext2(), distance, memoryText);
+                ParameterListCell distanceItem = new SpeakerDistanceItem(getContext(), distance, memoryText);
                 addToContent(distanceItem.createView());
             }
         }
@@ -58,7 +58,7 @@ public class SpeakerDistancePanel extends ParameterBlockCell {
                 }
 
                 for (SpeakerChannel channel : speakerChannels) {
-                    String value = distanceMap.getDistance(channel);
+                    Integer value = distanceMap.getDistance(channel);
                     if (value != null) {
                         addSizedCell(channel.getLongName(), wideWidth, Gravity.LEFT, R.color.clear);
                     }
@@ -83,7 +83,7 @@ public class SpeakerDistancePanel extends ParameterBlockCell {
             }
 
             for (SpeakerChannel channelName : speakerChannels) {
-                String dist = distance.getDistance(channelName);
+                Integer dist = distance.getDistance(channelName);
                 if (dist != null) {
                     addSizedCell(distance.getDistanceText(channelName), narrowWidth, Gravity.LEFT, R.color.clear);
                 }

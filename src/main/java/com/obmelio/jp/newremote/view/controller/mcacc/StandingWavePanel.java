@@ -47,17 +47,17 @@ class StandingWavePanel {
                 hasSubwoofer = true;
             }
 
-            ParameterListCell header = new StandingWaveColumnHeader(getContext2(), hasSubwoofer);
+            ParameterListCell header = new StandingWaveColumnHeader(getContext(), hasSubwoofer);
             addToHeader(header.createView());
 
             for (ChannelGroup type : ChannelGroup.values()) {
                 CrossoverBands crossoverBand = groupMap.get(type);
                 if (crossoverBand != null) {
-                    for (int i = 0; i < crossoverBand.getBandCount(); i++) {
-                        ParameterListCell row = new StandingWaveBandRow(getContext2(), crossoverBand.get(i), i, type);
+                    for (int i = 0; i < crossoverBand.size(); i++) {
+                        ParameterListCell row = new StandingWaveBandRow(getContext(), crossoverBand.get(i), i, type);
                         addToContent(row.createView());
                     }
-                    ParameterListCell footer = new StandingWaveFooter(getContext2(), null);
+                    ParameterListCell footer = new StandingWaveFooter(getContext(), null);
                     addToContent(footer.createView());
                 }
             }
