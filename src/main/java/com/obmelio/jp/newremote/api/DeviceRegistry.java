@@ -26,28 +26,28 @@ final class DeviceRegistry implements DeviceProvider {
         }
 
         private void updateConnected() {
-            this.connected = DeviceManager.getInstance().hasDeviceWithId(device.getDeviceInfo().getId());
+            this.connected = DeviceManager.getInstance().hasDeviceWithId(device.getDeviceInfo().getDeviceId());
         }
 
         private void updateName() {
-            if (device.getReceiverInfo() != null) {
-                if (device.getReceiverInfo().getFriendlyName() != null && device.getReceiverInfo().getFriendlyName().length() != 0) {
-                    this.name = device.getReceiverInfo().getFriendlyName();
+            if (device.getDeviceInfo() != null) {
+                if (device.getDeviceInfo().getFriendlyName() != null && device.getDeviceInfo().getFriendlyName().length() != 0) {
+                    this.name = device.getDeviceInfo().getFriendlyName();
                 }
                 else {
-                    this.name = device.getReceiverInfo().getModelName();
+                    this.name = device.getDeviceInfo().getModelName();
                 }
             } else {
-                this.name = device.getDeviceInfo().getName();
+                this.name = device.getDevice().getModelName();
             }
         }
 
         private void updateAddress() {
-            this.address = device.getDeviceInfo().getAddress();
+            this.address = device.getDeviceInfo().getIpAddress();
         }
 
         private void updateId() {
-            this.id = device.getDeviceInfo().getId();
+            this.id = device.getDeviceInfo().getDeviceId();
         }
 
         @Override
@@ -105,7 +105,7 @@ final class DeviceRegistry implements DeviceProvider {
         List<DeviceInfo2> result = new ArrayList<DeviceInfo2>();
         List<RemoteController> devices = DeviceManager.getInstance().copyDevices();
         for (RemoteController dev : devices) {
-            if (String.format("%c", dev.getReceiverInfo().getIndexInfo().getInitial()).equalsIgnoreCase(letter))
+            if (String.format("%c", dev.getDeviceInfo().getDisplayName().charAt(0)).equalsIgnoreCase(letter))
                 result.add(new DeviceEntry(dev));
         }
         return result;

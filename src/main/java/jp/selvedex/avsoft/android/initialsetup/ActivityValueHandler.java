@@ -2,7 +2,7 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-class ActivityValueHandler extends WebViewActivity.ActivityBridgeHandler {
+class ActivityValueHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   ActivityValueHandler(WebViewActivity webviewactivity, String s) {

@@ -4,7 +4,7 @@ import com.obmelio.pioneer.pioneerremote.R;
 
 import org.json.JSONObject;
 
-class AppNameHandler extends WebViewActivity.ActivityBridgeHandler {
+class AppNameHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   AppNameHandler(WebViewActivity webviewactivity, String s) {

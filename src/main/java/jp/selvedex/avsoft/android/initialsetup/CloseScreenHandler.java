@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class CloseScreenHandler extends JsBridge.JsMethodHandler {
+final class CloseScreenHandler extends BridgeHost.BridgeHandler {
 
-    CloseScreenHandler(JsBridge bridge, String event) {
+    CloseScreenHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -16,12 +16,12 @@ final class CloseScreenHandler extends JsBridge.JsMethodHandler {
 
         if (bridge.activity.session != null) {
             bridge.activity.finish();
-            bridge.activity.session.onScreenClosed(
+            bridge.activity.session.connect(
                     bridge.activity, screen.equals("finish"), host);
         }
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

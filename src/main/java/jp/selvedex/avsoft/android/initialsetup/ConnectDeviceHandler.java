@@ -21,7 +21,7 @@ class ConnectDeviceHandler extends BridgeHost.BridgeHandler {
     s1 = s1.substring(3);
     boolean flag;
     if (bridge.activity.status != null) {
-      bridge.activity.status.setResultListener(s, new MessageSenderCallback(this));
+      bridge.activity.status.registerListener(s, new MessageSenderCallback(this));
       flag = bridge.activity.status.sendCommand(s, s2, s1);
     } else {
       (new Handler()).postDelayed(new DelayedSendRunnable(this, s2), 1000L);

@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class ConnectSsidHandler extends JsBridge.JsMethodHandler {
+final class ConnectSsidHandler extends BridgeHost.BridgeHandler {
 
-    ConnectSsidHandler(JsBridge bridge, String event) {
+    ConnectSsidHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -19,6 +19,6 @@ final class ConnectSsidHandler extends JsBridge.JsMethodHandler {
         return respArgs;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

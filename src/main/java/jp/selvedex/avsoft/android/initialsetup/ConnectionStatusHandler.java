@@ -15,8 +15,8 @@ class ConnectionStatusHandler extends BridgeHost.BridgeHandler {
     JSONObject jsonobject1 = new JSONObject();
     boolean flag;
     if (bridge.activity.devices != null) {
-      bridge.activity.devices.setConnectionCallback(new ServiceResponseListener(this, jsonobject1, s));
-      flag = bridge.activity.devices.connect();
+      bridge.activity.devices.setCallback(new ServiceResponseListener(this, jsonobject1, s));
+      flag = bridge.activity.devices.isReady();
     } else {
       flag = true;
     }

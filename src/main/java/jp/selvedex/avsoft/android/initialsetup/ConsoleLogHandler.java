@@ -4,9 +4,9 @@ import com.obmelio.pioneer.pioneerremote.R;
 
 import org.json.JSONObject;
 
-final class ConsoleLogHandler extends JsBridge.JsMethodHandler {
+final class ConsoleLogHandler extends BridgeHost.BridgeHandler {
 
-    ConsoleLogHandler(JsBridge bridge, String event) {
+    ConsoleLogHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -24,6 +24,6 @@ final class ConsoleLogHandler extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-class CountryCodeHandler extends WebViewActivity.ActivityBridgeHandler {
+class CountryCodeHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   CountryCodeHandler(WebViewActivity webviewactivity, String s) {

@@ -1,6 +1,6 @@
 package jp.selvedex.avsoft.android.initialsetup;
 
-import com.obmelio.jp.newremote.device.DeviceInfo;
+import com.obmelio.jp.newremote.api.DeviceInfo2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ class DeviceListHandler extends BridgeHost.BridgeHandler {
     JSONArray jsonarray = new JSONArray();
     if (bridge.activity.settings != null) {
       String category = JsonHelper.optString(jsonobject, "category");
-      for (DeviceInfo deviceinfo : bridge.activity.settings.getDevicesByCategory(category)) {
+      for (DeviceInfo2 deviceinfo : bridge.activity.settings.getDevicesByLetter(category)) {
         JSONObject jsonobject2 = new JSONObject();
         JsonHelper.putString(jsonobject2, "friendlyName", deviceinfo.getName());
         JsonHelper.putString(jsonobject2, "ipAddress", deviceinfo.getAddress());

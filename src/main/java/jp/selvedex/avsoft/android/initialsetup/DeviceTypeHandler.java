@@ -2,7 +2,7 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-class DeviceTypeHandler extends WebViewActivity.ActivityBridgeHandler {
+class DeviceTypeHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   DeviceTypeHandler(WebViewActivity webviewactivity, String s) {

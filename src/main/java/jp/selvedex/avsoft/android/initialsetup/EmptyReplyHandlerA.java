@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class EmptyReplyHandlerA extends JsBridge.JsMethodHandler {
+final class EmptyReplyHandlerA extends BridgeHost.BridgeHandler {
 
-    EmptyReplyHandlerA(JsBridge bridge, String event) {
+    EmptyReplyHandlerA(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -14,6 +14,6 @@ final class EmptyReplyHandlerA extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

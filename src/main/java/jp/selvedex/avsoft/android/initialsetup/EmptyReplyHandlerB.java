@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class EmptyReplyHandlerB extends JsBridge.JsMethodHandler {
+final class EmptyReplyHandlerB extends BridgeHost.BridgeHandler {
 
-    EmptyReplyHandlerB(JsBridge bridge, String event) {
+    EmptyReplyHandlerB(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -14,6 +14,6 @@ final class EmptyReplyHandlerB extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

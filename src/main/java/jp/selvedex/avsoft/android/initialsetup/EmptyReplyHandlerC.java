@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class EmptyReplyHandlerC extends JsBridge.JsMethodHandler {
+final class EmptyReplyHandlerC extends BridgeHost.BridgeHandler {
 
-    EmptyReplyHandlerC(JsBridge bridge, String event) {
+    EmptyReplyHandlerC(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -14,6 +14,6 @@ final class EmptyReplyHandlerC extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

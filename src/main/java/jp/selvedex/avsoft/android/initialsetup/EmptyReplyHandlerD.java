@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class EmptyReplyHandlerD extends JsBridge.JsMethodHandler {
+final class EmptyReplyHandlerD extends BridgeHost.BridgeHandler {
 
-    EmptyReplyHandlerD(JsBridge bridge, String event) {
+    EmptyReplyHandlerD(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -14,6 +14,6 @@ final class EmptyReplyHandlerD extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

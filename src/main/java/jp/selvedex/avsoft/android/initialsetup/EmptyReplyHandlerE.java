@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class EmptyReplyHandlerE extends JsBridge.JsMethodHandler {
+final class EmptyReplyHandlerE extends BridgeHost.BridgeHandler {
 
-    EmptyReplyHandlerE(JsBridge bridge, String event) {
+    EmptyReplyHandlerE(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -14,6 +14,6 @@ final class EmptyReplyHandlerE extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

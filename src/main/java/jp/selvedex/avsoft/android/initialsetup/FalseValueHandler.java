@@ -2,7 +2,7 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-class FalseValueHandler extends WebViewActivity.ActivityBridgeHandler {
+class FalseValueHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   FalseValueHandler(WebViewActivity webviewactivity, String s) {

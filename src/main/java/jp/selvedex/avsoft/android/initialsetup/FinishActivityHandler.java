@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class FinishActivityHandler extends JsBridge.JsMethodHandler {
+final class FinishActivityHandler extends BridgeHost.BridgeHandler {
 
-    FinishActivityHandler(JsBridge bridge, String event) {
+    FinishActivityHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -15,6 +15,6 @@ final class FinishActivityHandler extends JsBridge.JsMethodHandler {
         return null;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

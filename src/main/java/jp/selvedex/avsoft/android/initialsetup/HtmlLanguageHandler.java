@@ -5,7 +5,7 @@ import com.obmelio.pioneer.pioneerremote.R;
 import org.json.JSONObject;
 
 class HtmlLanguageHandler
-  extends WebViewActivity.ActivityBridgeHandler {
+  extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   HtmlLanguageHandler(WebViewActivity webviewactivity, String s) {

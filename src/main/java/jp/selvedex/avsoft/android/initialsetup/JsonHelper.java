@@ -2,7 +2,7 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-class BaseCommand extends JavascriptDriver {
+class JsonHelper extends JavascriptDriver {
 
     protected void dispatchNative(String type, String callback, JSONObject args) {
         throw new AbstractMethodError();

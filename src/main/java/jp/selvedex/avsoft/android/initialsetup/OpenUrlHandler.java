@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-final class OpenUrlHandler extends JsBridge.JsMethodHandler {
+final class OpenUrlHandler extends BridgeHost.BridgeHandler {
 
-    OpenUrlHandler(JsBridge bridge, String event) {
+    OpenUrlHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -20,6 +20,6 @@ final class OpenUrlHandler extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

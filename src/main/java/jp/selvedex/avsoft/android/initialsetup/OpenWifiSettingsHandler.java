@@ -5,9 +5,9 @@ import android.provider.Settings;
 
 import org.json.JSONObject;
 
-final class OpenWifiSettingsHandler extends JsBridge.JsMethodHandler {
+final class OpenWifiSettingsHandler extends BridgeHost.BridgeHandler {
 
-    OpenWifiSettingsHandler(JsBridge bridge, String event) {
+    OpenWifiSettingsHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -19,6 +19,6 @@ final class OpenWifiSettingsHandler extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class OrientationChangeHandler extends JsBridge.JsMethodHandler {
+final class OrientationChangeHandler extends BridgeHost.BridgeHandler {
 
-    OrientationChangeHandler(JsBridge bridge, String event) {
+    OrientationChangeHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -16,6 +16,6 @@ final class OrientationChangeHandler extends JsBridge.JsMethodHandler {
         return null;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

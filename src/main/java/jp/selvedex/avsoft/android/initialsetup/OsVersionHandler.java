@@ -4,7 +4,7 @@ import android.os.Build;
 
 import org.json.JSONObject;
 
-class OsVersionHandler extends WebViewActivity.ActivityBridgeHandler {
+class OsVersionHandler extends WebViewActivity.Property {
   final WebViewActivity activity;
 
   OsVersionHandler(WebViewActivity webviewactivity, String s) {

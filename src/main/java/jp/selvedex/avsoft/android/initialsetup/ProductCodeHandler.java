@@ -11,7 +11,7 @@ final class ProductCodeHandler extends WebViewActivity.Property {
 
     @Override
     void fill(JSONObject result) {
-        JavascriptDriver.putString(result, "value", activity.getAreas().toJson());
+        JavascriptDriver.putObject(result, "value", activity.getAreas().toJson());
     }
 
     final WebViewActivity activity;

@@ -17,12 +17,12 @@ class ProductResponseListener implements ConnectionCallback {
 
   @Override
   public void onFailure() {
-    owner.owner.activity.notifyAuxDisconnect();
+    owner.bridge.activity.notifyAuxDisconnect();
   }
 
   @Override
   public void onResult(boolean flag) {
     JsonHelper.putBoolean(response, "result", flag);
-    owner.owner.sendResponse(callbackId, response);
+    owner.bridge.respondToJs(callbackId, response);
   }
 }

@@ -16,6 +16,6 @@ class ProductResponseRunnable implements Runnable {
   @Override
   public void run() {
     JsonHelper.putBoolean(response, "result", true);
-    owner.owner.sendResponse(callbackId, response);
+    owner.bridge.respondToJs(callbackId, response);
   }
 }

@@ -12,7 +12,7 @@ final class RegionCodeHandler extends WebViewActivity.Property {
     @Override
     void fill(JSONObject result) {
         String value = activity.session != null
-                ? activity.session.getRegionCode()
+                ? activity.session.getAppName()
                 : "pioneer";
         JavascriptDriver.putString(result, "value", value);
     }

@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class ReloadPageHandler extends JsBridge.JsMethodHandler {
+final class ReloadPageHandler extends BridgeHost.BridgeHandler {
 
-    ReloadPageHandler(JsBridge bridge, String event) {
+    ReloadPageHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -15,6 +15,6 @@ final class ReloadPageHandler extends JsBridge.JsMethodHandler {
         return null;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

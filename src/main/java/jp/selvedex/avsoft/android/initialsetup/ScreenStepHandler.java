@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class ScreenStepHandler extends JsBridge.JsMethodHandler {
+final class ScreenStepHandler extends BridgeHost.BridgeHandler {
 
-    ScreenStepHandler(JsBridge bridge, String event) {
+    ScreenStepHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -15,6 +15,6 @@ final class ScreenStepHandler extends JsBridge.JsMethodHandler {
         return new JSONObject();
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

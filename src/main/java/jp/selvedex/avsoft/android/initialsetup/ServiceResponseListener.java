@@ -23,6 +23,6 @@ class ServiceResponseListener implements ConnectionCallback {
   @Override
   public void onResult(boolean flag) {
     JsonHelper.putBoolean(response, "result", flag);
-    owner.bridge.sendResponse(callbackId, response);
+    owner.bridge.respondToJs(callbackId, response);
   }
 }

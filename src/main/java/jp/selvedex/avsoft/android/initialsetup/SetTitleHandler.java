@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class SetTitleHandler extends JsBridge.JsMethodHandler {
+final class SetTitleHandler extends BridgeHost.BridgeHandler {
 
-    SetTitleHandler(JsBridge bridge, String event) {
+    SetTitleHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -16,6 +16,6 @@ final class SetTitleHandler extends JsBridge.JsMethodHandler {
         return null;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

@@ -2,9 +2,9 @@ package jp.selvedex.avsoft.android.initialsetup;
 
 import org.json.JSONObject;
 
-final class StartWifiScanHandler extends JsBridge.JsMethodHandler {
+final class StartWifiScanHandler extends BridgeHost.BridgeHandler {
 
-    StartWifiScanHandler(JsBridge bridge, String event) {
+    StartWifiScanHandler(BridgeHost bridge, String event) {
         bridge.super(event);
         this.bridge = bridge;
     }
@@ -16,6 +16,6 @@ final class StartWifiScanHandler extends JsBridge.JsMethodHandler {
         return respArgs;
     }
 
-    final JsBridge bridge;
+    final BridgeHost bridge;
 
 }

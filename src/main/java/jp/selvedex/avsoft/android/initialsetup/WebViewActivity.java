@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity implements
 
     private final BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver(this);
 
-    private Fragment findFragment(int id) { return getFragmentManager().findFragmentById(id); }
+    Fragment findFragment(int id) { return getFragmentManager().findFragmentById(id); }
 
     private void showOverlay(SetupOverlay overlay) {
         InflatedPanel prevPanel = this.overlay;
@@ -88,8 +88,8 @@ public class WebViewActivity extends Activity implements
                     ViewGroup.LayoutParams.MATCH_PARENT));
             permissionFrame.setVisibility(View.VISIBLE);
 
-            View view1 = prevPanel == null ? null : prevPanel.getView2();
-            View view3 = overlay.getView2();
+            View view1 = prevPanel == null ? null : prevPanel.getView();
+            View view3 = overlay.getView();
 
             ViewAnimator.slideInFromBottom(permissionFrame, view1, view3, null);
         }
@@ -167,7 +167,7 @@ public class WebViewActivity extends Activity implements
     }
 
     @Override
-    public void handleAction(String action) {
+    public void onNavigationAction(String action) {
         WebPageFragment fragment =
                 (WebPageFragment)findFragment(R.id.fragment_webview_container);
         if (fragment != null) {
@@ -176,7 +176,7 @@ public class WebViewActivity extends Activity implements
     }
 
     @Override
-    public void setButtonEnabled(String id, boolean flag) {
+    public void setNavigationEnabled(String id, boolean flag) {
         WebViewButtonFragment fragment =
                 (WebViewButtonFragment)findFragment(R.id.fragment_webview_button_container);
 
