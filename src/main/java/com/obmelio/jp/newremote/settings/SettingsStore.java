@@ -83,6 +83,7 @@ public class SettingsStore {
         private Key<Set<String>> enableZones;
         private Key<String> updateServerUrl;
         private Key<String> discoveryAddress;
+        private Key<String> setupSampleAddress;
 
         private Keys(Context context) {
             this.eulaAccepted = new Key<Boolean>("app_eula_accepted", false);
@@ -112,6 +113,7 @@ public class SettingsStore {
             this.enableZones = new Key<Set<String>>("app_enable_zones", new HashSet<String>());
             this.updateServerUrl = new Key<String>("app_update_server_url", "http://appdata.example/smartphone_app/common/newremote/");
             this.discoveryAddress = new Key<String>("app_discovery_address", "255.255.255.255");
+            this.setupSampleAddress = new Key<String>("app_setup_sample_address", "192.168.0.18");
         }
     }
     void putInt(Key<Integer> key, int value) {
@@ -476,6 +478,15 @@ public class SettingsStore {
 
     public void setDiscoveryAddress(String address) {
         putString(stateWriter.discoveryAddress, address);
+    }
+
+    /** Address of the sample receiver the setup wizard lists when no device manager is bound */
+    public String getSetupSampleAddress() {
+        return getString2(stateWriter.setupSampleAddress);
+    }
+
+    public void setSetupSampleAddress(String address) {
+        putString(stateWriter.setupSampleAddress, address);
     }
 
     public Set<String> getEnabledZones() {

@@ -1,6 +1,7 @@
 package jp.selvedex.avsoft.android.initialsetup;
 
 import com.obmelio.jp.newremote.api.DeviceInfo2;
+import com.obmelio.jp.newremote.settings.SettingsStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ class DeviceListHandler extends BridgeHost.BridgeHandler {
       // Sample entry used when no device manager is available.
       JSONObject jsonobject2 = new JSONObject();
       JsonHelper.putString(jsonobject2, "friendlyName", "Pioneer MRX-3 06B502");
-      JsonHelper.putString(jsonobject2, "ipAddress", "192.168.0.18");
+      JsonHelper.putString(jsonobject2, "ipAddress", SettingsStore.getInstance().getSetupSampleAddress());
       JsonHelper.putString(jsonobject2, "macAddress", "00:00:00:00:00:01");
       JsonHelper.putBoolean(jsonobject2, "isConnected", true);
       jsonarray.put(jsonobject2);
