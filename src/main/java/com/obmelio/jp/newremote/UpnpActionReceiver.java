@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obmelio.jp.newremote.audio.playback.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 
 public class UpnpActionReceiver
@@ -22,7 +22,7 @@ public class UpnpActionReceiver
         switch(action){
             case "com.obmelio.jp.remote.ACTION_PLAY":
                 if(renderer.state() == 3)
-                    renderer.play();
+                    renderer.resume();
                 break;
 
             case "com.obmelio.jp.remote.ACTION_PAUSE":

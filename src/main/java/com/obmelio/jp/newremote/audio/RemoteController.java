@@ -1987,6 +1987,11 @@ public class RemoteController extends RemoteConnection {
         return false;
     }
 
+    public boolean isPowerChecking()
+    {
+        return volumeRepeatTimer != null && volumeRepeatTimer.isRunning();
+    }
+
     public void startVolumeTimer()
     {
         powerOffCount = 0;

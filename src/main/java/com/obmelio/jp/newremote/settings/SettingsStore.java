@@ -83,6 +83,7 @@ public class SettingsStore {
         private Key<Set<String>> enableZones;
         private Key<String> updateServerUrl;
         private Key<String> discoveryAddress;
+        private Key<String> upnpSearchAddress;
         private Key<String> setupSampleAddress;
 
         private Keys(Context context) {
@@ -113,6 +114,7 @@ public class SettingsStore {
             this.enableZones = new Key<Set<String>>("app_enable_zones", new HashSet<String>());
             this.updateServerUrl = new Key<String>("app_update_server_url", "http://appdata.example/smartphone_app/common/newremote/");
             this.discoveryAddress = new Key<String>("app_discovery_address", "255.255.255.255");
+            this.upnpSearchAddress = new Key<String>("app_upnp_search_address", "239.255.255.250");
             this.setupSampleAddress = new Key<String>("app_setup_sample_address", "192.168.0.18");
         }
     }
@@ -478,6 +480,15 @@ public class SettingsStore {
 
     public void setDiscoveryAddress(String address) {
         putString(stateWriter.discoveryAddress, address);
+    }
+
+    /** Address the UPnP renderer search (SSDP M-SEARCH) is sent to: the SSDP multicast address by default */
+    public String getUpnpSearchAddress() {
+        return getString2(stateWriter.upnpSearchAddress);
+    }
+
+    public void setUpnpSearchAddress(String address) {
+        putString(stateWriter.upnpSearchAddress, address);
     }
 
     /** Address of the sample receiver the setup wizard lists when no device manager is bound */

@@ -45,6 +45,10 @@ public class RepeatingTimer {
 		}
 	}
 	
+	public boolean isRunning() {
+		return timer != null;
+	}
+
 	public void start(boolean repeat, int milliseconds) {
 		if (timer != null) cancel();
 		timer = new Timer(true);

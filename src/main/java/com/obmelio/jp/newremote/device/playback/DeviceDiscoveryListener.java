@@ -17,10 +17,10 @@ class DeviceDiscoveryListener implements UpnpClient.Delegate {
 	public void onDeviceDiscovered(UpnpAdvDevice device) {
 		synchronized (detector.lock) {
 			if (detector.target != null
-					&& detector.target.getPlayer().getUpnpDevice() != null
+					&& detector.target.getHost().getDevice() != null
 					&& detector.control == null
-					&& device.isEqualIpAddress(detector.target.getPlayer()
-							.getUpnpDevice().getIpAddress())) {
+					&& device.isEqualIpAddress(detector.target.getHost()
+							.getDevice().getIpAddress())) {
 				detector.connectDevice(device, detector.target);
 			}
 		}
@@ -33,7 +33,7 @@ class DeviceDiscoveryListener implements UpnpClient.Delegate {
 
 			for (RemoteController remote : DeviceManager.getInstance()
 					.copyDevices()) {
-				if (device.isEqualIpAddress(remote.getUpnpDevice()
+				if (device.isEqualIpAddress(remote.getDevice()
 						.getIpAddress()) && !remote.isPowerChecking()) {
 					LogUtil.LogTags.upnpLogger
 							.d("DETECT DEVICE LOST: start power check");
@@ -42,9 +42,9 @@ class DeviceDiscoveryListener implements UpnpClient.Delegate {
 			}
 
 			if (detector.target != null
-					&& detector.target.getPlayer().getUpnpDevice() != null
-					&& device.isEqualIpAddress(detector.target.getPlayer()
-							.getUpnpDevice().getIpAddress())) {
+					&& detector.target.getHost().getDevice() != null
+					&& device.isEqualIpAddress(detector.target.getHost()
+							.getDevice().getIpAddress())) {
 				detector.disconnect(detector.target);
 			}
 		}

@@ -6,6 +6,7 @@ import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.browse.DefaultDevice;
 import com.obmelio.jp.newremote.browse.NullUpnpControl;
 import com.obmelio.jp.newremote.discovery.Device;
+import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.upnp.UpnpAdvDevice;
 import com.obmelio.jp.upnp.UpnpClient;
@@ -59,6 +60,7 @@ public class UpnpDeviceRegistry implements Zone.Listener {
     public void init(ConnectionManager.ConnectionCallback listener) {
         this.listener = listener;
         upnpClient = new UpnpClient();
+        upnpClient.setSearchAddress(SettingsStore.getInstance().getUpnpSearchAddress());
         upnpClient.addObserver(delegate);
         discovery = new Discovery();
     }
@@ -69,12 +71,13 @@ public class UpnpDeviceRegistry implements Zone.Listener {
     public boolean connectPlayer(RemoteController remote) {
         synchronized (lock) {
             if (target != null && target.getHost() == remote) {
-                Device playback = remote.getPlaybackDevice();
+                Device playback = remote.getDevice();
                 if (playback != null) {
                     if (DefaultDevice.isDefaultDevice(playback)) {
                         connectLocal(target);
                         return true;
                     } else {
+                        startUpnp();
                         UpnpAdvDevice device = upnpClient.findDeviceByIpAddress(playback.getIpAddress());
                         if (device != null && device.descriptor() != null) {
                             connectDevice(device, target);
@@ -94,14 +97,14 @@ public class UpnpDeviceRegistry implements Zone.Listener {
      * 操作対象のUPnPデバイスに接続する。
      * @param target
      */
-    private void connectDevice(UpnpAdvDevice target, Zone zone) {
+    void connectDevice(UpnpAdvDevice target, Zone zone) {
         discovery.prepare();
         control = new UpnpControlImpl(upnpClient, target);
         renderer = new ConnectionManager(control, discovery, listener, zone);
         LogUtil.LogTags.upnpLogger.d("connectUpnp " + " Device Connected!!");
         if (zone != null) {
             zone.addListener(this);
-            zone.getHost().onStateChanged(RemoteController.Change.UPNP_RENDERER_DISCOVERED);
+            zone.getHost().notifyChange(RemoteController.Change.UPNP_RENDERER_DISCOVERED);
         }
     }
 
@@ -113,14 +116,14 @@ public class UpnpDeviceRegistry implements Zone.Listener {
         renderer = new ConnectionManager(control, discovery, listener, zone);
         if (zone != null) {
             zone.addListener(this);
-            zone.getHost().onStateChanged(RemoteController.Change.UPNP_RENDERER_DISCOVERED);
+            zone.getHost().notifyChange(RemoteController.Change.UPNP_RENDERER_DISCOVERED);
         }
     }
 
     /**
      * 接続状態を切断する。
      */
-    private void disconnect(Zone zone) {
+    void disconnect(Zone zone) {
         boolean clear = renderer != null;
         if (zone != null) {
             zone.removeListener(this);
@@ -137,10 +140,10 @@ public class UpnpDeviceRegistry implements Zone.Listener {
             control = null;
         }
         if (discovery != null) {
-            discovery.release();
+            discovery.stop();
         }
         if (clear && zone != null) {
-            zone.getHost().onStateChanged(RemoteController.Change.UPNP_RENDERER_LOST);
+            zone.getHost().notifyChange(RemoteController.Change.UPNP_RENDERER_LOST);
         }
     }
 
