@@ -11,6 +11,7 @@ final class Areas {
             new DeviceInfoArea(),
             new ZoneArea(),
             new TunerArea(),
+            new DeviceRemoteArea(),
             new CdArea(),
             new NetUsbArea(),
             new NetPlaybackArea(),

@@ -505,7 +505,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean isMrspShown() { return has("Mrsp"); }
 
     public boolean hasAudio() { return has("Audio"); }
-    public boolean hasBalance() { return has("Balance"); }
+    public boolean hasBalance() { return has("CecPlayer"); }
     public boolean hasBass() { return has("Bass"); }
     public boolean hasBattery() { return has("Battery"); }
     public boolean hasCall() { return has("PBass"); }
@@ -514,7 +514,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean hasClock() { return has("ToneDirect"); }
     public boolean hasControlStatus() { return has("ControlStatus"); }
     public boolean hasDisplay() { return has("Display"); }
-    public boolean hasDlna() { return has("Dlna"); }
+    public boolean hasDlna() { return has("RiCdPlayer"); }
     public boolean hasExtendedAudio() { return has("ExtendedAudio"); }
     public boolean hasHdmi() { return has("DiracSlot"); }
     public boolean hasHighRes() { return has("AutoSoundRetriever"); }
@@ -532,9 +532,9 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean hasTouch() { return has("Touch"); }
     public boolean hasTreble() { return has("Treble"); }
     public boolean hasTuner() { return has("Tuner"); }
-    public boolean hasUpsample() { return has("Upsample"); }
+    public boolean hasUpsample() { return has("RiAmp"); }
     public boolean hasUpsamplingLimit() { return has("UpsamplingLimit"); }
-    public boolean hasVolumeFlag() { return has("VolumeFlag"); }
+    public boolean hasVolumeFlag() { return has("CecTv"); }
     public boolean hasZone() { return has("SBass"); }
     public boolean hasZone2() { return has("Zone2"); }
     public boolean hasZoneSetup() { return has("ZoneSetup"); }
