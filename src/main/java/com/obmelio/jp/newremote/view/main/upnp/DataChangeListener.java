@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.main.upnp;
 
-import com.obmelio.jp.newremote.data.library.AlbumTracks;
-import com.obmelio.jp.newremote.data.library.ContainerListener;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
+import com.obmelio.jp.newremote.media.ContainerListener;
 
 class DataChangeListener implements ContainerListener {
     final CellActionHandler owner;
@@ -11,7 +11,7 @@ class DataChangeListener implements ContainerListener {
     }
 
     @Override
-    public void onDataChanged(AlbumTracks source) {
+    public void onTracksChanged(AlbumTracks source) {
         this.owner.refreshData();
     }
 }

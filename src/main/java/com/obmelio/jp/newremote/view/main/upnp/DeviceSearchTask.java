@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.main.upnp;
 
-import com.obmelio.jp.newremote.audio.upnp.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 
 class DeviceSearchTask implements Runnable {
     final DeviceSearchView owner;
@@ -11,7 +11,7 @@ class DeviceSearchTask implements Runnable {
 
     @Override
     public void run() {
-        if (UpnpDeviceRegistry.getInstance().hasDevice(this.owner.device.getHost())) {
+        if (UpnpDeviceRegistry.getInstance().ensureConnected(this.owner.device.getHost())) {
              this.owner.timer.cancelAll();
              this.owner.timer = null;
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.media.AlbumTracks;
-import com.obmelio.jp.newremote.media.MediaItem;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
+import com.obmelio.jp.newremote.media.MediaLibrary.MediaItem;
 import com.obmelio.pioneer.pioneerremote.R;
 
 /**
@@ -33,9 +33,9 @@ public class MediaDirectoryView extends CellActionHandler {
 
         /* 表示モードを決定 (0, 1, 3)
          */
-        int listType = rootList.getType();
+        int listType = dataSource.getType();
         if (listType == 6) {
-            AlbumTracks parent = rootList.getParent();
+            AlbumTracks parent = dataSource.getParent();
             if (parent.getType() == 3) {
                 listType = 1;
             } else {
@@ -45,7 +45,7 @@ public class MediaDirectoryView extends CellActionHandler {
             listType = 0;
         }
 
-        MediaDirectoryAdapter adapter = new MediaDirectoryAdapter(this, rootList, listType);
+        MediaDirectoryAdapter adapter = new MediaDirectoryAdapter(this, dataSource, listType);
         bindAdapter(listView, adapter);
 
         return rootView;
@@ -56,7 +56,7 @@ public class MediaDirectoryView extends CellActionHandler {
     }
 
     @Override
-    protected void restoreScroll() {
+    protected void scrollToSelection() {
         int offset = listView.getHeaderViewsCount() + scrollOffset;
         if (offset > 0) {
             float deviceDensity = getContext().getResources().getDisplayMetrics().density;
@@ -66,7 +66,6 @@ public class MediaDirectoryView extends CellActionHandler {
 
     final static class MediaDirectoryAdapter extends CellActionHandler.UpnpListAdapterBase {
         AlbumTracks mediaList = null;
-        private ContainerListenerHolder unused;
         private MediaListChangeListener mediaListListener = new MediaListChangeListener(this);
 
         private int viewMode;
@@ -132,9 +131,9 @@ public class MediaDirectoryView extends CellActionHandler {
         }
 
         private boolean hasNoResults() {
-            if (getSource() != null) {
+            if (currentFilter() != null) {
                 if (mediaList != null &&
-                        !mediaList.isLoading() && mediaList.size() == 0) {
+                        !mediaList.isEmpty() && mediaList.size() == 0) {
                     return true;
                 }
             }
@@ -152,8 +151,8 @@ public class MediaDirectoryView extends CellActionHandler {
         }
 
         @Override
-        public boolean applyFilter(String query) {
-            if (super.applyFilter(query)) {
+        public boolean filter(String query) {
+            if (super.filter(query)) {
                 boolean contentChanged = false;
                 if (mediaList != null) {
                     mediaList.removeListener(mediaListListener);
@@ -162,8 +161,8 @@ public class MediaDirectoryView extends CellActionHandler {
                     contentChanged = true;
                 }
 
-                if (getSource() != null) {
-                    mediaList = rootList.getChild(query);
+                if (currentFilter() != null) {
+                    mediaList = albums.getChild(query);
                     mediaList.addListener(mediaListListener);
                     mediaList.load();
                     contentChanged = true;
@@ -180,19 +179,19 @@ public class MediaDirectoryView extends CellActionHandler {
         }
 
         AlbumTracks currentList() {
-            return mediaList != null ? mediaList : rootList;
+            return mediaList != null ? mediaList : albums;
         }
 
         @Override
         public int getCount() {
             if (mediaList != null) {
-                if (!mediaList.isLoading()) {
+                if (!mediaList.isEmpty()) {
                     return mediaList.size() == 0 ? 1 : mediaList.size();
                 } else {
                     return 0;
                 }
             } else {
-                return rootList.size();
+                return albums.size();
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.media.ArtCallback;
-import com.obmelio.jp.newremote.media.upnp.MediaItem;
-import com.obmelio.jp.newremote.media.upnp.TrackItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.MediaItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.TrackItem;
 
 import com.obmelio.pioneer.pioneerremote.R;
 

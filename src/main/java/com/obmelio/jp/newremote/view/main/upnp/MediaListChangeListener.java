@@ -1,11 +1,11 @@
 package com.obmelio.jp.newremote.view.main.upnp;
 
-import com.obmelio.jp.newremote.media.AlbumTracks;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
 import com.obmelio.jp.newremote.media.ContainerListener;
 
 class MediaListChangeListener implements ContainerListener {
     @Override
-    public void onChanged(AlbumTracks list) {
+    public void onTracksChanged(AlbumTracks list) {
         if (list == adapter.mediaList) {
             adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,6 @@
 package com.obmelio.jp.newremote.view.main.upnp;
 
-import com.obmelio.jp.newremote.media.AlbumTracks;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
 
 class RestoreRendererListener implements UpnpSelectableView.SelectionListener {
     @Override

@@ -1,7 +1,7 @@
 package com.obmelio.jp.newremote.view.main.upnp;
 
-import com.obmelio.jp.newremote.media.upnp.AlbumTracks;
-import com.obmelio.jp.newremote.media.upnp.ContainerListener;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
+import com.obmelio.jp.newremote.media.ContainerListener;
 import com.obmelio.jp.newremote.view.main.upnp.UpnpAlbumListView.UpnpAlbumAdapter;
 
 class SongListChangeListener implements ContainerListener {

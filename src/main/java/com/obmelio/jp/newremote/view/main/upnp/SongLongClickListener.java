@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.upnp;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.media.upnp.MediaItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.MediaItem;
 import com.obmelio.jp.newremote.view.main.upnp.UpnpAlbumCell.SongListView;
 
 class SongLongClickListener implements View.OnLongClickListener {

@@ -17,9 +17,9 @@ class TitleBarActionListener implements UpnpTitleCell.TitleListener {
     public void onTitleClick() {
         /* メニューを表示
          */
-        if (owner.j() != null) {
-            MainActivity mainActivity = (MainActivity) owner.j();
-            mainActivity.showMenu();
+        if (owner.getActivity() != null) {
+            MainActivity mainActivity = (MainActivity) owner.getActivity();
+            mainActivity.showSelectorPage();
         }
     }
     final UpnpRendererFragment owner;

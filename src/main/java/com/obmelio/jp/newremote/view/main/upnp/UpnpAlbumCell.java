@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.media.ArtCallback;
-import com.obmelio.jp.newremote.media.upnp.AlbumInfo;
-import com.obmelio.jp.newremote.media.upnp.AlbumTracks;
-import com.obmelio.jp.newremote.media.upnp.ContainerListener;
-import com.obmelio.jp.newremote.media.upnp.TrackItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.AlbumInfo;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
+import com.obmelio.jp.newremote.media.ContainerListener;
+import com.obmelio.jp.newremote.media.MediaLibrary.TrackItem;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.jp.newremote.view.ViewAnimator.FinishListener;
@@ -136,7 +136,7 @@ public final class UpnpAlbumCell extends LinearLayout implements ArtCallback {
             LayoutInflater inflater = (LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater == null)
                 return;
-            int n = tracks.getCount();
+            int n = tracks.size();
             removeAllViews();
             for (int i = 0; i < n; ++i) {
                 View view = inflater.inflate(R.layout.layout_upnp_album_song_cell, null);
@@ -145,7 +145,7 @@ public final class UpnpAlbumCell extends LinearLayout implements ArtCallback {
                 TrackItem track = (TrackItem)tracks.getItem(i);
                 String title = track.getTrackNumber() > 0 ? String.format(Locale.getDefault(), "%d.%s", track.getTrackNumber(), track.getTitle()) : track.getTitle();
                 titleLabel.setText(title);
-                durLabel.setText(track.getDuration());
+                durLabel.setText(track.getDurationText());
                 view.setTag(i);
                 view.setOnClickListener(clickListener);
                 view.setOnLongClickListener(longClickListener);
@@ -187,13 +187,13 @@ public final class UpnpAlbumCell extends LinearLayout implements ArtCallback {
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();
             tracks.addListener(this);
-            tracks.startLoading();
+            tracks.load();
         }
 
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            tracks.stopLoading();
+            tracks.release();
             tracks.removeListener(this);
         }
 

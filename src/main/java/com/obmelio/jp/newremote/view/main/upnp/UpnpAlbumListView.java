@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.data.library.AlbumInfo;
-import com.obmelio.jp.newremote.data.library.AlbumTracks;
-import com.obmelio.jp.newremote.data.library.ContainerListener;
-import com.obmelio.jp.newremote.data.library.MediaItem;
-import com.obmelio.jp.newremote.data.library.TrackItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.AlbumInfo;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
+import com.obmelio.jp.newremote.media.ContainerListener;
+import com.obmelio.jp.newremote.media.MediaLibrary.MediaItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.TrackItem;
 import com.obmelio.pioneer.pioneerremote.R;
 
 import java.util.HashSet;
@@ -22,7 +22,7 @@ final class UpnpAlbumListView extends CellActionHandler {
     private int selectedIndex = -1, cellWidth;
     private boolean showAlbumHeader;
 
-    UpnpAlbumListView(Context context, Zone device, CellConfig config) {
+    UpnpAlbumListView(Context context, Zone device, SelectionListener config) {
         super(context, device, config);
     }
 
@@ -77,7 +77,7 @@ final class UpnpAlbumListView extends CellActionHandler {
             return;
         }
 
-        AlbumTracks item = this.dataSource.getAlbum(rootIndex);
+        AlbumTracks item = this.dataSource.getTracks(rootIndex);
         if (item != null) {
             item.setExpanded(false);
             int subIndex = item.indexOfId(indexes[1]);
@@ -94,7 +94,7 @@ final class UpnpAlbumListView extends CellActionHandler {
 
         ListView mainList = inflated.findViewById(R.id.content_list);
         showAlbumHeader = (dataSource.getMode() != 2);
-        attachAdapter(mainList, new UpnpAlbumAdapter(this, dataSource));
+        bindAdapter(mainList, new UpnpAlbumAdapter(this, dataSource));
 
         return inflated;
     }

@@ -19,7 +19,7 @@ import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.device.playback.MenuNavigator;
 import com.obmelio.jp.newremote.media.SelectableList;
-import com.obmelio.jp.newremote.media.AlbumTracks;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
 import com.obmelio.jp.newremote.util.LogUtil;
 import com.obmelio.jp.newremote.view.TimerScheduler;
 import com.obmelio.jp.newremote.view.ViewAnimator;
@@ -60,8 +60,8 @@ public class UpnpRendererFragment extends BaseFragment
         if (playbackController.goBack()) {
             showPlayback();
         } else {
-            if (j() != null) {
-                ((MainActivity)j()).showMenu();
+            if (getActivity() != null) {
+                ((MainActivity)getActivity()).showSelectorPage();
             }
         }
     }
@@ -76,7 +76,7 @@ public class UpnpRendererFragment extends BaseFragment
     }
 
     @Override
-    protected void onInitialize() {
+    protected void onAppReady() {
         deviceManager = DeviceManager.getInstance().getActiveDevice();
         playbackController = MenuNavigator.getInstance();
 
@@ -103,7 +103,7 @@ public class UpnpRendererFragment extends BaseFragment
     }
 
     @Override
-    protected void onViewCreated(View fragmentView, Bundle savedInstanceState) {
+    protected void onViewReady(View fragmentView, Bundle savedInstanceState) {
         rootView = fragmentView;
 
         taskQueue = new TimerScheduler(new Handler(), 2);
@@ -111,11 +111,11 @@ public class UpnpRendererFragment extends BaseFragment
 
         // Title Bar
         FrameLayout titleHolder = (FrameLayout) fragmentView.findViewById(R.id.title_frame);
-        titleBar = new UpnpTitleCell(j());
+        titleBar = new UpnpTitleCell(getActivity());
         titleHolder.addView(titleBar.createView(), 0);
 
-        if (j() != null) {
-            WindowManager w = (WindowManager) j().getSystemService(Context.WINDOW_SERVICE);
+        if (getActivity() != null) {
+            WindowManager w = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
             if (w != null) {
                 Display display = w.getDefaultDisplay();
                 Point size = new Point();
@@ -130,7 +130,7 @@ public class UpnpRendererFragment extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_cp_upnp, container, false);
         return fragmentView;
     }
@@ -147,7 +147,7 @@ public class UpnpRendererFragment extends BaseFragment
 
         UpnpSelectableView previous = currentContent;
         if (previous != null) {
-            previous.detach();
+            previous.refresh();
         }
 
         if (content != null) {
@@ -156,10 +156,10 @@ public class UpnpRendererFragment extends BaseFragment
 
         currentContent = content;
         if (!(previous instanceof UpnpEmptyView)) {
-            ViewAnimator.slideHorizontally(holder, previous.getContentView(), content.getContentView(), pushBack,
+            ViewAnimator.slideHorizontally(holder, previous.getView(), content.getView(), pushBack,
                     new TransitionEndListener(this));
         } else {
-            holder.removeView(previous.getContentView());
+            holder.removeView(previous.getView());
 
             /* 「戻る」処理
              */
@@ -203,11 +203,11 @@ public class UpnpRendererFragment extends BaseFragment
         UpnpSelectableView view;
         if (list.getType() != 3 && list.getType() != 2
                 && list.getType() != 8) {
-            MediaDirectoryView directoryList = new MediaDirectoryView(j(), deviceManager, this);
-            directoryList.setRootList(list);
+            MediaDirectoryView directoryList = new MediaDirectoryView(getActivity(), deviceManager, this);
+            directoryList.setDataSource(list);
             view = directoryList;
         } else {
-            UpnpAlbumListView screen = new UpnpAlbumListView(j(), deviceManager, this);
+            UpnpAlbumListView screen = new UpnpAlbumListView(getActivity(), deviceManager, this);
             screen.setDataSource(list);
             view = screen;
         }
@@ -215,7 +215,7 @@ public class UpnpRendererFragment extends BaseFragment
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         if (deviceManager != null) {
             deviceManager.removeListener(this);
         }
@@ -223,22 +223,22 @@ public class UpnpRendererFragment extends BaseFragment
         if (taskQueue != null) {
             taskQueue.cancelAll();
         }
-        super.U();
+        super.onDestroyView();
     }
 
     /**
      * フラグメントの開閉時(4097, 8194)にスライドのAnimationを返す
      */
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (transit == 4097 || transit == 8194) {
             if (enter) {
-                return AnimationUtils.loadAnimation(j(), R.anim.slide_in_left);
+                return AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left);
             } else {
-                return AnimationUtils.loadAnimation(j(), R.anim.slide_out_right);
+                return AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_right);
             }
         } else {
-            return super.a(transit, enter, nextAnim);
+            return super.onCreateAnimation(transit, enter, nextAnim);
         }
     }
 
@@ -249,7 +249,7 @@ public class UpnpRendererFragment extends BaseFragment
         boolean restoreScroll = !playbackController.isPending() && playbackController.hasSavedState();
         boolean expanded = playbackController.isPending() ||
                 playbackController.getDepth() > 1;
-        setNavigationState(expanded, restoreScroll);
+        notifyStateChanged(expanded, restoreScroll);
     }
 
     private void setupTitleBar() {
@@ -291,17 +291,17 @@ public class UpnpRendererFragment extends BaseFragment
 
         UpnpSelectableView script, view;
         if (currentContent != null) {
-            holder.removeView(currentContent.getContentView());
+            holder.removeView(currentContent.getView());
         }
 
         // ルームが未登録ならデバイス検索画面
         if (!deviceManager.getHost().isRoomRegistered()) {
-            script = view = new DeviceSearchView(j(), deviceManager);
+            script = view = new DeviceSearchView(getActivity(), deviceManager);
         } else
         if (playbackController.isPending()) {
-            UpnpEmptyView emptyView = new UpnpEmptyView(j(), new RestoreRendererListener(this));
-            if (j() != null) {
-                ((MainActivity)j()).updateBackground();
+            UpnpEmptyView emptyView = new UpnpEmptyView(getActivity(), new RestoreRendererListener(this));
+            if (getActivity() != null) {
+                ((MainActivity)getActivity()).onRefresh();
             }
             script = view = emptyView;
         } else {
@@ -323,11 +323,11 @@ public class UpnpRendererFragment extends BaseFragment
      */
     @Override
     public void onSelected(SelectableList list, int offset) {
-        UpnpEmptyView emptyView = new UpnpEmptyView(j(), new LostRendererListener(this));
+        UpnpEmptyView emptyView = new UpnpEmptyView(getActivity(), new LostRendererListener(this));
         showContentAnimated(emptyView);
 
-        if (j() != null) {
-            ((MainActivity)j()).updateBackground();
+        if (getActivity() != null) {
+            ((MainActivity)getActivity()).onRefresh();
         }
 
         deviceManager.getHost().registerRoom().pushItem(list, offset);

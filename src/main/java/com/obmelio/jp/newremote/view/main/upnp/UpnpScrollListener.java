@@ -9,7 +9,7 @@ class UpnpScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        owner.scrollTracker.update();
+        owner.scrollTracker.dismiss();
         owner.pendingScroll = false;
     }
     final CellActionHandler owner;

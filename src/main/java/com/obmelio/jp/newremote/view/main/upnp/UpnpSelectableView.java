@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.upnp;
 
 import android.content.Context;
 
-import com.obmelio.jp.newremote.data.library.AlbumTracks;
+import com.obmelio.jp.newremote.media.MenuTree.AlbumTracks;
 
 abstract class UpnpSelectableView extends UpnpWidgetBase {
     interface SelectionListener {

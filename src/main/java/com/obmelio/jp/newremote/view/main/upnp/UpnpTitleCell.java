@@ -81,7 +81,7 @@ public class UpnpTitleCell extends InflatedPanel {
         titleLabel = (TextView)view.findViewById(R.id.title_label);
         leftButton = (ImageButton)view.findViewById(R.id.left_button);
         rightButton = (ImageButton)view.findViewById(R.id.right_button);
-        titleFrame.setOnClickListener(new backgroundView(this));
+        titleFrame.setOnClickListener(new TitleBarClickListener(this));
         leftButton.setOnClickListener(new LeftButtonListener(this));
         rightButton.setOnClickListener(new RightButtonListener(this));
         return view;
