@@ -15,6 +15,8 @@ final class Areas {
             new CdArea(),
             new NetUsbArea(),
             new NetPlaybackArea(),
+            new McaccArea(),
+            new DownloadArea(),
             new AudioArea(),
             new SettingsArea()
     );

@@ -1,5 +1,8 @@
 package receiver;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -12,8 +15,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -45,6 +50,9 @@ public class Receiver {
     private final DatagramSocket udp;
     private final ServerSocket tcp;
     private volatile boolean verbose;
+    /** The receiver's web server (port 80 of its address) and the paths it serves. */
+    private HttpServer http;
+    private final Set<String> served = new HashSet<>();
 
     private Receiver(InetAddress address, String nri) throws IOException {
         this.address = address;
@@ -116,7 +124,26 @@ public class Receiver {
         }
     }
 
+    /**
+     * Serve a path on the receiver's web server (port 80 of its address, where the app fetches the receiver's files:
+     * MCACC data, download lists), started on first use; a path already served keeps its handler.
+     */
+    public synchronized void serve(String path, HttpHandler handler) throws IOException {
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+            thread("http", http::start);
+        }
+        if (served.add(path)) {
+            http.createContext(path, handler);
+        }
+    }
+
     public void stop() {
+        synchronized (this) {
+            if (http != null) {
+                http.stop(0);
+            }
+        }
         udp.close();
         try {
             tcp.close();
