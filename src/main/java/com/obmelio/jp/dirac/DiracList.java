@@ -92,8 +92,8 @@ public class DiracList {
                 config.getSurroundBackType() != SpeakerLayout.SpeakerSize.NONE ? 1 : 0,
                 config.getHeight1Type() != SpeakerLayout.SpeakerSize.NONE ? 1 : 0,
                 config.getHeight2Type() != SpeakerLayout.SpeakerSize.NONE ? 1 : 0,
-                config.getHeight1Kind().getValue(),
-                config.getHeight2Kind().getValue());
+                config.getHeight1Kind().getCode(),
+                config.getHeight2Kind().getCode());
         return result;
     }
 

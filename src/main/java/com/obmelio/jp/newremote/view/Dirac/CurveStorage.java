@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public abstract class CurveStorage extends b.b.a.a_2 {
+public abstract class CurveStorage extends app.disposable.Disposable {
 
     private final String fileName;
     final protected Context context;

@@ -42,7 +42,7 @@ public final class DiracMetadata {
         return false;
     }
 
-    public void setSpeakerInfo(SpeakerLayout ss) {
+    public void setSpeakerLayout(SpeakerLayout ss) {
         speakerInfo = DiracFormat.describeSettings(ss);
     }
 

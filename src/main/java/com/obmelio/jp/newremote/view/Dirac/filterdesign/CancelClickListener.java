@@ -14,9 +14,9 @@ class CancelClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (activity.controller != null)
+        if (activity.currentPage != null)
         {
-            activity.controller.cancel();
+            activity.currentPage.cancel();
         }
     }
 }

@@ -25,7 +25,7 @@ final class CompleteStep extends DiracStepController {
 
     @Override
     public View createView() {
-        View v = inflate(R.layout.layout_dirac_filterdesign_complete);
+        View v = inflateLayout(R.layout.layout_dirac_filterdesign_complete);
         View completeButton = v.findViewById(R.id.complete_button);
         TextView applyText = v.findViewById(R.id.apply_text);
         settingSwitch = v.findViewById(R.id.setting_switch);

@@ -15,7 +15,7 @@ class ConnectionListenerAdapter implements RemoteConnection.ConnectionListener {
 	}
 
 	@Override
-	public boolean canRetry(RemoteConnection connection) {
+	public boolean canConnect(RemoteConnection connection) {
 		return true;
 	}
 

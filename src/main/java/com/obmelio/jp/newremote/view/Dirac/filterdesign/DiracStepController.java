@@ -26,8 +26,8 @@ abstract class DiracStepController extends InflatedPanel {
 
     private AlertDialog manualAdjustDialog;
     private ControllerState state = ControllerState.ACTIVE;
-    private RemoteConnection.ConnectionListener connectionListener = new StepConnectionListener(this);
-    private Zone.Listener deviceListener = new StepDeviceListener(this);
+    private RemoteConnection.ConnectionListener connectionListener = new ConnectionListenerAdapter(this);
+    private Zone.Listener deviceListener = new ZoneListener(this);
 
     protected DiracStepController(
             final Step step, final Activity activity, final StepHost host,
@@ -148,7 +148,7 @@ abstract class DiracStepController extends InflatedPanel {
         }
         deviceStatus.removeListener(connectionListener);
         device.removeListener(deviceListener);
-        disableChildren((ViewGroup)getView2());
+        disableChildren((ViewGroup)getView());
     }
 
     protected final void setCancelable2(final boolean cancelable)
@@ -159,7 +159,7 @@ abstract class DiracStepController extends InflatedPanel {
     protected final void destroyAndFinish()
     {
         setCancelable2(true);
-        getView2().setEnabled(false);
+        getView().setEnabled(false);
         diracSession.cancel((result, userData) ->
                                     diracSession.destroy((result1, userData1) ->
                                                                  host.finish2()));
@@ -226,7 +226,7 @@ abstract class DiracStepController extends InflatedPanel {
                     }
 
                     state = ControllerState.CANCELLING;
-                    getView2().setEnabled(false);
+                    getView().setEnabled(false);
                     setCancelable2(false);
 
                     LogUtil.LogTags.drcLogger.d("Dirac ODF VC cancelling by user");

@@ -115,6 +115,11 @@ public final class EditPage extends DiracStepController implements DiracFilterCo
         showCurve(0);
     }
 
+    // Discards the edits: the curves of the selected slot again.
+    public void discardChanges() {
+        selectSlot(diracSession.getSelectedSlot());
+    }
+
     @Override
     public View createView() {
         View root = inflateLayout(R.layout.layout_dirac_filterdesign_edit);

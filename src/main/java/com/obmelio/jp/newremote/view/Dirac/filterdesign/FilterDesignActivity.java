@@ -26,11 +26,11 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
     private View actionBar;
     private ImageView deleteButton;
 
-    private void onZoneChanged(Zone changing) {
+    void updatePauseState(Zone changing) {
         Navigator.returnToTop(this, false);
     }
 
-    private Zone.StateListener zoneListener = new FilterDesignStateListener(this);
+    private Zone.Listener zoneListener = new FilterDesignStateListener(this);
 
     private void switchPage(DiracStepController nextPage, boolean toAnimation) {
         DiracStepController prevPage = currentPage;
@@ -69,10 +69,10 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
         DiracStepController controller = null;
         switch (step) {
             case INIT_SESSION:
-                controller = new InitSessionController(this, this, zone, diracSession);
+                controller = new InitSessionStep(this, this, zone, diracSession);
                 break;
             case SLOT_SELECT:
-                controller = new SlotSelectController(this, this, zone, diracSession);
+                controller = new SlotSelectStep(this, this, zone, diracSession);
                 break;
             case EDIT:
                 controller = new EditPage(this, this, zone, diracSession);
@@ -81,7 +81,7 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
                 controller = new DiracExportController(this, this, zone, diracSession);
                 break;
             case COMPLETE:
-                controller = new CompleteController(this, this, zone, diracSession);
+                controller = new CompleteStep(this, this, zone, diracSession);
                 break;
         }
         return controller;
@@ -106,7 +106,7 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
 
         DeviceBrands zoneInfo = zone.getHost().getDeviceInfo();
         diracSession = new DiracFilterController(this, zoneInfo.getModelName(),
-                zoneInfo.getSpeakerLayout(), zoneInfo.getRegion());
+                zoneInfo.getIpAddress(), zoneInfo.getDevice().getPort());
     }
 
     @Override

@@ -60,11 +60,11 @@ final class FilterMenu extends Disposable
     // The method to refresh this menu
     public void refresh() {
         adapter.notifyDataSetChanged();
-        sidePopup.open();
+        sidePopup.show();
     }
     
     // The method will be invoked by the click handler when a particular item does click
-    final void onMenuItemSelected(int action) { sidePopup.close(new MenuActionHandler(this, action)); }
+    final void onMenuItemSelected(int action) { sidePopup.hide(new MenuActionHandler(this, action)); }
 
     // The method to create all menu items available in this class.
     private ArrayList<MenuKit.MenuItem> buildMenuItems()

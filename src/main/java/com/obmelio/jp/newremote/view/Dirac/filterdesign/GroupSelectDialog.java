@@ -42,7 +42,7 @@ final class GroupSelectDialog extends Disposable {
     
     final void selectCurve(int cursoridx) {
         SelectSlotCallback callback = new SelectSlotCallback(this, cursoridx);       
-        popup.setCallback(callback);
+        popup.hide(callback);
     }
 
     static abstract class BaseItem implements MenuKit.MenuItem {

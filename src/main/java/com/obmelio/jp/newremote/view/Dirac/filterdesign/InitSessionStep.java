@@ -39,7 +39,7 @@ final class InitSessionStep extends DiracStepController {
 
     @Override
     public View createView() {
-        return inflate(R.layout.layout_dirac_filterdesign_init_session);
+        return inflateLayout(R.layout.layout_dirac_filterdesign_init_session);
     }
 
     @Override
@@ -143,7 +143,7 @@ final class InitSessionStep extends DiracStepController {
         boolean allMatched = true;
         for (int i = 0; i < diracSession.deviceInfo().numFilterSlots; ++i) {
             SlotInfo si = diracSession.getSlotInfo(i);
-            if (si.timestamp != diracSession.getSettings().getCurrentTimestamp()) {
+            if (si.timestamp != diracSession.getSettings().getTimestamp()) {
                 allMatched = false;
                 break;
             }
@@ -173,7 +173,7 @@ final class InitSessionStep extends DiracStepController {
         SpeakerLayout sl = as.getSpeakerInfo();
 
         // check layout
-        if (!diracSession.getSettings().describeSettings(sl)) {
+        if (!diracSession.getSettings().matchesSettings(sl)) {
             showManualAdjustNote();
             return;
         }

@@ -14,7 +14,7 @@ class MenuActionHandler implements ListPopup.PanelAction
     MenuActionHandler(FilterMenu menu, int action) { this.menu = menu; this.action = action; }
 
     @Override
-    public void run()
+    public void onFinished()
     {
         switch (this.action)
         {

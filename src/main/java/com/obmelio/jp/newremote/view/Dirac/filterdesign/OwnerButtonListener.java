@@ -12,5 +12,5 @@ class OwnerButtonListener implements View.OnClickListener
     OwnerButtonListener(EditPage owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { owner.sessionHelper.show(); }
+    public void onClick(View v) { owner.sessionHelper.refresh(); }
 }

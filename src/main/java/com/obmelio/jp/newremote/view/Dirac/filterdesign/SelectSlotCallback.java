@@ -10,7 +10,7 @@ class SelectSlotCallback implements ListPopup.PanelAction {
     }
 
     @Override
-    public void selectSlot() {
-        owner.listener.showCurve(slotIndex);
+    public void onFinished() {
+        owner.editPage.showCurve(slotIndex);
     }
 }

@@ -29,7 +29,7 @@ final class SlotSelectStep extends DiracStepController {
 
     @Override
     public View createView() {
-        View v = inflate(R.layout.layout_dirac_filterdesign_slot_select);
+        View v = inflateLayout(R.layout.layout_dirac_filterdesign_slot_select);
         slotList = v.findViewById(R.id.slot_list);
         nextButton = v.findViewById(R.id.next_button);
         nextButtonText = v.findViewById(R.id.next_button_text);

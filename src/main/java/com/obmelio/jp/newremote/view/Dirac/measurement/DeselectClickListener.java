@@ -14,8 +14,8 @@ class DeselectClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		owner.resultView.setSelected(false);
-		owner.refreshSelection();
-		owner.resultView.invalidate();
+		owner.graphView.setCompensated(false);
+		owner.updateColors();
+		owner.graphView.invalidate();
 	}
 }

@@ -32,7 +32,7 @@ final class DiracExportView extends DiracMeasurementView {
 			{
 				if (result.isSuccess())
 				{
-					device.getHost().getPictureControl().update(0, true);
+					device.getHost().getPictureControl().selectSlot(0, true);
 					goTo(MeasurementStep.COMPLETE);
 				}
 				// this result code is not shown as an error

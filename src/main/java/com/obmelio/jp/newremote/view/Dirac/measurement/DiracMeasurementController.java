@@ -344,7 +344,7 @@ public final class DiracMeasurementController extends CurveStorage {
     private void finishMeasurement() {
         stateCode = 10;
         dirty = false;
-        MeasurementState.delete(directory, "measurement_paused");
+        ResumeInfo.delete(directory, "measurement_paused");
         try {
             FileOutputStream os = new FileOutputStream(measurementFilterFile());
             os.write(filterData);
@@ -356,11 +356,11 @@ public final class DiracMeasurementController extends CurveStorage {
         DiracMetadata metainf = new DiracMetadata();
         metainf.setTimestamp(timestamp);
         metainf.setSpeakerLayout(settings);
-        metainf.save(measurementInfoFile());
+        metainf.saveToFile(measurementInfoFile());
         deleteCurves(deviceInfo.numFilterSlots);
-        curveSet.save(defaultCurveFile());
+        curveSet.saveToFile(defaultCurveFile());
         for (int i = 0; i < deviceInfo.numFilterSlots; ++i)
-            curveSet.save(exportedCurveFile(i));
+            curveSet.saveToFile(exportedCurveFile(i));
         exporter.dispose();
         exporter = null;
         filterDesign.dispose();
@@ -481,7 +481,7 @@ public final class DiracMeasurementController extends CurveStorage {
         return (float)device.getChannelGainInfo(index).clip(gain);
     }
 
-    public boolean isPaused() { return MeasurementState.exists(directory, "measurement_paused"); }
+    public boolean isPaused() { return ResumeInfo.exists(directory, "measurement_paused"); }
 
     public void setLevelOffset(float offset) {
         int oldQ = (int)(levelOffset * 10.0f);
@@ -618,7 +618,7 @@ public final class DiracMeasurementController extends CurveStorage {
             ensureDeviceInUse(completion, progressHandler);
     }
 
-    public void restoreState(MeasurementState resumeInfo, final IDiracCompletion completion) {
+    public void restoreState(ResumeInfo resumeInfo, final IDiracCompletion completion) {
         DiracResult res;
         if (resumeInfo == null) {
             logger.notice("Dirac resumeInfo is null");
@@ -777,8 +777,8 @@ public final class DiracMeasurementController extends CurveStorage {
                 if (serializeData == null)
                     writeSession(session.serialize());
                 device = new DiracDevice(session);
-                logger.info("Dirac connecting to device address=" + address + "  port=" + port);
-                device.connect(address, port, (res3, data3) -> {
+                logger.info("Dirac connecting to device address=" + label + "  port=" + curveCount);
+                device.connect(label, curveCount, (res3, data3) -> {
                     if (res3.isSuccess()) {
                         logger.verbose("Dirac device connected");
                         deviceInfo = device.updateDeviceInfo();
@@ -894,7 +894,7 @@ public final class DiracMeasurementController extends CurveStorage {
             return;
         }
 
-        MeasurementState.delete(directory, "measurement_paused");
+        ResumeInfo.delete(directory, "measurement_paused");
 
         dirty = false;
         if (stateCode == 0 || stateCode == 1 || stateCode == 2 || stateCode == 3 || stateCode == 10) {
@@ -910,7 +910,7 @@ public final class DiracMeasurementController extends CurveStorage {
             channelGainList.add(new Double(f));
         }
 
-        MeasurementState resumeInfo = new MeasurementState();
+        ResumeInfo resumeInfo = new ResumeInfo();
         resumeInfo.setStateCode(stateCode);
         resumeInfo.setDeviceGain(deviceGain);
         resumeInfo.setLevelOffset(levelOffset);
@@ -1005,10 +1005,10 @@ public final class DiracMeasurementController extends CurveStorage {
         }, progressHandler);
     }
 
-    public MeasurementState loadResumeInfo() {
+    public ResumeInfo buildResumeInfo() {
         if (!isPaused())
             return null;
-        return new MeasurementState(directory, "measurement_paused");
+        return new ResumeInfo(directory, "measurement_paused");
     }
 
     public void setMeasurementPointCount(int count) {
@@ -1022,7 +1022,7 @@ public final class DiracMeasurementController extends CurveStorage {
     }
 
     // Returns the first point that has not been measured yet, or -1.
-    public int nextMeasurementPoint() {
+    public int firstMissingPoint() {
         if (measuredMask != 1 << measurementPointCount) {
             for (int i = 0; i < measurementPointCount; ++i) {
                 if ((measuredMask & 1 << i) == 0)
@@ -1036,7 +1036,7 @@ public final class DiracMeasurementController extends CurveStorage {
         return measurementPointCount;
     }
 
-    public int getMeasuredPointCount() {
+    public int countMeasured() {
         int count = 0;
         for (int i = 0; i < measurementPointCount; ++i) {
             if ((measuredMask & 1 << i) != 0)
@@ -1045,8 +1045,8 @@ public final class DiracMeasurementController extends CurveStorage {
         return count;
     }
 
-    public void clearPausedData() {
-        MeasurementState.delete(directory, "measurement_paused");
+    public void clearPausedFlag() {
+        ResumeInfo.delete(directory, "measurement_paused");
     }
 
     public int state() {

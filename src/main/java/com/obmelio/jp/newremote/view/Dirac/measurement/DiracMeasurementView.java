@@ -227,7 +227,7 @@ abstract class DiracMeasurementView extends InflatedPanel {
 						if (callback != null)
 							callback.onConfirm(true);
 						state = MeasurementState.CANCELLING;
-						getView2().setEnabled(false);
+						getView().setEnabled(false);
 						setBusy(false);
 						drcLogger.debug("Dirac VC cancelling by user");
 						runAfterPause(true, new ActionCallback() {
@@ -397,7 +397,7 @@ abstract class DiracMeasurementView extends InflatedPanel {
 
 	protected final void restart(boolean saveResults)
 	{
-		getView2().setEnabled(false);
+		getView().setEnabled(false);
 		if (saveResults)
 			controller.saveAndRun((result, levels) -> controller.destroy(
 					(result1, levels1) -> goTo(MeasurementStep.START)));
@@ -412,7 +412,7 @@ abstract class DiracMeasurementView extends InflatedPanel {
 
 	protected final void abortMeasurement()
 	{
-		getView2().setEnabled(false);
+		getView().setEnabled(false);
 		controller.cancel((result, levels) -> controller.destroy((result1, levels1) -> host.close()));
 	}
 
@@ -478,7 +478,7 @@ abstract class DiracMeasurementView extends InflatedPanel {
 		}
 		deviceControl.removeListener(appListener);
 		device.removeListener(deviceListener);
-		this.disableChildren((ViewGroup) getView2());
+		this.disableChildren((ViewGroup) getView());
 	}
 
 	protected void onPaused()

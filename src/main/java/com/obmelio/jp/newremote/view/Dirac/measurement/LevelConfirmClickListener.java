@@ -13,6 +13,6 @@ class LevelConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		view.listener.onLevelConfirmed(view.level);
+		view.listener.onLevelChanged(view.level);
 	}
 }

@@ -13,6 +13,6 @@ class LevelResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		view.listener.onReset();
+		view.listener.onLevelCancelled();
 	}
 }

@@ -14,12 +14,12 @@ class LevelSeekListener implements SeekBarBase.SliderListener {
 	}
 
 	@Override
-	public void onTrackingStart()
+	public void onTrackingStarted()
 	{
 	}
 
 	@Override
-	public void onProgressChanged(int progress)
+	public void onValueChanged(int progress)
 	{
 		BigDecimal levelDecimal = new BigDecimal(progress * 0.1f);
 		levelDecimal = levelDecimal.setScale(1, RoundingMode.DOWN);
@@ -29,7 +29,7 @@ class LevelSeekListener implements SeekBarBase.SliderListener {
 	}
 
 	@Override
-	public void onTrackingStop()
+	public void onTrackingStopped()
 	{
 	}
 }

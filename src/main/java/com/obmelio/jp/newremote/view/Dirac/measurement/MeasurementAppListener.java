@@ -11,7 +11,7 @@ class MeasurementAppListener implements RemoteConnection.ConnectionListener {
 	}
 
 	@Override
-	public void onConnectionChanged(RemoteConnection connection, RemoteConnection.ConnectionState state)
+	public void onStateChanged(RemoteConnection connection, RemoteConnection.ConnectionState state)
 	{
 		owner.onAppConnectionChanged(connection, state);
 	}
@@ -22,12 +22,12 @@ class MeasurementAppListener implements RemoteConnection.ConnectionListener {
 	}
 
 	@Override
-	public void onPowerChanged(RemoteConnection connection, boolean powered)
+	public void onLiveChanged(RemoteConnection connection, boolean powered)
 	{
 	}
 
 	@Override
-	public boolean shouldReconnect(RemoteConnection connection)
+	public boolean canConnect(RemoteConnection connection)
 	{
 		return true;
 	}

@@ -24,7 +24,7 @@ final class MeasurementCompleteView extends DiracMeasurementView {
 	@Override
 	public void onAttach() {
 		super.onAttach();
-		this.device.getHost().rebuildZones(RemoteController.DeviceUi.DEVICE_UI_DIRAC_COMPLETED);
+		this.device.getHost().setDeviceUi(RemoteController.DeviceUi.DEVICE_UI_DIRAC_COMPLETED);
 	}
 
 	@Override

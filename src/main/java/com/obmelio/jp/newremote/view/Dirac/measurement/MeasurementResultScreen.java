@@ -129,7 +129,7 @@ final class MeasurementResultScreen extends DiracMeasurementView {
 
         resultList = (ListView) v.findViewById(R.id.result_list);
 
-        this.graphView = new ResultGraphView(getContext2(), controller);
+        this.graphView = new ResultGraphView(getContext(), controller);
 
         roomCharaButton = v.findViewById(R.id.roomChara_button);
         afterCorrectionButton = v.findViewById(R.id.afterCorrection_button);
@@ -181,7 +181,7 @@ final class MeasurementResultScreen extends DiracMeasurementView {
 
     @Override
     protected void runAfterPause(final boolean animated, final ActionCallback doNext) {
-        controller.saveAndRun((result, param) -> doNext.onComplete());
+        controller.saveAndRun((result, param) -> doNext.run());
     }
 
     public static class ResultGraphView extends View {

@@ -1,5 +1,7 @@
 package com.obmelio.jp.newremote.view.Dirac.measurement;
 
+import com.obmelio.jp.newremote.view.Dirac.measurement.DiracMeasurementView.MeasurementStep;
+
 import android.view.View;
 
 class NextPointClickListener implements View.OnClickListener

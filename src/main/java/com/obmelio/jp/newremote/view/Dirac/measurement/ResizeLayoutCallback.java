@@ -22,7 +22,7 @@ class ResizeLayoutCallback implements ExternalAppUtils.LayoutCallback
 	@Override
 	public void onLaidOut()
 	{
-		owner.resultView.invalidate();
+		owner.graphView.invalidate();
 		
 		int width = view.getWidth();
 		// view 310:160のアスペクト比を維持してサイズ調整

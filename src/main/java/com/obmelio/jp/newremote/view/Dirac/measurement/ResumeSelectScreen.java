@@ -12,7 +12,7 @@ import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
 import com.obmelio.pioneer.pioneerremote.R;
 
 final class ResumeSelectScreen extends DiracMeasurementView {
-    private MeasurementState savedState;
+    private ResumeInfo savedState;
     AlertDialog failDialog;
     private RelativeLayout progressFrame;
 
@@ -29,7 +29,7 @@ final class ResumeSelectScreen extends DiracMeasurementView {
         return v;
     }
 
-    public void setSavedState(MeasurementState savedState) {
+    public void setResumeState(ResumeInfo savedState) {
         this.savedState = savedState;
     }
 

@@ -14,8 +14,8 @@ class SelectClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		owner.resultView.setSelected(true);
-		owner.refreshSelection();
-		owner.resultView.invalidate();
+		owner.graphView.setCompensated(true);
+		owner.updateColors();
+		owner.graphView.invalidate();
 	}
 }

@@ -14,7 +14,7 @@ class SoundCorrSystemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.device.getHost().getDeviceUi() == RemoteController.DeviceUi.DEVICE_UI_SELECT_SOUND_CORR_SYSTEM) {
-            owner.device.getHost().rebuildZones(RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT);
+            owner.device.getHost().setDeviceUi(RemoteController.DeviceUi.DEVICE_UI_DIRAC_MEASUREMENT);
         } else {
             owner.requestConfigChange();
         }

@@ -80,7 +80,7 @@ final class SpeakerConfirmScreen extends DiracMeasurementView {
         super.onAttach();
         setLoading(true);
 
-        device.getHost().removeListener(MessageType.SPI);
+        device.getHost().queryCommand(MessageType.SPI);
 
         nextButton.setEnabled(false);
     }

@@ -12,7 +12,7 @@ class SpeakerSettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.device.getHost().rebuildZones(RemoteController.DeviceUi.DEVICE_UI_DIRAC_SP_SETTING);
+        owner.device.getHost().setDeviceUi(RemoteController.DeviceUi.DEVICE_UI_DIRAC_SP_SETTING);
         owner.nextButton.setEnabled(false);
         owner.configButton.setEnabled(false);
     }

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MeasurementState {
+final class ResumeInfo {
     private int state = 0;
     private double deviceGain;
     private double levelOffset;
@@ -27,7 +27,7 @@ final class MeasurementState {
     private byte[] measurementFdData;
     private String speakerInfo = "";
 
-    public MeasurementState(File storage, String baseName) {
+    public ResumeInfo(File storage, String baseName) {
         File file = new File(storage, jsonFileName(baseName));
         JSONObject json = loadJson(file);
 
@@ -41,7 +41,7 @@ final class MeasurementState {
         Integer _currentLvCalSpeaker;
         Integer _numMeasurementPoint;
         Integer _measuredPoints;
-        Integer _timestamp;
+        Long _timestamp;
 
         try {
             _state = json.getInt("state");
@@ -58,7 +58,7 @@ final class MeasurementState {
             _currentLvCalSpeaker = json.getInt("currentLvCalSpeaker");
             _numMeasurementPoint = json.getInt("numMeasurementPoint");
             _measuredPoints = json.getInt("measurementedPoints");
-            _timestamp = json.getInt("measurementTimestamp");
+            _timestamp = json.getLong("measurementTimestamp");
             speakerInfo = json.getString("speakerInfo");
 
             if (_deviceGain == null ||
@@ -110,11 +110,11 @@ final class MeasurementState {
         }
     }
 
-    public MeasurementState() {
+    public ResumeInfo() {
     }
 
     public boolean save(File storage, String baseName) {
-        deleteAll(storage, baseName);
+        delete(storage, baseName);
 
         JSONObject json = new JSONObject();
         JSONArray channelGainsJson = new JSONArray(channelGains);
@@ -161,7 +161,7 @@ final class MeasurementState {
         return file.exists();
     }
 
-    public static void deleteAll(File storage, String baseName) {
+    public static void delete(File storage, String baseName) {
         File file = new File(storage, jsonFileName(baseName));
         file.delete();
         file = new File(storage, dataFileName(baseName, "meas_sd"));
@@ -180,7 +180,7 @@ final class MeasurementState {
         this.deviceGain = deviceGain;
     }
 
-    public void setState(int state) {
+    public void setStateCode(int state) {
         this.state = state;
     }
 
@@ -188,11 +188,11 @@ final class MeasurementState {
         this.timestamp = timestamp;
     }
 
-    public void setDefaultTargetCurve(TargetCurveGroup defaultTargetCurve) {
+    public void setCurveGroup(TargetCurveGroup defaultTargetCurve) {
         this.defaultTargetCurve = defaultTargetCurve;
     }
 
-    public void setCurrentLvCalSpeaker(Integer currentLvCalSpeaker) {
+    public void setCalibratedSpeakers(Integer currentLvCalSpeaker) {
         this._currentLvCalSpeaker = currentLvCalSpeaker;
     }
 
@@ -200,19 +200,19 @@ final class MeasurementState {
         this.channelGains = channelGains;
     }
 
-    public void setFilterSdData(byte[] filterSdData) {
+    public void setFilterData(byte[] filterSdData) {
 
         this.filterSdData = filterSdData;
     }
 
-    public boolean matchesSpeaker(SpeakerLayout speakerLayout) {
+    public boolean matches(SpeakerLayout speakerLayout) {
         if(speakerLayout == null || speakerInfo == null) {
             return false;
         }
         return speakerInfo.equals(DiracFormat.describeSettings(speakerLayout));
     }
 
-    public Integer getCurrentLvCalSpeaker() {
+    public Integer getCalibratedSpeakers() {
         return _currentLvCalSpeaker;
     }
 
@@ -220,23 +220,23 @@ final class MeasurementState {
         this.levelOffset = levelOffset;
     }
 
-    public void setSpeakerInfo(SpeakerLayout speakerLayout) {
+    public void setSpeakerLayout(SpeakerLayout speakerLayout) {
         this.speakerInfo = DiracFormat.describeSettings(speakerLayout);
     }
 
-    public void setMeasuredPoints(Integer measuredPoints) {
+    public void setMeasuredMask(Integer measuredPoints) {
         this._measuredPoints = measuredPoints;
     }
 
-    public void setMeasurementFdData(byte[] measurementFdData) {
+    public void setFinalData(byte[] measurementFdData) {
         this.measurementFdData = measurementFdData;
     }
 
-    public TargetCurveGroup getDefaultTargetCurve() {
+    public TargetCurveGroup getCurveGroup() {
         return defaultTargetCurve;
     }
 
-    public void setNumMeasurementPoint(Integer numMeasurementPoint) {
+    public void setMeasurementPointCount(Integer numMeasurementPoint) {
         this._numMeasurementPoint = numMeasurementPoint;
     }
 
@@ -248,7 +248,7 @@ final class MeasurementState {
         return deviceGain;
     }
 
-    public byte[] getFilterSdData() {
+    public byte[] getFilterData() {
         return filterSdData;
     }
 
@@ -256,7 +256,7 @@ final class MeasurementState {
         return levelOffset;
     }
 
-    public byte[] getMeasurementFdData() {
+    public byte[] getFinalData() {
         return measurementFdData;
     }
 
@@ -268,15 +268,15 @@ final class MeasurementState {
         return timestamp;
     }
 
-    public Integer getMeasuredPoints() {
+    public Integer getMeasuredMask() {
         return _measuredPoints;
     }
 
-    public Integer getNumMeasurementPoint() {
+    public Integer getMeasurementPointCount() {
         return _numMeasurementPoint;
     }
 
-    public int getState() {
+    public int getStateCode() {
         return state;
     }
 
