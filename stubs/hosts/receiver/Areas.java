@@ -8,6 +8,7 @@ import java.util.List;
  */
 final class Areas {
     static final List<Area> ALL = Arrays.asList(
+            new WebPageArea(),
             new DeviceInfoArea(),
             new ZoneArea(),
             new TunerArea(),

@@ -1185,6 +1185,12 @@ public class RemoteController extends RemoteConnection {
     private boolean forwardLog(Message message)
     {
         LogUtil.LogTags.cmdLogger.debug(logPrefix + message.getType().toString() + message.getValue().toString());
+        // the setup wizard's tcp.send asked this device (api.CommandRouter): hand it the answer
+        com.obmelio.jp.newremote.api.ResultListener listener =
+                com.obmelio.jp.newremote.api.CommandRouter.getInstance().getListener(getDeviceInfo().getDeviceId());
+        if (listener != null) {
+            listener.onResult(message.getType().toString(), message.getValue().toString());
+        }
         return true;
     }
 
