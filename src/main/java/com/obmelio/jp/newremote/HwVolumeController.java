@@ -140,7 +140,7 @@ public class HwVolumeController
                                                        new VolumeStepTask(this, stepper));
                     }
                 }
-                else if (this.activeZone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && this.activeZone.getFeatures().supportsRelativeVolume() && this.activeZone.getAdjustable())
+                else if (this.activeZone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN && this.activeZone.getAdjustable())
                 {
                     startRelativeVolume(up);
                 }

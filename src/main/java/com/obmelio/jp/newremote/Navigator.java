@@ -113,7 +113,7 @@ public class Navigator {
 
     public static void openRemote(Activity activity, Zone zone) {
         zone.register();
-        zone.refresh();
+        zone.requestStandby();
         Intent intent = new Intent(activity, MainActivity.class);
         restartPending = false;
         activity.startActivity(intent);
@@ -122,7 +122,7 @@ public class Navigator {
 
     public static void returnToMainRestart(Activity activity, Zone zone) {
         zone.register();
-        zone.refresh();
+        zone.requestStandby();
         Intent intent = new Intent(activity, MainActivity.class);
         restartPending = true;
         activity.startActivity(intent);

@@ -433,7 +433,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
             }
             if (device.isNetworkSource()) {
                 if (device.getSelectorInfo().getServiceType() == ServiceType.THIS_DEVICE) {
-                    if (device.getHost().isUpnpRenderer()) {
+                    if (device.getHost().isRoomRegistered()) {
                         setPlayer(new PlaybackPlayerView(getActivity().getApplicationContext(),
                                 R.layout.layout_player_mini_grp_upnp,
                                 device));

@@ -80,13 +80,13 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             return;
         }
 
-        List<Zone> livedDevices = DeviceManager.getInstance().findDeviceSync(PrivacyConsent.FirmwareYear.FY19);
+        List<Zone> livedDevices = DeviceManager.getInstance().getDevicesForFirmware(PrivacyConsent.FirmwareYear.FY19);
         for (Zone z : livedDevices) {
             z.getHost().getInfoControl().clearSendPending();
             z.getHost().getInfoControl().markFinishPending();
         }
 
-        fy18Devices = DeviceManager.getInstance().findDevice(PrivacyConsent.FirmwareYear.FY18);
+        fy18Devices = DeviceManager.getInstance().getConnectableDevices(PrivacyConsent.FirmwareYear.FY18);
         if (isAccept && fy18Devices.size() > 0) {
             showSetupFragment();
         } else {
@@ -108,7 +108,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
      */
     public void dismissSetupFragment() {
         if (currentFragment != null) {
-            List<Zone> livedDevices = DeviceManager.getInstance().findDeviceSync(PrivacyConsent.FirmwareYear.FY18);
+            List<Zone> livedDevices = DeviceManager.getInstance().getDevicesForFirmware(PrivacyConsent.FirmwareYear.FY18);
             for (Zone z : livedDevices) {
                 z.getHost().getInfoControl().clearSendPending();
                 z.getHost().getInfoControl().markFinishPending();
@@ -157,7 +157,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         menuView.setAdapter(new MenuKit.MenuAdapter(this, menuItems));
 
         if (isAuxSetup() && fy18Devices == null && pendingDevices == null && deviceList.size() != 0) {
-            fy18Devices = DeviceManager.getInstance().findDevice(PrivacyConsent.FirmwareYear.FY18);
+            fy18Devices = DeviceManager.getInstance().getConnectableDevices(PrivacyConsent.FirmwareYear.FY18);
             if (pendingDevices != null && pendingDevices.size() != 0) {
                 showLicenseInfo();
             } else if (fy18Devices.size() != 0) {
@@ -292,7 +292,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
             return;
         }
 
-        List<Zone> livedDevices = DeviceManager.getInstance().findDeviceSync(PrivacyConsent.FirmwareYear.ALL);
+        List<Zone> livedDevices = DeviceManager.getInstance().getDevicesForFirmware(PrivacyConsent.FirmwareYear.ALL);
         for (Zone z : livedDevices) {
             z.getHost().getInfoControl().clearSendPending();
             z.getHost().getInfoControl().markFinishPending();

@@ -28,7 +28,7 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 	protected void onInitialize(Bundle state) {
 		super.onInitialize(state);
 		privacyFrame = (FrameLayout) findViewById(R.id.gc4a_privacy_policy);
-		fy18Devices = DeviceManager.getInstance().findDevice(FirmwareYear.FY18);
+		fy18Devices = DeviceManager.getInstance().getConnectableDevices(FirmwareYear.FY18);
 		if(extraDevices != null && extraDevices.size() != 0) showAgreement();
 		else {
 			if(fy18Devices.size() != 0) showPrivacyPolicy();
@@ -36,12 +36,12 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 	}
 
 	public void onPolicyResult(boolean agree) {
-		List<Zone> findZoneList = DeviceManager.getInstance().findDeviceSync(FirmwareYear.FY19);
+		List<Zone> findZoneList = DeviceManager.getInstance().getDevicesForFirmware(FirmwareYear.FY19);
 		for(Zone zone : findZoneList) {
 			zone.getHost().getInfoControl().clearSendPending();
 			zone.getHost().getInfoControl().markFinishPending();
 		}
-		fy18Devices = DeviceManager.getInstance().findDevice(FirmwareYear.FY18);
+		fy18Devices = DeviceManager.getInstance().getConnectableDevices(FirmwareYear.FY18);
 		if(agree && fy18Devices != null && fy18Devices.size() > 0) showPrivacyPolicy();
 		else {
 			onBackPressed();
@@ -50,7 +50,7 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 
 	@Override
 	public void onBackPressed() {
-		List<Zone> findZoneList = DeviceManager.getInstance().findDeviceSync(FirmwareYear.ALL);
+		List<Zone> findZoneList = DeviceManager.getInstance().getDevicesForFirmware(FirmwareYear.ALL);
 		for(Zone zone : findZoneList) {
 			zone.getHost().getInfoControl().clearSendPending();
 			zone.getHost().getInfoControl().markFinishPending();

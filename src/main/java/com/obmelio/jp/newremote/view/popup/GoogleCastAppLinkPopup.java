@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.audio.applink.AppLinkInfo;
+import com.obmelio.jp.newremote.music.MusicAppManager;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.ViewAnimator;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -54,9 +54,9 @@ public class GoogleCastAppLinkPopup extends PopupBase {
         appGrid = (GridView)layout.findViewById(R.id.grid_view);
         List<GridItem> items = new ArrayList<>();
         DeviceManager deviceManager = DeviceManager.getInstance();
-        AppLinkInfo appLinkInfo = deviceManager.getActiveDevice().getHost().getAppLinkInfo();
+        MusicAppManager appLinkInfo = deviceManager.getActiveDevice().getHost().getTunerControl();
         if (appLinkInfo != null) {
-            for (AppLinkInfo.Item appItem: appLinkInfo.getItems()) {
+            for (MusicAppManager.MusicApp appItem: appLinkInfo.getApps()) {
                 if (appItem.getPackageName() != null) {
                     AppLinkItem item = new AppLinkItem(appItem, activity);
                     items.add(item);
@@ -139,10 +139,10 @@ public class GoogleCastAppLinkPopup extends PopupBase {
     }
 
     static class AppLinkItem implements GridItem {
-        private final AppLinkInfo.Item item;
+        private final MusicAppManager.MusicApp item;
         private final Activity activity;
 
-        AppLinkItem(AppLinkInfo.Item item, Activity activity) {
+        AppLinkItem(MusicAppManager.MusicApp item, Activity activity) {
             this.item = item;
             this.activity = activity;
         }

@@ -20,7 +20,7 @@ class LinkTouchListener implements View.OnTouchListener {
 
 			owner.forceDismiss();
 			if (owner.activityRef.get() != null) {
-				((MainActivity) owner.activityRef.get()).hidePopups();
+				((MainActivity) owner.activityRef.get()).setPowerState(false);
 			}
 		}
 

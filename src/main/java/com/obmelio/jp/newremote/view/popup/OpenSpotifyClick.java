@@ -18,7 +18,7 @@ class OpenSpotifyClick implements View.OnClickListener {
 
 		owner.forceDismiss();
 		if (owner.activityRef.get() != null) {
-			((MainActivity)owner.activityRef.get()).hidePopups();
+			((MainActivity)owner.activityRef.get()).setPowerState(false);
 			ExternalAppUtils.openAppOrMarket(owner.activityRef.get(), "com.spotify.music");
 		}
 	}

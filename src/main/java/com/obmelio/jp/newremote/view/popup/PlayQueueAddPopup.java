@@ -123,7 +123,7 @@ public class PlayQueueAddPopup extends PopupBase
     @Override
     protected void onAttached(View parent)
     {
-        zone.getSelectorInfo().getPlayback().addListener(playbackListener);
+        zone.getSelectorInfo().getPlaybackManager().addListener(playbackListener);
     }
     
     @Override
@@ -134,7 +134,7 @@ public class PlayQueueAddPopup extends PopupBase
     @Override
     protected void onDetached(View parent)
     {
-        zone.getSelectorInfo().getPlayback().removeListener(playbackListener);
+        zone.getSelectorInfo().getPlaybackManager().removeListener(playbackListener);
     }
     
     @Override
@@ -165,7 +165,7 @@ public class PlayQueueAddPopup extends PopupBase
         
         showNextLast = false;
         
-        final PlaybackManager playback = zone.getSelectorInfo().getPlayback();
+        final PlaybackManager playback = zone.getSelectorInfo().getPlaybackManager();
         
         switch (playback.getPlayState())
         {

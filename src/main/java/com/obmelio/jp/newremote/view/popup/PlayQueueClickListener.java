@@ -20,7 +20,7 @@ class PlayQueueClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        popup.zone.getHost().getQueue().addToQueue(position, index, 0);
+        popup.zone.getHost().getPlaybackControl().addToQueue(position, index, 0);
         
         if (position != AddPosition.NOW)
         {

@@ -32,7 +32,7 @@ class PlayQueueDragListener implements View.OnDragListener
                 break;
                 
             case DragEvent.ACTION_DROP:
-                popup.zone.getHost().getQueue().addToQueue(position, index, 0);
+                popup.zone.getHost().getPlaybackControl().addToQueue(position, index, 0);
                 popup.dismiss();
                 
                 if (position != AddPosition.NOW)

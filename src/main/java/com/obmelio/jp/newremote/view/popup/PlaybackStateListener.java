@@ -14,7 +14,7 @@ class PlaybackStateListener implements PlaybackManager.PlaybackListener
     }
     
     @Override
-    public void onCleared()
+    public void onRepeatShuffleChanged()
     {            
     }
     

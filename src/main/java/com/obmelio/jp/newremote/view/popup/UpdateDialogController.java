@@ -160,7 +160,7 @@ public class UpdateDialogController {
 
 			// ポップアップ表示
 			ProgressPopup.ProgressPopupBuilder builder = new ProgressPopup.ProgressPopupBuilder(activity);
-			builder.setShowMrsp(this.target.getHost().getUpdateInfo().isMrspShown());
+			builder.setShowMrsp(this.target.getHost().getDeviceInfo().isMrspShown());
 			builder.setShowPercent(target.getHost().getUpdateState().getDetail() != null);
 			if(target.getHost().getUpdateState().getDetail() != null) {
 				progressPercent = null;

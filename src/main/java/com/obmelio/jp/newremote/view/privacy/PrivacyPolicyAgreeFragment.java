@@ -33,7 +33,7 @@ public class PrivacyPolicyAgreeFragment extends SetupFlowFragment {
         } else if (isPrivacyPolicy() || isInitialSettings()) {
             List<Zone> FY19List = onlyObmelio ? DeviceManager.getInstance()
                     .getObmelioDevices(FirmwareYear.FY19) : DeviceManager
-                    .getInstance().findDevice(FirmwareYear.FY19);
+                    .getInstance().getConnectableDevices(FirmwareYear.FY19);
 
             zones.addAll(FY19List);
         }

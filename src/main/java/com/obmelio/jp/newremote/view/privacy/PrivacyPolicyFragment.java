@@ -78,7 +78,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
             z = DeviceManager.getInstance().getActiveDevice();
         } else if (isPrivacyPolicy() || isInitialSettings()) {
             zones.addAll(onlyObmelio ? DeviceManager.getInstance().getObmelioDevices(FirmwareYear.FY18)
-                    : DeviceManager.getInstance().findDevice(FirmwareYear.FY18));
+                    : DeviceManager.getInstance().getConnectableDevices(FirmwareYear.FY18));
             return zones;
         } else {
             z = DeviceManager.getInstance().getMainDevice();

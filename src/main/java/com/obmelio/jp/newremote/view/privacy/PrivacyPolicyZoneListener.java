@@ -12,7 +12,7 @@ class PrivacyPolicyZoneListener implements SetupFlowFragment.FlowListener {
 
     @Override
     public void onCancel() {
-        fragment.zone.getSelectorInfo().reload();
+        fragment.zone.getSelectorInfo().refresh();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SingleZonePrivacyFragment extends PrivacyPolicyAgreeFragment implem
             switch (zone.getSelectorInfo().getScreen()) {
                 case POPUP:
                 case CUSTOM_POPUP:
-                    if (zone.getSelectorInfo().getPopup() != null && zone.getSelectorInfo().getPopup().isShowing()) {
+                    if (zone.getSelectorInfo().getCustomPopup() != null) {
                         return; // delay until popup is closed
                     }
                     break;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.PermissionHelper;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.playback.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.media.ArtCallback;
-import com.obmelio.jp.newremote.media.track.TrackItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.TrackItem;
 import com.obmelio.jp.newremote.view.widget.ScrollLabel;
 import com.obmelio.pioneer.pioneerremote.R;
 
-public class PlaybackPlayerView extends NowPlayingItemView implements ConnectionManager.ConnectionListener {
+public class PlaybackPlayerView extends NowPlayingItemView implements ConnectionManager.Listener {
 
   @Override
   protected void onModelChanged() {
@@ -49,15 +49,15 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
     } else {
       stopAnimation();
     }
-    onProgressChanged(playbackController.getProgress());
+    onPositionChanged(playbackController.getPosition());
   }
 
 
   ConnectionManager playbackController;
-  final void requestStop() { receiver.getHost().registerRoom().stop(); }
+  final void requestStop() { receiver.getHost().registerRoom().release(); }
 
   @Override
-  public void onTimeChanged(int i) {}
+  public void showPlaybackError(int i) {}
 
   @Override
   public void onTrackChanged(TrackItem track) {
@@ -69,7 +69,7 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
 
   private void updateTrack(TrackItem track) {
     if (currentTrack != null) {
-      currentTrack.cancelArt(albumArtListener);
+      currentTrack.removeArtCallback(albumArtListener);
     }
     currentTrack = track;
 
@@ -77,7 +77,7 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
       serviceText.setVisibility(View.INVISIBLE);
       playerFrame.setVisibility(View.VISIBLE);
       if (PermissionHelper.hasStoragePermissions(getContext())) {
-        track.loadArt(albumArtListener);
+        track.addArtCallback(albumArtListener);
       } else {
         setIconDrawable(albumArtDefault);
       }
@@ -111,21 +111,21 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
       }
     }
     onStatusChanged(playbackController.state());
-    onProgressChanged(playbackController.getProgress());
+    onPositionChanged(playbackController.getPosition());
   }
 
   @Override
   protected void onAttached(View contentView) {
     super.onAttached(contentView);
     playbackController.addListener(this);
-    updateTrack(playbackController.getCurrentTrack());
+    updateTrack(playbackController.getCurrentItem());
   }
 
   @Override
   protected void onDetached(View contentView) {
     super.onDetached(contentView);
     if (currentTrack != null) {
-      currentTrack.cancelArt(albumArtListener);
+      currentTrack.removeArtCallback(albumArtListener);
     }
     playbackController.removeListener(this);
 
@@ -136,7 +136,7 @@ public class PlaybackPlayerView extends NowPlayingItemView implements Connection
   }
 
   @Override
-  public void onProgressChanged(int percent) { }
+  public void onPositionChanged(int percent) { }
 
   public PlaybackPlayerView( Context context, int layoutId, Zone device) {
     super(context, layoutId, device);

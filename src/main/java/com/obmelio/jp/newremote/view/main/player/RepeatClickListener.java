@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-import com.obmelio.jp.newremote.audio.upnp.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 
 class RepeatClickListener implements View.OnClickListener {
     final UpnpPlaybackView2 owner;

@@ -11,6 +11,6 @@ class StopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.playbackControl.stop();
+        owner.playbackControl.next();
     }
 }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.audio.upnp.ConnectionManager;
+import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.media.ArtCallback;
-import com.obmelio.jp.newremote.media.track.TrackItem;
+import com.obmelio.jp.newremote.media.MediaLibrary.TrackItem;
 import com.obmelio.jp.newremote.util.RepeatingTimer;
 import com.obmelio.jp.newremote.view.ExternalAppUtils;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
