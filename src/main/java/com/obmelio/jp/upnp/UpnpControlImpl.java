@@ -18,7 +18,6 @@ public class UpnpControlImpl extends UpnpControl {
     private static final int PLAY_TRIES = 3;
     private static final int ERROR_NO_SERVICE = -1;
 
-    private final UpnpClient client;
     private final UpnpAdvDevice device;
     private final String controlUrl;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -27,8 +26,11 @@ public class UpnpControlImpl extends UpnpControl {
     private volatile int position;
     private volatile boolean disposed;
 
+    /**
+     * @param client the client that found the device
+     * @param device a renderer whose description is read
+     */
     public UpnpControlImpl(UpnpClient client, UpnpAdvDevice device) {
-        this.client = client;
         this.device = device;
         UpnpAdvDevice.Descriptor descriptor = device.descriptor();
         controlUrl = descriptor != null ? descriptor.getControlUrl(AV_TRANSPORT) : null;
