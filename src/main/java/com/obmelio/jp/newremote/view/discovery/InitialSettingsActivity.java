@@ -269,7 +269,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
     @Override
     public void onBackPressed() {
         for (RemoteController r : deviceList) {
-            if (r.getDeviceInfo().isEnabled()) {
+            if (r.getDeviceInfo().supportsCec()) {
                 r.resetZones();
             }
             r.saveAll();

@@ -18,7 +18,7 @@ class WebViewLaunchListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		for (RemoteController device : activity.deviceList) {
-			if (device.getDeviceInfo().isEnabled()) {
+			if (device.getDeviceInfo().supportsCec()) {
 				device.resetZones();
 			}
 			device.saveAll();
