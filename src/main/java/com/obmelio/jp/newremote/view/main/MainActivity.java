@@ -70,7 +70,7 @@ import com.obmelio.jp.newremote.view.popup.MessageToaster;
 import com.obmelio.jp.newremote.view.popup.NoticeDialog;
 import com.obmelio.jp.newremote.view.popup.PopupBase;
 import com.obmelio.jp.newremote.view.popup.PopupHost;
-import com.obmelio.jp.newremote.view.popup.PopupManager;
+import com.obmelio.jp.newremote.view.popup.PlayQueueAddPopup;
 import com.obmelio.jp.newremote.view.popup.SpotifyPopup;
 import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyAgreeFragment;
 import com.obmelio.jp.newremote.view.privacy.PrivacyPolicyFragment;
@@ -531,7 +531,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
                 }
             }
             HintOverlayManager.getInstance().dismissCurrent(false);
-            PopupManager.dismissAll();
+            PlayQueueAddPopup.cancelToast();
             if (playerPage instanceof PlayerFragment) {
                 ((PlayerFragment) (playerPage)).clearControls();
             }
@@ -1041,7 +1041,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
                 break;
             case MULTIROOM_MESSAGE:
                 if (messagePopup != null && multiroomMessageDevice != null && multiroomMessageDevice == device.getHost()) {
-                    messagePopup.cancel();
+                    messagePopup.cancel3();
                     messagePopup = null;
                 }
                 messagePopup = MessageToaster.showZoneToast(this, Gravity.CENTER, device.getHost());
@@ -1050,7 +1050,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
             case MULTIROOM_TRANSMITTABLE:
                 if (currentDevice.takeTransmitFlag() && device.getTransmitValue() != 0) {
                     if (transmitPopup != null) {
-                        transmitPopup.cancel();
+                        transmitPopup.cancel3();
                         transmitPopup = null;
                     }
                     transmitPopup = MessageToaster.showDeviceMessage(this, device);
@@ -1335,7 +1335,7 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
 
                 if (currentDevice.takeTransmitFlag()) {
                     if (transmitPopup != null) {
-                        transmitPopup.cancel();
+                        transmitPopup.cancel3();
                         transmitPopup = null;
                     }
                     transmitPopup = MessageToaster.showDeviceMessage(this, currentDevice);
@@ -1613,11 +1613,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
             remoteController = null;
         }
         if (transmitPopup != null) {
-            transmitPopup.cancel();
+            transmitPopup.cancel3();
             transmitPopup = null;
         }
         if (messagePopup != null) {
-            messagePopup.cancel();
+            messagePopup.cancel3();
             messagePopup = null;
         }
         multiroomMessageDevice = null;

@@ -42,7 +42,7 @@ class MultiroomMessageListener implements Zone.Listener {
                                 null!=activity.multiroomMessageDevice&&
                                 activity.multiroomMessageDevice==zone.getHost()) {
 
-                            MainActivity.messagePopup.cancel();
+                            MainActivity.messagePopup.cancel3();
                             MainActivity.messagePopup=null;
                         }
 
