@@ -676,7 +676,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             for (RemoteController rc : sortedDevices) {
                 for (int i = 0; i < rc.getZones().size(); i++) {
                     Zone zone = rc.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(i));
-                    switch (zone.getRemoteControl().getRole()) {
+                    switch (zone.getZoneInfo().getMode()) {
                     case MASTER_SLAVE:
                     case SLAVE:
                         if (zone.getHost().getEnableState() == RemoteConnection.EnableState.ENABLE) {

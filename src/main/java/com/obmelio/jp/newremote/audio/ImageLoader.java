@@ -208,8 +208,13 @@ public class ImageLoader {
 		customImages.put(name, new BitmapDrawable(context.getResources(), bitmap));
 	}
 
+	/** 一覧の i 番目の部屋画像の番号 (ゾーンの MZI で送る番号) */
+	public int getImageResource(int i) {
+		return i;
+	}
+
 	/** 用意された部屋画像のリソース (無ければ 0) */
-	public int getImageResource(int id) {
+	private int resolveImage(int id) {
 		return context.getResources().getIdentifier(String.format(Locale.US, "room_image_%02d", id), "drawable", context.getPackageName());
 	}
 
@@ -244,7 +249,7 @@ public class ImageLoader {
 				return d;
 			}
 		}
-		int res = getImageResource(zone.getRoomImage());
+		int res = resolveImage(zone.getRoomImage());
 		return res != 0 ? ResourceUtils.getDrawableCompat(res) : null;
 	}
 
@@ -264,7 +269,9 @@ public class ImageLoader {
 		new ImageViewSetter(this, view).setDrawable(getDrawable(zone));
 	}
 
-	public void loadImage(ImageView view, int res) {
+	/** 部屋画像の番号 id の画像 */
+	public void loadImage(ImageView view, int id) {
+		int res = resolveImage(id);
 		new ImageViewUpdater(this, view).setDrawable(res != 0 ? ResourceUtils.getDrawableCompat(res) : null);
 	}
 

@@ -183,7 +183,7 @@ public class ZoneStatus {
       xmlwriter.addAttribute("role", zi.getRole().getCode());
       xmlwriter.addAttribute("roomname", zi.getRoomName());
       xmlwriter.addAttribute("groupname", zi.getGroupName());
-      xmlwriter.addAttribute("powerstate", zi.isPowerOn());
+      xmlwriter.addAttribute("powerstate", zi.isPowerOn() ? 1 : 0);
       xmlwriter.addAttribute("iconid", zi.getIconId());
       xmlwriter.addAttribute("color", zi.getColor());
       xmlwriter.addAttribute("delay", zi.getDelay());
