@@ -6,4 +6,4 @@ here=$(cd "$(dirname "$0")" && pwd)
 java_home=$1
 out=$2/native
 mkdir -p "$out"
-gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" -o "$out/libonkdirac.so" "$here"/*.c
+gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" -o "$out/libonkdirac.so" "$here"/*.c -lm -lpthread

@@ -19,6 +19,7 @@ final class Areas {
             new McaccArea(),
             new DownloadArea(),
             new AudioArea(),
+            new DiracArea(),
             new SettingsArea()
     );
 
