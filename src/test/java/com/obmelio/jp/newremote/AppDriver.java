@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +23,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +54,24 @@ public class AppDriver {
 
     /** Binds the manifest's services to their real instances, then starts the launcher activity. */
     public AppDriver launch() {
+        joinWifi();
         bindServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle();
         return this;
+    }
+
+    /** The phone is on a Wi-Fi network, with this machine's loopback address (the stand-ins listen on loopback). */
+    private void joinWifi() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadowInfo = shadowOf(info);
+        shadowInfo.setInetAddress(InetAddress.getLoopbackAddress());
+        shadowInfo.setSSID("stand-in");
+        shadowInfo.setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        shadowOf(wifi).setConnectionInfo(info);
     }
 
     private void bindServices() {
@@ -156,11 +175,20 @@ public class AppDriver {
         return false;
     }
 
-    /** Lets the given time pass on the main looper (timers, polls), following the screens. */
+    /**
+     * Lets the given time pass on the main looper (handler delays, polls) and on the wall clock (the app's
+     * TimerScheduler runs java.util.Timer threads that post to the main looper), following the screens.
+     */
     public void runFor(long millis) {
         long end = millis;
         while (end > 0) {
             long step = Math.min(end, 50);
+            try {
+                Thread.sleep(step);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             end -= step;
             settle();

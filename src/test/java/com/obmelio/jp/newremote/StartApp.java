@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (scripts/start.sh): runs the app under Robolectric as Android starts it (see {@link AppDriver}),
@@ -62,7 +61,7 @@ public class StartApp {
                 shown = driver.screen();
                 System.out.print(driver.describe());
             }
-            String command = !scripted.isEmpty() ? scripted.poll() : typed.poll(50, TimeUnit.MILLISECONDS);
+            String command = !scripted.isEmpty() ? scripted.poll() : typed.poll();
             if (command == null) {
                 driver.runFor(50);
                 continue;
