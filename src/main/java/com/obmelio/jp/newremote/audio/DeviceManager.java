@@ -965,7 +965,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = new ArrayList<>();
         synchronized (lock) {
             for (RemoteController rc : sortedDevices) {
-                if (rc.getZones().size() != 0 && !rc.isUpdating() && rc.getState() == RemoteConnection.ConnectionState.ACTIVE) {
+                if (rc.getZones().size() != 0 && !rc.getZones().get(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN).isUpdating() && rc.getState() == RemoteConnection.ConnectionState.ACTIVE) {
                     devices.add(rc);
                 }
             }

@@ -66,6 +66,8 @@ public class Zone {
     private Listener      extraSettings = null;
     private Boolean adjustable = false;
     private Boolean enabledFlag = false;
+    /** the zone's settings are kept in the app's files (read at connect, or saved): its receiver needs no initial settings */
+    private boolean stateSaved = false;
     private boolean pendingTransmit = false;
     private int     transmitValue   = 0;
 
@@ -826,6 +828,7 @@ public class Zone {
             enabledFlag = (Boolean) in.readObject();
 
             selectors.readState(in);
+            stateSaved = true;
 
             if (getHost().getDeviceInfo().hasNetworkControl()) {
                 // Network機種の場合、キャッシュに保存された名前をクリアしておく
@@ -860,6 +863,7 @@ public class Zone {
             out.writeObject(enabledFlag);
 
             selectors.writeState(out);
+            stateSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1271,6 +1275,11 @@ public class Zone {
 
     public Boolean getEnabled(){
         return enabledFlag;
+    }
+
+    /** @return true once the zone's settings are in the app's files; false for a receiver new to the app */
+    public final boolean isUpdating() {
+        return stateSaved;
     }
 
     public void onCommandChanged(boolean connection){
