@@ -239,8 +239,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     private void refreshControls() {
         List<Zone.Item> items = appController.getItems();
         boolean internetRadio = DeviceInfoUtil.isInternetRadio(appController.getSelectorType());
-        if (internetRadio || DeviceInfoUtil.isPandora(appController.getSelectorType())
-                || DeviceInfoUtil.isMediaPortal(appController.getSelectorType())) {
+        if (internetRadio) {
             titleView.showServiceTitle(appController.getCurrentSelector(), netUsbManager.getDevice(), true);
         } else {
             titleView.showDeviceTitle(netUsbManager.getDevice(), true);
