@@ -10,7 +10,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import com.obmelio.jp.newremote.settings.SettingsStore;
+
+import receiver.Receiver;
+import updateserver.UpdateServer;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +51,7 @@ public class StartApp {
     }
 
     @Test
-    public void run() throws InterruptedException {
+    public void run() throws InterruptedException, IOException {
         ArrayDeque<String> scripted = new ArrayDeque<>();
         for (String command : System.getProperty("start.commands", "").split(";")) {
             if (!command.trim().isEmpty()) {
@@ -54,6 +60,21 @@ public class StartApp {
         }
         BlockingQueue<String> typed = readLines();
 
+        // the outside hosts beside the app, on this machine; the settings point the app at them
+        // the receiver's model: -Dreceiver.nri=<NRI file> (start.sh: RECEIVER_NRI), else the shipped AV-R100
+        Receiver receiver = Receiver.start("127.0.0.2", new File(System.getProperty("receiver.nri", Receiver.DEFAULT_NRI)));
+        UpdateServer updates = UpdateServer.start(new File("stubs/hosts/updateserver"), 0);
+        SettingsStore.getInstance().setDiscoveryAddress(receiver.getAddress());
+        SettingsStore.getInstance().setUpdateServerUrl(updates.getUrl());
+        try {
+            drive(scripted, typed);
+        } finally {
+            receiver.stop();
+            updates.stop();
+        }
+    }
+
+    private static void drive(ArrayDeque<String> scripted, BlockingQueue<String> typed) throws InterruptedException {
         AppDriver driver = new AppDriver().launch();
         Activity shown = null;
         while (true) {
