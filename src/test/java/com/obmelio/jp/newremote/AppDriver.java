@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
@@ -15,20 +17,26 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric the way Android starts it: the Application (Robolectric makes it from the
@@ -100,11 +108,28 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TOP;
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             int index = indexOf(type);
-            while (index >= 0 && stack.size() > index) {
+            while (index >= 0 && stack.size() > index + (singleTop ? 1 : 0)) {
                 close(stack.size() - 1);
             }
+        }
+        Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (singleTop && top != null && top.controller.get().getClass() == type) {
+            // a singleTop screen already on top takes the intent (onPause or onRestart, onNewIntent, onResume)
+            if (top.resumed) {
+                top.controller.pause();
+            }
+            if (top.stopped) {
+                top.controller.restart();
+                top.stopped = false;
+            }
+            top.controller.newIntent(intent);
+            top.controller.resume();
+            top.resumed = true;
+            return;
         }
         Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && below.resumed) {
@@ -116,6 +141,24 @@ public class AppDriver {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    private int launchMode(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Restarts (if stopped) and resumes a screen that comes back on top. */
+    private static void bringBack(Screen screen) {
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        screen.controller.resume();
+        screen.resumed = true;
     }
 
     private int indexOf(Class<? extends Activity> type) {
@@ -161,13 +204,7 @@ public class AppDriver {
                 boolean top = i == stack.size() - 1;
                 close(i);
                 if (top && !stack.isEmpty()) {
-                    Screen back = stack.get(stack.size() - 1);
-                    if (back.stopped) {
-                        back.controller.restart();
-                        back.stopped = false;
-                    }
-                    back.controller.resume();
-                    back.resumed = true;
+                    bringBack(stack.get(stack.size() - 1));
                 }
                 return true;
             }
@@ -210,17 +247,131 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Taps the view that shows the given text on the current screen or its dialog: a cell of a list or grid gets its
+     * item click, anything else goes to the nearest clickable view around the text.
+     */
+    public void pick(String text) {
+        View view = findText(window(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                break;
+            }
+        }
+        settle();
+    }
+
+    /**
+     * Touches what shows the given text, as a finger does (down, then up): for the cells and keys that act on touch
+     * events rather than clicks. The event goes to the text's view, else to the nearest view around it that takes it.
+     */
+    public void touch(String text) {
+        View view = findText(window(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+        long now = SystemClock.uptimeMillis();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+                break;
+            }
+        }
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Presses the back key on the current screen. */
     public void back() {
         screen().onBackPressed();
         settle();
     }
 
-    /** @return the view with the given id name (as in R.id) on the current screen */
+    /** Long-presses the view with the given id name (as in R.id). */
+    public void hold(String idName) {
+        find(idName).performLongClick();
+        settle();
+    }
+
+    /** Presses and releases a hardware key (KeyEvent.KEYCODE_..., e.g. KEYCODE_VOLUME_UP) on the current screen. */
+    public void key(int keyCode) {
+        screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
+    /** Types the text into the text field with the given id name (replacing what it holds), as the keyboard does. */
+    public void type(String idName, String text) {
+        TextView field = (TextView) find(idName);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /**
+     * Lets time pass (as {@link #runFor}) until the condition holds, e.g. until the connection screen has found
+     * the receiver stand-in and the next screen is up.
+     * @throws AssertionError naming what did not come, with the screen shown, after timeoutMillis
+     */
+    public void runUntil(String what, BooleanSupplier condition, long timeoutMillis) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 100) {
+            if (waited >= timeoutMillis) {
+                throw new AssertionError("no " + what + " after " + timeoutMillis + " ms on\n" + describe());
+            }
+            runFor(100);
+        }
+    }
+
+    /** Lets time pass until a screen of the given type is on top (see {@link #runUntil}). */
+    public <T extends Activity> T runUntilScreen(Class<T> type, long timeoutMillis) {
+        runUntil(type.getSimpleName(), () -> type.isInstance(screen()), timeoutMillis);
+        return type.cast(screen());
+    }
+
+    /** The window the user acts on: the dialog shown over the current screen, else the screen itself. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screen().getWindow().getDecorView();
+    }
+
+    /** @return the view with the given id name (as in R.id) on the current screen (its dialog first) */
     public View find(String idName) {
         Activity activity = screen();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id != 0 ? activity.findViewById(id) : null;
+        View view = id != 0 ? window().findViewById(id) : null;
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
@@ -235,6 +386,10 @@ public class AppDriver {
         }
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
         describe(activity.getWindow().getDecorView(), activity.getResources(), out);
+        if (window() != activity.getWindow().getDecorView()) {
+            out.append("  -- dialog --\n");
+            describe(window(), activity.getResources(), out);
+        }
         return out.toString();
     }
 

@@ -1,6 +1,10 @@
 package com.obmelio.jp.newremote;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -9,9 +13,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.obmelio.jp.newremote.settings.SettingsStore;
 
+import mediastore.MediaStoreProvider;
 import receiver.Receiver;
 import updateserver.UpdateServer;
 
@@ -20,7 +26,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -32,6 +40,11 @@ import java.util.concurrent.LinkedBlockingQueue;
  * <pre>
  *   show          print the current screen again
  *   tap ID        tap the view with that id name (R.id.ID)
+ *   pick TEXT     tap what shows TEXT (a list or grid cell gets its item click)
+ *   touch TEXT    touch what shows TEXT with a finger (down, up), for keys that act on touch events
+ *   hold ID       long-press that view
+ *   type ID TEXT  type TEXT into that text field (replacing what it holds)
+ *   key NAME      press a hardware key: its KeyEvent name without KEYCODE_ (VOLUME_UP, VOLUME_DOWN, ENTER...)
  *   back          press the back key
  *   wait MS       let MS milliseconds pass
  *   quit          close the app and end
@@ -66,12 +79,28 @@ public class StartApp {
         UpdateServer updates = UpdateServer.start(new File("stubs/hosts/updateserver"), 0);
         SettingsStore.getInstance().setDiscoveryAddress(receiver.getAddress());
         SettingsStore.getInstance().setUpdateServerUrl(updates.getUrl());
+        SettingsStore.getInstance().setUpnpSearchAddress(receiver.getAddress());
+        SettingsStore.getInstance().setSetupSampleAddress(receiver.getAddress());
+        addMusic();
         try {
             drive(scripted, typed);
         } finally {
             receiver.stop();
             updates.stop();
         }
+    }
+
+    /** The phone's music for This Device: a few tracks in the media store stand-in, storage access granted. */
+    private static void addMusic() throws IOException {
+        MediaStoreProvider store = MediaStoreProvider.install();
+        File music = Files.createTempDirectory("music").toFile();
+        music.deleteOnExit();
+        int one = store.addTrack(music, "Blue Train", "John Coltrane", "Blue Train", 1, 20);
+        store.addTrack(music, "Moment's Notice", "John Coltrane", "Blue Train", 2, 20);
+        int three = store.addTrack(music, "So What", "Miles Davis", "Kind of Blue", 1, 20);
+        store.addPlaylist("Evening", Arrays.asList(three, one));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void drive(ArrayDeque<String> scripted, BlockingQueue<String> typed) throws InterruptedException {
@@ -99,6 +128,24 @@ public class StartApp {
                     case "back":
                         driver.back();
                         break;
+                    case "touch":
+                        driver.touch(command.trim().substring(5).trim());
+                        break;
+                    case "pick":
+                        driver.pick(command.trim().substring(4).trim());
+                        break;
+                    case "hold":
+                        driver.hold(words[1]);
+                        break;
+                    case "type":
+                        driver.type(words[1], command.trim().split("\\s+", 3)[2]);
+                        break;
+                    case "key":
+                        if (KeyEvent.keyCodeFromString("KEYCODE_" + words[1]) == KeyEvent.KEYCODE_UNKNOWN) {
+                            throw new IllegalArgumentException("no key " + words[1]);
+                        }
+                        driver.key(KeyEvent.keyCodeFromString("KEYCODE_" + words[1]));
+                        break;
                     case "wait":
                         driver.runFor(Long.parseLong(words[1]));
                         break;
@@ -106,7 +153,7 @@ public class StartApp {
                         driver.finish();
                         return;
                     default:
-                        System.out.println("commands: show | tap ID | back | wait MS | quit");
+                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | touch TEXT | back | wait MS | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(command + ": " + e.getMessage());
