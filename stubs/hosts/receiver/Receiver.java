@@ -53,6 +53,8 @@ public class Receiver {
     /** The receiver's web server (port 80 of its address) and the paths it serves. */
     private HttpServer http;
     private final Set<String> served = new HashSet<>();
+    /** The receiver's UPnP media renderer (This Device plays the phone's tracks on it). */
+    private final MediaRenderer renderer;
 
     private Receiver(InetAddress address, String nri) throws IOException {
         this.address = address;
@@ -75,6 +77,7 @@ public class Receiver {
         }
         thread("udp", this::discoveryLoop);
         thread("tcp", this::acceptLoop);
+        renderer = new MediaRenderer(address, model, id);
     }
 
     /** Start the stand-in on an address with the default NRI document. */
@@ -99,6 +102,10 @@ public class Receiver {
     /** Address the app must poll and connect to. */
     public String getAddress() {
         return address.getHostAddress();
+    }
+
+    public MediaRenderer getRenderer() {
+        return renderer;
     }
 
     public String getNri() {
@@ -144,6 +151,7 @@ public class Receiver {
                 http.stop(0);
             }
         }
+        renderer.stop();
         udp.close();
         try {
             tcp.close();

@@ -1,5 +1,8 @@
 package com.obmelio.jp.upnp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -19,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * UPnP control point: searches the network for media renderers (SSDP M-SEARCH), reads their device descriptions
- * and tells its observers which renderers appear and which are gone (not seen again within their max-age).
+ * and tells its observers, on the main thread, which renderers appear and which are gone (not seen again within
+ * their max-age).
  */
 public class UpnpClient {
     /** SSDP multicast address and port */
@@ -39,6 +43,7 @@ public class UpnpClient {
     private final List<Delegate> observers = new CopyOnWriteArrayList<>();
     private final Map<String, UpnpAdvDevice> devices = new ConcurrentHashMap<>();
     private final Map<String, UpnpAdvDevice> pending = new ConcurrentHashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private String searchAddress = SSDP_ADDRESS;
     private DatagramSocket socket;
     private ScheduledExecutorService timer;
@@ -223,9 +228,14 @@ public class UpnpClient {
         try {
             device.load();
             devices.put(device.getUsn(), device);
-            for (Delegate observer : observers) {
-                observer.onDeviceDiscovered(device);
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (Delegate observer : observers) {
+                        observer.onDeviceDiscovered(device);
+                    }
+                }
+            });
         } catch (IOException e) {
             // unreadable description: asked again at the next search
         } finally {
@@ -237,12 +247,17 @@ public class UpnpClient {
         long now = System.currentTimeMillis();
         Iterator<UpnpAdvDevice> it = devices.values().iterator();
         while (it.hasNext()) {
-            UpnpAdvDevice device = it.next();
+            final UpnpAdvDevice device = it.next();
             if (device.getExpires() < now) {
                 it.remove();
-                for (Delegate observer : observers) {
-                    observer.onDeviceLost(device);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Delegate observer : observers) {
+                            observer.onDeviceLost(device);
+                        }
+                    }
+                });
             }
         }
     }

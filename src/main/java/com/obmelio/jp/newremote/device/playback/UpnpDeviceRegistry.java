@@ -60,7 +60,6 @@ public class UpnpDeviceRegistry implements Zone.Listener {
     public void init(ConnectionManager.ConnectionCallback listener) {
         this.listener = listener;
         upnpClient = new UpnpClient();
-        upnpClient.setSearchAddress(SettingsStore.getInstance().getUpnpSearchAddress());
         upnpClient.addObserver(delegate);
         discovery = new Discovery();
     }
@@ -205,6 +204,7 @@ public class UpnpDeviceRegistry implements Zone.Listener {
      * UPnPクライアントを起動し、探索を開始する
      */
     public final boolean startUpnp() {
+        upnpClient.setSearchAddress(SettingsStore.getInstance().getUpnpSearchAddress());
         if (upnpClient.start()) {
             upnpClient.startDiscovery();
             return true;
