@@ -20,7 +20,9 @@ final class Areas {
             new DownloadArea(),
             new AudioArea(),
             new DiracArea(),
-            new SettingsArea()
+            new SettingsArea(),
+            new FirmwareArea(),
+            new PrivacyArea()
     );
 
     private Areas() {

@@ -61,7 +61,7 @@ public class Receiver {
         this.nri = nri;
         this.id = attribute(nri, "id");
         this.model = attribute(nri, "model");
-        for (String zone : new String[] {"PWR00", "MVL28", "AMT00", "SLI10", "ZPW00", "ZVL28", "ZMT00", "SLZ10"}) {
+        for (String zone : new String[] {"PWR00", "MVL28", "AMT00", "SLI10", "ZPW00", "ZVL28", "ZMT00", "SLZ10", "NSB00", "UPD00"}) {
             state.put(zone.substring(0, 3), zone.substring(3));
         }
         udp = new DatagramSocket(null);

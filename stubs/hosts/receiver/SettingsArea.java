@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
  * MGS (group set, the app's &lt;mgs zone="n"&gt;&lt;groupid&gt;g&lt;/groupid&gt;&lt;devices&gt;&lt;device id=".." zoneid="m"/&gt;...):
  * g != 0 makes zone n the master of group g and each listed zone of this receiver its slave; g == 0 without devices
  * ends the group of zone n, with devices lets the listed zones go. Every change answers the new MDI to all clients.
+ * MRR (multiroom reset, "01"): every group of its zones ends; answers the new MDI to all clients.
  * MSS ("&lt;zone&gt;&lt;ST|FL|FR&gt;"): the zone's channel, answered as set.
  * Network standby (NSB), auto standby (APD) and the HDMI route (HDO) are the stored values of the receiver.
  */
@@ -35,6 +36,12 @@ class SettingsArea implements Area {
                 return parameter.equals(Receiver.QUERY) ? List.of("MDI" + mdi(r)) : null;
             case "MGS":
                 group(r, parameter);
+                return List.of("MDI" + mdi(r));
+            case "MRR":
+                // multiroom reset: every group of the receiver's zones ends
+                for (String zone : zones(r)) {
+                    setRole(r, zone, "NEUTRAL", 0);
+                }
                 return List.of("MDI" + mdi(r));
             case "MSS":
                 if (parameter.length() < 2 || parameter.equals(Receiver.QUERY)) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -358,10 +359,19 @@ public class AppDriver {
     /** The window the user acts on: the dialog shown over the current screen, else the screen itself. */
     private View window() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen()) {
+        if (dialog != null && dialog.isShowing()
+                && (dialog.getOwnerActivity() == screen() || activityOf(dialog.getContext()) == screen())) {
             return dialog.getWindow().getDecorView();
         }
         return screen().getWindow().getDecorView();
+    }
+
+    /** The activity a context stands for (a dialog built on the screen holds it under its theme wrapper), or null. */
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** @return the view with the given id name (as in R.id) on the current screen (its dialog first) */
