@@ -275,11 +275,12 @@ public class AppDriver {
     /**
      * Touches what shows the given text, as a finger does (down, then up): for the cells and keys that act on touch
      * events rather than clicks. The event goes to the text's view, else to the nearest view around it that takes it.
+     * Without such a text, the view with that id name (see {@link #find}) is touched at its top left corner.
      */
     public void touch(String text) {
         View view = findText(window(), text);
         if (view == null) {
-            throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
+            view = find(text); // keys and bars that show no text, by id name (as find takes it)
         }
         long now = SystemClock.uptimeMillis();
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -374,9 +375,19 @@ public class AppDriver {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** @return the view with the given id name (as in R.id) on the current screen (its dialog first) */
+    /** @return the view with the given id name (as in R.id, or "outer/inner") on the current screen (its dialog first) */
     public View find(String idName) {
         Activity activity = screen();
+        int slash = idName.lastIndexOf('/');
+        if (slash > 0) {
+            // "outer/inner": the view inner within the first view outer (ids that repeat in the cells of a list)
+            View inner = find(idName.substring(0, slash)).findViewById(
+                    activity.getResources().getIdentifier(idName.substring(slash + 1), "id", activity.getPackageName()));
+            if (inner == null) {
+                throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+            }
+            return inner;
+        }
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = id != 0 ? window().findViewById(id) : null;
         if (view == null && id != 0) {
