@@ -27,12 +27,16 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.obmelio.jp.newremote.audio.DeviceCache;
+import com.obmelio.jp.newremote.audio.DeviceManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +54,9 @@ public class AppDriver {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
+    /** The Application of the last launch in this JVM. */
+    private static Application lastApp;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -61,14 +68,46 @@ public class AppDriver {
         }
     }
 
-    /** Binds the manifest's services to their real instances, then starts the launcher activity. */
+    /**
+     * Binds the manifest's services to their real instances, then starts the launcher activity. The first launch
+     * with a new Application (Robolectric makes one per test) is a new process of the app; a later one in the same
+     * test is the user opening the app again while its process lives.
+     */
     public AppDriver launch() {
+        if (lastApp != app) {
+            newProcess();
+            lastApp = app;
+        }
         joinWifi();
         bindServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle();
         return this;
+    }
+
+    /**
+     * The app's singletons outlive a test in Robolectric's shared class loader, but a new process starts without
+     * the receivers the last one knew: the last device manager sleeps and is dropped, the device cache emptied.
+     */
+    private static void newProcess() {
+        if (lastApp == null) {
+            return;
+        }
+        try {
+            Field instance = DeviceManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            DeviceManager last = (DeviceManager) instance.get(null);
+            Field started = DeviceManager.class.getDeclaredField("started");
+            started.setAccessible(true);
+            if (last != null && started.getBoolean(last)) {
+                last.sleep();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        DeviceCache.getInstance().reset();
     }
 
     /** The phone is on a Wi-Fi network, with this machine's loopback address (the stand-ins listen on loopback). */
@@ -103,6 +142,11 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            // another app's screen (the browser for a web page...): the phone opens it outside the app
+            outside.add(intent);
+            return;
+        }
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -231,6 +275,11 @@ public class AppDriver {
             end -= step;
             settle();
         }
+    }
+
+    /** @return the intents the app sent to other apps' screens (a web page in the browser...), oldest first */
+    public List<Intent> outside() {
+        return outside;
     }
 
     /** @return the activity on top, or null when the app has no screen left */
@@ -396,7 +445,27 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
+        if (!view.isShown()) {
+            // the id repeats (cells of a list, pages): the one the user sees
+            View shown = findShown(window(), id);
+            view = shown != null ? shown : view;
+        }
         return view;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** @return the name of the screen on top and the views it shows (id, kind, text, state), one a line */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -106,10 +107,15 @@ public class StartApp {
     private static void drive(ArrayDeque<String> scripted, BlockingQueue<String> typed) throws InterruptedException {
         AppDriver driver = new AppDriver().launch();
         Activity shown = null;
+        int opened = 0;
         while (true) {
             if (driver.screen() != shown) {
                 shown = driver.screen();
                 System.out.print(driver.describe());
+            }
+            for (; opened < driver.outside().size(); opened++) {
+                Intent intent = driver.outside().get(opened);
+                System.out.println("(outside the app: " + intent.getAction() + " " + intent.getDataString() + ")");
             }
             String command = !scripted.isEmpty() ? scripted.poll() : typed.poll();
             if (command == null) {
