@@ -42,10 +42,12 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   show          print the current screen again
  *   tap ID        tap the view with that id name (R.id.ID)
  *   pick TEXT     tap what shows TEXT (a list or grid cell gets its item click)
- *   touch TEXT    touch what shows TEXT with a finger (down, up), for keys that act on touch events
+ *   touch TEXT    touch what shows TEXT with a finger (down, up), for keys that act on touch events;
+ *                 without such a text, the view with that id name ("outer/inner": inner within outer)
  *   hold ID       long-press that view
  *   type ID TEXT  type TEXT into that text field (replacing what it holds)
  *   key NAME      press a hardware key: its KeyEvent name without KEYCODE_ (VOLUME_UP, VOLUME_DOWN, ENTER...)
+ *   receiver CMD...  print what the receiver stand-in holds for each command (TFR.B, ACE, OSD, CTV.keys...)
  *   back          press the back key
  *   wait MS       let MS milliseconds pass
  *   quit          close the app and end
@@ -84,7 +86,7 @@ public class StartApp {
         SettingsStore.getInstance().setSetupSampleAddress(receiver.getAddress());
         addMusic();
         try {
-            drive(scripted, typed);
+            drive(scripted, typed, receiver);
         } finally {
             receiver.stop();
             updates.stop();
@@ -104,7 +106,8 @@ public class StartApp {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void drive(ArrayDeque<String> scripted, BlockingQueue<String> typed) throws InterruptedException {
+    private static void drive(ArrayDeque<String> scripted, BlockingQueue<String> typed, Receiver receiver)
+            throws InterruptedException {
         AppDriver driver = new AppDriver().launch();
         Activity shown = null;
         int opened = 0;
@@ -152,6 +155,12 @@ public class StartApp {
                         }
                         driver.key(KeyEvent.keyCodeFromString("KEYCODE_" + words[1]));
                         break;
+                    case "receiver":
+                        // what reached the receiver stand-in: its stored values (e.g. TFR.B, ACE, OSD, CTV.keys)
+                        for (int i = 1; i < words.length; i++) {
+                            System.out.println("  receiver " + words[i] + " = " + receiver.get(words[i]));
+                        }
+                        break;
                     case "wait":
                         driver.runFor(Long.parseLong(words[1]));
                         break;
@@ -159,7 +168,7 @@ public class StartApp {
                         driver.finish();
                         return;
                     default:
-                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | touch TEXT | back | wait MS | quit");
+                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | touch TEXT | receiver CMD... | back | wait MS | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(command + ": " + e.getMessage());
