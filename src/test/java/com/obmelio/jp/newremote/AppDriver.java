@@ -307,6 +307,11 @@ public class AppDriver {
             throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                // a list row with its own click listener (This Device's song rows) takes the tap itself
+                v.performClick();
+                break;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
