@@ -1,13 +1,23 @@
 package com.obmelio.jp.newremote.view.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.obmelio.jp.newremote.AppDriver;
+import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.settings.SettingsStore;
+import com.obmelio.jp.newremote.view.manualip.DeviceFoundHintActivity;
+import com.obmelio.jp.newremote.view.manualip.ManualIpActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,37 +31,51 @@ import updateserver.UpdateServer;
 /** The connection screen with the receiver stand-in: the app started as the user starts it, past the EULA and consent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionScreenTest {
+    /** The update server stand-in, with no files (no app update, no notice) unless a test puts them there. */
+    private static File served;
+    private static UpdateServer updates;
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
+
+    @BeforeClass
+    public static void startUpdateServer() throws Exception {
+        served = Files.createTempDirectory("updateserver").toFile();
+        updates = UpdateServer.start(served, 0);
+    }
+
+    @AfterClass
+    public static void stopUpdateServer() {
+        updates.stop();
+    }
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.16");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
         SettingsStore settings = SettingsStore.getInstance();
         settings.setDiscoveryAddress(receiver.getAddress());
         settings.setUpdateServerUrl(updates.getUrl());
         settings.setEulaAccepted(true);
         settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
     }
 
     @After
     public void stop() {
-        app.finish();
+        if (app != null) {
+            app.finish();
+        }
         receiver.stop();
-        updates.stop();
+        for (File file : served.listFiles()) {
+            file.delete();
+        }
     }
 
-    /** The receiver new to the app: its initial settings, then the connection screen lists its main zone. */
+    /** The receiver new to the app: its initial settings, then the connection screen lists its main zone, connected. */
     private void reachList() {
+        app = new AppDriver().launch();
         app.runUntilScreen(InitialSettingsActivity.class, 10000);
         app.tap("complete_button");
         app.runUntilScreen(ConnectionActivity.class, 5000);
-        app.runUntil("the receiver's zone", () -> app.describe().contains("#room_name_label \"AV-R100 - Main\""), 5000);
+        app.runUntil("the receiver's zone", () -> shows("AV-R100 - Main") && app.find("button_power").isShown(), 10000);
     }
 
     private boolean shows(String text) {
@@ -61,9 +85,10 @@ public class ConnectionScreenTest {
     @Test
     public void listsTheReceiverAndPowersItsZoneOnAndOffAskingForNetworkStandby() {
         reachList();
-        app.runUntil("the power key", () -> app.find("button_power").isEnabled(), 5000);
         app.tap("button_power");
         app.runUntil("power on", () -> "01".equals(receiver.get("PWR")) && shows("BD/DVD"), 3000);
+        Zone zone = DeviceManager.getInstance().copyVisibleDevices().get(0);
+        app.runUntil("the receiver's network standby state", () -> !zone.getHost().isNetStandbyUnknown(), 3000);
 
         // off: the receiver would no longer be found in standby, so the app offers network standby first
         app.tap("button_power");
@@ -72,5 +97,120 @@ public class ConnectionScreenTest {
         app.runUntil("network standby, then power off", () -> "00".equals(receiver.get("PWR")), 3000);
         assertEquals("01", receiver.get("NSB"));
         app.runUntil("the zone shown off", () -> !shows("BD/DVD"), 2000);
+    }
+
+    @Test
+    public void updatesTheReceiversFirmware() {
+        // the receiver, on, offers an update
+        receiver.set("PWR", "01");
+        receiver.set("UPD", "01");
+        reachList();
+        app.runUntil("the update key", () -> app.find("update_button").isShown(), 5000);
+        app.tap("update_button");
+        app.pick("Update");
+        app.runUntil("the update's progress", () -> app.describe().contains("#progress_label"), 3000);
+        app.runUntil("the result", () -> shows("Update Complete"), 5000);
+        assertEquals("00", receiver.get("UPD"));
+        app.tap("ok_button");
+        assertFalse(shows("Update Complete"));
+    }
+
+    @Test
+    public void mutesAndPowersOffEveryZone() {
+        receiver.set("PWR", "01");
+        receiver.set("ZPW", "01");
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 10000);
+        app.tap("visible_switch");   // zone 2 shows in the list too
+        app.tap("complete_button");
+        app.runUntilScreen(ConnectionActivity.class, 5000);
+        app.runUntil("both zones on, under the all-zones key", () -> app.find("allstandby_button").isShown()
+                && app.describe().split("\"BD/DVD\"", -1).length == 3, 10000);
+
+        app.tap("allstandby_button");
+        app.tap("mute_button");
+        app.runUntil("both zones muted", () -> "01".equals(receiver.get("AMT")) && "01".equals(receiver.get("ZMT")), 3000);
+        app.tap("allstandby_button");
+        app.runUntil("unmute offered", () -> shows("All Device Mute Off"), 2000);
+
+        app.tap("power_off_button");
+        app.runUntil("the network standby prompt", () -> shows("Net Standby Off Title"), 2000);
+        app.pick("No");
+        app.runUntil("both zones off", () -> "00".equals(receiver.get("PWR")) && "00".equals(receiver.get("ZPW")), 3000);
+        assertEquals("00", receiver.get("NSB"));
+    }
+
+    /** Opens the side menu and touches one of its entries. */
+    private void menu(String entry) {
+        app.tap("sidemenu_button");
+        app.runFor(500);
+        app.touch(entry);
+    }
+
+    @Test
+    public void resetsTheMultiroomGroups() {
+        // zone 2 plays in the main zone's group
+        receiver.set("MDI1", "MASTER,1,ST");
+        receiver.set("MDI2", "SLAVE,1,ST");
+        reachList();
+        app.runUntil("the group of two", () -> app.describe().contains("#link_num_label \"1\""), 3000);
+        menu("Group Reset");
+        app.pick("Group Reset Button");
+        app.runUntil("the group ended", () -> DeviceManager.getInstance().getGroupCount() == 0, 3000);
+        assertEquals("NEUTRAL,0,ST", receiver.get("MDI2"));
+        assertFalse(app.describe().contains("#link_num_label"));
+    }
+
+    @Test
+    public void resetsTheApp() {
+        reachList();
+        menu("Reset App");
+        app.pick("Reset");
+        app.runUntilScreen(com.obmelio.jp.newremote.view.EulaActivity.class, 5000);
+        assertFalse(SettingsStore.getInstance().isEulaAccepted());
+        assertTrue(DeviceManager.getInstance().copyVisibleDevices().isEmpty());
+    }
+
+    @Test
+    public void opensTheNoDeviceHelp() {
+        reachList();
+        menu("No Device");
+        app.runUntilScreen(DeviceFoundHintActivity.class, 2000);
+        String page = shadowOf((WebView) app.find("webView")).getLastLoadedUrl();
+        assertEquals("file:///android_asset/en/NoDevice.html", page);
+        assertTrue(new File("src/main/assets/en/NoDevice.html").isFile());
+        app.tap("manual_ip_button");
+        app.runUntilScreen(ManualIpActivity.class, 2000);
+    }
+
+    @Test
+    public void showsTheAppUpdateAndTheNewsNotice() throws Exception {
+        for (File file : new File("stubs/hosts/updateserver").listFiles((dir, name) -> name.endsWith(".xml"))) {
+            Files.copy(file.toPath(), new File(served, file.getName()).toPath());
+        }
+        reachList();
+        app.runUntil("the app update", () -> shows("App Update title"), 5000);
+        app.pick("Later");
+        app.runUntil("the notice", () -> shows("Notice from the update server stand-in."), 5000);
+        // not again: the notice's start date is kept as the mask
+        app.tap("check_button");
+        app.tap("close_button");
+        assertFalse(shows("Notice from the update server stand-in."));
+        app.runUntil("the notice masked", () -> SettingsStore.getInstance().getNoticeStart().getYear() == 2020, 2000);
+    }
+
+    @Test
+    public void acceptsTheReceiversPrivacyPolicies() {
+        // the receiver has none of its privacy policies accepted yet: they come before anything else
+        receiver.set("PPS", "000");
+        app = new AppDriver().launch();
+        app.runUntilScreen(PrivacyPolicyActivity.class, 10000);
+        // one policy after the other, each accepted on the receiver
+        for (String accepted : new String[] {"100", "101", "111"}) {
+            app.runUntil("a policy", () -> shows("Agree"), 3000);
+            app.pick("Agree");
+            app.runUntil("policies " + accepted, () -> accepted.equals(receiver.get("PPS")), 3000);
+        }
+        app.runUntilScreen(InitialSettingsActivity.class, 5000);
     }
 }

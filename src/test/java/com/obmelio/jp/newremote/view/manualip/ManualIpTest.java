@@ -1,0 +1,75 @@
+package com.obmelio.jp.newremote.view.manualip;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obmelio.jp.newremote.AppDriver;
+import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.settings.SettingsStore;
+import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
+import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import receiver.Receiver;
+
+/** Manual IP connection: the receiver stand-in is not found by discovery, the user types its address. */
+@RunWith(RobolectricTestRunner.class)
+public class ManualIpTest {
+    private Receiver receiver;
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        receiver = Receiver.start("127.0.0.18");
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.setDiscoveryAddress("127.0.0.19");   // nothing answers the search there
+        settings.setUpdateServerUrl("http://127.0.0.19:1/");
+        settings.setEulaAccepted(true);
+        settings.setAnalyticsSettingFinished(true);
+        app = new AppDriver().launch();
+        app.runUntilScreen(ConnectionActivity.class, 5000);
+        app.tap("sidemenu_button");
+        app.runFor(500);
+        app.touch("Manual Search");
+        app.runUntilScreen(ManualIpActivity.class, 2000);
+    }
+
+    @After
+    public void stop() {
+        app.finish();
+        receiver.stop();
+    }
+
+    private boolean shows(String text) {
+        return app.describe().contains("\"" + text + "\"");
+    }
+
+    @Test
+    public void connectsToTheTypedAddress() {
+        app.type("ip_address_edit", receiver.getAddress());
+        app.tap("connect_button");
+        // connected: back on the connection screen, which opens the new receiver's initial settings
+        app.runUntilScreen(InitialSettingsActivity.class, 10000);
+        assertEquals(1, DeviceManager.getInstance().copyDevices().size());
+        assertEquals(receiver.getAddress(), DeviceManager.getInstance().copyDevices().get(0).getDeviceInfo().getIpAddress());
+    }
+
+    @Test
+    public void refusesWhatIsNoAddressAndTellsWhenNothingAnswers() {
+        for (String typed : new String[] {"127.0.0", "127.0.0.256", "127.0.x.1", "127..0.1", "1270.0.0.1"}) {
+            app.type("ip_address_edit", typed);
+            app.tap("connect_button");
+            app.runUntil("the invalid address message for " + typed, () -> shows("Invalid Ip Address"), 1000);
+            app.pick("OK");
+        }
+        app.type("ip_address_edit", "127.0.0.19");
+        app.tap("connect_button");
+        app.runUntil("the connect error", () -> shows("Connect Error Title"), 15000);
+        app.pick("OK");
+        assertEquals(ManualIpActivity.class, app.screen().getClass());
+    }
+}
