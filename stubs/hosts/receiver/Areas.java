@@ -18,11 +18,14 @@ final class Areas {
             new NetPlaybackArea(),
             new McaccArea(),
             new DownloadArea(),
+            new ListeningModeArea(),
             new AudioArea(),
             new DiracArea(),
             new SettingsArea(),
             new FirmwareArea(),
-            new PrivacyArea()
+            new PrivacyArea(),
+            new PresetArea(),
+            new UpdateInfoArea()
     );
 
     private Areas() {

@@ -92,7 +92,7 @@ class AudioArea implements Area {
     private static String signal(Receiver r, String command) {
         String input = selectorName(r, r.get("SLI"));
         if (command.equals("IFA")) {
-            return input + ",PCM,48 kHz,2.0 ch,Stereo,2.0 ch,";
+            return input + ",PCM,48 kHz,2.0 ch," + ListeningModeArea.name(r) + ",2.0 ch,";
         }
         return input + ",1920x1080 60Hz,RGB,24bit,HDMI Main,1920x1080 60Hz,RGB,24bit,Standard,";
     }

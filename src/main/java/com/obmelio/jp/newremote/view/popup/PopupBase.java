@@ -87,7 +87,7 @@ public abstract class PopupBase extends InflatedPanel
 
     public void notifyDismissed()
     {
-        dismissCallback.onDismiss();
+        if ( dismissCallback != null ) dismissCallback.onDismiss();
     }
 
     public View getParentView()

@@ -162,8 +162,9 @@ public class ResponseValue {
         return getIntValue();
     }
 
+    /** Minutes of the sleep timer (SLP): hexadecimal on the wire, as the app sends them ("1E" = 30). */
     public int getNumber() throws CharConversionException {
-        return getIntValue();
+        return toInt();
     }
 
     public int parseNumber() throws CharConversionException {

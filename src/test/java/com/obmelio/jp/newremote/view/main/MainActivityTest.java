@@ -1,0 +1,292 @@
+package com.obmelio.jp.newremote.view.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelio.jp.newremote.AppDriver;
+import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.Zone;
+import com.obmelio.jp.newremote.settings.SettingsStore;
+import com.obmelio.jp.newremote.view.controller.ControllerActivity;
+import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
+import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import receiver.Receiver;
+import updateserver.UpdateServer;
+
+/**
+ * The remote screen (MainActivity) as the connection screen opens it for the receiver stand-in's main zone:
+ * power, inputs and services, volume, listening mode, personal presets, sleep timer, update information, battery
+ * and the side menu; each test checks what the screen shows and what reached the receiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Receiver receiver;
+    private UpdateServer updates;
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        receiver = Receiver.start("127.0.0.27");
+        File none = Files.createTempDirectory("no-notices").toFile();
+        none.deleteOnExit();
+        updates = UpdateServer.start(none, 0);
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.setDiscoveryAddress(receiver.getAddress());
+        settings.setUpdateServerUrl(updates.getUrl());
+        settings.setEulaAccepted(true);
+        settings.setAnalyticsSettingFinished(true);
+    }
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.finish();
+        }
+        receiver.stop();
+        updates.stop();
+    }
+
+    /** Starts the app and opens the remote of the receiver's main zone from the connection screen, as a user does. */
+    private void openRemote() {
+        app = new AppDriver().launch();
+        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
+        if (app.screen() instanceof InitialSettingsActivity) {
+            app.tap("complete_button");
+            app.runUntil("the receiver's zone", this::zoneListed, 5000);
+        }
+        app.runUntil("the zone's remote", () -> app.find("button_room").isEnabled(), 5000);
+        app.tap("button_room");
+        app.runUntilScreen(MainActivity.class, 5000);
+    }
+
+    private boolean zoneListed() {
+        return app.screen() instanceof ConnectionActivity && app.describe().contains("\"AV-R100 - Main\"");
+    }
+
+    /** Powers the zone on with the power-off screen's button and waits for the inputs. */
+    private void powerOn() {
+        app.runUntil("the power button", () -> shown("power_on_button"), 5000);
+        app.tap("power_on_button");
+        app.runUntil("the inputs", () -> app.describe().contains("\"BD/DVD\""), 5000);
+    }
+
+    private boolean shown(String id) {
+        try {
+            return app.find(id).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private void waitFor(String command, String value) {
+        app.runUntil(command + value + " at the receiver", () -> value.equals(receiver.get(command)), 5000);
+    }
+
+    private static Zone zone() {
+        return DeviceManager.getInstance().getActiveDevice();
+    }
+
+    @Test
+    public void powerOnFromTheRemoteAndOffFromItsSideMenu() {
+        openRemote();
+        assertEquals("00", receiver.get("PWR"));
+        powerOn();
+        waitFor("PWR", "01");
+        assertFalse(shown("power_on_button"));
+
+        app.tap("sidemenu_button");
+        app.tap("power_button");
+        waitFor("PWR", "00");
+        app.runUntil("the power-off screen", () -> shown("power_on_button"), 5000);
+        assertFalse(app.describe().contains("\"BD/DVD\""));
+    }
+
+    @Test
+    public void inputNetworkServiceAndCastAppReachTheReceiverBehindTheGooglePolicy() {
+        openRemote();
+        powerOn();
+        app.pick("CBL/SAT");
+        waitFor("SLI", "01");
+        app.runUntil("the input's player", () -> app.describe().contains("#title_label \"CBL/SAT\""), 5000);
+
+        app.back();
+        app.pick("Music Server");
+        waitFor("SLI", "2B");
+        app.runUntil("the server's page", () -> app.describe().contains("#title_label \"Music Server\""), 5000);
+
+        // the receiver (a 2018 model) has not accepted Google's policy: the app points to the Google Home app
+        app.back();
+        receiver.set("PPS", "000");
+        receiver.notifyClients(List.of("PPS000"));
+        openCastApps();
+        app.pick("TuneIn Radio");
+        assertTrue(app.describe().contains("Chromecast built-in"));
+        assertTrue(app.outside().isEmpty());
+        app.pick("Cancel");
+        receiver.set("PPS", "111");
+        receiver.notifyClients(List.of("PPS111"));
+        app.runFor(500);
+        app.back();
+        openCastApps();
+        app.pick("TuneIn Radio");
+        assertEquals("market://details?id=tunein.player", app.outside().get(0).getDataString());
+    }
+
+    private void openCastApps() {
+        app.runUntil("the inputs", () -> app.describe().contains("\"Input Tab Google Cast\""), 5000);
+        app.pick("Input Tab Google Cast");
+        app.runUntil("the cast apps", () -> app.describe().contains("\"TuneIn Radio\""), 5000);
+    }
+
+    @Test
+    public void volumeKeysOfThePhoneStepTheVolumeAndTheMuteButtonMutes() {
+        openRemote();
+        powerOn();
+        app.pick("CBL/SAT");
+        app.runUntil("the volume bar", () -> shown("volume_slider"), 5000);
+        app.key(KeyEvent.KEYCODE_VOLUME_UP);
+        waitFor("MVL", "29");
+        app.key(KeyEvent.KEYCODE_VOLUME_DOWN);
+        app.runFor(300);
+        app.key(KeyEvent.KEYCODE_VOLUME_DOWN);
+        waitFor("MVL", "27");
+        assertEquals(0x27, zone().getVolumeLevel());
+
+        app.tap("mute_button");
+        waitFor("AMT", "01");
+        app.runUntil("the muted bar", () -> !app.find("volume_slider").isEnabled(), 5000);
+        app.key(KeyEvent.KEYCODE_VOLUME_UP);    // muted: the keys leave the volume alone
+        app.runFor(500);
+        assertEquals("27", receiver.get("MVL"));
+        app.tap("mute_button");
+        waitFor("AMT", "00");
+    }
+
+    @Test
+    public void listeningModeFromTheSideMenusAudioAdjustment() {
+        openRemote();
+        powerOn();
+        app.tap("sidemenu_button");
+        app.touch("Audio Adjust");
+        app.runUntilScreen(ControllerActivity.class, 5000);
+        app.runUntil("the listening mode", () -> "Stereo".equals(text("lm_label")), 5000);
+        app.tap("lm1_button");
+        waitFor("LMD", "80");
+        app.runUntil("the movie mode", () -> "PLII Movie".equals(text("lm_label")), 5000);
+        app.tap("lm4_button");
+        waitFor("LMD", "00");
+        app.runUntil("the stereo mode", () -> "Stereo".equals(text("lm_label")), 5000);
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    @Test
+    public void personalPresetIsSavedByALongPressAndRecalled() {
+        openRemote();
+        powerOn();
+        app.tap("preset_btn");          // nothing saved yet
+        assertTrue(app.describe().contains("Not Saved Personal Preset"));
+        app.pick("OK");
+
+        app.pick("GAME");
+        waitFor("SLI", "02");
+        app.back();
+        app.hold("preset_btn");
+        app.pick("OK");
+        app.runUntil("preset 1 saved", () -> app.find("preset_btn").isSelected(), 5000);
+        assertTrue(receiver.get("PPT1").startsWith("SLI02"));
+
+        app.pick("BD/DVD");
+        waitFor("SLI", "10");
+        app.back();
+        app.tap("preset_btn");
+        waitFor("SLI", "02");
+    }
+
+    @Test
+    public void sleepTimerFromTheSideMenuShowsItsMinutes() {
+        openRemote();
+        powerOn();
+        app.tap("sidemenu_button");
+        app.touch("Sleep Timer");
+        app.tap("timer_30_button");
+        waitFor("SLP", "1E");
+        app.runUntil("the timer's minutes", () -> shown("timer_label"), 5000);
+        assertEquals("30", ((TextView) app.find("timer_label")).getText().toString());
+
+        app.tap("sidemenu_button");
+        app.touch("Sleep Timer");
+        app.tap("off_button");
+        waitFor("SLP", "OFF");
+        app.runUntil("no timer", () -> !shown("timer_label"), 5000);
+    }
+
+    @Test
+    public void updateInformationFromTheReceiverIsShownAndMarkedRead() {
+        openRemote();
+        powerOn();
+        receiver.set("NUI", "02update/information.txt");
+        receiver.notifyClients(List.of("NUI02update/information.txt"));
+        app.runUntil("the update information", () -> app.describe().contains("1000-2000-3000-0010"), 5000);
+        app.tap("close_button");
+        waitFor("NUI", "01update/information.txt");
+        assertTrue(shown("updateinfo_button"));
+        app.tap("updateinfo_button");   // read again from the header
+        app.runUntil("the update information", () -> app.describe().contains("1000-2000-3000-0010"), 5000);
+    }
+
+    @Test
+    public void lowBatteryIsWarnedAndTheSideMenuShowsTheLevel() {
+        openRemote();
+        powerOn();
+        receiver.set("BCS", "12");
+        receiver.notifyClients(List.of("BCS12"));
+        app.tap("sidemenu_button");
+        app.runUntil("the battery level", () -> shown("battery_icon"), 5000);
+        assertFalse(app.describe().contains("Low Battery Alert Message"));
+
+        receiver.set("BCS", "10");
+        receiver.notifyClients(List.of("BCS10", "BCS10"));
+        app.runUntil("the low-battery warning", () -> app.describe().contains("Low Battery Alert Message"), 5000);
+        assertEquals(1, showingDialogs());  // one warning, however often the receiver reports it
+        app.pick("OK");
+        assertEquals(0, showingDialogs());
+    }
+
+    private static int showingDialogs() {
+        int showing = 0;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        return showing;
+    }
+
+    @Test
+    public void sideMenuOpensTheZoneDetail() {
+        openRemote();
+        powerOn();
+        app.tap("sidemenu_button");
+        app.touch("Zone Detail");
+        app.runUntil("the zone detail", () -> app.screen().getClass().getSimpleName().equals("ZoneDetailActivity"), 5000);
+        app.back();
+        app.runUntilScreen(MainActivity.class, 5000);
+    }
+}
