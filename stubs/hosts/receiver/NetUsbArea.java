@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * NDS answers "EM-" (a memory in the front USB port).
  * Sign-in services answer NSV with a custom popup (NCP): Amazon Music and TIDAL carry the code challenge in
  * oauth_login, Alexa's is an "alexa_setup" popup whose NAI query answers "productid/dsn/codechallenge/authurl".
- * NAC (the authorization code of the sign-in app) answers "NACOK" and opens the service.
+ * NAC (the authorization code of the sign-in app, kept as the stand-in's NAC value) answers "NACOK" and opens the
+ * service (Alexa: NACOK only, the app shows its tutorial).
  */
 class NetUsbArea implements Area {
     private static final int SERVER = 0x2B;
@@ -113,8 +114,13 @@ class NetUsbArea implements Area {
                     return List.of("NAIA1B2C3D4E5F6/G090XG1234567890/" + CHALLENGE + "/https://www.amazon.com/ap/oa");
                 case "NAC":
                     b.signedIn.add(b.service);
+                    r.set("NAC", parameter);
                     List<String> answer = new ArrayList<>();
                     answer.add("NACOK");
+                    if (b.service == 0x20) {
+                        // Alexa: the app goes on with its own tutorial pages
+                        return answer;
+                    }
                     b.path.clear();
                     b.path.add(top(b.service, b));
                     answer.add(title(b));
@@ -214,10 +220,11 @@ class NetUsbArea implements Area {
         r.set("NTR", "0001/0001");
         r.set("NTM", String.format(Locale.US, "00:00:00/%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         r.set("NMS", String.format(Locale.US, "x0000S1%02X", b.service));
+        NetPlaybackArea.played(r, item.title);
         b.playback = true;
         List<String> answer = new ArrayList<>();
         answer.add(title(b));
-        for (String command : new String[] {"NST", "NTI", "NAT", "NAL", "NTR", "NTM", "NMS"}) {
+        for (String command : new String[] {"NST", "NTR", "NTI", "NAT", "NAL", "NTM", "NMS", "NJA"}) {
             answer.add(command + r.get(command));
         }
         return answer;

@@ -375,10 +375,10 @@ public class MediaQueue {
     }
 
     /**
-     * Opens the playback screen of the service.
+     * Leaves the receiver's playback screen for the list the track was played from (the back key on the player).
      */
     public void openPlayback() {
-        controller.sendCommandWithValue(MessageType.NTC, "TOP");
+        goUp();
     }
 
     /**
@@ -505,7 +505,8 @@ public class MediaQueue {
                 change = NetUsbChangeType.DOWN;
             } else if (layer < list.getDepth()) {
                 change = NetUsbChangeType.UP;
-            } else if (newTitle.equals(title) && itemCount == list.size()) {
+            } else if (newTitle.equals(title) && itemCount == list.size() && serviceType != ServiceType.PLAY_QUEUE) {
+                // (a moved play queue item keeps the title and count: the queue is read again)
                 change = NetUsbChangeType.UPDATE;
             } else {
                 change = NetUsbChangeType.REPLACE;
@@ -529,7 +530,9 @@ public class MediaQueue {
                 }
             }
         } else if (newScreen == NetUsbScreen.PLAYBACK) {
-            changeScreen(newScreen, NetUsbChangeType.DOWN);
+            if (screen != NetUsbScreen.PLAYBACK) {
+                changeScreen(newScreen, NetUsbChangeType.DOWN);
+            }
         } else if (newScreen != screen) {
             changeScreen(newScreen, NetUsbChangeType.REPLACE);
         }

@@ -324,6 +324,8 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
 
     @Override
     public void onScreenChanged(NetUsbScreen newMode, NetUsbChangeType changeType) {
+        // the page shows the receiver's screen again as it resumes (UNKNOWN before): no change that ends the Alexa setup
+        NetUsbScreen shownMode = currentMode;
         if (currentScreen == null) {
             changeType = NetUsbChangeType.REPLACE;
         }
@@ -439,7 +441,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
             refreshControls();
         }
 
-        if (netUsbManager.getAlexaCallback() != null &&
+        if (netUsbManager.getAlexaCallback() != null && shownMode != NetUsbScreen.UNKNOWN &&
                 netUsbManager.getServiceType() == ServiceType.ALEXA &&
                 appController.getZoneId().equals(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN)) {
             closeSetupIfRequired();
