@@ -135,7 +135,13 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         if (isAuxSetup()) {
             source = DeviceManager.getInstance().copyDevices();
         } else {
-            source = DeviceManager.getInstance().getActiveReadyDevices();
+            // the receivers listed stay while the screen is up: naming a zone saves its settings
+            source = deviceList != null ? new ArrayList<RemoteController>(deviceList) : new ArrayList<RemoteController>();
+            for (RemoteController ready : DeviceManager.getInstance().getActiveReadyDevices()) {
+                if (!source.contains(ready)) {
+                    source.add(ready);
+                }
+            }
         }
 
         deviceList = new ArrayList<RemoteController>();

@@ -13,6 +13,7 @@ import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.manualip.DeviceFoundHintActivity;
 import com.obmelio.jp.newremote.view.manualip.ManualIpActivity;
+import com.obmelio.jp.newremote.view.settings.ZoneNameSettingsActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -212,5 +213,20 @@ public class ConnectionScreenTest {
             app.runUntil("policies " + accepted, () -> accepted.equals(receiver.get("PPS")), 3000);
         }
         app.runUntilScreen(InitialSettingsActivity.class, 5000);
+    }
+
+    @Test
+    public void namesTheNewReceiversZones() {
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 10000);
+        app.tap("room_name_label");
+        app.runUntilScreen(ZoneNameSettingsActivity.class, 2000);
+        app.type("room_name_edit", "Living Room");
+        app.back();
+        // back on the new receiver's settings, its zones still there to name
+        app.runUntil("the new name", () -> shows("Living Room") && shows("AV-R100 - Zone2"), 2000);
+        app.tap("complete_button");
+        app.runUntilScreen(ConnectionActivity.class, 5000);
+        app.runUntil("the zone listed by its name", () -> shows("Living Room"), 5000);
     }
 }
