@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Dirac Live engine library "onkdirac": native methods of com.obmelio.jp.dirac.DiracDevice.
  * Connecting reaches the receiver at its address and port (TCP); the device then reports the stand-in room's
- * speakers, its receiver's filter slots and the range of the measurement's device gain.
+ * speakers, its receiver's filter slots and the range of the measurement's device gain. The engine's licence for a
+ * receiver is the Dirac function of its model: connecting asks the receiver for its model information (eISCP NRI);
+ * a receiver whose model lacks the Dirac function cannot be put in use (DiracSession.useDevice: licence error).
  */
 #include <arpa/inet.h>
 #include <fcntl.h>
@@ -60,6 +62,63 @@ static int reachable(const char *address, int port)
     return ok;
 }
 
+/* Reads exactly length bytes before the deadline (onkdirac_now seconds); 1 on success. */
+static int read_fully(int fd, unsigned char *buffer, size_t length, double deadline)
+{
+    size_t done = 0;
+    while (done < length) {
+        int wait = (int) ((deadline - onkdirac_now()) * 1000);
+        struct pollfd waiting = {fd, POLLIN, 0};
+        if (wait <= 0 || poll(&waiting, 1, wait) != 1) {
+            return 0;
+        }
+        ssize_t got = recv(fd, buffer + done, length - done, 0);
+        if (got <= 0) {
+            return 0;
+        }
+        done += (size_t) got;
+    }
+    return 1;
+}
+
+/* 1 when the receiver's model information (eISCP "NRI", asked over the connection) names the Dirac function. */
+static int has_dirac_function(const char *address, int port)
+{
+    struct sockaddr_in target;
+    memset(&target, 0, sizeof(target));
+    target.sin_family = AF_INET;
+    target.sin_port = htons((unsigned short) port);
+    inet_pton(AF_INET, address, &target.sin_addr);
+    int fd = socket(AF_INET, SOCK_STREAM, 0);
+    if (fd < 0) {
+        return 0;
+    }
+    int found = 0;
+    double deadline = onkdirac_now() + 2.0;
+    static const char query[] = "!1NRIQSTN\r";
+    unsigned char packet[16 + sizeof(query) - 1] = {'I', 'S', 'C', 'P', 0, 0, 0, 16, 0, 0, 0, sizeof(query) - 1, 1};
+    memcpy(packet + 16, query, sizeof(query) - 1);
+    if (connect(fd, (struct sockaddr *) &target, sizeof(target)) == 0
+            && send(fd, packet, sizeof(packet), 0) == (ssize_t) sizeof(packet)) {
+        unsigned char header[16];
+        while (!found && read_fully(fd, header, sizeof(header), deadline) && memcmp(header, "ISCP", 4) == 0) {
+            size_t skip = ((size_t) header[4] << 24 | header[5] << 16 | header[6] << 8 | header[7]) - 16;
+            size_t size = (size_t) header[8] << 24 | header[9] << 16 | header[10] << 8 | header[11];
+            char *data = size < (1 << 20) ? calloc(1, skip + size + 1) : NULL;
+            if (data == NULL || !read_fully(fd, (unsigned char *) data, skip + size, deadline)) {
+                free(data);
+                break;
+            }
+            if (strncmp(data + skip, "!1NRI", 5) == 0) {
+                found = strstr(data + skip, "<function id=\"Dirac\"") != NULL ? 1 : -1;
+            }
+            free(data);
+        }
+    }
+    close(fd);
+    return found == 1;
+}
+
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_DiracDevice_nativeConnect(JNIEnv *env, jobject self, jstring ipAddress, jint port)
 {
@@ -70,9 +129,13 @@ Java_com_obmelio_jp_dirac_DiracDevice_nativeConnect(JNIEnv *env, jobject self, j
         onkdirac_throw(env, DUFF_NETWORK_ERROR);
         return;
     }
+    int licensed = has_dirac_function(address, port);
     pthread_mutex_lock(&onkdirac_lock);
     device->receiver = onkdirac_receiver_at(address, port);
     device->connected = device->receiver != NULL;
+    if (device->connected) {
+        device->receiver->licensed = licensed;
+    }
     if (device->connected) {
         onkdirac_current_device = device;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Dirac Live engine library "onkdirac": native methods of com.obmelio.jp.dirac.DiracSession.
  * A session logs in for the registered client id (from nothing or from its serialized form), stays valid for an
- * hour (refresh renews it) and puts a connected device in use.
+ * hour (refresh renews it) and puts a connected device in use when the engine is licensed for its receiver.
  */
 #include <stdio.h>
 #include <stdlib.h>
@@ -119,7 +119,8 @@ Java_com_obmelio_jp_dirac_DiracSession_nativeSerialize(JNIEnv *env, jobject self
     return onkdirac_to_java(env, &buffer);
 }
 
-/* Puts a connected device in use for the logged in session (its exports go to that device's receiver). */
+/* Puts a connected device in use for the logged in session (its exports go to that device's receiver); a receiver
+ * without the Dirac function holds no licence for the engine. */
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_DiracSession_nativeUseDevice(JNIEnv *env, jobject self, jobject deviceObject)
 {
@@ -131,6 +132,8 @@ Java_com_obmelio_jp_dirac_DiracSession_nativeUseDevice(JNIEnv *env, jobject self
         code = DC_AUTH_ERROR;
     } else if (device == NULL || !device->connected) {
         code = DUFF_BAD_STATE_ERROR;
+    } else if (!device->receiver->licensed) {
+        code = DUFF_LICENSE_ERROR;
     } else {
         onkdirac_current_device = device;
     }

@@ -10,8 +10,8 @@
 
 enum { INVALID = 0, ERROR = 1, INIT = 2, READY = 3, CONVERTING = 4, CONVERTED = 5, TRANSMITTING = 6, TRANSMITTED = 7 };
 
-#define CONVERT_TIME 1.0
-#define TRANSMIT_TIME 0.8
+#define CONVERT_TIME 0.3
+#define TRANSMIT_TIME 0.25
 
 struct exporter {
     int state;
@@ -50,10 +50,16 @@ static void update(struct exporter *e)
     set_state(e, done_state);
 }
 
+/* The object under the lock; NULL (unlocked, DUFF_BAD_STATE_ERROR thrown) once the application destroyed it. */
 static struct exporter *locked(JNIEnv *env, jobject self)
 {
-    struct exporter *e = onkdirac_get_ptr(env, self);
     pthread_mutex_lock(&onkdirac_lock);
+    struct exporter *e = onkdirac_get_ptr(env, self);
+    if (e == NULL) {
+        pthread_mutex_unlock(&onkdirac_lock);
+        onkdirac_throw(env, DUFF_BAD_STATE_ERROR);
+        return NULL;
+    }
     update(e);
     return e;
 }
@@ -90,14 +96,20 @@ Java_com_obmelio_jp_dirac_Exporter_nativeCreate(JNIEnv *env, jobject self, jbyte
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeDestroy(JNIEnv *env, jobject self)
 {
-    free(onkdirac_get_ptr(env, self));
+    pthread_mutex_lock(&onkdirac_lock);
+    void *object = onkdirac_get_ptr(env, self);
     onkdirac_set_ptr(env, self, NULL);
+    pthread_mutex_unlock(&onkdirac_lock);
+    free(object);
 }
 
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeFlush(JNIEnv *env, jobject self)
 {
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return;
+    }
     int code = 0;
     if (e->state == ERROR) {
         code = e->error;
@@ -113,6 +125,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeConvert(JNIEnv *env, jobject self)
 {
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return;
+    }
     int ok = e->done_state == 0 && (e->state == READY || e->state == CONVERTED || e->state == TRANSMITTED);
     if (ok) {
         begin(e, CONVERTING, CONVERTED, CONVERT_TIME);
@@ -127,6 +142,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeCancel(JNIEnv *env, jobject self)
 {
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return;
+    }
     if (e->done_state != 0) {
         e->done_state = 0;
         set_state(e, e->from_state);
@@ -141,6 +159,9 @@ Java_com_obmelio_jp_dirac_Exporter_nativeSend(JNIEnv *env, jobject self, jint sl
     const char *path = destPath != NULL ? onkdirac_get_ptr(env, destPath) : NULL;
     const char *file = destFileName != NULL ? onkdirac_get_ptr(env, destFileName) : NULL;
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return;
+    }
     int code = 0;
     if (e->done_state != 0 || (e->state != CONVERTED && e->state != TRANSMITTED)) {
         code = DUFF_BAD_STATE_ERROR;
@@ -167,6 +188,9 @@ JNIEXPORT jint JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeState(JNIEnv *env, jobject self)
 {
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return 0;
+    }
     int state = e->state;
     pthread_mutex_unlock(&onkdirac_lock);
     return state;
@@ -176,6 +200,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_obmelio_jp_dirac_Exporter_nativeProgress(JNIEnv *env, jobject self)
 {
     struct exporter *e = locked(env, self);
+    if (e == NULL) {
+        return 0;
+    }
     double progress = e->done_state != 0 ? (onkdirac_now() - e->since) / e->duration : 1.0;
     pthread_mutex_unlock(&onkdirac_lock);
     return (jfloat) (progress < 1.0 ? progress : 1.0);

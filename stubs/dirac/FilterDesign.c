@@ -194,10 +194,16 @@ static void update(struct design *d)
     d->done_state = 0;
 }
 
+/* The object under the lock; NULL (unlocked, DUFF_BAD_STATE_ERROR thrown) once the application destroyed it. */
 static struct design *locked(JNIEnv *env, jobject self)
 {
-    struct design *d = onkdirac_get_ptr(env, self);
     pthread_mutex_lock(&onkdirac_lock);
+    struct design *d = onkdirac_get_ptr(env, self);
+    if (d == NULL) {
+        pthread_mutex_unlock(&onkdirac_lock);
+        onkdirac_throw(env, DUFF_BAD_STATE_ERROR);
+        return NULL;
+    }
     update(d);
     return d;
 }
@@ -205,6 +211,9 @@ static struct design *locked(JNIEnv *env, jobject self)
 static void begin(JNIEnv *env, jobject self, int state, int done_state, double duration, const struct params *params)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return;
+    }
     int code = 0;
     if (!is_ready(d->state) || d->done_state != 0) {
         code = DUFF_BAD_STATE_ERROR;
@@ -314,14 +323,20 @@ Java_com_obmelio_jp_dirac_FilterDesign_nativeResume(JNIEnv *env, jobject self, j
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeDestroy(JNIEnv *env, jobject self)
 {
-    free(onkdirac_get_ptr(env, self));
+    pthread_mutex_lock(&onkdirac_lock);
+    void *object = onkdirac_get_ptr(env, self);
     onkdirac_set_ptr(env, self, NULL);
+    pthread_mutex_unlock(&onkdirac_lock);
+    free(object);
 }
 
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeCancel(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return;
+    }
     if (d->done_state != 0) {
         d->done_state = 0;
         set_state(d, d->from_state);
@@ -333,6 +348,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeFlush(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return;
+    }
     int code = 0;
     if (d->state == ERROR) {
         code = d->error;
@@ -347,19 +365,19 @@ Java_com_obmelio_jp_dirac_FilterDesign_nativeFlush(JNIEnv *env, jobject self)
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativePreprocess(JNIEnv *env, jobject self, jboolean disableModeling)
 {
-    begin(env, self, MODELLING, MODEL_DONE, disableModeling ? 0.1 : 0.6, NULL);
+    begin(env, self, MODELLING, MODEL_DONE, disableModeling ? 0.05 : 0.2, NULL);
 }
 
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeDesignDelayGain(JNIEnv *env, jobject self)
 {
-    begin(env, self, DELAY_GAIN, DELAY_GAIN_DONE, 0.3, NULL);
+    begin(env, self, DELAY_GAIN, DELAY_GAIN_DONE, 0.1, NULL);
 }
 
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeDesignPhaseCorrection(JNIEnv *env, jobject self, jobject params)
 {
-    begin(env, self, PHASECORR, PHASECORR_DONE, 0.4, NULL);
+    begin(env, self, PHASECORR, PHASECORR_DONE, 0.15, NULL);
 }
 
 JNIEXPORT void JNICALL
@@ -370,13 +388,16 @@ Java_com_obmelio_jp_dirac_FilterDesign_nativeDesignPowerCorrection(JNIEnv *env, 
         onkdirac_throw(env, DUFF_INVALID_ARGUMENT);
         return;
     }
-    begin(env, self, POWERCORR, POWERCORR_DONE, 0.6, params);
+    begin(env, self, POWERCORR, POWERCORR_DONE, 0.2, params);
 }
 
 JNIEXPORT jint JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeState(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return 0;
+    }
     int state = d->state;
     pthread_mutex_unlock(&onkdirac_lock);
     return state;
@@ -386,6 +407,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeProgress(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return 0;
+    }
     double progress = d->done_state != 0 ? (onkdirac_now() - d->since) / d->duration : 1.0;
     pthread_mutex_unlock(&onkdirac_lock);
     return (jfloat) (progress < 1.0 ? progress : 1.0);
@@ -395,6 +419,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeReset(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return;
+    }
     memset(d->crossover, 0, sizeof(d->crossover));
     memset(d->delay, 0, sizeof(d->delay));
     memset(d->gain, 0, sizeof(d->gain));
@@ -464,6 +491,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeDetails(JNIEnv *env, jobject self, jobject details)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return;
+    }
     struct design copy = *d;
     pthread_mutex_unlock(&onkdirac_lock);
     if (copy.state == INVALID) {
@@ -523,6 +553,9 @@ JNIEXPORT jbyteArray JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeSerializeData(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return 0;
+    }
     int ok = is_ready(d->state) && d->done_state == 0;
     struct onkdirac_buffer buffer = {0};
     if (ok) {
@@ -541,6 +574,9 @@ JNIEXPORT jbyteArray JNICALL
 Java_com_obmelio_jp_dirac_FilterDesign_nativeFinalizeData(JNIEnv *env, jobject self)
 {
     struct design *d = locked(env, self);
+    if (d == NULL) {
+        return 0;
+    }
     struct design copy = *d;
     int ok = d->corrected && is_ready(d->state) && d->done_state == 0;
     pthread_mutex_unlock(&onkdirac_lock);

@@ -14,8 +14,8 @@ enum {
 };
 
 #define INIT_TIME 0.2
-#define SWEEP_TIME 0.15
-#define PROCESS_TIME 0.3
+#define SWEEP_TIME 0.05
+#define PROCESS_TIME 0.1
 #define AMBIENT_LEVEL -48.0f
 #define CLIPPING_LEVEL -3.0f
 /* Level of the level check's target (dBFS) that the calibrated gains bring a speaker to at the main point. */
@@ -122,10 +122,16 @@ static void update(struct measurement *m)
     }
 }
 
+/* The object under the lock; NULL (unlocked, DUFF_BAD_STATE_ERROR thrown) once the application destroyed it. */
 static struct measurement *locked(JNIEnv *env, jobject self)
 {
-    struct measurement *m = onkdirac_get_ptr(env, self);
     pthread_mutex_lock(&onkdirac_lock);
+    struct measurement *m = onkdirac_get_ptr(env, self);
+    if (m == NULL) {
+        pthread_mutex_unlock(&onkdirac_lock);
+        onkdirac_throw(env, DUFF_BAD_STATE_ERROR);
+        return NULL;
+    }
     update(m);
     return m;
 }
@@ -134,6 +140,9 @@ static struct measurement *locked(JNIEnv *env, jobject self)
 static void begin(JNIEnv *env, jobject self, int state, int argument, int limit)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     int code = 0;
     if (m->state != READY) {
         code = DUFF_BAD_STATE_ERROR;
@@ -180,8 +189,11 @@ Java_com_obmelio_jp_dirac_Measurement_nativeCreate(JNIEnv *env, jobject self, jo
 JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeDestroy(JNIEnv *env, jobject self)
 {
-    free(onkdirac_get_ptr(env, self));
+    pthread_mutex_lock(&onkdirac_lock);
+    void *object = onkdirac_get_ptr(env, self);
     onkdirac_set_ptr(env, self, NULL);
+    pthread_mutex_unlock(&onkdirac_lock);
+    free(object);
 }
 
 JNIEXPORT void JNICALL
@@ -206,6 +218,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeBeginRawMeasurement(JNIEnv *env, jobject self, jint point)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     int ok = m->state == SPECTRUM_MEASURED && point == m->point;
     if (ok) {
         set_state(m, SPECTRUM_PROCESS);
@@ -221,6 +236,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeCancel(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     if (m->state >= MONITORING && m->state <= SPECTRUM_PROCESS) {
         set_state(m, READY);
     }
@@ -232,6 +250,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeFlush(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     int code = 0;
     if (m->state == ERROR) {
         code = m->error;
@@ -247,6 +268,9 @@ Java_com_obmelio_jp_dirac_Measurement_nativeFlush(JNIEnv *env, jobject self)
 static jbyteArray serialize(JNIEnv *env, jobject self, int final)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return 0;
+    }
     int code = 0;
     struct onkdirac_buffer buffer = {0};
     if (final && m->state != READY) {
@@ -285,6 +309,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeGetChannelGain(JNIEnv *env, jobject self, jint ch)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return 0;
+    }
     float gain = ch >= 0 && ch < ONKDIRAC_SPEAKERS ? m->data.channel_gain[ch] : 0;
     pthread_mutex_unlock(&onkdirac_lock);
     return gain;
@@ -294,6 +321,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeGetDeviceGain(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return 0;
+    }
     float gain = m->data.device_gain;
     pthread_mutex_unlock(&onkdirac_lock);
     return gain;
@@ -303,6 +333,9 @@ JNIEXPORT jfloat JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeProgress(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return 0;
+    }
     double elapsed = onkdirac_now() - m->since;
     double progress = m->state == SPECTRUM ? elapsed / (SWEEP_TIME * ONKDIRAC_SPEAKERS)
             : m->state == SPECTRUM_PROCESS ? elapsed / PROCESS_TIME
@@ -315,6 +348,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeRemoveSpectrum(JNIEnv *env, jobject self, jint point)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     int ok = point >= 0 && point < ONKDIRAC_POINTS;
     if (ok) {
         m->data.mask &= ~(1 << point);
@@ -330,6 +366,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeReset(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     m->data.mask = 0;
     if (m->state != INIT) {
         set_state(m, READY);
@@ -341,6 +380,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeSetChannelGain(JNIEnv *env, jobject self, jint ch, jfloat gain)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     int ok = ch >= 0 && ch < ONKDIRAC_SPEAKERS;
     if (ok) {
         m->data.channel_gain[ch] = gain;
@@ -355,6 +397,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeSetDeviceGain(JNIEnv *env, jobject self, jfloat gain)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     m->data.device_gain = gain;
     pthread_mutex_unlock(&onkdirac_lock);
 }
@@ -363,6 +408,9 @@ JNIEXPORT jint JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeState(JNIEnv *env, jobject self)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return 0;
+    }
     int state = m->state;
     pthread_mutex_unlock(&onkdirac_lock);
     return state;
@@ -373,6 +421,9 @@ JNIEXPORT void JNICALL
 Java_com_obmelio_jp_dirac_Measurement_nativeUpdateDetails(JNIEnv *env, jobject self, jobject details)
 {
     struct measurement *m = locked(env, self);
+    if (m == NULL) {
+        return;
+    }
     double now = onkdirac_now();
     int speaker = 0;
     float level = AMBIENT_LEVEL + 0.2f * (float) sin(2 * M_PI * 0.7 * now);

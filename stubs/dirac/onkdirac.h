@@ -23,6 +23,7 @@ extern char onkdirac_version[32];
 #define DUFF_INVALID_ARGUMENT    0x02000002
 #define DUFF_BAD_STATE_ERROR     0x02000003
 #define DUFF_NOT_READY_ERROR     0x02000006
+#define DUFF_LICENSE_ERROR       0x02000007
 #define DUFF_NETWORK_ERROR       0x020003E9
 #define DUFF_CLIPPING_ERROR      0x02000066
 #define DC_AUTH_ERROR            0x01000009
@@ -60,10 +61,12 @@ struct onkdirac_slot {
     char description[128];
 };
 
-/* A receiver the engine has connected to, with the filter slots it holds (kept for the process's life). */
+/* A receiver the engine has connected to, with the filter slots it holds (kept for the process's life) and whether
+ * the engine is licensed for it (its model has the Dirac function). */
 struct onkdirac_receiver {
     char address[64];
     int port;
+    int licensed;
     struct onkdirac_slot slots[ONKDIRAC_SLOTS];
 };
 

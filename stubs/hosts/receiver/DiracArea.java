@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * SPI (speaker information): a 5.1 layout "1211000---000" (one subwoofer, large fronts, small center and surrounds).
  */
 class DiracArea implements Area {
-    static final long CLOSE_DELAY_MS = 3000;
+    static final long CLOSE_DELAY_MS = 1000;
     private static final String NORMAL = "NM--";
     private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(task -> {
         Thread thread = new Thread(task, "receiver-dirac");
