@@ -4,8 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.AppDriver;
@@ -15,12 +27,15 @@ import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.controller.ControllerActivity;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
+import com.obmelio.pioneer.pioneerremote.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +54,7 @@ public class MainActivityTest {
     private Receiver receiver;
     private UpdateServer updates;
     private AppDriver app;
+    private String zoneName;
 
     @Before
     public void start() throws Exception {
@@ -64,6 +80,11 @@ public class MainActivityTest {
 
     /** Starts the app and opens the remote of the receiver's main zone from the connection screen, as a user does. */
     private void openRemote() {
+        openRemote("AV-R100 - Main");
+    }
+
+    private void openRemote(String zoneName) {
+        this.zoneName = zoneName;
         app = new AppDriver().launch();
         app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
         if (app.screen() instanceof InitialSettingsActivity) {
@@ -76,7 +97,7 @@ public class MainActivityTest {
     }
 
     private boolean zoneListed() {
-        return app.screen() instanceof ConnectionActivity && app.describe().contains("\"AV-R100 - Main\"");
+        return app.screen() instanceof ConnectionActivity && app.describe().contains("\"" + zoneName + "\"");
     }
 
     /** Powers the zone on with the power-off screen's button and waits for the inputs. */
@@ -288,5 +309,82 @@ public class MainActivityTest {
         app.runUntil("the zone detail", () -> app.screen().getClass().getSimpleName().equals("ZoneDetailActivity"), 5000);
         app.back();
         app.runUntilScreen(MainActivity.class, 5000);
+    }
+
+    @Test
+    public void iControlAvIsStartedAndReadsTheReceiverFromTheContentProvider() throws Exception {
+        // a Pioneer receiver of 2016: the side menu offers its companion app, iControlAV
+        receiver.stop();
+        File model = File.createTempFile("SC-P100-2016", ".xml");
+        model.deleteOnExit();
+        Files.writeString(model.toPath(), Files.readString(new File("stubs/hosts/receiver/SC-P100.xml").toPath())
+                .replace("year=\"2018\"", "year=\"2016\""));
+        receiver = Receiver.start("127.0.0.27", model);
+        String iControlAv = "jp.selvedex.avsoft.android.icontrolav2014";
+        installApp(iControlAv);
+        openRemote("SC-P100");
+        powerOn();
+        app.tap("sidemenu_button");
+        app.touch("I Control Av");
+        Intent launch = app.outside().get(app.outside().size() - 1);
+        assertEquals(iControlAv, launch.getComponent().getPackageName());
+
+        // iControlAV asks the app's provider for the receiver to control
+        Cursor device = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse("content://com.obmelio.jp.newremote.provider/target_device"), null, null, null, null);
+        assertTrue(device.moveToFirst());
+        assertEquals("SC-P100", device.getString(device.getColumnIndexOrThrow("COL_MODELNAME")));
+        assertEquals("Home Theater", device.getString(device.getColumnIndexOrThrow("COL_FRIENDLYNAME")));
+        assertEquals("127.0.0.27", device.getString(device.getColumnIndexOrThrow("COL_IPADDRESS")));
+        assertEquals(60128, device.getInt(device.getColumnIndexOrThrow("COL_IPREMOTE_PORT")));
+        assertTrue(device.getString(device.getColumnIndexOrThrow("COL_UDN")).endsWith("0009B0A20001"));
+    }
+
+    /** Another app on the phone, with its launcher screen. */
+    private static void installApp(String packageName) {
+        ActivityInfo screen = new ActivityInfo();
+        screen.packageName = packageName;
+        screen.name = packageName + ".MainActivity";
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        screen.applicationInfo = info.applicationInfo;
+        info.activities = new ActivityInfo[] {screen};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
+        ResolveInfo resolved = new ResolveInfo();
+        resolved.activityInfo = screen;
+        packages.addResolveInfoForIntent(main, resolved);
+    }
+
+    @Test
+    public void groupVolumeStepsEveryZoneOfTheGroupAndEachZoneHasItsBar() {
+        // the main zone leads a multiroom group with zone 2
+        receiver.set("MDI1", "MASTER,1,ST");
+        receiver.set("MDI2", "SLAVE,1,ST");
+        receiver.set("ZPW", "01");
+        openRemote();
+        powerOn();
+        app.pick("CBL/SAT");
+        app.runUntil("the group's volume bar", () -> shown("volume_setting"), 5000);
+        app.key(KeyEvent.KEYCODE_VOLUME_UP);
+        waitFor("MVL", "29");
+        waitFor("ZVL", "29");
+
+        app.tap("volume_setting");
+        app.runUntil("the zones' bars", () -> app.describe().contains("\"AV-R100 - Zone2\""), 5000);
+        View zone2 = ((ViewGroup) app.find("volume_parent_frame")).getChildAt(1);
+        View bar = zone2.findViewById(R.id.volume_slider);
+        long now = SystemClock.uptimeMillis();
+        float right = bar.getWidth() - 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, right, bar.getHeight() / 2f, 0));
+        waitFor("ZVL", "2A");           // a touch beside the thumb steps that zone alone
+        assertEquals("29", receiver.get("MVL"));
+        zone2.findViewById(R.id.mute_button).performClick();
+        waitFor("ZMT", "01");
+        assertEquals("00", receiver.get("AMT"));
     }
 }
