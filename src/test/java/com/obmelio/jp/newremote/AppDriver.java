@@ -14,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,10 +27,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.SelectedGroupPage;
+import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,7 +93,8 @@ public class AppDriver {
 
     /**
      * The app's singletons outlive a test in Robolectric's shared class loader, but a new process starts without
-     * the receivers the last one knew: the last device manager sleeps and is dropped, the device cache emptied.
+     * the receivers the last one knew: the last device manager sleeps, and it and the UPnP registry (which holds
+     * the last zone and renderer) are dropped; the device cache and the selected group page are emptied.
      */
     private static void newProcess() {
         if (lastApp == null) {
@@ -104,10 +110,14 @@ public class AppDriver {
                 last.sleep();
             }
             instance.set(null, null);
+            Field registry = UpnpDeviceRegistry.class.getDeclaredField("instance");
+            registry.setAccessible(true);
+            registry.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         DeviceCache.getInstance().reset();
+        SelectedGroupPage.getInstance().clear();
     }
 
     /** The phone is on a Wi-Fi network, with this machine's loopback address (the stand-ins listen on loopback). */
@@ -142,8 +152,8 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
-        if (intent.getComponent() == null) {
-            // another app's screen (the browser for a web page...): the phone opens it outside the app
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            // another app's screen (the browser for a web page, the Alexa app...): the phone opens it outside the app
             outside.add(intent);
             return;
         }
@@ -502,8 +512,12 @@ public class AppDriver {
                 id = null;
             }
         }
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : label(view);
         String state = checkedState(view);
+        if (state == null && view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap picture = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            state = "[picture " + picture.getWidth() + "x" + picture.getHeight() + "]";
+        }
         if (id != null || !text.isEmpty() || state != null) {
             out.append("  ").append(view.getClass().getSimpleName());
             if (id != null) {
@@ -525,6 +539,16 @@ public class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) {
                 describe(group.getChildAt(i), res, out);
             }
+        }
+    }
+
+    /** what a view that is no TextView shows as text: its getText() (the app's ScrollLabel), else its description */
+    private static String label(View view) {
+        try {
+            Object text = view.getClass().getMethod("getText").invoke(view);
+            return text != null ? text.toString() : "";
+        } catch (ReflectiveOperationException e) {
+            return view.getContentDescription() != null ? view.getContentDescription().toString() : "";
         }
     }
 
