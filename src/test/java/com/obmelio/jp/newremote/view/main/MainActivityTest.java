@@ -319,7 +319,8 @@ public class MainActivityTest {
         model.deleteOnExit();
         Files.writeString(model.toPath(), Files.readString(new File("stubs/hosts/receiver/SC-P100.xml").toPath())
                 .replace("year=\"2018\"", "year=\"2016\""));
-        receiver = Receiver.start("127.0.0.27", model);
+        receiver = Receiver.start("127.0.0.28", model);
+        SettingsStore.getInstance().setDiscoveryAddress(receiver.getAddress());
         String iControlAv = "jp.selvedex.avsoft.android.icontrolav2014";
         installApp(iControlAv);
         openRemote("SC-P100");
@@ -335,7 +336,7 @@ public class MainActivityTest {
         assertTrue(device.moveToFirst());
         assertEquals("SC-P100", device.getString(device.getColumnIndexOrThrow("COL_MODELNAME")));
         assertEquals("Home Theater", device.getString(device.getColumnIndexOrThrow("COL_FRIENDLYNAME")));
-        assertEquals("127.0.0.27", device.getString(device.getColumnIndexOrThrow("COL_IPADDRESS")));
+        assertEquals("127.0.0.28", device.getString(device.getColumnIndexOrThrow("COL_IPADDRESS")));
         assertEquals(60128, device.getInt(device.getColumnIndexOrThrow("COL_IPREMOTE_PORT")));
         assertTrue(device.getString(device.getColumnIndexOrThrow("COL_UDN")).endsWith("0009B0A20001"));
     }
