@@ -9,9 +9,11 @@ import android.webkit.WebView;
 
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.audio.DeviceManager;
+import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.manualip.DeviceFoundHintActivity;
+import com.obmelio.jp.newremote.view.popup.NetStandbyHelper;
 import com.obmelio.jp.newremote.view.manualip.ManualIpActivity;
 import com.obmelio.jp.newremote.view.settings.ZoneNameSettingsActivity;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import receiver.Receiver;
 import updateserver.UpdateServer;
@@ -228,5 +231,34 @@ public class ConnectionScreenTest {
         app.tap("complete_button");
         app.runUntilScreen(ConnectionActivity.class, 5000);
         app.runUntil("the zone listed by its name", () -> shows("Living Room"), 5000);
+    }
+
+    @Test
+    public void networkStandbyOfferedOnlyForTheLastZoneOn() {
+        receiver.set("ZPW", "01");
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 10000);
+        RemoteController host = DeviceManager.getInstance().copyDevices().get(0);
+        Zone main = host.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN);
+        Zone zone2 = host.getZoneById(com.obmelio.jp.newremote.app.deviceinfo.Zone.ZONE2);
+        app.runUntil("zone 2 on", () -> zone2.isPowerOn() && !host.isNetStandbyUnknown(), 3000);
+        // zone 2 alone on: it goes off without the offer (network standby is the main zone's)
+        assertEquals(NetStandbyHelper.StandbyAction.FORCE_OFF, NetStandbyHelper.stateOf(zone2));
+        assertEquals(NetStandbyHelper.StandbyAction.NONE, NetStandbyHelper.stateOf(main));
+        // both on: either can go off, the receiver stays on
+        receiver.set("PWR", "01");
+        receiver.notifyClients(Arrays.asList("PWR01"));
+        app.runUntil("main on", main::isPowerOn, 3000);
+        assertEquals(NetStandbyHelper.StandbyAction.NONE, NetStandbyHelper.stateOf(main));
+        assertEquals(NetStandbyHelper.StandbyAction.NONE, NetStandbyHelper.stateOf(zone2));
+        // the main zone last on: the offer; not when network standby is on already
+        receiver.set("ZPW", "00");
+        receiver.notifyClients(Arrays.asList("ZPW00"));
+        app.runUntil("zone 2 off", () -> !zone2.isPowerOn(), 3000);
+        assertEquals(NetStandbyHelper.StandbyAction.SEND_NSBON, NetStandbyHelper.stateOf(main));
+        receiver.set("NSB", "01");
+        receiver.notifyClients(Arrays.asList("NSB01"));
+        app.runUntil("network standby on", host::isNetStandby, 3000);
+        assertEquals(NetStandbyHelper.StandbyAction.NONE, NetStandbyHelper.stateOf(main));
     }
 }
