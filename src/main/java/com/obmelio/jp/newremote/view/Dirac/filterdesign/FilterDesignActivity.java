@@ -151,9 +151,9 @@ public final class FilterDesignActivity extends TipsActivity implements DiracSte
         if (diracSession != null) {
             DiracFilterController session = diracSession;
             diracSession = null;
-            session.destroy((r, progress) -> {
+            session.cancel((c, p) -> session.destroy((r, progress) -> {
                 session.dispose();
-            });
+            }));
         }
         super.onDestroy();
     }
