@@ -20,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * NDS answers "EM-" (a memory in the front USB port).
  * Sign-in services answer NSV with a custom popup (NCP): Amazon Music and TIDAL carry the code challenge in
  * oauth_login, Alexa's is an "alexa_setup" popup whose NAI query answers "productid/dsn/codechallenge/authurl".
+ * TuneIn's "My Presets" needs an account: opening it answers a sign-in form (NCP with textboxes and buttons) and the
+ * app's NCP answer with a user name and the Sign In button opens it.
  * NAC (the authorization code of the sign-in app, kept as the stand-in's NAC value) answers "NACOK" and opens the
  * service (Alexa: NACOK only, the app shows its tutorial).
  */
@@ -58,9 +60,20 @@ class NetUsbArea implements Area {
         boolean playback;
         final Node queue = new Node("Play Queue", FOLDER);
         final List<Integer> signedIn = new ArrayList<>();
+        /** The folder behind the account form shown (TuneIn's presets), opened once the form is answered. */
+        Node signingIn;
     }
 
-    private static final Map<String, Browser> browsers = new ConcurrentHashMap<>();
+    /** TuneIn's folder that needs the account: opening it shows the sign-in form (NCP textboxes and buttons). */
+    private static final String PRESETS = "My Presets";
+    private static final String ACCOUNT_FORM = "<popup title=\"TuneIn\" type=\"custom\" uri=\"tunein_account\">"
+            + "<label title=\"Sign in\"><line text=\"Sign in to your TuneIn account\"/></label>"
+            + "<textboxgroup><textbox index=\"0\" text=\"Username\"/><textbox index=\"1\" text=\"Password\" type=\"password\"/>"
+            + "</textboxgroup><buttongroup><button index=\"0\" text=\"Sign In\"/><button index=\"1\" text=\"Cancel\"/>"
+            + "</buttongroup></popup>";
+
+    /** One browsing state per stand-in (a stand-in started again on the same address starts afresh). */
+    private static final Map<Receiver, Browser> browsers = new ConcurrentHashMap<>();
 
     private static Node tracks(String artist, String album, String... titles) {
         Node[] nodes = new Node[titles.length];
@@ -81,7 +94,8 @@ class NetUsbArea implements Area {
             case 0x0E:
                 return new Node("TuneIn", FOLDER,
                         tracks("Local Radio", "Local Radio", "Radio One", "Radio Two", "Radio Three",
-                                "Radio Four", "Radio Five", "Radio Six", "Radio Seven"));
+                                "Radio Four", "Radio Five", "Radio Six", "Radio Seven"),
+                        tracks("My Stations", PRESETS, "Jazz 24", "Night Talk"));
             case 0x1D:
                 return b.queue;
             case 0xF0:
@@ -93,13 +107,13 @@ class NetUsbArea implements Area {
 
     @Override
     public List<String> answer(Receiver r, String command, String parameter) {
-        Browser b = browsers.computeIfAbsent(r.getAddress(), address -> new Browser());
+        Browser b = browsers.computeIfAbsent(r, receiver -> new Browser());
         synchronized (b) {
             switch (command) {
                 case "NSV":
                     return select(r, b, parameter);
                 case "NLT":
-                    return b.path.isEmpty() ? List.of(NET_TOP) : List.of(title(b));
+                    return b.path.isEmpty() ? List.of(b.playback ? appPlayed(b.service) : NET_TOP) : List.of(title(b));
                 case "NLA":
                     return list(r, b, parameter);
                 case "NTC":
@@ -108,6 +122,8 @@ class NetUsbArea implements Area {
                 case "PQR":
                 case "PQO":
                     return queue(b, command, parameter);
+                case "NCP":
+                    return form(r, b, parameter);
                 case "NDS":
                     return List.of("NDSEM-");
                 case "NAI":
@@ -157,12 +173,19 @@ class NetUsbArea implements Area {
         if (popup != null) {
             return List.of("NCPX0000<?xml version=\"1.0\" encoding=\"utf-8\"?>" + popup);
         }
-        if (service == 0x0A) {
+        if (service == 0x0A || service == 0x40) {
+            // Spotify and Chromecast built-in are played from their apps: the receiver shows its playback screen
             b.playback = true;
-            return List.of(String.format(Locale.US, "NLT%02X20%04X%04X%02X00000000%s", service, 0, 0, 0, "Spotify"));
+            return List.of(appPlayed(service));
         }
         b.path.add(top(service, b));
         return List.of(title(b));
+    }
+
+    /** The playback screen of a service played from its app (no list). */
+    private static String appPlayed(int service) {
+        return String.format(Locale.US, "NLT%02X20%04X%04X%02X00000000%s", service, 0, 0, 0,
+                service == 0x0A ? "Spotify" : "Chromecast built-in");
     }
 
     /** The NLT of the current layer (or of the playback screen). */
@@ -186,6 +209,10 @@ class NetUsbArea implements Area {
                 return List.of("NLAX" + sequence + "E000");
             }
             Node item = node.items.get(index);
+            if (item.title.equals(PRESETS) && !b.signedIn.contains(b.service)) {
+                b.signingIn = item;
+                return List.of("NCPX" + sequence + "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + ACCOUNT_FORM);
+            }
             if (item.track == null) {
                 b.path.add(item);
                 b.playback = false;
@@ -208,6 +235,26 @@ class NetUsbArea implements Area {
         }
         xml.append("</items></response>");
         return List.of("NLAX" + sequence + "S000" + xml);
+    }
+
+    /**
+     * The app's answer to the account form ("u ll 0 m" and the popup with the values entered): a user name and the
+     * Sign In button open the folder behind it, Cancel stays where the list was.
+     */
+    private static List<String> form(Receiver r, Browser b, String parameter) {
+        r.set("NCP", parameter);
+        Node folder = b.signingIn;
+        b.signingIn = null;
+        if (folder == null) {
+            return null;
+        }
+        boolean signIn = parameter.contains("<button index=\"0\" selected=\"true\"/>")
+                && !parameter.contains("<textbox index=\"0\"/>") && parameter.contains("<textbox index=\"0\">");
+        if (signIn) {
+            b.signedIn.add(b.service);
+            b.path.add(folder);
+        }
+        return List.of(title(b));
     }
 
     /** Plays a track: the playback screen and the track's status messages. */
