@@ -22,13 +22,14 @@ import javax.imageio.ImageIO;
  * NTC (NTZ NT3 NT4) keys: PLAY, PAUSE (toggles), P/P, STOP, TRUP/TRDN (next/previous track, wrapping), FF/REW
  * (while playing), REPEAT (off, all, one), RANDOM (off, all); NTS "hh:mm:ss" jumps in the track.
  * Each key answers NST "prs" (p S stop, P play, p pause, F FF, R REW; r - off, R all, 1 one; s - off, S all),
- * a track change also NTI title, NAT artist, NAL album, NTR "cccc/tttt", NTM "hh:mm:ss/hh:mm:ss" (the time does not run),
+ * a track change also NTR "cccc/tttt" (first, as the app clears the last track's text on it), NTI title, NAT artist,
+ * NAL album, NTM "hh:mm:ss/hh:mm:ss" (the time does not run),
  * NMS (seekable, elapsed/total time) and NJA "2-http://address:port/art/n.png", album art served over HTTP on the
  * stand-in's address. All of them answer their queries.
  */
 class NetPlaybackArea implements Area {
     private static final List<String> KEYS = List.of("NTC", "NTZ", "NT3", "NT4");
-    private static final List<String> STATUS = List.of("NST", "NTI", "NAT", "NAL", "NTR", "NTM", "NMS", "NJA");
+    private static final List<String> STATUS = List.of("NST", "NTR", "NTI", "NAT", "NAL", "NTM", "NMS", "NJA");
     private static final String[][] TRACKS = {
             {"Morning Light", "The Stand-ins", "Loopback", "225", "0"},
             {"Port 60128", "The Stand-ins", "Loopback", "242", "0"},
@@ -109,7 +110,7 @@ class NetPlaybackArea implements Area {
         r.set("NAL", t[2]);
         r.set("NTR", String.format(Locale.US, "%04d/%04d", track, TRACKS.length));
         r.set("NTM", String.format(Locale.US, "00:00:00/%02d:%02d:%02d", length / 3600, length / 60 % 60, length % 60));
-        r.set("NJA", "2-http://" + r.getAddress() + ":" + artServer(r).getAddress().getPort() + "/art/" + t[4] + ".png");
+        played(r, t[0]);
         List<String> answer = new ArrayList<>();
         for (String command : STATUS) {
             if (!command.equals("NST")) {
@@ -117,6 +118,21 @@ class NetPlaybackArea implements Area {
             }
         }
         return answer;
+    }
+
+    /**
+     * A track played from the browsed lists (NetUsbArea): when it is one of the tracks here, its number here (so
+     * that TRUP/TRDN go on from it) and its album art; else the first art.
+     */
+    static void played(Receiver r, String title) {
+        String art = TRACKS[0][4];
+        for (int i = 0; i < TRACKS.length; i++) {
+            if (TRACKS[i][0].equals(title)) {
+                art = TRACKS[i][4];
+                r.set("NTR", String.format(Locale.US, "%04d/%04d", i + 1, TRACKS.length));
+            }
+        }
+        r.set("NJA", "2-http://" + r.getAddress() + ":" + artServer(r).getAddress().getPort() + "/art/" + art + ".png");
     }
 
     /** The HTTP server of the album art on the stand-in's address (one per address, started on first use). */

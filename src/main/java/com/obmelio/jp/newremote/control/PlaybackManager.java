@@ -376,9 +376,14 @@ public class PlaybackManager implements BitmapLoader.BitmapListener {
     private void handleTrack(String text) {
         String[] parts = text.split("/");
         if (parts.length == 2) {
-            track = parseTrack(parts[0]);
-            trackCount = parseTrack(parts[1]);
-            notifyChanged(ContentField.CONTENT_CHANGE);
+            int newTrack = parseTrack(parts[0]);
+            int newCount = parseTrack(parts[1]);
+            if (newTrack != track || newCount != trackCount) {
+                // another track: the views clear the last one's information until the new one's comes
+                track = newTrack;
+                trackCount = newCount;
+                notifyChanged(ContentField.CONTENT_CHANGE);
+            }
         }
     }
 

@@ -123,7 +123,7 @@ public class PlayerFragment extends AnimatedPlayerPage
 
         BaseMainPanel panel;
         ServiceType serviceType;
-        if (zone.getHost().getDeviceInfo().supports(zone.getSourceType())) {
+        if (zone.isNetworkSource()) {
             if (zone.isControlled()) {
                 switch (zone.getSelectorInfo().getServiceType()) {
                     case FIRE_CONNECT:
