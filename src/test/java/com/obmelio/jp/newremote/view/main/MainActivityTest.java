@@ -272,6 +272,10 @@ public class MainActivityTest {
         assertTrue(shown("updateinfo_button"));
         app.tap("updateinfo_button");   // read again from the header
         app.runUntil("the update information", () -> app.describe().contains("1000-2000-3000-0010"), 5000);
+        app.tap("close_button");
+        app.runFor(1000);               // the receiver's answer to the read mark, and its text fetched again
+        report("NUI00");                // the receiver has none any more
+        assertFalse(shown("updateinfo_button"));
     }
 
     @Test
@@ -387,5 +391,86 @@ public class MainActivityTest {
         zone2.findViewById(R.id.mute_button).performClick();
         waitFor("ZMT", "01");
         assertEquals("00", receiver.get("AMT"));
+    }
+
+    /** Sends the receiver's status messages to the app, as a receiver reports a change made on its front panel. */
+    private void report(String... messages) {
+        for (String message : messages) {
+            receiver.set(message.substring(0, 3), message.substring(3));
+        }
+        receiver.notifyClients(List.of(messages));
+        app.runFor(300);
+    }
+
+    @Test
+    public void volumeKeysKeepToTheZonesRangeAndAHeldKeyStopsAtHalfVolume() {
+        openRemote();
+        powerOn();
+        app.pick("CBL/SAT");
+        app.runUntil("the volume bar", () -> shown("volume_slider"), 5000);
+        report("MVL50");                        // the top of the zone's range (volmax 80)
+        app.key(KeyEvent.KEYCODE_VOLUME_UP);
+        app.runFor(500);
+        assertEquals("50", receiver.get("MVL"));
+        report("MVL00");
+        app.key(KeyEvent.KEYCODE_VOLUME_DOWN);
+        app.runFor(500);
+        assertEquals("00", receiver.get("MVL"));
+
+        // held, the key repeats while the receiver follows, up to half the range (40) and no further
+        report("MVL22");
+        app.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        app.runFor(4000);
+        app.screen().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("28", receiver.get("MVL"));
+        app.key(KeyEvent.KEYCODE_VOLUME_UP);    // a new press steps on
+        waitFor("MVL", "29");
+    }
+
+    @Test
+    public void presetButtonsFollowTheReceiversFlagsAndNumberFromOne() {
+        openRemote();
+        powerOn();
+        report("PPT0101");
+        List<View> buttons = new java.util.ArrayList<>();
+        ViewGroup row = (ViewGroup) app.find("preset_button_parent");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            buttons.add(row.getChildAt(i).findViewById(R.id.preset_btn));
+        }
+        assertEquals(4, buttons.size());        // presetinfo max="4"
+        assertFalse(buttons.get(0).isSelected());
+        assertTrue(buttons.get(1).isSelected());
+        assertFalse(buttons.get(2).isSelected());
+        assertTrue(buttons.get(3).isSelected());
+        report("PPT01");                        // too short for four presets: ignored
+        assertTrue(buttons.get(3).isSelected());
+        report("PPTN/A");
+        assertTrue(buttons.get(1).isSelected());
+
+        receiver.set("PPT4", "SLI23,MVL20,LMD00");
+        buttons.get(3).performClick();          // the fourth button recalls preset 4
+        waitFor("SLI", "23");
+        assertEquals("20", receiver.get("MVL"));
+    }
+
+    @Test
+    public void sleepTimerFollowsTheReceiversCountdownWithinNinetyMinutes() {
+        openRemote();
+        powerOn();
+        app.tap("sidemenu_button");
+        app.touch("Sleep Timer");
+        app.tap("timer_90_button");
+        waitFor("SLP", "5A");
+        app.runUntil("90 minutes", () -> shown("timer_label") && "90".equals(text("timer_label")), 5000);
+        report("SLP59");                        // the receiver counts down
+        assertEquals("89", text("timer_label"));
+        report("SLP5B");                        // more than 90 minutes: not a sleep timer value
+        assertEquals("89", text("timer_label"));
+        report("SLP00");
+        assertFalse(shown("timer_label"));
+        report("SLP0A");
+        assertEquals("10", text("timer_label"));
+        report("PWR00");                        // standby ends the timer
+        assertEquals(0, zone().getHost().getSecondaryControl().getMinutes());
     }
 }
