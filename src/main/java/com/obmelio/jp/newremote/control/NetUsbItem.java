@@ -111,10 +111,10 @@ public class NetUsbItem {
     }
 
     /**
-     * @return true for an entry that can be opened or played
+     * @return true for an entry that can be opened or played (also one without an icon: most NLS lines are '-')
      */
     public boolean isSelectable() {
-        return enabled && code != ItemType.NONE.code();
+        return enabled;
     }
 
     /**

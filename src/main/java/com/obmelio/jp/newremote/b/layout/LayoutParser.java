@@ -48,6 +48,7 @@ public class LayoutParser {
 				parser.setInput(new StringReader(xml.substring(offset)));
 				if (!readEvents(parser)) {
 					// retry with a relaxed, non-validating parser
+					popup = null; depth = 0; // (from a fresh tree)
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setValidating(false);
 					factory.setFeature(Xml.FEATURE_RELAXED, true);
