@@ -18,9 +18,9 @@ import java.util.WeakHashMap;
  * answers "CMP", another key "E05"; its query answers "CMP" or "NOT" (no key yet).
  * EDC: "REQ" checks the shop for contents: "CHECKING" then "CMP" (list at /Download_File_List.xml), "E01" when there
  * is nothing to download, "E05" without a key; "CANCEL" answers "STEADY"; the query answers the last state.
- * EDE: "IND*" downloads everything listed: "DALLxx" (xx hex percent) every 100 ms by 10 %, then "CMPALL", and the
+ * EDE: "IND*" downloads everything listed: "DALLxx" (xx decimal percent) every 100 ms by 10 %, then "CMPALL", and the
  * tracks move to the history (/Download_History.xml); "STEADY" resets; the query answers the state.
- * EDF: free space in MB, 8 decimal digits (less the downloaded sizes).
+ * EDF: free space in MB, 8 hex digits (less the downloaded sizes).
  * The lists are served by the web server (port 80) as <DownloadingList><file><trnno/><Date/><downloadDate/><artist/>
  * <album/><track/><FileSize/> (MB) <ArtworkUrl/></file>...</DownloadingList>.
  */
@@ -95,7 +95,7 @@ class DownloadArea implements Area {
                 shop.download.start();
                 return List.of("EDEDALL00");
             default:
-                return List.of(String.format(Locale.US, "EDF%08d", shop.freeSpace));
+                return List.of(String.format(Locale.US, "EDF%08X", shop.freeSpace));
         }
     }
 
@@ -104,7 +104,7 @@ class DownloadArea implements Area {
         try {
             for (int percent = 10; percent <= 100; percent += 10) {
                 Thread.sleep(100);
-                r.set("EDE", percent < 100 ? String.format(Locale.US, "DALL%02X", percent) : "CMPALL");
+                r.set("EDE", percent < 100 ? String.format(Locale.US, "DALL%02d", percent) : "CMPALL");
                 if (percent == 100) {
                     synchronized (shop) {
                         for (String[] track : shop.pending) {

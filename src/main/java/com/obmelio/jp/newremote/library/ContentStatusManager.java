@@ -317,7 +317,7 @@ public class ContentStatusManager {
             if (substr.equals("DALL")) {
                 try {
 
-                    int prog = response.readInt(4, 2);
+                    int prog = response.readNumber(4, 2);
                     newProgress = new DownloadProgress(DownloadProgress.DownloadState.DOWNLOADING, prog);
                 } catch (CharConversionException e) {
                     // これが起きるとおかしい
@@ -327,7 +327,7 @@ public class ContentStatusManager {
             // SALLxx
             else if (substr.equals("SALL")) {
                 try {
-                    int prog = response.readInt(4, 2);
+                    int prog = response.readNumber(4, 2);
                     newProgress = new DownloadProgress(DownloadProgress.DownloadState.SUSPENDING, prog);
                 } catch (CharConversionException e) {
                     // これが起きるとおかしい
@@ -367,7 +367,7 @@ public class ContentStatusManager {
 
         int newSpace = 0;
         try {
-            newSpace = response.readNumber(0, 8);
+            newSpace = response.readInt(0, 8);
 
             if (freeSpace == null || freeSpace.intValue() != newSpace) {
                 freeSpace = newSpace;

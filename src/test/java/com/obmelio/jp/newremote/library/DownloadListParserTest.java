@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** The e-onkyo download list / history parser (Download_File_List.xml, Download_History.xml). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DownloadListParserTest {
 
     private static String file(String trnno, String track, String size) {
@@ -47,5 +45,7 @@ public class DownloadListParserTest {
 
         assertNull(DownloadListParser.parse("<DownloadingList>" + file("1", "ok", "100") + "<file><trnno>2</track></file>"));
         assertNull(DownloadListParser.parse("<DownloadingList></DownloadingList>"));
+        // the root element names the list: another document is no list
+        assertNull(DownloadListParser.parse("<DownloadHistory>" + file("1", "ok", "100") + "</DownloadHistory>"));
     }
 }

@@ -10,7 +10,6 @@ import com.obmelio.jp.newremote.mcacc.CalibrationData.SpeakerChannel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,7 +17,6 @@ import java.util.Arrays;
 
 /** The MCACC file parser on the demo unit's file (the receiver's form) and on broken files. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class McaccParserTest {
 
     private static byte[] demoFile() throws Exception {
