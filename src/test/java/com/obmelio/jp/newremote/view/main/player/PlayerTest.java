@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import receiver.Receiver;
 import updateserver.UpdateServer;
@@ -144,6 +145,11 @@ public class PlayerTest {
         assertEquals("4:02", text("dur_label"));
         app.touch("prev_button");
         reaches("NTI", "Morning Light");
+        // the receiver telling the same track number again leaves the track shown
+        app.runUntil("the track", () -> "Morning Light".equals(text("control_frame/title_label")), 3000);
+        receiver.notifyClients(List.of("NTR" + receiver.get("NTR")));
+        app.runFor(300);
+        assertEquals("Morning Light", text("control_frame/title_label"));
         app.tap("repeat_button");
         reaches("NST", "PR-");
         app.tap("random_button");
