@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +21,6 @@ import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.StartupMainActivity;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
@@ -38,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import lwa.LoginWithAmazon;
 import receiver.Receiver;
 import updateserver.UpdateServer;
 
@@ -143,7 +138,7 @@ public class NetUsbTest {
     }
 
     @Test
-    public void signsInWithTheAccountFormAndWithTidalsWebSignIn() {
+    public void signsInWithTheAccountFormTidalsWebSignInAndLoginWithAmazon() {
         // TuneIn's presets need the account: the receiver's form, answered with the values typed
         openService(ServiceType.TUNEIN);
         app.runUntil("TuneIn", () -> shows("My Presets"), 5000);
@@ -172,11 +167,24 @@ public class NetUsbTest {
         app.runUntil("TIDAL's list", () -> shows("Streams"), 5000);
         assertTrue(receiver.get("NAC").contains("<authorizationcode>tidal-code-1</authorizationcode>"));
         assertTrue(receiver.get("NAC").contains("<scope>tidal:access</scope>"));
+
+        // Amazon Music: its login panel starts Login with Amazon, whose result comes back through the start screen
+        LoginWithAmazon.install(RuntimeEnvironment.getApplication());
+        app.back();
+        openService(ServiceType.AMAZON_MUSIC);
+        app.runUntil("Amazon Music's sign-in", () -> shown(R.id.login_button), 5000);
+        app.tap("login_button");
+        Intent signIn = app.outside().get(app.outside().size() - 1);
+        assertEquals(CHALLENGE, signIn.getStringExtra("Key.Challenge"));
+        RuntimeEnvironment.getApplication().startActivity(LoginWithAmazon.answer(RuntimeEnvironment.getApplication(), signIn));
+        app.settle();
+        app.runUntil("Amazon Music's list", () -> shows("Streams"), 5000);
+        assertTrue(receiver.get("NAC").contains("<scope>amazon_music:access</scope>"));
     }
 
     @Test
     public void alexaSetupReachesItsSignedInStateWithTheSignInResult() {
-        installLoginWithAmazon();
+        LoginWithAmazon.install(RuntimeEnvironment.getApplication());
         openService(ServiceType.ALEXA);
         app.runUntil("the sign-in panel", () -> shown(R.id.login_button), 5000);
         app.tap("login_button");
@@ -189,17 +197,12 @@ public class NetUsbTest {
         assertEquals(CHALLENGE, signIn.getStringExtra("Key.Challenge"));
 
         // the sign-in app hands its result back by starting the app's start screen
-        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-                StartupMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("Key.StatusCode", 1)
-                .putExtra("Key.ScopeTypeAlexa", true)
-                .putExtra("Key.Auth", "ANdNAVhyhqirUelHGEHA")
-                .putExtra("Key.Redirect", "amzn://com.obmelio.pioneer.pioneerremote")
-                .putExtra("Key.ClientId", "amzn1.application-oa2-client.stand-in"));
+        Intent result = LoginWithAmazon.answer(RuntimeEnvironment.getApplication(), signIn);
+        RuntimeEnvironment.getApplication().startActivity(result);
         app.settle();
         app.runUntil("the signed-in state", () -> DeviceManager.getInstance().getActiveDevice().getSelectorInfo()
                 .getAlexaCallback().getState() == AuthResult.AuthResultCode.TUTORIAL1, 5000);
-        assertTrue(receiver.get("NAC").contains("<authorizationcode>ANdNAVhyhqirUelHGEHA</authorizationcode>"));
+        assertTrue(receiver.get("NAC").contains("<authorizationcode>" + result.getStringExtra("Key.Auth") + "</authorizationcode>"));
         assertTrue(receiver.get("NAC").contains("<scope>alexa:all</scope>"));
     }
 
@@ -239,25 +242,6 @@ public class NetUsbTest {
             }
         }
         throw new AssertionError("no service " + type);
-    }
-
-    /** The Login-with-Amazon app is on the phone (the package the app looks for, with its main screen). */
-    private void installLoginWithAmazon() {
-        ActivityInfo screen = new ActivityInfo();
-        screen.packageName = "com.amazon.dee.app";
-        screen.name = "com.amazon.dee.app.ui.main.MainActivity";
-        PackageInfo lwa = new PackageInfo();
-        lwa.packageName = screen.packageName;
-        lwa.versionName = "1.1.0";
-        lwa.applicationInfo = new ApplicationInfo();
-        lwa.applicationInfo.packageName = screen.packageName;
-        screen.applicationInfo = lwa.applicationInfo;
-        lwa.activities = new ActivityInfo[] {screen};
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(lwa);
-        ResolveInfo main = new ResolveInfo();
-        main.activityInfo = screen;
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN), main);
     }
 
     private boolean shows(String text) {
