@@ -138,6 +138,14 @@ public class NetUsbTest {
     }
 
     @Test
+    public void usbStorageListsItsFoldersUntilItIsPulledOut() {
+        openService(ServiceType.USB_FRONT);
+        app.runUntil("the USB memory", () -> shows("USB Stick"), 5000);
+        receiver.notifyClients(Arrays.asList("NDSE--")); // the memory is pulled out of the front port
+        app.runUntil("no device", () -> shows("Usb No Device"), 3000);
+    }
+
+    @Test
     public void signsInWithTheAccountFormTidalsWebSignInAndLoginWithAmazon() {
         // TuneIn's presets need the account: the receiver's form, answered with the values typed
         openService(ServiceType.TUNEIN);
