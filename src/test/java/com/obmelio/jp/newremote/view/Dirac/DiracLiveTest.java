@@ -23,6 +23,7 @@ import com.obmelio.jp.newremote.view.Dirac.measurement.MeasurementActivity;
 import com.obmelio.jp.newremote.view.PrivacySettingActivity;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
+import com.obmelio.jp.newremote.view.discovery.PrivacyPolicyActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.pioneer.pioneerremote.R;
 
@@ -65,10 +66,13 @@ public class DiracLiveTest {
         settings.setEulaAccepted(true);
         settings.setAnalyticsSettingFinished(true);
         app = new AppDriver().launch();
-        // a receiver new to the app (the first test of the run) goes through its initial settings on the way
+        // a receiver new to the app goes through its initial settings on the way (and its privacy policies, when a
+        // test before this one left them unaccepted in the app's state of this receiver model)
         app.runUntil("the receiver's zone", () -> {
             if (app.screen() instanceof InitialSettingsActivity) {
                 app.tap("complete_button");
+            } else if (app.screen() instanceof PrivacyPolicyActivity && shows("accept")) {
+                app.tap("accept");
             }
             return app.screen() instanceof ConnectionActivity && shows("button_room")
                     && app.find("button_room").isEnabled();
