@@ -150,8 +150,8 @@ public class McaccDownloadTest {
         List<String> list = texts("content_frame");
         shows(list, "00000000101", "2019/04/01 10:00");
         assertTrue(list.containsAll(List.of("Morning Light", "Port 60128", "120MB", "135MB", "The Stand-ins")));
-        // free space 32000 MB (EDF, hex), the list's total 120 + 135 + 98 MB
-        assertEquals("31.3GB", ((TextView) app.find("freespace_label")).getText().toString());
+        // free space 32000 MB (EDF, hex; its answer may come after the list), the list's total 120 + 135 + 98 MB
+        app.runUntil("the free space", () -> app.describe().contains("#freespace_label \"31.3GB\""), 3000);
         assertEquals("353MB", ((TextView) app.find("totalsize_label")).getText().toString());
 
         app.tap("download_button");
