@@ -1,6 +1,7 @@
 package com.obmelio.jp.newremote.audio.discovery.protocol;
 
 import com.obmelio.jp.newremote.audio.discovery.message.Message;
+import com.obmelio.jp.newremote.util.TextUtil;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -112,6 +113,7 @@ public class PacketCodec implements Serializable {
             return null;
         }
         char unitCode = (char) data[start + 1];
+        TextUtil.sanitizeUtf8(data, start + 2, end - start - 2);
         String text = new String(data, start + 2, end - start - 2, StandardCharsets.UTF_8);
         return new Message(unitCode, text, from != null ? from.getHostAddress() : null);
     }

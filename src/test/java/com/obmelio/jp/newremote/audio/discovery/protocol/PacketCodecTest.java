@@ -53,6 +53,10 @@ public class PacketCodecTest {
         byte[] e = packet("!xECN127.0.0.2/60128/ID1/MODEL\u0019\u001a\r\n");
         Message ecn = PacketCodec.decode(e, 0, e.length, null);
         assertEquals("127.0.0.2/60128/ID1/MODEL\u0019", ecn.getText().toString());
+        // a broken UTF-8 sequence in a title reads as a space, a whole one as its character
+        byte[] title = packet("!1NTIa\u00e9b\u00e9");
+        title[16 + 7] = 'x';
+        assertEquals("a xb\u00e9", PacketCodec.decode(title, 0, title.length, null).getValue().toString());
     }
 
     @Test
