@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -356,6 +357,34 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * Scrolls the lists of the current screen (or its dialog), as a finger does, until a cell shows the text.
+     * @throws IllegalArgumentException if no cell shows it
+     */
+    public void scrollTo(String text) {
+        List<AbsListView> lists = new ArrayList<>();
+        collectLists(window(), lists);
+        for (AbsListView list : lists) {
+            for (int position = 0; findText(window(), text) == null && position < list.getCount(); position++) {
+                list.setSelection(position);
+                settle();
+            }
+        }
+        if (findText(window(), text) == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
+        }
+    }
+
+    private static void collectLists(View view, List<AbsListView> lists) {
+        if (view instanceof AbsListView && view.isShown()) {
+            lists.add((AbsListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
     private static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -439,13 +468,23 @@ public class AppDriver {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** @return the view with the given id name (as in R.id, or "outer/inner") on the current screen (its dialog first) */
+    /**
+     * @return the view with the given id name (as in R.id, or "outer/inner", outer an id name or the text of a list
+     * cell) on the current screen (its dialog first)
+     */
     public View find(String idName) {
         Activity activity = screen();
         int slash = idName.lastIndexOf('/');
         if (slash > 0) {
-            // "outer/inner": the view inner within the first view outer (ids that repeat in the cells of a list)
-            View inner = find(idName.substring(0, slash)).findViewById(
+            // "outer/inner": the view inner within the first view outer (ids that repeat in the cells of a list);
+            // an outer that is no id name is the text of a list cell ("Net Standby/setting_switch")
+            String outer = idName.substring(0, slash);
+            View text = activity.getResources().getIdentifier(outer, "id", activity.getPackageName()) == 0
+                    ? findText(window(), outer) : null;
+            while (text != null && text.getParent() instanceof View && !(text.getParent() instanceof AdapterView)) {
+                text = (View) text.getParent();
+            }
+            View inner = (text != null ? text : find(outer)).findViewById(
                     activity.getResources().getIdentifier(idName.substring(slash + 1), "id", activity.getPackageName()));
             if (inner == null) {
                 throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
@@ -571,5 +610,20 @@ public class AppDriver {
             close(stack.size() - 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user leaves the app and its process ends, then starts it again: a new process with the files and settings kept. */
+    public AppDriver restart() {
+        finish();
+        newProcess();
+        try {
+            // the new process's Application starts its own device manager (RemoteApplication.initSession)
+            Field session = app.getClass().getDeclaredField("session");
+            session.setAccessible(true);
+            session.set(app, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return launch();
     }
 }

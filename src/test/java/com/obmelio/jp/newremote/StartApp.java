@@ -42,6 +42,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   show          print the current screen again
  *   tap ID        tap the view with that id name (R.id.ID)
  *   pick TEXT     tap what shows TEXT (a list or grid cell gets its item click)
+ *   scroll TEXT   scroll the screen's lists until a cell shows TEXT
  *   touch TEXT    touch what shows TEXT with a finger (down, up), for keys that act on touch events;
  *                 without such a text, the view with that id name ("outer/inner": inner within outer)
  *   hold ID       long-press that view
@@ -50,6 +51,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   receiver CMD...  print what the receiver stand-in holds for each command (TFR.B, ACE, OSD, CTV.keys...)
  *   back          press the back key
  *   wait MS       let MS milliseconds pass
+ *   restart       close the app, end its process and start it again (files and settings kept)
  *   quit          close the app and end
  * </pre>
  */
@@ -140,6 +142,9 @@ public class StartApp {
                     case "touch":
                         driver.touch(command.trim().substring(5).trim());
                         break;
+                    case "scroll":
+                        driver.scrollTo(command.trim().substring(6).trim());
+                        break;
                     case "pick":
                         driver.pick(command.trim().substring(4).trim());
                         break;
@@ -163,6 +168,9 @@ public class StartApp {
                         break;
                     case "wait":
                         driver.runFor(Long.parseLong(words[1]));
+                        break;
+                    case "restart":
+                        driver.restart();
                         break;
                     case "quit":
                         driver.finish();
