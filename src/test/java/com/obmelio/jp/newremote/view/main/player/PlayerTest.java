@@ -2,7 +2,6 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,7 +141,7 @@ public class PlayerTest {
         app.touch("next_button");
         reaches("NTI", "Port 60128");
         app.runUntil("the next track", () -> "Port 60128".equals(text("control_frame/title_label")), 3000);
-        assertEquals("4:02", text("dur_label"));
+        shows("its length", "#dur_label \"4:02\"");
         app.touch("prev_button");
         reaches("NTI", "Morning Light");
         // the receiver telling the same track number again leaves the track shown
@@ -169,11 +168,11 @@ public class PlayerTest {
         app.pick("FM");
         reaches("SLI", "24");
         shows("the tuner", "#freq_label \"87.5\"");
-        assertEquals(" 1 FM 87.5", text("preset_name_label"));
+        shows("preset 1", "#preset_name_label \" 1 FM 87.5\"");
         app.tap("tuning_up_button");
         reaches("tuner.FM", "87700");
         shows("the new frequency", "#freq_label \"87.7\"");
-        assertEquals("No Preset", text("preset_name_label"));
+        shows("no preset", "#preset_name_label \"No Preset\"");
         app.tap("tuning_down_button");
         app.tap("tuning_down_button");
         reaches("tuner.FM", "107900");         // down from the band's low edge: the top
@@ -211,18 +210,19 @@ public class PlayerTest {
         app.pick("TV/CD");
         reaches("SLI", "23");
         shows("the CD panel", "#open_button");
-        assertEquals("Track 1", text("control_frame/title_label"));
+        // the disc's type and its track come in separate answers to the panel's queries
+        app.runUntil("track 1", () -> "Track 1".equals(text("control_frame/title_label")), 5000);
         assertEquals("", text("time_label"));
         app.tap("play_button");
         reaches("CST", "P--");
-        app.runUntil("the pause key", () -> description("play_button").equals("Pause"), 3000);
-        assertEquals(" 0:00", text("time_label"));
+        app.runUntil("the pause key and the time", () -> description("play_button").equals("Pause")
+                && " 0:00".equals(text("time_label")), 3000);
         app.touch("next_button");
         reaches("CTS", "02");
         app.runUntil("track 2", () -> "Track 2".equals(text("control_frame/title_label")), 3000);
         app.tap("stop_button");
         reaches("CST", "S--");
-        app.runUntil("the play key", () -> description("play_button").equals("Play"), 3000);
-        assertTrue(text("time_label").isEmpty());
+        app.runUntil("the play key and no time", () -> description("play_button").equals("Play")
+                && text("time_label").isEmpty(), 3000);
     }
 }
