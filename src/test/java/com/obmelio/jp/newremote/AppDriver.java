@@ -39,6 +39,7 @@ import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -68,6 +69,8 @@ public class AppDriver {
         final ActivityController<? extends Activity> controller;
         boolean resumed = true;
         boolean stopped;
+        /** Its request code, when the screen below started it for a result (else -1). */
+        int requestCode = -1;
 
         Screen(ActivityController<? extends Activity> controller) {
             this.controller = controller;
@@ -192,7 +195,16 @@ public class AppDriver {
             below.controller.pause();
             below.resumed = false;
         }
+        int requestCode = -1;
+        for (ShadowActivity.IntentForResult started; below != null
+                && (started = shadowOf(below.controller.get()).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.filterEquals(intent)) {
+                requestCode = started.requestCode;
+                break;
+            }
+        }
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup()));
+        stack.get(stack.size() - 1).requestCode = requestCode;
         if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
             below.controller.stop();
             below.stopped = true;
@@ -258,7 +270,14 @@ public class AppDriver {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).controller.get().isFinishing()) {
                 boolean top = i == stack.size() - 1;
+                Screen done = stack.get(i);
                 close(i);
+                if (top && !stack.isEmpty() && done.requestCode >= 0) {
+                    // its result goes to the screen that started it for one (onActivityResult)
+                    Activity finished = done.controller.get();
+                    shadowOf(stack.get(stack.size() - 1).controller.get()).callOnActivityResult(done.requestCode,
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 if (top && !stack.isEmpty()) {
                     bringBack(stack.get(stack.size() - 1));
                 }

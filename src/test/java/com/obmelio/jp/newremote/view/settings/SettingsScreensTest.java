@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +26,9 @@ import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -145,12 +152,23 @@ public class SettingsScreensTest {
         assertTrue(text, text.contains("Apache License") && text.contains("Version 2.0"));
     }
 
+    private static Uri photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
     private static Intent last(AppDriver app) {
         return app.outside().get(app.outside().size() - 1);
     }
 
     @Test
-    public void roomImageAndColourAreSetAndAHiddenInputStaysHiddenAfterARestartAndIconSelectReturnsItsId() {
+    public void roomImageAndColourAreSetAndAHiddenInputStaysHiddenAfterARestartAndIconSelectReturnsItsId() throws IOException {
         menu("Zone Detail", ZoneDetailActivity.class);
         ((ViewGroup) app.find("Color Theme/content_frame")).getChildAt(3).performClick();
         app.settle();
@@ -159,6 +177,21 @@ public class SettingsScreensTest {
         app.runUntilScreen(ZoneDetailActivity.class, 10000);
         assertEquals(5, mainZone().getRoomImage());
         assertEquals(3, mainZone().getRoomColor());
+
+        // or a photo from the phone's gallery, trimmed
+        ZoneImageSettingsActivity images = open("Room Image", ZoneImageSettingsActivity.class);
+        shadowOf(images.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.tap("gallery_button");
+        Intent gallery = last(app);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo()));
+        app.settle();
+        app.runUntilScreen(ZoneImageEditActivity.class, 10000);
+        app.runUntil("the photo", () -> app.find("chose_button").isEnabled(), 10000);
+        app.tap("chose_button");
+        app.runUntilScreen(ZoneDetailActivity.class, 10000);
+        assertEquals(0x7F, mainZone().getRoomImage());
 
         CellReorderActivity reorder = open("Input Net", CellReorderActivity.class);
         app.tap("GAME/visible_check");
