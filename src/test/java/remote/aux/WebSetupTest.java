@@ -6,68 +6,40 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.obmelio.jp.newremote.HeadphoneShadow;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class, shadows = WebSetupTest.SpeakerOut.class)
 public class WebSetupTest {
-
-    /** The audio output of the test: a 44.1 kHz track that keeps what is played, in real time. */
-    @Implements(AudioTrack.class)
-    public static class SpeakerOut extends ShadowAudioTrack {
-        static final List<Short> played = new ArrayList<>();
-
-        @Implementation
-        protected static int getNativeOutputSampleRate(int streamType) {
-            return 44100;
-        }
-
-        @Implementation
-        protected int write(short[] data, int offset, int size) {
-            synchronized (played) {
-                for (int i = offset; i < offset + size; i++) {
-                    played.add(data[i]);
-                }
-            }
-            try {
-                Thread.sleep(size * 1000L / 44100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return size;
-        }
-    }
+    /** what the phone's headphone output played */
+    static final List<Short> played = new ArrayList<>();
 
     private static long sounding() {
-        synchronized (SpeakerOut.played) {
-            return SpeakerOut.played.stream().filter(s -> s != 0).count();
+        synchronized (played) {
+            return played.stream().filter(s -> s != 0).count();
         }
     }
 
     /** Demodulate the first signal played: 10 start bits, the bytes LSB first, a checksum byte. */
     private static List<Integer> demodulate(int byteCount) {
-        synchronized (SpeakerOut.played) {
+        synchronized (played) {
             int start = 0;
-            while (SpeakerOut.played.get(start) == 0) {
+            while (played.get(start) == 0) {
                 start++;
             }
             List<Integer> out = new ArrayList<>();
             int tone = 32;
             for (int i = 0; i < 10 + 8 * byteCount; i++) {
-                out.add(SpeakerOut.played.get(start + i * tone + tone / 4) < 0 ? 1 : 0);
+                out.add(played.get(start + i * tone + tone / 4) < 0 ? 1 : 0);
             }
             return out;
         }
@@ -76,6 +48,13 @@ public class WebSetupTest {
     @Test
     public void setupDataIsPlayedAsTonesWhileTheCableIsPlugged() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        HeadphoneShadow.cable = samples -> {
+            synchronized (played) {
+                for (short sample : samples) {
+                    played.add(sample);
+                }
+            }
+        };
         WebSetup setup = new WebSetup(context);
         List<Boolean> events = new ArrayList<>();
         setup.addListener(events::add);
@@ -112,5 +91,6 @@ public class WebSetupTest {
         assertFalse(setup.isSessionRunning());
         assertFalse(setup.sendSetup("ssid", "net"));
         setup.close();
+        HeadphoneShadow.cable = null;
     }
 }

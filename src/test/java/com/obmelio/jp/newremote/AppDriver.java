@@ -16,6 +16,10 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,30 +29,38 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmelio.jp.newremote.api.ConnectionManager;
 import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.SelectedGroupPage;
 import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import remote.aux.WebSetup;
 
 /**
  * Runs the app under Robolectric the way Android starts it: the Application (Robolectric makes it from the
@@ -62,6 +74,7 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Screen> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private int bridgeCalls;
     /** The Application of the last launch in this JVM. */
     private static Application lastApp;
 
@@ -86,6 +99,7 @@ public class AppDriver {
         if (lastApp != app) {
             newProcess();
             lastApp = app;
+            newAuxOutput();
         }
         joinWifi();
         bindServices();
@@ -134,6 +148,28 @@ public class AppDriver {
         shadowInfo.setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setWifiState(WifiManager.WIFI_STATE_ENABLED);
         shadowOf(wifi).setConnectionInfo(info);
+        // as the connectivity service reports it; its scans find it and one other network (the setup wizard lists them)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("stand-in", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2437),
+                ShadowScanResult.newInstance("Home-5G", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -60, 5180)));
+    }
+
+    /** The setup wizard's AUX output: the last process's sound ends, this process's Application makes its own. */
+    private void newAuxOutput() {
+        try {
+            Field aux = ConnectionManager.class.getDeclaredField("manager");
+            aux.setAccessible(true);
+            WebSetup last = (WebSetup) aux.get(ConnectionManager.getInstance());
+            if (last != null) {
+                last.stopSession();
+            }
+            aux.set(ConnectionManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ConnectionManager.getInstance().initialize(app);
     }
 
     private void bindServices() {
@@ -446,6 +482,34 @@ public class AppDriver {
         TextView field = (TextView) find(idName);
         field.requestFocus();
         field.setText(text);
+        settle();
+    }
+
+    /**
+     * Makes a call of the web page on the screen (the setup wizard's) to the app's bridge, as its script does
+     * (Robolectric's WebView runs no script): loads "native:" + the URL-encoded {"command", "cbkey", "args"}.
+     * The page keeps the app's answers and events ({@link WebPageShadow}).
+     * @param args the call's arguments (JSON), or null for none
+     * @return the call's cbkey (its answer's key)
+     */
+    public String bridge(String command, String args) {
+        String cbkey = "cb" + ++bridgeCalls;
+        String call = "{\"command\":" + JSONObject.quote(command) + ",\"cbkey\":\"" + cbkey + "\",\"args\":"
+                + (args != null ? args : "{}") + "}";
+        bridgeUrl("native:" + Uri.encode(call));
+        return cbkey;
+    }
+
+    /** Has the web page on the screen load a URL (a bridge call "native:..." as the page makes it). */
+    public void bridgeUrl(String url) {
+        WebView page = (WebView) find("webView");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        settle();
+    }
+
+    /** Plugs an audio cable into the phone's headphone jack (or pulls it out), as Android announces it. */
+    public void plug(boolean in) {
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0));
         settle();
     }
 

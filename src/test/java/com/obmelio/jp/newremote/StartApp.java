@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -15,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import com.obmelio.jp.newremote.settings.SettingsStore;
+import com.obmelio.pioneer.pioneerremote.R;
 
 import mediastore.MediaStoreProvider;
+import receiver.AuxInput;
 import receiver.Receiver;
 import updateserver.UpdateServer;
 
@@ -49,6 +54,9 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   type ID TEXT  type TEXT into that text field (replacing what it holds)
  *   key NAME      press a hardware key: its KeyEvent name without KEYCODE_ (VOLUME_UP, VOLUME_DOWN, ENTER...)
  *   receiver CMD...  print what the receiver stand-in holds for each command (TFR.B, ACE, OSD, CTV.keys...)
+ *   bridge COMMAND [JSON]  a call of the web page shown (the setup wizard's) to the app, with those arguments;
+ *                 the app's answers and events to the page are printed as they come ("page <- ...")
+ *   plug, unplug  plug the audio cable into the phone's headphone jack (its other end in the receiver's AUX input)
  *   back          press the back key
  *   wait MS       let MS milliseconds pass
  *   restart       close the app, end its process and start it again (files and settings kept)
@@ -87,6 +95,9 @@ public class StartApp {
         SettingsStore.getInstance().setUpnpSearchAddress(receiver.getAddress());
         SettingsStore.getInstance().setSetupSampleAddress(receiver.getAddress());
         addMusic();
+        // the setup wizard: the phone may scan Wi-Fi networks (location), its headphone jack is cabled to the receiver
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HeadphoneShadow.cable = new AuxInput(receiver);
         try {
             drive(scripted, typed, receiver);
         } finally {
@@ -113,6 +124,8 @@ public class StartApp {
         AppDriver driver = new AppDriver().launch();
         Activity shown = null;
         int opened = 0;
+        WebPageShadow shownPage = null;
+        int pageGot = 0;
         while (true) {
             if (driver.screen() != shown) {
                 shown = driver.screen();
@@ -121,6 +134,14 @@ public class StartApp {
             for (; opened < driver.outside().size(); opened++) {
                 Intent intent = driver.outside().get(opened);
                 System.out.println("(outside the app: " + intent.getAction() + " " + intent.getDataString() + ")");
+            }
+            WebPageShadow page = pageOf(driver.screen());
+            if (page != shownPage) {
+                shownPage = page;
+                pageGot = 0;
+            }
+            for (; page != null && pageGot < page.received().size(); pageGot++) {
+                System.out.println("  page <- " + page.received().get(pageGot));
             }
             String command = !scripted.isEmpty() ? scripted.poll() : typed.poll();
             if (command == null) {
@@ -166,6 +187,14 @@ public class StartApp {
                             System.out.println("  receiver " + words[i] + " = " + receiver.get(words[i]));
                         }
                         break;
+                    case "bridge":
+                        String[] call = command.trim().split("\\s+", 3);
+                        driver.bridge(call[1], call.length > 2 ? call[2] : null);
+                        break;
+                    case "plug":
+                    case "unplug":
+                        driver.plug(words[0].equals("plug"));
+                        break;
                     case "wait":
                         driver.runFor(Long.parseLong(words[1]));
                         break;
@@ -176,7 +205,7 @@ public class StartApp {
                         driver.finish();
                         return;
                     default:
-                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | touch TEXT | receiver CMD... | back | wait MS | quit");
+                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | scroll TEXT | touch TEXT | receiver CMD... | bridge COMMAND [JSON] | plug | unplug | back | wait MS | restart | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(command + ": " + e.getMessage());
@@ -186,6 +215,12 @@ public class StartApp {
                 return;
             }
         }
+    }
+
+    /** The web page the screen shows (the setup wizard's), or null. */
+    private static WebPageShadow pageOf(Activity screen) {
+        View view = screen != null ? screen.findViewById(R.id.webView) : null;
+        return view instanceof WebView ? (WebPageShadow) Shadow.extract(view) : null;
     }
 
     /** Standard input, a line at a time, read beside the main looper. */
