@@ -203,9 +203,11 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // a singleTask screen already in the stack is brought back: the screens above it close, it takes the intent
+        boolean singleTask = launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK && indexOf(type) >= 0;
         boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                || launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TOP;
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                || launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TOP || singleTask;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask) {
             int index = indexOf(type);
             while (index >= 0 && stack.size() > index + (singleTop ? 1 : 0)) {
                 close(stack.size() - 1);

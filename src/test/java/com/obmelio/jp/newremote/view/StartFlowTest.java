@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,7 +139,7 @@ public class StartFlowTest {
         app.settle();
         app.runFor(200);
         assertEquals(MainActivity.class, app.screen().getClass());
-        assertNotSame(remote, app.screen());
+        assertSame(remote, app.screen()); // the one remote screen brought back (singleTask), not a second copy
         assertNull(AuthStatus.getCurrent());
 
         // without one: after the start screen's check
