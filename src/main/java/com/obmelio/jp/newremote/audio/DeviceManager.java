@@ -94,6 +94,9 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         if (connector != null) {
             connector.stop();
         }
+        if (pollTask != null) {
+            pollTask.cancel();
+        }
         UpnpDeviceRegistry.getInstance().stopUpnp();
     }
 

@@ -45,8 +45,8 @@ public class PlaybackStatusHandler {
                     stateThree = "1";
                 }
             }
+            sink.sendResponse(MessageType.PPS, String.format("%s%s%s", stateOne, stateTwo, stateThree));
         }
-        sink.sendResponse(MessageType.PPS, String.format("%s%s%s", stateOne, stateTwo, stateThree));
     }
 
     private void handleName(Message msg) {
