@@ -114,7 +114,7 @@ public class AppDriver {
      * the receivers the last one knew: the last device manager sleeps, and it and the UPnP registry (which holds
      * the last zone and renderer) are dropped; the device cache and the selected group page are emptied.
      */
-    private static void newProcess() {
+    public static void newProcess() {
         if (lastApp == null) {
             return;
         }

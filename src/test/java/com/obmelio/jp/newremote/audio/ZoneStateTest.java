@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.RemoteApplication;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.settings.SettingsStore;
@@ -35,6 +36,7 @@ public class ZoneStateTest {
 
     @Before
     public void startReceiver() throws Exception {
+        AppDriver.newProcess();   // a new process of the app: the last test's device manager is gone
         // the phone is on the receiver's Wi-Fi
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(java.net.InetAddress.getLoopbackAddress());
