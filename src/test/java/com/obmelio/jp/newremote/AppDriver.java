@@ -41,6 +41,11 @@ import com.obmelio.jp.newremote.audio.DeviceCache;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.SelectedGroupPage;
 import com.obmelio.jp.newremote.device.playback.UpnpDeviceRegistry;
+import com.obmelio.jp.newremote.settings.SettingsStore;
+import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
+import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
+import com.obmelio.jp.newremote.view.discovery.PrivacyPolicyActivity;
+import com.obmelio.jp.newremote.view.main.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -52,15 +57,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import receiver.Receiver;
 import remote.aux.WebSetup;
+import updateserver.UpdateServer;
 
 /**
  * Runs the app under Robolectric the way Android starts it: the Application (Robolectric makes it from the
@@ -75,6 +85,8 @@ public class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
     private int bridgeCalls;
+    /** The update server stand-in of {@link #launchTo}, or null. */
+    private UpdateServer updates;
     /** The Application of the last launch in this JVM. */
     private static Application lastApp;
 
@@ -107,6 +119,49 @@ public class AppDriver {
         start(intent);
         settle();
         return this;
+    }
+
+    /**
+     * Starts the app against the receiver stand-in, set up as a user's: the receiver's address to discover, an update
+     * server with no notices (stopped by {@link #finish}), the licence and the analytics question answered. Waits up
+     * to 15 s until the connection screen lists the receiver's zone, doing the receiver's initial settings and
+     * accepting its privacy policies on the way.
+     */
+    public AppDriver launchTo(Receiver receiver) throws IOException {
+        File none = Files.createTempDirectory("no-notices").toFile();
+        none.deleteOnExit();
+        updates = UpdateServer.start(none, 0);
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.setDiscoveryAddress(receiver.getAddress());
+        settings.setUpdateServerUrl(updates.getUrl());
+        settings.setEulaAccepted(true);
+        settings.setAnalyticsSettingFinished(true);
+        launch();
+        runUntil("the receiver's zone", () -> {
+            if (screen() instanceof InitialSettingsActivity) {
+                tap("complete_button");
+            } else if (screen() instanceof PrivacyPolicyActivity && shown("accept")) {
+                tap("accept");
+            }
+            return screen() instanceof ConnectionActivity && shown("button_room") && find("button_room").isEnabled();
+        }, 15000);
+        return this;
+    }
+
+    /** Opens the remote of the zone the connection screen lists (its button_room): the remote screen. */
+    public AppDriver openRemote() {
+        tap("button_room");
+        runUntilScreen(MainActivity.class, 10000);
+        return this;
+    }
+
+    /** @return whether the current screen shows the view with the given id name (see {@link #find}) */
+    private boolean shown(String idName) {
+        try {
+            return find(idName).isShown();
+        } catch (IllegalArgumentException notYet) {
+            return false;
+        }
     }
 
     /**
@@ -689,8 +744,16 @@ public class AppDriver {
         }
     }
 
-    /** Closes every screen, as when the user leaves the app. */
+    /** Closes every screen, as when the user leaves the app, and stops the update server of {@link #launchTo}. */
     public void finish() {
+        closeScreens();
+        if (updates != null) {
+            updates.stop();
+            updates = null;
+        }
+    }
+
+    private void closeScreens() {
         while (!stack.isEmpty()) {
             close(stack.size() - 1);
         }
@@ -699,7 +762,7 @@ public class AppDriver {
 
     /** The user leaves the app and its process ends, then starts it again: a new process with the files and settings kept. */
     public AppDriver restart() {
-        finish();
+        closeScreens();
         newProcess();
         try {
             // the new process's Application starts its own device manager (RemoteApplication.initSession)

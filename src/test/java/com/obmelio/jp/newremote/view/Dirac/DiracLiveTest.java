@@ -17,19 +17,14 @@ import com.obmelio.jp.dirac.DiracSession;
 import com.obmelio.jp.dirac.SlotInfo;
 import com.obmelio.jp.dirac.TargetCurve;
 import com.obmelio.jp.newremote.AppDriver;
-import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.Dirac.filterdesign.FilterDesignActivity;
 import com.obmelio.jp.newremote.view.Dirac.measurement.MeasurementActivity;
 import com.obmelio.jp.newremote.view.PrivacySettingActivity;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
-import com.obmelio.jp.newremote.view.discovery.PrivacyPolicyActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.pioneer.pioneerremote.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * Dirac Live (jobs 38 and 39) against the receiver stand-in and the Dirac engine stand-in (libonkdirac), the screens
@@ -50,45 +44,22 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiracLiveTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.15");
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        // a receiver new to the app goes through its initial settings on the way (and its privacy policies, when a
-        // test before this one left them unaccepted in the app's state of this receiver model)
-        app.runUntil("the receiver's zone", () -> {
-            if (app.screen() instanceof InitialSettingsActivity) {
-                app.tap("complete_button");
-            } else if (app.screen() instanceof PrivacyPolicyActivity && shows("accept")) {
-                app.tap("accept");
-            }
-            return app.screen() instanceof ConnectionActivity && shows("button_room")
-                    && app.find("button_room").isEnabled();
-        }, 15000);
+        app = new AppDriver();
+        // the privacy policies are accepted on the way when a test before this one left them unaccepted in the
+        // app's state of this receiver model
+        app.launchTo(receiver);
     }
 
     @After
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    private void openRemote() {
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
     }
 
     /** Opens the side drawer and touches its item of that name (the section title above it bears the same name). */
@@ -201,7 +172,7 @@ public class DiracLiveTest {
 
     @Test
     public void measurementRunsToItsEndThenAFilterDesignedFromItGoesToTheChosenSlot() throws Exception {
-        openRemote();
+        app.openRemote();
         drawerItem("Dirac Live");
         // the remote screen reads the receiver's state first: the command follows those queries
         app.runUntil("the receiver's Dirac screen", () -> receiver.get("DUS").startsWith("DRMM"), 10000);
@@ -267,7 +238,7 @@ public class DiracLiveTest {
 
     @Test
     public void interruptedMeasurementResumesAtItsNextPoint() {
-        openRemote();
+        app.openRemote();
         // the measurement started on the receiver itself: the remote screen follows its Dirac screen
         receiver.set("DUS", "DRMM1");
         receiver.notifyClients(List.of("DUSDRMM1"));
@@ -312,7 +283,7 @@ public class DiracLiveTest {
         // nothing measured: the filter design asks for a measurement and closes
         if (app.screen() instanceof ConnectionActivity) {
             app.runUntil("the receiver's zone", () -> shows("button_room") && app.find("button_room").isEnabled(), 5000);
-            openRemote();
+            app.openRemote();
         }
         drawerItem("Manual Adjust");
         app.runUntilScreen(FilterDesignActivity.class, 3000);

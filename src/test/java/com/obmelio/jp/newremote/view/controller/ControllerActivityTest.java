@@ -20,13 +20,7 @@ import com.obmelio.jp.newremote.audio.discovery.message.ResponseValue;
 import com.obmelio.jp.newremote.channellevel.ChannelLevel;
 import com.obmelio.jp.newremote.channellevel.ChannelLevelController;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
-import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
-import com.obmelio.jp.newremote.view.main.MainActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -36,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * ControllerActivity's screens as the remote screen's side menu opens them, against the receiver stand-in:
@@ -46,30 +39,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.31");
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        // a receiver new to the app (the first test of the run) comes with its initial settings first
-        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
-        if (app.screen() instanceof InitialSettingsActivity) {
-            app.tap("complete_button");
-            app.runUntil("the receiver's zone", this::zoneListed, 5000);
-        }
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         // the audio settings the receiver answers after power on (the list's cells depend on them)
         app.runUntil("the receiver's audio settings", () -> {
             AudioSettings zone = (AudioSettings) DeviceManager.getInstance().getActiveDevice();
@@ -81,15 +58,6 @@ public class ControllerActivityTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    private boolean zoneListed() {
-        try {
-            return app.screen() instanceof ConnectionActivity && app.find("button_room").isEnabled();
-        } catch (IllegalArgumentException notYet) {
-            return false;
-        }
     }
 
     /** The side menu item of the remote screen opens its ControllerActivity screen. */

@@ -12,13 +12,8 @@ import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
-import com.obmelio.jp.newremote.view.main.MainActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * The MCACC Pro results (issue 13) and the e-onkyo downloads (issue 14) as the remote screen's side menu opens them,
@@ -40,29 +34,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class McaccDownloadTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.13", new File("stubs/hosts/receiver/SC-P100.xml"));
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
-        if (app.screen() instanceof InitialSettingsActivity) {
-            app.tap("complete_button");
-            app.runUntil("the receiver's zone", this::zoneListed, 5000);
-        }
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         // the MCACC results (MFB) and the download approval (EDV) the receiver answers after connecting
         app.runUntil("the receiver's MCACC and download state", () -> {
             Zone zone = DeviceManager.getInstance().getActiveDevice();
@@ -74,15 +53,6 @@ public class McaccDownloadTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    private boolean zoneListed() {
-        try {
-            return app.screen() instanceof ConnectionActivity && app.find("button_room").isEnabled();
-        } catch (IllegalArgumentException notYet) {
-            return false;
-        }
     }
 
     private void menu(String item) {

@@ -20,16 +20,13 @@ import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.app.deviceinfo.IconType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
-import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * The settings screens as the app opens them (the remote screen's side menu, the zone detail's cells, the
@@ -48,29 +44,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.41");
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
-        if (app.screen() instanceof InitialSettingsActivity) {
-            app.tap("complete_button");
-            app.runUntil("the receiver's zone", this::zoneListed, 10000);
-        }
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 10000);
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         app.runUntil("the inputs", () -> app.describe().contains("\"BD/DVD\""), 10000);
     }
 
@@ -78,15 +59,6 @@ public class SettingsScreensTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    private boolean zoneListed() {
-        try {
-            return app.screen() instanceof ConnectionActivity && app.find("button_room").isEnabled();
-        } catch (IllegalArgumentException notYet) {
-            return false;
-        }
     }
 
     /** The side menu item of the screen shown opens the screen of that type. */

@@ -20,9 +20,6 @@ import com.obmelio.jp.newremote.alexa.AuthResult;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.jp.newremote.view.tidal.TidalLoginActivity;
 import com.obmelio.pioneer.pioneerremote.R;
@@ -34,15 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import lwa.LoginWithAmazon;
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * The NET/USB page (NetUsbFragment as the remote screen shows it) against the receiver stand-in: the app is
@@ -52,7 +46,6 @@ import updateserver.UpdateServer;
 public class NetUsbTest {
     private static final String CHALLENGE = "E9Melhoa2OwvFrEMTJguCHaoeK1t8URWbuGJSstw-cM"; // the stand-in's
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
@@ -60,22 +53,8 @@ public class NetUsbTest {
         receiver = Receiver.start("127.0.0.9");
         receiver.set("PWR", "01");
         receiver.set("PPS", "111"); // the receiver's privacy policies are accepted (Google's gates Chromecast built-in)
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        // the receiver is new to the app: its initial settings, then the connection screen opens its remote
-        app.runUntilScreen(InitialSettingsActivity.class, 10000);
-        app.tap("complete_button");
-        app.runUntilScreen(ConnectionActivity.class, 5000);
-        app.runUntil("the zone's remote", () -> app.find("button_room").isEnabled(), 5000);
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         app.runUntil("the inputs", () -> shows("Music Server"), 5000);
         app.runFor(2000); // the zone's state is read again as the remote opens
     }
@@ -84,7 +63,6 @@ public class NetUsbTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
     }
 
     @Test

@@ -15,10 +15,6 @@ import android.widget.TextView;
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
-import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.jp.newremote.view.widget.ScrollLabel;
 
 import org.junit.After;
@@ -27,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * The player of the remote screen (issue 8) against the receiver stand-in, reached as a user does: the remote of
@@ -42,29 +35,14 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.48");
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
-        if (app.screen() instanceof InitialSettingsActivity) {
-            app.tap("complete_button");
-            app.runUntil("the receiver's zone", this::zoneListed, 5000);
-        }
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         shows("the inputs", "\"TV/CD\"");
         // the zone's state read after power on (an input chosen meanwhile would meet the answers to those queries)
         app.runUntil("the receiver's audio settings", () -> {
@@ -77,15 +55,6 @@ public class PlayerTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    private boolean zoneListed() {
-        try {
-            return app.screen() instanceof ConnectionActivity && app.find("button_room").isEnabled();
-        } catch (IllegalArgumentException notYet) {
-            return false;
-        }
     }
 
     private void shows(String what, String text) {

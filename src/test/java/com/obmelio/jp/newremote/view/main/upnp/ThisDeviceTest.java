@@ -12,9 +12,6 @@ import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.device.playback.ConnectionManager;
 import com.obmelio.jp.newremote.settings.SettingsStore;
-import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
-import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
-import com.obmelio.jp.newremote.view.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import java.util.Arrays;
 import mediastore.MediaStoreProvider;
 import receiver.MediaRenderer;
 import receiver.Receiver;
-import updateserver.UpdateServer;
 
 /**
  * This Device (job 28): the phone's music, from its media store, chosen on the remote screen and played by the
@@ -39,7 +35,6 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThisDeviceTest {
     private Receiver receiver;
-    private UpdateServer updates;
     private AppDriver app;
 
     @Before
@@ -57,24 +52,9 @@ public class ThisDeviceTest {
 
         receiver = Receiver.start("127.0.0.23");
         receiver.set("PWR", "01");
-        File none = Files.createTempDirectory("no-notices").toFile();
-        none.deleteOnExit();
-        updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpnpSearchAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
-        app = new AppDriver().launch();
-        // a receiver new to the app (the first test of the run) comes with its initial settings first
-        app.runUntil("the receiver", () -> app.screen() instanceof InitialSettingsActivity || zoneListed(), 10000);
-        if (app.screen() instanceof InitialSettingsActivity) {
-            app.tap("complete_button");
-            app.runUntil("the receiver's zone", this::zoneListed, 5000);
-        }
-        app.tap("button_room");
-        app.runUntilScreen(MainActivity.class, 5000);
+        SettingsStore.getInstance().setUpnpSearchAddress(receiver.getAddress());
+        app = new AppDriver();
+        app.launchTo(receiver).openRemote();
         app.runUntil("the network services", () -> app.describe().contains("\"This Device\""), 5000);
         // the remote screen reads the receiver's state first: a selector answer still on its way would end the
         // input change (Zone.parseSelector clears netChanging on any SLI), so the user looks at the page a moment
@@ -87,16 +67,6 @@ public class ThisDeviceTest {
     public void stop() {
         app.finish();
         receiver.stop();
-        updates.stop();
-    }
-
-    /** The connection screen lists the receiver's main zone, ready to open. */
-    private boolean zoneListed() {
-        try {
-            return app.screen() instanceof ConnectionActivity && app.find("button_room").isEnabled();
-        } catch (IllegalArgumentException notYet) {
-            return false;
-        }
     }
 
     /** Waits until the page shows these texts. */
