@@ -197,13 +197,21 @@ public class ConnectionScreenTest {
             Files.copy(file.toPath(), new File(served, file.getName()).toPath());
         }
         reachList();
-        app.runUntil("the app update", () -> shows("App Update title"), 15000);
-        app.pick("Later");
-        app.runUntil("the notice", () -> shows("Notice from the update server stand-in."), 15000);
+        // the app update and the notice, one after the other in the order their answers come
+        app.runUntil("the app update or the notice", () -> shows("App Update title") || shows("Notice from the update server stand-in."), 15000);
+        boolean updateFirst = shows("App Update title");
+        if (updateFirst) {
+            app.pick("Later");
+            app.runUntil("the notice", () -> shows("Notice from the update server stand-in."), 15000);
+        }
         // not again: the notice's start date is kept as the mask
         app.tap("check_button");
         app.tap("close_button");
         assertFalse(shows("Notice from the update server stand-in."));
+        if (!updateFirst) {
+            app.runUntil("the app update", () -> shows("App Update title"), 15000);
+            app.pick("Later");
+        }
         app.runUntil("the notice masked", () -> SettingsStore.getInstance().getNoticeStart().getYear() == 2020, 15000);
     }
 

@@ -183,8 +183,9 @@ public class MainActivityTest {
         app.runUntil("the volume bar", () -> shown("volume_slider"), 5000);
         app.key(KeyEvent.KEYCODE_VOLUME_UP);
         waitFor("MVL", "29");
+        app.runUntil("the step up answered", () -> zone().getVolumeLevel() == 0x29, 5000);
         app.key(KeyEvent.KEYCODE_VOLUME_DOWN);
-        app.runFor(300);
+        app.runUntil("the step down answered", () -> zone().getVolumeLevel() == 0x28, 5000);
         app.key(KeyEvent.KEYCODE_VOLUME_DOWN);
         waitFor("MVL", "27");
         assertEquals(0x27, zone().getVolumeLevel());
