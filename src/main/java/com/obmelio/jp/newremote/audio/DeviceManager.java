@@ -297,7 +297,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
     public final void updateVisibility(Zone zone, boolean visible) {
         boolean oldVisibility = isVisibleDevice(zone);
-        if (zone.setEnabled(visible)) {
+        if (zone.setMainChanged(visible)) {
             boolean newVisibility = isVisibleDevice(zone);
             if (oldVisibility != newVisibility) {
                 List<Zone> changedDevices = new ArrayList<>();
@@ -661,7 +661,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
                 return false;
             }
         }
-        return (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN || zone.getEnabled());
+        return (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN || zone.isMain());
     }
 
     private boolean isIgnoredDevice(Device device) {
@@ -897,7 +897,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
         List<RemoteController> devices = copyDevices();
         for (RemoteController rc : devices)
         {
-            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && !rc.getInfoControl().isConfigured() && rc.getDeviceInfo().isNetworkServiceEnabled()) {
+            if (PrivacyConsent.isFyPolicyApplicable(fyVersion, rc) && !rc.getInfoControl().isConfigured() && !rc.getInfoControl().isFinishPending() && rc.getDeviceInfo().isNetworkServiceEnabled()) {
                 // only the first applicable device decides the result
                 if ((fyVersion == PrivacyConsent.FirmwareYear.FY19) ? (!rc.getInfoControl().isProviderEnabled(PrivacyConsent.ProviderFlag.OBMELIO))
                                               : (fyVersion == PrivacyConsent.FirmwareYear.FY18) ? (rc.getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE)

@@ -221,6 +221,12 @@ public class ConnectionScreenTest {
         receiver.set("PPS", "000");
         app = new AppDriver().launch();
         app.runUntilScreen(PrivacyPolicyActivity.class, 20000);
+        // put off (back): on to the connection screen, asked again at the next start
+        app.runUntil("a policy", () -> shows("Agree"), 15000);
+        app.back();
+        assertTrue(app.screen() instanceof ConnectionActivity);
+        app = app.restart();
+        app.runUntilScreen(PrivacyPolicyActivity.class, 20000);
         // one policy after the other, each accepted on the receiver
         for (String accepted : new String[] {"100", "101", "111"}) {
             app.runUntil("a policy", () -> shows("Agree"), 15000);
@@ -234,12 +240,14 @@ public class ConnectionScreenTest {
     public void namesTheNewReceiversZones() {
         app = new AppDriver().launch();
         app.runUntilScreen(InitialSettingsActivity.class, 20000);
+        app.tap("visible_switch");   // zone 2 listed too
         app.tap("room_name_label");
         app.runUntilScreen(ZoneNameSettingsActivity.class, 15000);
         app.type("room_name_edit", "Living Room");
         app.back();
-        // back on the new receiver's settings, its zones still there to name
+        // back on the new receiver's settings, its zones still there to name, zone 2 still listed
         app.runUntil("the new name", () -> shows("Living Room") && shows("AV-R100 - Zone2"), 15000);
+        assertTrue(app.describe().contains("#visible_switch [on]"));
         app.tap("complete_button");
         app.runUntilScreen(ConnectionActivity.class, 15000);
         app.runUntil("the zone listed by its name", () -> shows("Living Room"), 15000);
