@@ -170,9 +170,6 @@ public class AppDriver {
      * the last zone and renderer) are dropped; the device cache and the selected group page are emptied.
      */
     public static void newProcess() {
-        if (lastApp == null) {
-            return;
-        }
         try {
             Field instance = DeviceManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
