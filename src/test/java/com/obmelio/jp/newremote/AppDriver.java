@@ -131,11 +131,7 @@ public class AppDriver {
         File none = Files.createTempDirectory("no-notices").toFile();
         none.deleteOnExit();
         updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
+        answeredSettings(receiver.getAddress(), updates.getUrl());
         launch();
         runUntil("the receiver's zone", () -> {
             if (screen() instanceof InitialSettingsActivity) {
@@ -145,6 +141,26 @@ public class AppDriver {
             }
             return screen() instanceof ConnectionActivity && shown("button_room") && find("button_room").isEnabled();
         }, 15000);
+        return this;
+    }
+
+    /**
+     * A user's settings: the licence and the analytics question answered, the search for receivers and the update
+     * checks pointed at these addresses.
+     */
+    public static void answeredSettings(String discoveryAddress, String updateServerUrl) {
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.setDiscoveryAddress(discoveryAddress);
+        settings.setUpdateServerUrl(updateServerUrl);
+        settings.setEulaAccepted(true);
+        settings.setAnalyticsSettingFinished(true);
+    }
+
+    /** Opens the side menu of the screen and touches its entry. */
+    public AppDriver sideMenu(String entry) {
+        tap("sidemenu_button");
+        runFor(500);
+        touch(entry);
         return this;
     }
 

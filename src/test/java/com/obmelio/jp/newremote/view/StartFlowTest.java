@@ -110,8 +110,7 @@ public class StartFlowTest {
         toDeviceList();
         assertTrue(SettingsStore.getInstance().isAnalyticsCollectEnabled());
 
-        app.tap("sidemenu_button");
-        app.touch("Privacy Settings");
+        app.sideMenu("Privacy Settings");
         CustomSwitch setting = (CustomSwitch) app.find("setting_switch");
         assertTrue(setting.isChecked());
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("PrivacySettings"));
@@ -121,8 +120,7 @@ public class StartFlowTest {
         assertFalse(SettingsStore.getInstance().isAnalyticsCollectEnabled());
         int sent = ShadowLog.getLogsForTag("FirebaseAnalytics").size();
         app.back();
-        app.tap("sidemenu_button");
-        app.touch("Privacy Settings");
+        app.sideMenu("Privacy Settings");
         assertFalse(((CustomSwitch) app.find("setting_switch")).isChecked());
         assertEquals(sent, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
     }

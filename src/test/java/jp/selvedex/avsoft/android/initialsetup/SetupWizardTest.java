@@ -12,7 +12,6 @@ import android.net.Uri;
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.HeadphoneShadow;
 import com.obmelio.jp.newremote.WebPageShadow;
-import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 
@@ -61,11 +60,7 @@ public class SetupWizardTest {
     @Before
     public void openWizard() throws Exception {
         receiver = Receiver.start("127.0.0.19");
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
+        AppDriver.answeredSettings(receiver.getAddress(), updates.getUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HeadphoneShadow.cable = new AuxInput(receiver);
         app = new AppDriver().launch();
@@ -73,8 +68,7 @@ public class SetupWizardTest {
         app.tap("complete_button");
         app.runUntilScreen(ConnectionActivity.class, 5000);
         app.runUntil("the receiver's zone", () -> app.describe().contains("\"AV-R100 - Main\""), 10000);
-        app.tap("sidemenu_button");
-        app.touch("Initial Setup");
+        app.sideMenu("Initial Setup");
         page = (WebPageShadow) Shadow.extract(app.runUntilScreen(WebViewActivity.class, 5000).findViewById(
                 com.obmelio.pioneer.pioneerremote.R.id.webView));
     }

@@ -62,9 +62,7 @@ public class ControllerActivityTest {
 
     /** The side menu item of the remote screen opens its ControllerActivity screen. */
     private void menu(String item) {
-        app.tap("sidemenu_button");
-        app.touch(item);
-        app.runUntilScreen(ControllerActivity.class, 3000);
+        app.sideMenu(item).runUntilScreen(ControllerActivity.class, 3000);
     }
 
     /** The view with the id in the cell of the list (audio_setting_parent) that shows the text. */

@@ -56,9 +56,7 @@ public class McaccDownloadTest {
     }
 
     private void menu(String item) {
-        app.tap("sidemenu_button");
-        app.touch(item);
-        app.runUntilScreen(ControllerActivity.class, 3000);
+        app.sideMenu(item).runUntilScreen(ControllerActivity.class, 3000);
     }
 
     /** The texts shown in the view with that id name, in order. */

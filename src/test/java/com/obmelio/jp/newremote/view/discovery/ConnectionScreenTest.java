@@ -57,11 +57,7 @@ public class ConnectionScreenTest {
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.16");
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
+        AppDriver.answeredSettings(receiver.getAddress(), updates.getUrl());
     }
 
     @After
@@ -148,12 +144,6 @@ public class ConnectionScreenTest {
         assertEquals("00", receiver.get("NSB"));
     }
 
-    /** Opens the side menu and touches one of its entries. */
-    private void menu(String entry) {
-        app.tap("sidemenu_button");
-        app.runFor(500);
-        app.touch(entry);
-    }
 
     @Test
     public void resetsTheMultiroomGroups() {
@@ -162,7 +152,7 @@ public class ConnectionScreenTest {
         receiver.set("MDI2", "SLAVE,1,ST");
         reachList();
         app.runUntil("the group of two", () -> app.describe().contains("#link_num_label \"1\""), 15000);
-        menu("Group Reset");
+        app.sideMenu("Group Reset");
         app.pick("Group Reset Button");
         app.runUntil("the group ended", () -> DeviceManager.getInstance().getGroupCount() == 0, 15000);
         assertEquals("NEUTRAL,0,ST", receiver.get("MDI2"));
@@ -172,7 +162,7 @@ public class ConnectionScreenTest {
     @Test
     public void resetsTheApp() {
         reachList();
-        menu("Reset App");
+        app.sideMenu("Reset App");
         app.pick("Reset");
         app.runUntilScreen(com.obmelio.jp.newremote.view.EulaActivity.class, 15000);
         assertFalse(SettingsStore.getInstance().isEulaAccepted());
@@ -182,7 +172,7 @@ public class ConnectionScreenTest {
     @Test
     public void opensTheNoDeviceHelp() {
         reachList();
-        menu("No Device");
+        app.sideMenu("No Device");
         app.runUntilScreen(DeviceFoundHintActivity.class, 15000);
         String page = shadowOf((WebView) app.find("webView")).getLastLoadedUrl();
         assertEquals("file:///android_asset/en/NoDevice.html", page);
@@ -285,7 +275,7 @@ public class ConnectionScreenTest {
     @Test
     public void entersAndLeavesDemoMode() {
         reachList();
-        menu("Set Demo Mode");
+        app.sideMenu("Set Demo Mode");
         // the demo unit instead of the receiver: a model of the app's own, connected (on or off as the process left it)
         app.runUntil("the demo unit", () -> shows("Exit Demo Mode") && shows("Main") && DeviceManager.getInstance()
                 .copyVisibleDevices().stream().anyMatch(zone -> zone.getHost().getState() == ConnectionState.ACTIVE), 15000);

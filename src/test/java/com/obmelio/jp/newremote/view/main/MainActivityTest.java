@@ -62,11 +62,7 @@ public class MainActivityTest {
         File none = Files.createTempDirectory("no-notices").toFile();
         none.deleteOnExit();
         updates = UpdateServer.start(none, 0);
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress(receiver.getAddress());
-        settings.setUpdateServerUrl(updates.getUrl());
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
+        AppDriver.answeredSettings(receiver.getAddress(), updates.getUrl());
     }
 
     @After
@@ -204,8 +200,7 @@ public class MainActivityTest {
     public void listeningModeFromTheSideMenusAudioAdjustment() {
         openRemote();
         powerOn();
-        app.tap("sidemenu_button");
-        app.touch("Audio Adjust");
+        app.sideMenu("Audio Adjust");
         app.runUntilScreen(ControllerActivity.class, 5000);
         app.runUntil("the listening mode", () -> "Stereo".equals(text("lm_label")), 5000);
         app.tap("lm1_button");
@@ -247,15 +242,13 @@ public class MainActivityTest {
     public void sleepTimerFromTheSideMenuShowsItsMinutes() {
         openRemote();
         powerOn();
-        app.tap("sidemenu_button");
-        app.touch("Sleep Timer");
+        app.sideMenu("Sleep Timer");
         app.tap("timer_30_button");
         waitFor("SLP", "1E");
         app.runUntil("the timer's minutes", () -> shown("timer_label"), 5000);
         assertEquals("30", ((TextView) app.find("timer_label")).getText().toString());
 
-        app.tap("sidemenu_button");
-        app.touch("Sleep Timer");
+        app.sideMenu("Sleep Timer");
         app.tap("off_button");
         waitFor("SLP", "OFF");
         app.runUntil("no timer", () -> !shown("timer_label"), 5000);
@@ -309,8 +302,7 @@ public class MainActivityTest {
     public void sideMenuOpensTheZoneDetail() {
         openRemote();
         powerOn();
-        app.tap("sidemenu_button");
-        app.touch("Zone Detail");
+        app.sideMenu("Zone Detail");
         app.runUntil("the zone detail", () -> app.screen().getClass().getSimpleName().equals("ZoneDetailActivity"), 5000);
         app.back();
         app.runUntilScreen(MainActivity.class, 5000);
@@ -330,8 +322,7 @@ public class MainActivityTest {
         installApp(iControlAv);
         openRemote("SC-P100");
         powerOn();
-        app.tap("sidemenu_button");
-        app.touch("I Control Av");
+        app.sideMenu("I Control Av");
         Intent launch = app.outside().get(app.outside().size() - 1);
         assertEquals(iControlAv, launch.getComponent().getPackageName());
 
@@ -458,8 +449,7 @@ public class MainActivityTest {
     public void sleepTimerFollowsTheReceiversCountdownWithinNinetyMinutes() {
         openRemote();
         powerOn();
-        app.tap("sidemenu_button");
-        app.touch("Sleep Timer");
+        app.sideMenu("Sleep Timer");
         app.tap("timer_90_button");
         waitFor("SLP", "5A");
         app.runUntil("90 minutes", () -> shown("timer_label") && "90".equals(text("timer_label")), 5000);

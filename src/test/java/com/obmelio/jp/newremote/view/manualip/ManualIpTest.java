@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.audio.DeviceManager;
-import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.discovery.InitialSettingsActivity;
 
@@ -25,16 +24,10 @@ public class ManualIpTest {
     @Before
     public void start() throws Exception {
         receiver = Receiver.start("127.0.0.18");
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.setDiscoveryAddress("127.0.0.19");   // nothing answers the search there
-        settings.setUpdateServerUrl("http://127.0.0.19:1/");
-        settings.setEulaAccepted(true);
-        settings.setAnalyticsSettingFinished(true);
+        AppDriver.answeredSettings("127.0.0.19", "http://127.0.0.19:1/");   // nothing answers the search there
         app = new AppDriver().launch();
         app.runUntilScreen(ConnectionActivity.class, 5000);
-        app.tap("sidemenu_button");
-        app.runFor(500);
-        app.touch("Manual Search");
+        app.sideMenu("Manual Search");
         app.runUntilScreen(ManualIpActivity.class, 2000);
     }
 

@@ -63,8 +63,7 @@ public class SettingsScreensTest {
 
     /** The side menu item of the screen shown opens the screen of that type. */
     private <T extends Activity> T menu(String item, Class<T> type) {
-        app.tap("sidemenu_button");
-        app.touch(item);
+        app.sideMenu(item);
         return app.runUntilScreen(type, 10000);
     }
 
