@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * NET/USB browsing of a small tree of the stand-in's own, in the form control/MediaQueue reads
@@ -249,7 +250,7 @@ class NetUsbArea implements Area {
             return null;
         }
         boolean signIn = parameter.contains("<button index=\"0\" selected=\"true\"/>")
-                && !parameter.contains("<textbox index=\"0\"/>") && parameter.contains("<textbox index=\"0\">");
+                && Pattern.compile("<textbox index=\"0\">[^<]").matcher(parameter).find(); // an empty one is "/>" or "></textbox>"
         if (signIn) {
             b.signedIn.add(b.service);
             b.path.add(folder);
