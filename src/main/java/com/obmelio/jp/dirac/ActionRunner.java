@@ -66,8 +66,11 @@ public class ActionRunner {
                         _state = ActionState.failed;
                     }
                     _actionName = null;
-                },
-                completion != null ? () -> completion.run(_lastResult, _actionData) : null);
+                    DiracResult result = _lastResult;
+                    Object data = _actionData;
+                    if (completion != null)
+                        _backgroundRunner.mainHandler().post(() -> completion.run(result, data));
+                });
     }
 
     public ActionState state() {

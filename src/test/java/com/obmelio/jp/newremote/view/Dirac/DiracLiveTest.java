@@ -237,6 +237,34 @@ public class DiracLiveTest {
     }
 
     @Test
+    public void leavingTheEditorAtOnceKeepsItsSavedFilter() throws Exception {
+        app.openRemote();
+        drawerItem("Dirac Live");
+        app.runUntilScreen(MeasurementActivity.class, 10000);
+        startMeasurement();
+        calibrateLevels();
+        for (int measured = 0; measured < 3; measured++) {
+            measurePoint();
+        }
+        app.tap("next_button");
+        app.runUntil("measurement result", () -> shows("result_list"), 15000);
+        app.tap("config_button");
+        app.runUntilScreen(MainActivity.class, 26000);
+        drawerItem("Manual Adjust");
+        app.runUntilScreen(FilterDesignActivity.class, 3000);
+        chooseSlot(1);
+        dragTargetPoint(40);
+        // paused and destroyed at once: the filter is saved while the device disconnects
+        app.back();
+        app.runUntilScreen(MainActivity.class, 5000);
+        app.runFor(1000);
+        // the saved filter design opens again (no error dialog)
+        drawerItem("Manual Adjust");
+        app.runUntilScreen(FilterDesignActivity.class, 3000);
+        chooseSlot(1);
+    }
+
+    @Test
     public void interruptedMeasurementResumesAtItsNextPoint() {
         app.openRemote();
         // the measurement started on the receiver itself: the remote screen follows its Dirac screen
