@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.analytics.AnalyticsTracker;
+import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
+import com.obmelio.jp.newremote.app.deviceinfo.IconType;
 import com.obmelio.jp.newremote.util.ListenerSet;
 import com.obmelio.jp.newremote.view.ToolbarActivity;
 import com.obmelio.jp.newremote.view.widget.AlertDialogBuilder;
@@ -97,6 +99,11 @@ public class CellReorderActivity extends SettingsBaseActivity {
                                     final int resultCode,
                                     final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            // the icon picked for the input whose icon opened the icon select (SelectorIconClickListener)
+            sideDrawerFrame.getSelectors().findDevice(ConnectionType.fromId(requestCode)).setIcon(
+                    IconType.fromName(data.getStringExtra("com.obmelio.jp.newremote.extra.selectedIconId")));
+        }
     }
 
     @Override

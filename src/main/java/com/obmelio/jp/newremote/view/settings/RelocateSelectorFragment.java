@@ -84,6 +84,7 @@ public class RelocateSelectorFragment extends BaseSettingsFragment implements Ce
             btn.setOnClickListener(new NetworkVisibleClickListener(this, device, btn));
 
             ((ImageView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_icon_button)).setImageDrawable(device.getIcon().getIcon());
+            convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.selector_icon_button).setOnClickListener(new SelectorIconClickListener(this, device));
 
             TextView tv = (TextView) convertView.findViewById(com.obmelio.pioneer.pioneerremote.R.id.edit_text);
             tv.setText(device.getName());

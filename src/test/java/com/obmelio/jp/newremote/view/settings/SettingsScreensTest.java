@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.AppDriver;
+import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
 import com.obmelio.jp.newremote.app.deviceinfo.IconType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
@@ -193,6 +194,29 @@ public class SettingsScreensTest {
         app.runUntilScreen(MainActivity.class, 10000);
         app.runUntil("the inputs", () -> app.describe().contains("\"BD/DVD\""), 10000);
         assertFalse(app.describe().contains("\"GAME\""));
+    }
+
+    @Test
+    public void anInputsIconIsPickedOnTheReorderScreenAndKeptAfterARestart() {
+        menu("Zone Detail", ZoneDetailActivity.class);
+        open("Input Net", CellReorderActivity.class);
+        app.tap("GAME/selector_icon_button");
+        IconSelectActivity select = app.runUntilScreen(IconSelectActivity.class, 10000);
+        assertEquals("game", select.getIntent().getStringExtra("com.obmelio.jp.newremote.extra.currentIconId"));
+        GridView grid = (GridView) app.find("gridView");
+        app.runUntil("the icons", () -> grid.getChildCount() > 2, 10000);
+        grid.performItemClick(grid.getChildAt(2), 2, 2); // "bd_dvd"
+        app.settle();
+        app.runUntilScreen(CellReorderActivity.class, 10000);
+        // the icon the reorder screen and the remote draw for the input (the app has no icon images to compare)
+        assertEquals("bd_dvd", mainZone().getSelectors().findDevice(ConnectionType.GAME).getIcon().getName());
+
+        app.back();
+        app.back();
+        app.restart();
+        app.runUntilScreen(MainActivity.class, 10000);
+        app.runUntil("the inputs", () -> app.describe().contains("\"GAME\""), 10000);
+        assertEquals("bd_dvd", mainZone().getSelectors().findDevice(ConnectionType.GAME).getIcon().getName());
     }
 
     @Test
