@@ -360,11 +360,21 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     }
 
     public DeviceInfo2 getNetTop() {
-        return NetworkSource.createNetwork();
+        return getService(ServiceType.NET_TOP, NetworkSource.createNetwork());
     }
 
     public DeviceInfo2 getThisDevice() {
-        return DeviceInfo2.createThisDevice();
+        return getService(ServiceType.THIS_DEVICE, DeviceInfo2.createThisDevice());
+    }
+
+    /** the service list's own entry of the type (the one the NET tab orders and hides), else the one given */
+    private DeviceInfo2 getService(ServiceType type, DeviceInfo2 otherwise) {
+        for (DeviceInfo2 service : services) {
+            if (service.getServiceType() == type) {
+                return service;
+            }
+        }
+        return otherwise;
     }
 
     public ArrayList<ToneSetting> getToneSettings() {

@@ -220,6 +220,23 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aNetworkServiceHiddenOnTheReorderScreenLeavesOneThisDeviceAfterARestart() {
+        menu("Zone Detail", ZoneDetailActivity.class);
+        open("Input Net", CellReorderActivity.class);
+        app.pick("Input Tab Net");
+        app.tap("Music Server/visible_check");
+        app.back();
+        app.back();
+        app.runUntilScreen(MainActivity.class, 10000);
+        app.restart();
+        app.runUntilScreen(MainActivity.class, 10000);
+        app.runUntil("the services", () -> app.describe().contains("\"Play Queue\""), 10000);
+        String shown = app.describe();
+        assertFalse(shown, shown.contains("\"Music Server\""));
+        assertEquals(shown, 1, shown.split("\"This Device").length - 1);
+    }
+
+    @Test
     public void multiroomGroupOfTheReceiversZonesIsMadeAndUndone() {
         menu("Multiroom Settings", GroupEditActivity.class);
         app.touch("AV-R100 - Zone2");
