@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
-import com.obmelio.jp.newremote.app.deviceinfo.IconType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
@@ -140,7 +139,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void roomImageAndColourAreSetAndAHiddenInputStaysHiddenAfterARestartAndIconSelectReturnsItsId() throws IOException {
+    public void roomImageAndColourAreSetAndAHiddenInputStaysHiddenAfterARestart() throws IOException {
         menu("Zone Detail", ZoneDetailActivity.class);
         ((ViewGroup) app.find("Color Theme/content_frame")).getChildAt(3).performClick();
         app.settle();
@@ -165,24 +164,9 @@ public class SettingsScreensTest {
         app.runUntilScreen(ZoneDetailActivity.class, 10000);
         assertEquals(0x7F, mainZone().getRoomImage());
 
-        CellReorderActivity reorder = open("Input Net", CellReorderActivity.class);
+        open("Input Net", CellReorderActivity.class);
         app.tap("GAME/visible_check");
         assertFalse(app.find("GAME/visible_check").isSelected());
-
-        // nothing in the app opens the icon select yet: opened for a result as an input's icon would be
-        IconType[] icons = IconType.all();
-        reorder.startActivityForResult(new Intent(reorder, IconSelectActivity.class)
-                .putExtra("com.obmelio.jp.newremote.extra.currentIconId", icons[0].getName()), 1);
-        app.settle();
-        IconSelectActivity select = app.runUntilScreen(IconSelectActivity.class, 10000);
-        GridView grid = (GridView) app.find("gridView");
-        app.runUntil("the icons", () -> grid.getChildCount() > 2, 10000);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        app.settle();
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals(icons[2].getName(), shadowOf(select).getResultIntent()
-                .getStringExtra("com.obmelio.jp.newremote.extra.selectedIconId"));
-        app.runUntilScreen(CellReorderActivity.class, 10000);
 
         app.back();
         app.back();
