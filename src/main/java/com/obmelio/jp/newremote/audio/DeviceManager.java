@@ -783,7 +783,7 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
             List<Integer> addedPositions = null;
 
             for (Zone zone : addedZones) {
-                if (!zone.getHost().isAvailable()) {
+                if (!zone.getHost().isLive()) {
                     break;
                 }
                 if (indexOfVisible(zone) != -1) {

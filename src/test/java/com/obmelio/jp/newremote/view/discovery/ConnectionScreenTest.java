@@ -244,6 +244,17 @@ public class ConnectionScreenTest {
     }
 
     @Test
+    public void listsAZoneSwitchedOnInTheInitialSettingsAtOnce() {
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 20000);
+        app.tap("visible_switch");   // zone 2 listed too
+        app.tap("complete_button");
+        app.runUntilScreen(ConnectionActivity.class, 15000);
+        // at once, not only once the receiver is connected anew (the app's next start, or a reconnect a second later)
+        app.runUntil("both zones listed", () -> shows("AV-R100 - Main") && shows("AV-R100 - Zone2"), 500);
+    }
+
+    @Test
     public void networkStandbyOfferedOnlyForTheLastZoneOn() {
         receiver.set("ZPW", "01");
         app = new AppDriver().launch();
