@@ -136,6 +136,20 @@ public class Device implements Serializable, Comparable<Device> {
     }
 
     /**
+     * Take the model and identifier from the device's information (NRI), when it announced none (a device
+     * registered by its address).
+     *
+     * @param model model name
+     * @param id device identifier
+     */
+    public void setModelInfo(String model, String id) {
+        if (this.model == null) {
+            this.model = model;
+            this.id = id;
+        }
+    }
+
+    /**
      * @return unit-type character for parsing messages of this device
      */
     public char getFormat() {

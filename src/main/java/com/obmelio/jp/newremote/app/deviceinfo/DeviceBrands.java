@@ -109,6 +109,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
             return null;
         }
         info.parsed = true;
+        device.setModelInfo(info.getModelName(), info.getDeviceId());
         return info;
     }
 

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 import receiver.Receiver;
 
 /** Manual IP connection: the receiver stand-in is not found by discovery, the user types its address. */
@@ -49,6 +51,30 @@ public class ManualIpTest {
         app.runUntilScreen(InitialSettingsActivity.class, 10000);
         assertEquals(1, DeviceManager.getInstance().copyDevices().size());
         assertEquals(receiver.getAddress(), DeviceManager.getInstance().copyDevices().get(0).getDeviceInfo().getIpAddress());
+    }
+
+    @Test
+    public void connectsToASecondReceiverBesideTheOneListed() throws Exception {
+        // another receiver answers the search: back on the connection screen, it is listed first
+        Receiver found = Receiver.start("127.0.0.19", new File("stubs/hosts/receiver/SC-P100.xml"));
+        try {
+            app.back();
+            app.runUntilScreen(InitialSettingsActivity.class, 20000);
+            app.tap("complete_button");
+            app.runUntil("the receiver found", () -> shows("SC-P100"), 15000);
+            app.sideMenu("Manual Search");
+            app.runUntilScreen(ManualIpActivity.class, 2000);
+            app.type("ip_address_edit", receiver.getAddress());
+            app.tap("connect_button");
+            app.runUntilScreen(InitialSettingsActivity.class, 10000);
+            app.tap("complete_button");
+            app.runUntil("both receivers listed, connected", () -> shows("SC-P100") && shows("AV-R100 - Main")
+                    && app.find("button_room").isEnabled(), 15000);
+            app.openRemote();   // the first listed: the typed one
+            app.runUntil("its remote", () -> shows("AV-R100 - Main"), 10000);
+        } finally {
+            found.stop();
+        }
     }
 
     @Test
