@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -30,11 +31,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.obmelio.jp.newremote.api.ConnectionManager;
 import com.obmelio.jp.newremote.audio.DeviceCache;
@@ -65,9 +70,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import lwa.LoginWithAmazon;
 import receiver.Receiver;
 import remote.aux.WebSetup;
 import updateserver.UpdateServer;
@@ -263,6 +270,11 @@ public class AppDriver {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             // another app's screen (the browser for a web page, the Alexa app...): the phone opens it outside the app
             outside.add(intent);
+            // Login with Amazon, where the phone has it (LoginWithAmazon.install): the user signs in there
+            Intent signedIn = LoginWithAmazon.answer(app, intent);
+            if (signedIn != null) {
+                app.startActivity(signedIn);
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -408,8 +420,23 @@ public class AppDriver {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            if (screen() != null) {
+                // a frame of the screen: the views that scroll by themselves (a pager turning its page) move on
+                computeScroll(screen().getWindow().getDecorView());
+                computeScroll(window());
+            }
             end -= step;
             settle();
+        }
+    }
+
+    /** What drawing a frame does for the view and those within it that are shown: their scroll moves on. */
+    private static void computeScroll(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -434,52 +461,94 @@ public class AppDriver {
     }
 
     /**
-     * Taps the view that shows the given text on the current screen or its dialog: a cell of a list or grid gets its
+     * Taps the view that shows the given text (or has it as its description, as a logo) on the current screen or its
+     * dialog, one the user sees first, and of those the first that takes the tap: a cell of a list or grid gets its
      * item click, anything else goes to the nearest clickable view around the text.
      */
     public void pick(String text) {
-        View view = findText(window(), text);
-        if (view == null) {
+        List<View> views = showing(window(), text);
+        if (views.isEmpty()) {
             throw new IllegalArgumentException("no \"" + text + "\" on " + screen().getClass().getSimpleName());
         }
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) {
-                // a list row with its own click listener (This Device's song rows) takes the tap itself
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                break;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                break;
-            }
+        if (views.stream().noneMatch(view -> click(view, true))) {
+            click(views.get(0), false);
         }
         settle();
     }
 
     /**
-     * Touches what shows the given text, as a finger does (down, then up): for the cells and keys that act on touch
-     * events rather than clicks. The event goes to the text's view, else to the nearest view around it that takes it.
+     * Clicks the view, else the nearest view around it that takes a click (a list row with its own click listener,
+     * This Device's song rows, takes it itself; a list cell gets its list's item click).
+     * @param taken only if it acts on it: a list cell only where its list acts on that cell (a click listener, the
+     * cell enabled), nothing if no view around takes it
+     * @return whether it was clicked
+     */
+    private static boolean click(View view, boolean taken) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return true;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (taken && (list.getOnItemClickListener() == null || !enabled(list, position))) {
+                    return false;
+                }
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** @return whether the list acts on a finger on that cell (a heading is no item) */
+    private static boolean enabled(AdapterView<?> list, int position) {
+        return position >= 0
+                && (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position));
+    }
+
+    /**
+     * Touches what shows the given text (or has it as its description), as a finger does (down, then up): for the
+     * cells and keys that act on touch events rather than clicks. Of the views the user sees first, the first that
+     * takes the touch: the event goes to the text's view, else to the nearest view around it that takes it.
      * Without such a text, the view with that id name (see {@link #find}) is touched at its top left corner.
      */
     public void touch(String text) {
-        View view = findText(window(), text);
-        if (view == null) {
-            view = find(text); // keys and bars that show no text, by id name (as find takes it)
-        }
-        long now = SystemClock.uptimeMillis();
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
-                v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-                break;
-            }
+        List<View> views = showing(window(), text);
+        if (views.stream().noneMatch(view -> press(view, true))) {
+            press(views.isEmpty() ? find(text) : views.get(0), false); // keys and bars that show no text, by id name
         }
         settle();
+    }
+
+    /**
+     * A finger down and up at the view's top left corner: the event goes to the view, else to the nearest view
+     * around it that takes it, at that same place.
+     * @param taken only if it acts on it: not past a list cell its list does not act on (a heading)
+     * @return whether a view took it
+     */
+    private static boolean press(View view, boolean taken) {
+        long now = SystemClock.uptimeMillis();
+        float x = 1;
+        float y = 1;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (taken && v instanceof AdapterView
+                    && !enabled((AdapterView<?>) v, ((AdapterView<?>) v).getPositionForView(view))) {
+                return false;
+            }
+            if (v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return true;
+            }
+            x += v.getLeft() - (v.getParent() instanceof View ? ((View) v.getParent()).getScrollX() : 0);
+            y += v.getTop() - (v.getParent() instanceof View ? ((View) v.getParent()).getScrollY() : 0);
+        }
+        return false;
     }
 
     /**
@@ -488,7 +557,7 @@ public class AppDriver {
      */
     public void scrollTo(String text) {
         List<AbsListView> lists = new ArrayList<>();
-        collectLists(window(), lists);
+        collect(window(), AbsListView.class, lists);
         for (AbsListView list : lists) {
             for (int position = 0; findText(window(), text) == null && position < list.getCount(); position++) {
                 list.setSelection(position);
@@ -500,32 +569,89 @@ public class AppDriver {
         }
     }
 
-    private static void collectLists(View view, List<AbsListView> lists) {
-        if (view instanceof AbsListView && view.isShown()) {
-            lists.add((AbsListView) view);
+    /** Adds the shown views of that kind (lists, pagers, web pages), not those within one found, in order. */
+    private static <T extends View> void collect(View view, Class<T> kind, List<T> found) {
+        if (kind.isInstance(view) && view.isShown()) {
+            found.add(kind.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectLists(((ViewGroup) view).getChildAt(i), lists);
+                collect(((ViewGroup) view).getChildAt(i), kind, found);
             }
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    /**
+     * Draws a finger across the middle of the pager the user sees (the connection screen's zones, the inputs' tabs)
+     * by half its width: to the left turns to the next page, to the right to the one before.
+     */
+    public void swipe(boolean left) {
+        List<ViewPager> pagers = new ArrayList<>();
+        collect(window(), ViewPager.class, pagers);
+        pagers.removeIf(pager -> !seen(pager));
+        if (pagers.isEmpty()) {
+            throw new IllegalArgumentException("no pages to turn on " + screen().getClass().getSimpleName());
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+        int[] at = new int[2];
+        pagers.get(0).getLocationInWindow(at);
+        int width = pagers.get(0).getWidth();
+        stroke(window(), at[0] + width / 2f, at[1] + pagers.get(0).getHeight() / 2f, (left ? -width : width) / 2f, 0);
+    }
+
+    /** A finger drawn across the view (the window: what lies there takes it), from (x, y) by (dx, dy) in ten steps. */
+    public void stroke(View view, float x, float y, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
+                    x + step * dx / 10, y + step * dy / 10, 0));
+            settle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+    }
+
+    /** @return the first view that shows the text (see {@link #showing}), or null */
+    private static View findText(View view, String text) {
+        List<View> views = showing(view, text);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /**
+     * @return the views that show the text, or have it as their description (a logo), those the user sees
+     * (see {@link #seen}) first
+     */
+    private static List<View> showing(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collectText(root, text, views);
+        views.sort(Comparator.comparing(view -> !seen(view)));
+        return views;
+    }
+
+    private static void collectText(View view, String text, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || view.getContentDescription() != null && text.equals(view.getContentDescription().toString())) {
+            views.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collectText(((ViewGroup) view).getChildAt(i), text, views);
             }
         }
-        return null;
+    }
+
+    /**
+     * @return whether the user sees the view: it is shown, and its middle lies in what the window and the views
+     * around it show (not on a page of a pager turned away, a tab not chosen, nor scrolled out)
+     */
+    private static boolean seen(View view) {
+        Rect visible = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getGlobalVisibleRect(visible)
+                && visible.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     /** Presses the back key on the current screen. */
@@ -566,14 +692,25 @@ public class AppDriver {
         String cbkey = "cb" + ++bridgeCalls;
         String call = "{\"command\":" + JSONObject.quote(command) + ",\"cbkey\":\"" + cbkey + "\",\"args\":"
                 + (args != null ? args : "{}") + "}";
-        bridgeUrl("native:" + Uri.encode(call));
+        go("native:" + Uri.encode(call));
         return cbkey;
     }
 
-    /** Has the web page on the screen load a URL (a bridge call "native:..." as the page makes it). */
-    public void bridgeUrl(String url) {
-        WebView page = (WebView) find("webView");
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+    /**
+     * Has the web page on the screen go to a URL, as a link or a redirect on it: the app's WebViewClient takes it
+     * first (a bridge call "native:..." as the page makes it, the redirect of a sign-in page), else the page loads it.
+     */
+    public void go(String url) {
+        List<WebView> pages = new ArrayList<>();
+        collect(window(), WebView.class, pages);
+        if (pages.isEmpty()) {
+            throw new IllegalArgumentException("no web page on " + screen().getClass().getSimpleName());
+        }
+        WebView page = pages.get(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(page, url)) {
+            page.loadUrl(url);
+        }
         settle();
     }
 
@@ -652,21 +789,22 @@ public class AppDriver {
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
-        if (!view.isShown()) {
-            // the id repeats (cells of a list, pages): the one the user sees
-            View shown = findShown(window(), id);
+        if (!seen(view)) {
+            // the id repeats (cells of a list, pages): the one the user sees, else one shown
+            View shown = findShown(window(), id, true);
+            shown = shown != null ? shown : findShown(window(), id, false);
             view = shown != null ? shown : view;
         }
         return view;
     }
 
-    private static View findShown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+    private static View findShown(View view, int id, boolean seen) {
+        if (view.getId() == id && (seen ? seen(view) : view.isShown())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                View found = findShown(((ViewGroup) view).getChildAt(i), id, seen);
                 if (found != null) {
                     return found;
                 }

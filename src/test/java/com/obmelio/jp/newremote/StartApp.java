@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import com.obmelio.jp.newremote.settings.SettingsStore;
 import com.obmelio.pioneer.pioneerremote.R;
 
+import lwa.LoginWithAmazon;
 import mediastore.MediaStoreProvider;
 import receiver.AuxInput;
 import receiver.Receiver;
@@ -46,16 +47,20 @@ import java.util.concurrent.LinkedBlockingQueue;
  * <pre>
  *   show          print the current screen again
  *   tap ID        tap the view with that id name (R.id.ID)
- *   pick TEXT     tap what shows TEXT (a list or grid cell gets its item click)
+ *   pick TEXT     tap what shows TEXT, or has it as description (a logo), where the user sees it; a list or grid
+ *                 cell gets its item click
  *   scroll TEXT   scroll the screen's lists until a cell shows TEXT
- *   touch TEXT    touch what shows TEXT with a finger (down, up), for keys that act on touch events;
+ *   touch TEXT    touch what shows TEXT (as pick) with a finger (down, up), for keys that act on touch events;
  *                 without such a text, the view with that id name ("outer/inner": inner within outer)
+ *   swipe left|right  draw a finger across the pager shown (the zones, the inputs' tabs): left to the next page
  *   hold ID       long-press that view
  *   type ID TEXT  type TEXT into that text field (replacing what it holds)
  *   key NAME      press a hardware key: its KeyEvent name without KEYCODE_ (VOLUME_UP, VOLUME_DOWN, ENTER...)
  *   receiver CMD...  print what the receiver stand-in holds for each command (TFR.B, ACE, OSD, CTV.keys...)
  *   bridge COMMAND [JSON]  a call of the web page shown (the setup wizard's) to the app, with those arguments;
  *                 the app's answers and events to the page are printed as they come ("page <- ...")
+ *   go URL        the web page shown goes to URL, as a link or a redirect on it (TIDAL's sign-in:
+ *                 https://tidal.com/android/login/auth?code=CODE)
  *   plug, unplug  plug the audio cable into the phone's headphone jack (its other end in the receiver's AUX input)
  *   back          press the back key
  *   wait MS       let MS milliseconds pass
@@ -95,6 +100,8 @@ public class StartApp {
         SettingsStore.getInstance().setUpnpSearchAddress(receiver.getAddress());
         SettingsStore.getInstance().setSetupSampleAddress(receiver.getAddress());
         addMusic();
+        // the Login-with-Amazon app: the user signs in there when the remote starts it (Alexa, Amazon Music)
+        LoginWithAmazon.install(RuntimeEnvironment.getApplication());
         // the setup wizard: the phone may scan Wi-Fi networks (location), its headphone jack is cabled to the receiver
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HeadphoneShadow.cable = new AuxInput(receiver);
@@ -169,6 +176,12 @@ public class StartApp {
                     case "pick":
                         driver.pick(command.trim().substring(4).trim());
                         break;
+                    case "swipe":
+                        if (!words[1].equals("left") && !words[1].equals("right")) {
+                            throw new IllegalArgumentException("swipe left or right");
+                        }
+                        driver.swipe(words[1].equals("left"));
+                        break;
                     case "hold":
                         driver.hold(words[1]);
                         break;
@@ -191,6 +204,9 @@ public class StartApp {
                         String[] call = command.trim().split("\\s+", 3);
                         driver.bridge(call[1], call.length > 2 ? call[2] : null);
                         break;
+                    case "go":
+                        driver.go(words[1]);
+                        break;
                     case "plug":
                     case "unplug":
                         driver.plug(words[0].equals("plug"));
@@ -205,7 +221,7 @@ public class StartApp {
                         driver.finish();
                         return;
                     default:
-                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | scroll TEXT | touch TEXT | receiver CMD... | bridge COMMAND [JSON] | plug | unplug | back | wait MS | restart | quit");
+                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | scroll TEXT | touch TEXT | swipe left|right | receiver CMD... | bridge COMMAND [JSON] | go URL | plug | unplug | back | wait MS | restart | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(command + ": " + e.getMessage());

@@ -125,8 +125,8 @@ public class SetupWizardTest {
     @Test
     public void dropsUnknownAndBrokenCalls() throws Exception {
         String unknown = app.bridge("nosuch.method", null);
-        app.bridgeUrl("native:" + Uri.encode("[\"aux.start\"]"));
-        app.bridgeUrl("native:" + Uri.encode("{\"command\":\"aux.start\",\"cbkey\":"));
+        app.go("native:" + Uri.encode("[\"aux.start\"]"));
+        app.go("native:" + Uri.encode("{\"command\":\"aux.start\",\"cbkey\":"));
         assertFalse(call("aux.start", null).getBoolean("result")); // no cable plugged
         assertNull(page.last("answer " + unknown));
         assertEquals(1, page.received().stream().filter(got -> got.startsWith("answer")).count());

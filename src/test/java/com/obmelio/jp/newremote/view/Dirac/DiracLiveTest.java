@@ -22,7 +22,6 @@ import com.obmelio.jp.newremote.view.Dirac.measurement.MeasurementActivity;
 import com.obmelio.jp.newremote.view.PrivacySettingActivity;
 import com.obmelio.jp.newremote.view.discovery.ConnectionActivity;
 import com.obmelio.jp.newremote.view.main.MainActivity;
-import com.obmelio.pioneer.pioneerremote.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -60,23 +59,6 @@ public class DiracLiveTest {
     public void stop() {
         app.finish();
         receiver.stop();
-    }
-
-    /** Opens the side drawer and touches its item of that name (the section title above it bears the same name). */
-    private void drawerItem(String name) {
-        app.tap("sidemenu_button");
-        ListView menu = (ListView) app.find("menu_list");
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView label = menu.getChildAt(i).findViewById(R.id.menu_name);
-            if (label != null && name.equals(label.getText().toString())) {
-                long t = SystemClock.uptimeMillis();
-                menu.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                menu.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no side drawer item " + name + " on\n" + app.describe());
     }
 
     private boolean shows(String id) {
@@ -173,7 +155,7 @@ public class DiracLiveTest {
     @Test
     public void measurementRunsToItsEndThenAFilterDesignedFromItGoesToTheChosenSlot() throws Exception {
         app.openRemote();
-        drawerItem("Dirac Live");
+        app.sideMenu("Dirac Live");
         // the remote screen reads the receiver's state first: the command follows those queries
         app.runUntil("the receiver's Dirac screen", () -> receiver.get("DUS").startsWith("DRMM"), 10000);
         app.runUntilScreen(MeasurementActivity.class, 3000);
@@ -200,7 +182,7 @@ public class DiracLiveTest {
         // the receiver leaves its completed screen: one measurement screen closes, back to the remote
         app.runUntilScreen(MainActivity.class, 6000);
 
-        drawerItem("Manual Adjust");
+        app.sideMenu("Manual Adjust");
         app.runUntilScreen(FilterDesignActivity.class, 3000);
         chooseSlot(1);
         float measured = targetPoint().power();
@@ -225,7 +207,7 @@ public class DiracLiveTest {
         assertEquals(exported[1].timestamp, slots[1].timestamp);
 
         // each slot keeps the curves it was sent with: slot 2 the edited one, slot 1 the measurement's
-        drawerItem("Manual Adjust");
+        app.sideMenu("Manual Adjust");
         app.runUntilScreen(FilterDesignActivity.class, 3000);
         chooseSlot(1);
         assertEquals(edited, targetPoint().power(), 0.01f);
@@ -285,7 +267,7 @@ public class DiracLiveTest {
             app.runUntil("the receiver's zone", () -> shows("button_room") && app.find("button_room").isEnabled(), 5000);
             app.openRemote();
         }
-        drawerItem("Manual Adjust");
+        app.sideMenu("Manual Adjust");
         app.runUntilScreen(FilterDesignActivity.class, 3000);
         app.runUntil("note to measure first", () -> app.describe().contains("Note Message 1"), 5000);
         app.pick("OK");

@@ -244,6 +244,20 @@ public class ConnectionScreenTest {
     }
 
     @Test
+    public void opensTheZoneOfThePageTurnedTo() {
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 20000);
+        app.tap("visible_switch");   // zone 2 on a page of its own, beside the main zone's
+        app.tap("complete_button");
+        app.runUntilScreen(ConnectionActivity.class, 15000);
+        app.runUntil("zone 2's page", () -> shows("AV-R100 - Zone2") && app.find("button_room").isEnabled(), 20000);
+        app.swipe(true);
+        app.runFor(1000);
+        app.openRemote();
+        assertTrue(app.describe().contains("#title_label \"AV-R100 - Zone2\""));
+    }
+
+    @Test
     public void networkStandbyOfferedOnlyForTheLastZoneOn() {
         receiver.set("ZPW", "01");
         app = new AppDriver().launch();

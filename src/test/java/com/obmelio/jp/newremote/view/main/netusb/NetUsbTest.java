@@ -11,14 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.AppDriver;
 import com.obmelio.jp.newremote.alexa.AuthResult;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
-import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.view.main.MainActivity;
 import com.obmelio.jp.newremote.view.tidal.TidalLoginActivity;
@@ -99,7 +96,7 @@ public class NetUsbTest {
 
     @Test
     public void searchNarrowsTheListToTheItemsThatMatch() {
-        openService(ServiceType.TUNEIN);
+        openService("TuneIn");
         app.runUntil("TuneIn", () -> shows("Local Radio"), 5000);
         app.pick("Local Radio");
         app.runUntil("the stations", () -> count() == 7, 5000);
@@ -117,7 +114,7 @@ public class NetUsbTest {
 
     @Test
     public void usbStorageListsItsFoldersUntilItIsPulledOut() {
-        openService(ServiceType.USB_FRONT);
+        openService("USB");
         app.runUntil("the USB memory", () -> shows("USB Stick"), 5000);
         receiver.notifyClients(Arrays.asList("NDSE--")); // the memory is pulled out of the front port
         app.runUntil("no device", () -> shows("Usb No Device"), 3000);
@@ -126,7 +123,7 @@ public class NetUsbTest {
     @Test
     public void signsInWithTheAccountFormTidalsWebSignInAndLoginWithAmazon() {
         // TuneIn's presets need the account: the receiver's form, answered with the values typed
-        openService(ServiceType.TUNEIN);
+        openService("TuneIn");
         app.runUntil("TuneIn", () -> shows("My Presets"), 5000);
         app.pick("My Presets");
         app.runUntil("the account form", () -> shows("Sign in to your TuneIn account"), 5000);
@@ -140,15 +137,13 @@ public class NetUsbTest {
 
         // TIDAL: its web page signs in and redirects with the authorization code, which goes to the receiver
         app.back();
-        openService(ServiceType.TIDAL);
+        openService("TIDAL");
         app.runUntil("TIDAL's sign-in", () -> shown(R.id.login_button), 5000);
         app.tap("login_button");
         TidalLoginActivity login = app.runUntilScreen(TidalLoginActivity.class, 3000);
         WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("code_challenge=" + CHALLENGE));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                login.getString(R.string.tidal_redirect_uri) + "?code=tidal-code-1");
-        app.settle();
+        app.go(login.getString(R.string.tidal_redirect_uri) + "?code=tidal-code-1");
         app.runUntilScreen(MainActivity.class, 3000);
         app.runUntil("TIDAL's list", () -> shows("Streams"), 5000);
         assertTrue(receiver.get("NAC").contains("<authorizationcode>tidal-code-1</authorizationcode>"));
@@ -157,13 +152,11 @@ public class NetUsbTest {
         // Amazon Music: its login panel starts Login with Amazon, whose result comes back through the start screen
         LoginWithAmazon.install(RuntimeEnvironment.getApplication());
         app.back();
-        openService(ServiceType.AMAZON_MUSIC);
+        openService("Amazon Music");
         app.runUntil("Amazon Music's sign-in", () -> shown(R.id.login_button), 5000);
         app.tap("login_button");
         Intent signIn = app.outside().get(app.outside().size() - 1);
         assertEquals(CHALLENGE, signIn.getStringExtra("Key.Challenge"));
-        RuntimeEnvironment.getApplication().startActivity(LoginWithAmazon.answer(RuntimeEnvironment.getApplication(), signIn));
-        app.settle();
         app.runUntil("Amazon Music's list", () -> shows("Streams"), 5000);
         assertTrue(receiver.get("NAC").contains("<scope>amazon_music:access</scope>"));
     }
@@ -171,7 +164,7 @@ public class NetUsbTest {
     @Test
     public void alexaSetupReachesItsSignedInStateWithTheSignInResult() {
         LoginWithAmazon.install(RuntimeEnvironment.getApplication());
-        openService(ServiceType.ALEXA);
+        openService("Amazon Alexa");
         app.runUntil("the sign-in panel", () -> shown(R.id.login_button), 5000);
         app.tap("login_button");
         // the name and language page of the setup, then Login with Amazon is started with the receiver's data (NAI)
@@ -182,12 +175,10 @@ public class NetUsbTest {
         assertTrue(signIn.getBooleanExtra("Key.ScopeTypeAlexa", false));
         assertEquals(CHALLENGE, signIn.getStringExtra("Key.Challenge"));
 
-        // the sign-in app hands its result back by starting the app's start screen
-        Intent result = LoginWithAmazon.answer(RuntimeEnvironment.getApplication(), signIn);
-        RuntimeEnvironment.getApplication().startActivity(result);
-        app.settle();
+        // the user signs in there: the sign-in app hands its result back by starting the app's start screen
         app.runUntil("the signed-in state", () -> DeviceManager.getInstance().getActiveDevice().getSelectorInfo()
                 .getAlexaCallback().getState() == AuthResult.AuthResultCode.TUTORIAL1, 5000);
+        Intent result = LoginWithAmazon.answer(RuntimeEnvironment.getApplication(), signIn);
         assertTrue(receiver.get("NAC").contains("<authorizationcode>" + result.getStringExtra("Key.Auth") + "</authorizationcode>"));
         assertTrue(receiver.get("NAC").contains("<scope>alexa:all</scope>"));
     }
@@ -195,7 +186,7 @@ public class NetUsbTest {
     @Test
     public void spotifyAndChromecastPlayersOpenTheirApps() {
         // Spotify is played from its app: the player's key opens it (from the app store, as it is not installed)
-        openService(ServiceType.SPOTIFY);
+        openService("Spotify");
         app.runUntil("Spotify's player", () -> app.describe().contains("#title_label \"Spotify\""), 5000);
         app.tap("right_button");
         app.tap("open_link");
@@ -203,31 +194,18 @@ public class NetUsbTest {
 
         // Chromecast built-in: the player's key lists the cast apps, a tap opens one
         app.back();
-        openService(ServiceType.GOOGLE_CAST);
+        openService("Chromecast built-in");
         app.runUntil("the cast player", () -> app.describe().contains("#file_formats_label2 \"Chromecast built-in\""), 5000);
         app.tap("right_button");
         app.pick("TuneIn Radio");
         assertEquals("market://details?id=tunein.player", app.outside().get(app.outside().size() - 1).getDataString());
     }
 
-    /** Taps a network service's cell on the NET tab of the inputs (its logo: streaming services show no name). */
-    private void openService(ServiceType type) {
-        List<DeviceInfo2> services = DeviceManager.getInstance().getActiveDevice().getNetworkInfo().getEnabledDevices();
-        GridView grid = null;
-        for (View view : views(app.screen().getWindow().getDecorView(), R.id.grid_view, new ArrayList<>())) {
-            if (grid == null && views(view, R.id.selector_name, new ArrayList<>()).stream()
-                    .anyMatch(name -> ((TextView) name).getText().toString().equals("Music Server"))) {
-                grid = (GridView) view; // the NET tab's
-            }
-        }
-        for (int i = 0; i < services.size(); i++) {
-            if (services.get(i).getType() == type) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no service " + type);
+    /** Taps a network service's cell on the NET tab of the inputs (streaming services show their logo, named by it). */
+    private void openService(String name) {
+        app.pick("Input Tab Net");
+        app.runFor(500); // the page turns
+        app.pick(name);
     }
 
     private boolean shows(String text) {
@@ -291,23 +269,10 @@ public class NetUsbTest {
         app.settle();
     }
 
-    /** A finger drawn across a list, from (x, y) by (dx, dy) in ten steps. */
-    private void stroke(View list, float x, float y, float dx, float dy) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE,
-                    x + step * dx / 10, y + step * dy / 10, 0));
-            app.settle();
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        app.settle();
-    }
-
     /** A list cell drawn out to the left. */
     private void swipeLeft(View cell) {
         View list = (View) cell.getParent();
-        stroke(list, list.getWidth() * 0.6f, cell.getTop() + cell.getHeight() / 2f, -list.getWidth() * 0.6f, 0);
+        app.stroke(list, list.getWidth() * 0.6f, cell.getTop() + cell.getHeight() / 2f, -list.getWidth() * 0.6f, 0);
     }
 
     /** A list cell's mark held and drawn down by dy pixels. */
@@ -320,6 +285,6 @@ public class NetUsbTest {
         int[] origin = new int[2];
         mark.getLocationInWindow(at);
         list.getLocationInWindow(origin);
-        stroke(list, at[0] - origin[0] + mark.getWidth() / 2f, at[1] - origin[1] + mark.getHeight() / 2f, 0, dy);
+        app.stroke(list, at[0] - origin[0] + mark.getWidth() / 2f, at[1] - origin[1] + mark.getHeight() / 2f, 0, dy);
     }
 }
