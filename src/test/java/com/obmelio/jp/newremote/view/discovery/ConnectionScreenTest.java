@@ -244,14 +244,19 @@ public class ConnectionScreenTest {
     }
 
     @Test
-    public void listsAZoneSwitchedOnInTheInitialSettingsAtOnce() {
+    public void listsAZoneSwitchedOnInTheInitialSettingsAtOnceAndOpensItFromItsPage() {
         app = new AppDriver().launch();
         app.runUntilScreen(InitialSettingsActivity.class, 20000);
-        app.tap("visible_switch");   // zone 2 listed too
+        app.tap("visible_switch");   // zone 2 listed too, on a page of its own beside the main zone's
         app.tap("complete_button");
         app.runUntilScreen(ConnectionActivity.class, 15000);
         // at once, not only once the receiver is connected anew (the app's next start, or a reconnect a second later)
         app.runUntil("both zones listed", () -> shows("AV-R100 - Main") && shows("AV-R100 - Zone2"), 500);
+        app.runUntil("zone 2's page", () -> app.find("button_room").isEnabled(), 20000);
+        app.swipe(true);
+        app.runFor(1000);
+        app.openRemote();
+        assertTrue(app.describe().contains("#title_label \"AV-R100 - Zone2\""));
     }
 
     @Test
