@@ -346,7 +346,9 @@ public class SideDrawerFragment extends BaseFragment
                 break;
             }
             case DIRAC_SLOT_SELECTION: {
-                updateDiracSlot();
+                if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) { // its cell is the main zone's
+                    updateDiracSlot();
+                }
                 break;
             }
         }

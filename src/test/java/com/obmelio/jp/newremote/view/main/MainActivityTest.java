@@ -385,6 +385,27 @@ public class MainActivityTest {
         assertEquals("00", receiver.get("AMT"));
     }
 
+    @Test
+    public void zone2sRemoteOpensWhileZone2IsOnAndItsSideMenuHasNoMainZoneItems() {
+        receiver.set("ZPW", "01");
+        zoneName = "AV-R100 - Zone2";
+        app = new AppDriver().launch();
+        app.runUntilScreen(InitialSettingsActivity.class, 10000);
+        app.tap("visible_switch");
+        app.tap("complete_button");
+        app.runUntil("zone 2's page", this::zoneListed, 5000);
+        app.swipe(true);
+        app.runUntil("zone 2's remote", () -> app.find("button_room").isEnabled(), 20000);
+        app.tap("button_room");
+        app.runUntilScreen(MainActivity.class, 5000);
+        app.runUntil("zone 2's inputs", () -> app.describe().contains("\"BD/DVD\""), 5000);
+        report("DSS211");   // another Dirac slot chosen at the receiver: the main zone's Manual Adjust follows it
+        app.tap("sidemenu_button");
+        app.runFor(500);
+        assertTrue(app.describe().contains("#title_label \"AV-R100 - Zone2\""));
+        assertFalse(app.describe().contains("\"Manual Adjust\""));
+    }
+
     /** Sends the receiver's status messages to the app, as a receiver reports a change made on its front panel. */
     private void report(String... messages) {
         for (String message : messages) {
