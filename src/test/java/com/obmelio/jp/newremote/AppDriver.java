@@ -597,6 +597,18 @@ public class AppDriver {
         stroke(window(), at[0] + width / 2f, at[1] + pagers.get(0).getHeight() / 2f, (left ? -width : width) / 2f, 0);
     }
 
+    /**
+     * Draws a finger from the middle of what shows the name (its text or description, as {@link #pick} finds it),
+     * else of the view with that id name (see {@link #find}), by (dx, dy) pixels across the window.
+     */
+    public void drag(String name, float dx, float dy) {
+        List<View> views = showing(window(), name);
+        View view = views.isEmpty() ? find(name) : views.get(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        stroke(window(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, dy);
+    }
+
     /** A finger drawn across the view (the window: what lies there takes it), from (x, y) by (dx, dy) in ten steps. */
     public void stroke(View view, float x, float y, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
@@ -767,15 +779,17 @@ public class AppDriver {
         int slash = idName.lastIndexOf('/');
         if (slash > 0) {
             // "outer/inner": the view inner within the first view outer (ids that repeat in the cells of a list);
-            // an outer that is no id name is the text of a list cell ("Net Standby/setting_switch")
+            // an outer that is no id name is a text: the inner nearest to it, within the closest view around it
+            // that holds one, not past its list cell ("Net Standby/setting_switch", a form's "Username/text_box")
             String outer = idName.substring(0, slash);
+            int innerId = activity.getResources().getIdentifier(idName.substring(slash + 1), "id", activity.getPackageName());
             View text = activity.getResources().getIdentifier(outer, "id", activity.getPackageName()) == 0
                     ? findText(window(), outer) : null;
-            while (text != null && text.getParent() instanceof View && !(text.getParent() instanceof AdapterView)) {
+            while (text != null && text.findViewById(innerId) == null && text.getParent() instanceof View
+                    && !(text.getParent() instanceof AdapterView)) {
                 text = (View) text.getParent();
             }
-            View inner = (text != null ? text : find(outer)).findViewById(
-                    activity.getResources().getIdentifier(idName.substring(slash + 1), "id", activity.getPackageName()));
+            View inner = (text != null ? text : find(outer)).findViewById(innerId);
             if (inner == null) {
                 throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
             }

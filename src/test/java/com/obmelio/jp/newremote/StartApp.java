@@ -53,8 +53,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   touch TEXT    touch what shows TEXT (as pick) with a finger (down, up), for keys that act on touch events;
  *                 without such a text, the view with that id name ("outer/inner": inner within outer)
  *   swipe left|right  draw a finger across the pager shown (the zones, the inputs' tabs): left to the next page
+ *   drag NAME DX DY  draw a finger from the middle of what shows NAME (as pick finds it; else the view with that
+ *                 id name, "outer/inner" too) by DX, DY pixels across the window (a reorder mark, a row swiped away)
  *   hold ID       long-press that view
- *   type ID TEXT  type TEXT into that text field (replacing what it holds)
+ *   type ID TEXT  type TEXT into that text field (replacing what it holds); "LABEL/ID": the field nearest LABEL
  *   key NAME      press a hardware key: its KeyEvent name without KEYCODE_ (VOLUME_UP, VOLUME_DOWN, ENTER...)
  *   receiver CMD...  print what the receiver stand-in holds for each command (TFR.B, ACE, OSD, CTV.keys...)
  *   bridge COMMAND [JSON]  a call of the web page shown (the setup wizard's) to the app, with those arguments;
@@ -182,6 +184,10 @@ public class StartApp {
                         }
                         driver.swipe(words[1].equals("left"));
                         break;
+                    case "drag":
+                        driver.drag(String.join(" ", Arrays.copyOfRange(words, 1, words.length - 2)),
+                                Float.parseFloat(words[words.length - 2]), Float.parseFloat(words[words.length - 1]));
+                        break;
                     case "hold":
                         driver.hold(words[1]);
                         break;
@@ -221,7 +227,7 @@ public class StartApp {
                         driver.finish();
                         return;
                     default:
-                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | scroll TEXT | touch TEXT | swipe left|right | receiver CMD... | bridge COMMAND [JSON] | go URL | plug | unplug | back | wait MS | restart | quit");
+                        System.out.println("commands: show | tap ID | hold ID | type ID TEXT | key NAME | pick TEXT | scroll TEXT | touch TEXT | swipe left|right | drag NAME DX DY | receiver CMD... | bridge COMMAND [JSON] | go URL | plug | unplug | back | wait MS | restart | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println(command + ": " + e.getMessage());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,9 +77,9 @@ public class NetUsbTest {
         app.runUntil("the tracks", () -> shows("Port 60128"), 5000);
 
         // a finger on a track's play queue mark offers where to put it
-        press(row("Port 60128").findViewById(R.id.playqueue_icon));
+        app.touch("Port 60128/playqueue_icon");
         app.tap("playqueue_add_last");
-        press(row("Discovery").findViewById(R.id.playqueue_icon));
+        app.touch("Discovery/playqueue_icon");
         app.tap("playqueue_add_last");
         app.tap("right_button"); // the title's play queue key
         app.runUntil("the play queue", () -> rows().equals(Arrays.asList("Port 60128", "Discovery")), 5000);
@@ -127,9 +124,8 @@ public class NetUsbTest {
         app.runUntil("TuneIn", () -> shows("My Presets"), 5000);
         app.pick("My Presets");
         app.runUntil("the account form", () -> shows("Sign in to your TuneIn account"), 5000);
-        List<View> fields = views(app.screen().getWindow().getDecorView(), R.id.text_box, new ArrayList<>());
-        ((EditText) fields.get(0)).setText("listener");
-        ((EditText) fields.get(1)).setText("secret");
+        app.type("Username/text_box", "listener");
+        app.type("Password/text_box", "secret");
         app.pick("Sign In");
         app.runUntil("the presets", () -> shows("Jazz 24"), 5000);
         assertTrue(receiver.get("NCP").contains("<textbox index=\"0\">listener</textbox>"));
@@ -247,26 +243,6 @@ public class NetUsbTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static List<View> views(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-        return found;
-    }
-
-    /** A finger down and up on the view. */
-    private void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        app.settle();
     }
 
     /** A list cell drawn out to the left. */
