@@ -602,8 +602,8 @@ public class AppDriver {
      * else of the view with that id name (see {@link #find}), by (dx, dy) pixels across the window.
      */
     public void drag(String name, float dx, float dy) {
-        List<View> views = showing(window(), name);
-        View view = views.isEmpty() ? find(name) : views.get(0);
+        View view = findText(window(), name);
+        view = view != null ? view : find(name);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         stroke(window(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, dy);
