@@ -85,6 +85,7 @@ public class SettingsScreensTest {
     @Test
     public void zoneDetailSwitchesNetworkStandbyAndZone2AndRenamesTheReceiver() {
         menu("Zone Detail", ZoneDetailActivity.class);
+        app.scrollTo("Net Standby");
         app.find("Net Standby/setting_switch").performClick();
         reaches("NSB", "01");
         app.find("AV-R100 - Zone2/setting_switch").performClick();
