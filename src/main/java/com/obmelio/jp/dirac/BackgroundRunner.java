@@ -27,6 +27,11 @@ public class BackgroundRunner extends Disposable {
         }
         super.disposeObjects();
     }
+
+    @Override
+    public void disposeObjects() {
+        disposeObject();
+    }
     public Handler mainHandler() {
         return _mainHandler;
     }
