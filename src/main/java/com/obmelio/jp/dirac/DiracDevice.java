@@ -213,7 +213,11 @@ public final class DiracDevice extends Disposable {
             }
         }
 
-        return _deviceInfo;
+        _deviceInfo = null;
+        _deviceGain = null;
+        _channelGain = null;
+        _subwooferGain = null;
+        return null;
     }
 
     private DiracSpeakerInfo querySpeakerInfo(int channel) {
