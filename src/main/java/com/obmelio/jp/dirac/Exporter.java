@@ -288,9 +288,12 @@ public class Exporter extends Disposable {
             }
         }, (result, data) -> {
             if (_cancelRequested) {
+                _cancelRequested = false;
                 result = new DiracResult(33554437);
-                if (_cancelCallback != null) {
-                    _cancelCallback.run(DiracResult.success(), null);
+                IDiracCompletion cancelCallback = _cancelCallback;
+                _cancelCallback = null;
+                if (cancelCallback != null) {
+                    cancelCallback.run(DiracResult.success(), null);
                 }
             }
             if (completion != null) {
