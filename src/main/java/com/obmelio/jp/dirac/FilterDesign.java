@@ -227,6 +227,8 @@ public class FilterDesign extends Disposable {
             if (_cancelRequested) {
                 result = new DiracResult(33554437);
                 IDiracCompletion cancelCallback = _cancelCallback;
+                _cancelCallback = null;
+                _cancelRequested = false;
                 if (cancelCallback != null)
                     cancelCallback.run(DiracResult.success(), null);
             }
