@@ -414,7 +414,7 @@ public class Measurement extends Disposable {
                                         averageLevel, maxPeak));
 
                         if (Math.abs(averageLevel - targetLevel) < gainInfo.stepSize) {
-                            gain = 0.0;
+                            gain = offsetGain;
                         } else {
                             gain = gainInfo.clip(offsetGain - (averageLevel - targetLevel));
                         }
@@ -1060,7 +1060,9 @@ public class Measurement extends Disposable {
                             cancelCompletion.run(DiracResult.success(), null);
                         }
                     }
-                    completion.run(result, output);
+                    if (completion != null) {
+                        completion.run(result, output);
+                    }
                 });
     }
 
