@@ -28,7 +28,7 @@ public final class Preferences
     {
         String messageContent = newMessage.getData().toString();
         if (messageContent.length() > 3 && messageContent.contains("/")) {
-            String[] parts = messageContent.split("/", 0);
+            String[] parts = messageContent.split("/", -1);
             locale = parts[0];
             deviceName = parts[1];
             return true;
