@@ -35,8 +35,8 @@ public class AnalyticsTracker {
         this.discoveredDevices = 0;
         this.reportedDevices = 0;
         this.paused = false;
-        this.analyticsEnabled = true;
-        this.trackingActive = true;
+        this.analyticsEnabled = SettingsStore.getInstance().isAnalyticsCollectEnabled();
+        this.trackingActive = this.analyticsEnabled;
         this.context = context;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         this.setCollectionEnabled(SettingsStore.getInstance().isAnalyticsCollectEnabled());
