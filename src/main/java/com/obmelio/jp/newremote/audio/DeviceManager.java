@@ -784,14 +784,14 @@ public class DeviceManager implements DeviceDiscovery.Listener, RemoteConnection
 
             for (Zone zone : addedZones) {
                 if (!zone.getHost().isLive()) {
-                    break;
+                    continue;
                 }
                 if (indexOfVisible(zone) != -1) {
-                    break;
+                    continue;
                 }
                 RemoteController dr = zone.getHost();
                 if (!sortedDevices.contains(dr)) {
-                    break;
+                    continue;
                 }
                 int sortedIndex = sortedDevices.indexOf(dr);
                 int insertOffset = findVisibleInsertIndex(sortedIndex);
