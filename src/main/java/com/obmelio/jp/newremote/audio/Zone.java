@@ -631,7 +631,7 @@ public class Zone {
                 cm.stop();
             }
 
-            if( src.getType() == ConnectionType.NETWORK || src.getType() == ConnectionType.MUSIC_SERVER ) {
+            if( src != null && (src.getType() == ConnectionType.NETWORK || src.getType() == ConnectionType.MUSIC_SERVER) ) {
                 host.getPlaybackControl().setDevice(host.getInputSelector().getDevice(ServiceType.NET_TOP),false);
             }
         }
@@ -1102,7 +1102,7 @@ public class Zone {
 
             if(netChanging) {
                 netChanging = false;
-                if(currentSelector.getType() == netSelector.getType()) {
+                if(netSelector != null && currentSelector.getType() == netSelector.getType()) {
                     host.getPlaybackControl().setDevice(netDevice, true);
                 }
             }
