@@ -88,7 +88,7 @@ public final class OutputChannel {
     	}
 
     	if (isJoining) {
-    		volume = device.getHost().getSelectedInput();
+    		volume = groupVolume;
     		
     		if (isMaster()) {
     			id = groupId;
