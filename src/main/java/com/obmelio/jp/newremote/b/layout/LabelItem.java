@@ -75,7 +75,7 @@ public class LabelItem extends FormItem {
 		boolean success;
 		
 		if ((success = super.readAttributes(attrs))) {
-			splitLines(attrs.get("text"));
+			splitLines(attrs.get("text") != null ? attrs.get("text") : "");
 			alignment = parseAlignment(attrs.get("align"));
 			return true;
 		}
