@@ -145,7 +145,7 @@ public class ZoneController {
         }
         // generate response
         controller.sendResponse(commands.power, ResponseValue.formatBoolean(powerOn));
-        if (getZoneType() != Zone.MAIN && powerOn) {
+        if (! request.isQuery() && getZoneType() != Zone.MAIN && powerOn) {
             ZoneController main = getController()
                     .getZoneStates().get(Zone.MAIN);
             if (main != null) {
@@ -227,9 +227,9 @@ public class ZoneController {
     private void applyVolume(Message request) {
         if (! request.isQuery()) {
             int vol = volume;
-            if (request.toString().equals("UP"))
+            if (request.getParameter().toString().equals("UP"))
                 ++vol;
-            else if (request.toString().equals("DOWN"))
+            else if (request.getParameter().toString().equals("DOWN"))
                 --vol;
             else
                 try {
