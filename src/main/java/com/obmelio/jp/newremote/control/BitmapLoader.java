@@ -291,6 +291,7 @@ public class BitmapLoader {
         // Decode the bitmap explicitly at the known data length
         try {
             Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, totalSize);
+            bitmap = bmp;
             listener.onBitmap(bmp);
         }
         catch (Exception ignore) {
@@ -310,6 +311,7 @@ public class BitmapLoader {
             case NONE:
                 // Clear bitmap
                 bitmap = null;
+                listener.onBitmap(bitmap);
                 break;
 
             case LINK:
