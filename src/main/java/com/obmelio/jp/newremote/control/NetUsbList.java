@@ -107,9 +107,10 @@ public class NetUsbList {
 
     public void removeItem(int index) {
         if (index >= 0 && index < items.size()) {
-            NetUsbItem item = items.get(index);
-            items.remove(item);
-            loadedCount--;
+            NetUsbItem item = items.remove(index);
+            if (item != null) {
+                loadedCount--;
+            }
         }
     }
 
