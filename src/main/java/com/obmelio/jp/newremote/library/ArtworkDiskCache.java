@@ -75,9 +75,10 @@ class ArtworkDiskCache {
      */
     private Drawable readDrawable(String fileName) {
         Drawable drawable = null;
+        FileInputStream fileinput = null;
         
         try {
-            FileInputStream fileinput = SettingsStore.getInstance().openInputFile(fileName);
+            fileinput = SettingsStore.getInstance().openInputFile(fileName);
             ObjectInputStream inobj = new ObjectInputStream(fileinput);
             
             // Note that we read the entire stream to a byte array.
@@ -94,6 +95,15 @@ class ArtworkDiskCache {
         // May have bad pixel data stored in the file. Need to make sure this doesn't break us
         catch (OutOfMemoryError e) {
             // A file read exception does not prevent the image from loading.
+        }
+        finally {
+            if (fileinput != null) {
+                try {
+                    fileinput.close();
+                } catch (IOException e) {
+                    // Nothing more can be done if the close fails.
+                }
+            }
         }
         return drawable;
     }
