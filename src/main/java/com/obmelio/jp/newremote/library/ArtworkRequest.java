@@ -46,10 +46,11 @@ public final class ArtworkRequest {
 
         synchronized (this) {
             if (listeners != null) {
-                if (drawable != null) {
-                    for (ArtworkListener listener : listeners) {
-                        listener.onLoaded(drawable);
-                    }
+                if (drawable == null) {
+                    drawable = loader.getDefaultDrawable();
+                }
+                for (ArtworkListener listener : listeners) {
+                    listener.onLoaded(drawable);
                 }
                 // All entries have been consumed. We need to go back and fetch
                 // this item again to restart the listener set if it is ever
