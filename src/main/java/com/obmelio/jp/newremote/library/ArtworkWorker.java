@@ -15,7 +15,9 @@ class ArtworkWorker implements Runnable {
             // Wait until a request has been queued
             while (true) {
                 synchronized (loader.queueLock) {
-                    loader.queueLock.wait();
+                    if (loader.pendingRequests.size() == 0) {
+                        loader.queueLock.wait();
+                    }
                 }
                 
                 // Stop condition is if the running is false
@@ -34,8 +36,8 @@ class ArtworkWorker implements Runnable {
                         }
      
                         // Start the download, then wait until its result has been delivered
-                        loader.fetch(next);
                         synchronized (loader.waitLock) {
+                            loader.fetch(next);
                             loader.waitLock.wait();
                         }
                     }
