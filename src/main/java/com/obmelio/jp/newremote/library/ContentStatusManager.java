@@ -311,7 +311,7 @@ public class ContentStatusManager {
         else {
             taskStatus = new TaskStatus(TaskStatus.TaskState.READY, TaskStatus.TaskError.NO_ERROR);
 
-            String substr = response.toString().substring(0, 4);
+            String substr = response.toString().length() >= 4 ? response.toString().substring(0, 4) : response.toString();
 
             // DALLxx
             if (substr.equals("DALL")) {
