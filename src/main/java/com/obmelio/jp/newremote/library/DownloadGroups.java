@@ -50,7 +50,7 @@ public class DownloadGroups {
          * @return TRUE if the item belongs to this group
          */
         boolean matches(DownloadItem item) {
-            return artist.equals(item.transferId) && album.equals(item.date);
+            return (artist == null ? item.transferId == null : artist.equals(item.transferId)) && album.equals(item.date);
         }
 
         /**
@@ -89,7 +89,10 @@ public class DownloadGroups {
                groups.add(new DownloadGroup(item));
            }
            
-           totalFileSize += item.getFileSize();
+           Integer fileSize = item.getFileSize();
+           if (fileSize != null) {
+               totalFileSize += fileSize;
+           }
         }
     }
     
