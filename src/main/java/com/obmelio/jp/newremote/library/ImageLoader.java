@@ -32,7 +32,7 @@ public class ImageLoader {
     protected ImageLoader(Context context) {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        density = (int) metrics.density;
+        density = metrics.densityDpi;
         thumbSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38f, metrics);
         resources = context.getResources();
     }
