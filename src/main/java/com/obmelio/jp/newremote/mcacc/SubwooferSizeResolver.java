@@ -17,7 +17,7 @@ class SubwooferSizeResolver implements SettingValueResolver {
             case 3:
                 return SettingLabel.SMALLx2;
             case 4:
-                return SettingLabel.LARGEx1;
+                return SettingLabel.SMALLx1;
         }
         return null;
     }
