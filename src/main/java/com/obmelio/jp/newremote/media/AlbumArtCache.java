@@ -1,6 +1,7 @@
 package com.obmelio.jp.newremote.media;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -182,7 +183,7 @@ final class AlbumArtCache {
         String key = Integer.toString(albumId);
         String path = artPathById.get(key);
         if (path == null) {
-            Uri uri = MediaStore.Audio.Artists.Albums.getContentUri("external", albumId);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, albumId);
             String columns[] = {MediaStore.Audio.Albums.ALBUM_ART};
             Cursor cursor = resolver.query(uri, columns,
                     null, null, null);
@@ -190,7 +191,7 @@ final class AlbumArtCache {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     path = cursor.getString(0);
-                    if (path == null) break;
+                    if (path != null) break;
                 } while (cursor.moveToNext());
             }
             if (cursor != null)
