@@ -17,7 +17,8 @@ class ArtWorker implements Runnable {
         while(true) {
             try {
                 synchronized (cache.lock) {
-                    cache.lock.wait();
+                    if (cache.running && cache.pendingRequests.size() == 0)
+                        cache.lock.wait();
                 }
                 if (cache.running) {
                     while (true) {
