@@ -19,6 +19,8 @@ public class ListenerSet<E> {
 	}
 
 	public Iterable<E> snapshot() {
-		return new HashSet<E>(items);
+		synchronized (items) {
+			return new HashSet<E>(items);
+		}
 	}
 }
