@@ -36,7 +36,6 @@ public final class DiracProgressView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        if (attrs != null) {
             inflate(context, R.layout.layout_dirac_progress, this);
 
             progressText = (TextView) findViewById(R.id.progress_text);
@@ -48,7 +47,6 @@ public final class DiracProgressView extends RelativeLayout {
             circle.addView(circleView);
 
             ExternalAppUtils.whenLaidOut(this, new ProgressInvalidator(this));
-        }
     }
 
     public void setProgress(float progress) {
