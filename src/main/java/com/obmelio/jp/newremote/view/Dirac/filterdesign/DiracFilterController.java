@@ -90,6 +90,8 @@ public final class DiracFilterController extends CurveStorage implements TargetC
     public boolean selectSlot(int slot)
     {
         TargetCurveGroup curveSet = loadCurveSet(slot);
+        if (curveSet == null)
+            return false;
 
         applyCurveSet(curveSet);
 
