@@ -49,6 +49,7 @@ final class DiracInitSessionView extends DiracMeasurementView {
 				requestPending = false;
 				if (stopRequested)
 				{
+					stopRequested = false;
 					pendingCallback.run();
 					pendingCallback = null;
 				}
