@@ -305,7 +305,8 @@ abstract class DiracMeasurementView extends InflatedPanel {
 				this.requestCancel();
 				return true;
 			}
-			if (deviceUiState == DeviceUi.DEVICE_UI_DIRAC_PROCESSING)
+			if (deviceUiState == DeviceUi.DEVICE_UI_DIRAC_PROCESSING
+					&& deviceUi != DeviceUi.DEVICE_UI_DIRAC_COMPLETED)
 			{
 				this.requestCancel();
 				return true;
@@ -361,6 +362,8 @@ abstract class DiracMeasurementView extends InflatedPanel {
 						}
 					});
 				}
+				else
+					this.goTo(MeasurementStep.PROCESSING);
 				return true;
 			}
 			break;
