@@ -22,7 +22,7 @@ class LevelSeekListener implements SeekBarBase.SliderListener {
 	public void onValueChanged(int progress)
 	{
 		BigDecimal levelDecimal = new BigDecimal(progress * 0.1f);
-		levelDecimal = levelDecimal.setScale(1, RoundingMode.DOWN);
+		levelDecimal = levelDecimal.setScale(1, RoundingMode.HALF_UP);
 		view.level = levelDecimal.floatValue();
 
 		view.levelIndicator.setValue(progress);
