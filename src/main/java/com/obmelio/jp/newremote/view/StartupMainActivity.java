@@ -24,6 +24,7 @@ public class StartupMainActivity extends androidx.appcompat.app.AppCompatActivit
     protected void onPause() {
         super.onPause();
         timerScheduler.cancel(0);
+        timerScheduler.cancel(1);
     }
 
     @Override
