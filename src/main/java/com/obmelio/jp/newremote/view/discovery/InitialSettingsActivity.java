@@ -145,6 +145,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
         }
 
         deviceList = new ArrayList<RemoteController>();
+        deviceCells = new ArrayList<DeviceCell>();
 
         for (final RemoteController currentDevice : source) {
             if (isAuxSetup() && !auxMacAddress.equals(currentDevice.getDeviceInfo().getMacAddress())) {
@@ -154,7 +155,9 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
 
             for (int idx = 0; idx < currentDevice.getZones().size(); ++idx) {
                 com.obmelio.jp.newremote.app.deviceinfo.Zone zoneId = com.obmelio.jp.newremote.app.deviceinfo.Zone.fromIndex(idx);
-                menuItems.add(new DeviceCell(currentDevice.getZoneById(zoneId)));
+                DeviceCell cell = new DeviceCell(currentDevice.getZoneById(zoneId));
+                deviceCells.add(cell);
+                menuItems.add(cell);
             }
         }
         menuItems.add(new MessageCell());
