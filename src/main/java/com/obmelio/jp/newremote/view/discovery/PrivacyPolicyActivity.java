@@ -29,6 +29,7 @@ public final class PrivacyPolicyActivity extends ToolbarActivity  {
 		super.onInitialize(state);
 		privacyFrame = (FrameLayout) findViewById(R.id.gc4a_privacy_policy);
 		fy18Devices = DeviceManager.getInstance().getConnectableDevices(FirmwareYear.FY18);
+		extraDevices = DeviceManager.getInstance().getConnectableDevices(FirmwareYear.FY19);
 		if(extraDevices != null && extraDevices.size() != 0) showAgreement();
 		else {
 			if(fy18Devices.size() != 0) showPrivacyPolicy();
