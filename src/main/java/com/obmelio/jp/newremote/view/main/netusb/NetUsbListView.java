@@ -240,6 +240,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
         cancelTasks();
 
         listModel.copyFrom(this.listSource);
+        adapter.reapplyFilter();
 
         hideIndicator();
     }
@@ -670,7 +671,7 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             } else {
                 int sourceCount = source.size();
                 filter = filter.toLowerCase();
-                if (matchIndexes == null) {
+                if (matchIndexes == null || matchIndexes.length < sourceCount) {
                     matchIndexes = new short[sourceCount];
                 }
                 matchCount = 0;
