@@ -465,7 +465,7 @@ public class NetUsbListView2 extends NetUsbCell implements NetUsbListener, NetUs
             } else {
                 int count = netUsbList.size();
                 filter = filter.toLowerCase();
-                if (filteredIndices == null) {
+                if (filteredIndices == null || filteredIndices.length < count) {
                     filteredIndices = new short[count];
                 }
                 filteredCount = 0;
