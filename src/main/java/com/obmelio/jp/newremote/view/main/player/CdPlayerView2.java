@@ -78,7 +78,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
             nextButton.setOnTouchListener(new ForwardTouchListener2(this));
         }
 
-        if (playButton != null && nextButton != null) {
+        if (playButton != null) {
             playIcon = ResourceUtils.getDrawableCompat(R.drawable.minipb_play);
             pauseIcon = ResourceUtils.getDrawableCompat(R.drawable.minipb_pause);
         }
