@@ -104,7 +104,7 @@ final class UpnpAlbumListView extends CellActionHandler {
         super.restoreSelection();
         if (this.selectedIndex != -1) {
             MediaItem song = dataSource.getItem(selectedIndex);
-            selectedIds.add(song.getId());
+            selectedIds.add(selectedIndex);
         }
     }
 
