@@ -38,7 +38,7 @@ public class DirectInputPopup extends PopupBase {
 
 	final void refresh() {
 		valueLabel.setText(value + "");
-		if (value * 10 > maxValue) {
+		if (value * 10 > maxValue && value >= minValue) {
 			confirm(value);
 		} else {
 			updateButtons();
