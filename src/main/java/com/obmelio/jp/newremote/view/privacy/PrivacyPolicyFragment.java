@@ -238,7 +238,7 @@ public class PrivacyPolicyFragment extends SetupFlowFragment {
                     }
                     return;
                 default:
-                    if (getActivity() instanceof GoogleCastSettingActivity && anyAccepted()) {
+                    if ((getActivity() instanceof GoogleCastSettingActivity || isInitialSettings()) && anyAccepted()) {
                         if (getActivity() instanceof GoogleCastSettingActivity) {
                             ((GoogleCastSettingActivity) getActivity())
                                     .setTitleText(ResourceUtils.getStringById(R.string.friendlyName));
