@@ -353,8 +353,8 @@ public class GraphView extends ZoomView {
         private TextPaint titlePaint;
 
         TitleRenderer(TypedArray a) {
-            xTitle = a.getString(3);
-            yTitle = a.getString(4);
+            xTitle = a.getString(3) != null ? a.getString(3) : "";
+            yTitle = a.getString(4) != null ? a.getString(4) : "";
             titleTextSize = a.getDimension(7, titleTextSize);
             titleColor = a.getColor(6, titleColor);
 
