@@ -41,7 +41,7 @@ public class ScrollLabel extends View {
 		public void run() {
 			if (bitmapWidth >= getWidth() && paint != null) {
 				int dur = 100 * (bitmapWidth - getWidth());
-				float dist = getWidth() - bitmapWidth - getPaddingRight() - getPaddingLeft();
+				float dist = bitmapWidth - getWidth() + getPaddingRight() + getPaddingLeft();
 				
 				scrollAnimator = ValueAnimator.ofFloat(0, dist);
 				scrollAnimator.setDuration(dur);
@@ -95,6 +95,7 @@ public class ScrollLabel extends View {
 		text = null;
 		bitmap = null;
 		if (scrollAnimator != null) {
+			scrollAnimator.removeAllListeners();
 			scrollAnimator.cancel();
 			scrollAnimator = null;
 		}
