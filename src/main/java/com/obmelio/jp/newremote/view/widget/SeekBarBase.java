@@ -95,6 +95,8 @@ public abstract class SeekBarBase extends View {
             return length * (float) n / toStep;
         } else if (toStep == 0) {
             return length - length * (float) n / fromStep;
+        } else if (fromStep > 0 || toStep < 0) {
+            return length * (float) (n - fromStep) / (toStep - fromStep);
         } else if (n < 0) {
             return length / 2.0f - length / 2.0f * n / fromStep;
         } else {
