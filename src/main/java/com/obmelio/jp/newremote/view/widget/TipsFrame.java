@@ -34,6 +34,7 @@ public class TipsFrame extends LinearLayout {
 
 	private int fillColor = Color.WHITE;
 	private boolean aboveAnchor;
+	private int appliedClad;
 
 	public TipsFrame(Context context) {
 		super(context);
@@ -52,7 +53,7 @@ public class TipsFrame extends LinearLayout {
 	private void readAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TipsFrame);
-			fillColor  = a.getInt(0, 0);
+			fillColor  = a.getInt(0, fillColor);
 		}
 	}
 
@@ -130,6 +131,7 @@ public class TipsFrame extends LinearLayout {
 			parentFrame.addView(this, lp);
 		}
 
+		shown = false;
 		setVisibility(TipsFrame.INVISIBLE);
 		ExternalAppUtils.whenLaidOut(parentFrame, new PositionTask(this, parentFrame, anchor));
 	}
@@ -171,18 +173,22 @@ public class TipsFrame extends LinearLayout {
 
 		anchorX = loc1[0] - loc2[0] + (anchor.getWidth() / 2) - x;
 		
+		int baseTop = getPaddingTop() - (aboveAnchor ? appliedClad : 0);
+		int baseBottom = getPaddingBottom() - (aboveAnchor ? 0 : appliedClad);
+		appliedClad = clad;
+		
 		if (y >= getHeight() + clad) {
 			aboveAnchor = false;
 			y -= getHeight() + clad;
 			
-			setPadding(getPaddingLeft(), getPaddingTop(), 
-					getPaddingRight(), getPaddingBottom() + clad);
+			setPadding(getPaddingLeft(), baseTop, 
+					getPaddingRight(), baseBottom + clad);
 		} else {
 			aboveAnchor = true;
 			y += anchor.getHeight();
 			
-			setPadding(getPaddingLeft(), getPaddingTop() + clad, 
-					getPaddingRight(), getPaddingBottom());
+			setPadding(getPaddingLeft(), baseTop + clad, 
+					getPaddingRight(), baseBottom);
 		}
 		
 		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
