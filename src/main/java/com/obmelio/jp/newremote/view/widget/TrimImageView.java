@@ -135,7 +135,7 @@ public class TrimImageView extends AppCompatImageView {
         }
 
         float frameScale = 0.0f;
-        if (!stateRestored && layoutChanged) {
+        if (layoutChanged) {
             Rect rect = new Rect();
             getDrawingRect(rect);
             viewRect.set(rect);
@@ -146,22 +146,24 @@ public class TrimImageView extends AppCompatImageView {
                 viewRect.inset(0, (getHeight() - getWidth()) / 2);
             }
 
-            // フィットしたスケール値を初期化
-            fitScale = 0.0f;
-            // 画像の範囲を取得
-            RectF fitRectF = TrimImageView.this.getImageBoundsAt(0.0f, 0.0f);
-            // 画像の高さがビューより大きい場合は縦サイズにあわせる
-            if (fitRectF.height() > viewRect.height()) {
-                frameScale = viewRect.height() / fitRectF.height();
+            if (!stateRestored) {
+                // フィットしたスケール値を初期化
+                fitScale = 0.0f;
+                // 画像の範囲を取得
+                RectF fitRectF = TrimImageView.this.getImageBoundsAt(0.0f, 0.0f);
+                // 画像の高さがビューより大きい場合は縦サイズにあわせる
+                if (fitRectF.height() > viewRect.height()) {
+                    frameScale = viewRect.height() / fitRectF.height();
 
-                if (frameScale > 0) {
-                    fitScale = frameScale;
+                    if (frameScale > 0) {
+                        fitScale = frameScale;
+                    }
                 }
-            }
 
-            minScale = getMatrixScale();
-            if (fitScale > 0.0f) {
-                minScale *= fitScale;
+                minScale = getMatrixScale();
+                if (fitScale > 0.0f) {
+                    minScale *= fitScale;
+                }
             }
 
             frameScale = Math.max(
@@ -183,6 +185,9 @@ public class TrimImageView extends AppCompatImageView {
             }
         }
 
+        if (stateRestored) {
+            frameScale = 0.0f;
+        }
         stateRestored = false;
         super.setScaleType(ScaleType.MATRIX);
         super.setImageMatrix(workMatrix);
