@@ -314,7 +314,7 @@ public class VolumeSlideBar extends View {
     }
 
     private int roundToStep(final float n) {
-        return (int)((n + this.step / 2.0f) / this.step * this.step);
+        return (int)((n + this.step / 2.0f) / this.step) * this.step;
     }
 
     private void updateLimitBounds() {
@@ -398,6 +398,7 @@ public class VolumeSlideBar extends View {
     protected void onDetached(final View view) {
         if (this.repeater != null) {
             this.repeater.cancelAll();
+            this.repeater = null;
         }
     }
 
@@ -407,7 +408,9 @@ public class VolumeSlideBar extends View {
         if (this.valueBounds == null) {
             if (this.barDrawable != null) {
                 canvas.save();
-                canvas.clipRect(this.emptyBarBounds, Region.Op.INTERSECT);
+                if (this.emptyBarBounds != null) {
+                    canvas.clipRect(this.emptyBarBounds, Region.Op.INTERSECT);
+                }
                 this.barDrawable.draw(canvas);
                 canvas.restore();
             }
@@ -421,7 +424,9 @@ public class VolumeSlideBar extends View {
         else {
             if (this.barDrawable != null) {
                 canvas.save();
-                canvas.clipRect(this.filledBarBounds, Region.Op.INTERSECT);
+                if (this.filledBarBounds != null) {
+                    canvas.clipRect(this.filledBarBounds, Region.Op.INTERSECT);
+                }
                 this.barDrawable.draw(canvas);
                 canvas.restore();
             }
