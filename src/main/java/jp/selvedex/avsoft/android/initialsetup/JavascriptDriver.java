@@ -131,9 +131,9 @@ public abstract class JavascriptDriver {
         settings.setSaveFormData(false);
         settings.setSupportZoom(false);
         if (Build.VERSION.SDK_INT >= 16) {
-            // on API 16 and up, let pages loaded from file URLs access other content
-            settings.setAllowUniversalAccessFromFileURLs(true);
-            settings.setAllowFileAccessFromFileURLs(true);
+            // on API 16 and up, keep pages loaded from file URLs from accessing other content
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
