@@ -53,7 +53,7 @@ public class PcmPlayer {
             this.track.write(sout, 0, sout.length);
         } else {
             for (int i = 0; i < sout.length; i++) {
-                bout[i] = (byte) (((byte) (sout[i] >> 8)) & 255);
+                bout[i] = (byte) ((sout[i] >> 8) + 128);
             }
             this.track.write(bout, 0, bout.length);
         }
@@ -121,7 +121,7 @@ public class PcmPlayer {
                 this.track.write(sout, 0, sout.length);
             } else {
                 for (int i5 = 0; i5 < sout.length; i5++) {
-                    bout[i5] = (byte) (((byte) (sout[i5] >> 8)) & 255);
+                    bout[i5] = (byte) ((sout[i5] >> 8) + 128);
                 }
                 this.track.write(bout, 0, bout.length);
             }
