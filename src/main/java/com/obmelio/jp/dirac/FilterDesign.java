@@ -232,7 +232,8 @@ public class FilterDesign extends Disposable {
                 if (cancelCallback != null)
                     cancelCallback.run(DiracResult.success(), null);
             }
-            completion.run(result, data);
+            if (completion != null)
+                completion.run(result, data);
         });
     }
 
