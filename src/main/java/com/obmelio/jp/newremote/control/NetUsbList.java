@@ -63,8 +63,7 @@ public class NetUsbList {
             return;
         }
 
-        NetUsbItem item = items.get(oldIndex);
-        items.remove(item);
+        NetUsbItem item = items.remove(oldIndex);
         items.add(newIndex, item);
     }
 
