@@ -74,7 +74,7 @@ final class AlbumArtCache {
         this.fallbackArt = ResourceUtils.getDrawableCompat(R.drawable.cmn_albumart_alternative);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        density = (int)metrics.density; // int values only
+        density = metrics.densityDpi;
         thumbnailPx = 2 * (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbnailDp, metrics);
         largePx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, largeDp, metrics);
     }
