@@ -25,10 +25,8 @@ final class ArtRequest {
 	protected void deliver(Drawable art) {
 		synchronized (this) {
 			if (callbacks != null) {
-				if (art != null) {
-					for (ArtCallback cb : callbacks) {
-						cb.onArtLoaded(art);
-					}
+				for (ArtCallback cb : callbacks) {
+					cb.onArtLoaded(art != null ? art : cache.getFallbackArt());
 				}
 				callbacks.clear();
                 callbacks = null;
