@@ -278,7 +278,7 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
 
             tag.artistLabel.setText(artist);
             tag.titleLabel.setText(title);
-            tag.sizeLabel.setText(ContentStatusManager.formatSize(size));
+            tag.sizeLabel.setText(size != null ? ContentStatusManager.formatSize(size) : "");
         }
 
         @Override

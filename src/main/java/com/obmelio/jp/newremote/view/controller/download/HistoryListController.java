@@ -152,7 +152,7 @@ public class HistoryListController extends InflatedPanel {
             this.downloader.addListener(new ImageLoadCallback(this, holder));
             holder.artistLabel.setText(this.artist);
             holder.titleLabel.setText(this.title);
-            holder.sizeLabel.setText(ContentStatusManager.formatSize(size));
+            holder.sizeLabel.setText(size != null ? ContentStatusManager.formatSize(size) : "");
         }
 
         @Override
