@@ -167,6 +167,7 @@ public final class InitialSettingsActivity extends ToolbarActivity  {
 
         if (isAuxSetup() && fy18Devices == null && pendingDevices == null && deviceList.size() != 0) {
             fy18Devices = DeviceManager.getInstance().getConnectableDevices(PrivacyConsent.FirmwareYear.FY18);
+            pendingDevices = DeviceManager.getInstance().getConnectableDevices(PrivacyConsent.FirmwareYear.FY19);
             if (pendingDevices != null && pendingDevices.size() != 0) {
                 showLicenseInfo();
             } else if (fy18Devices.size() != 0) {
