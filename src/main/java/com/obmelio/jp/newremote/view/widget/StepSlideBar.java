@@ -28,10 +28,10 @@ public class StepSlideBar extends SeekBarBase {
 		if (units != 0 && fromStep != toStep) {
 			highlightRect = new Rect(bounds);
 
-			if (fromStep == 0) {
+			if (fromStep >= 0) {
 				highlightRect.left = bounds.left;
 				highlightRect.right = thumbPosition;
-			} else if (toStep == 0) {
+			} else if (toStep <= 0) {
 				highlightRect.left = thumbPosition;
 				highlightRect.right = bounds.right;
 			} else if (units < 0) {
@@ -52,10 +52,10 @@ public class StepSlideBar extends SeekBarBase {
 		if (units != 0 && fromStep != toStep) {
 			highlightRect = new Rect(this.bounds);
 
-			if (fromStep == 0) {
+			if (fromStep >= 0) {
 				highlightRect.bottom = this.bounds.bottom;
 				highlightRect.top = thumbPosition;
-			} else if (toStep == 0) {
+			} else if (toStep <= 0) {
 				highlightRect.top = this.bounds.top;
 				highlightRect.bottom = thumbPosition;
 			} else if (units < 0) {
