@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -664,6 +665,12 @@ public class AppDriver {
         view.getLocationInWindow(at);
         return view.isShown() && view.getGlobalVisibleRect(visible)
                 && visible.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    /** Draws the view with the given id name (as in R.id) once, as the screen draws it. */
+    public void draw(String idName) {
+        View view = find(idName);
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** Presses the back key on the current screen. */

@@ -48,4 +48,12 @@ public class DownloadListParserTest {
         // the root element names the list: another document is no list
         assertNull(DownloadListParser.parse("<DownloadHistory>" + file("1", "ok", "100") + "</DownloadHistory>"));
     }
+
+    @Test
+    public void entriesWithoutTransferNumberOrSizeAreGroupedAndLeftOutOfTheTotal() {
+        DownloadGroups groups = new DownloadGroups(DownloadListParser.parse("<DownloadingList>"
+                + file("", "a", "") + file("", "b", "") + file("3", "c", "100") + "</DownloadingList>"));
+        assertEquals(2, groups.getGroups().size());
+        assertEquals(100, groups.getTotalSize());
+    }
 }

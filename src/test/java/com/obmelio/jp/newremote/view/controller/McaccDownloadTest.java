@@ -84,6 +84,10 @@ public class McaccDownloadTest {
     public void mcaccShowsTheReceiversLevelsAndDistancesAndSwitchesMemory() {
         menu("Mcacc");
         app.runUntil("the MCACC results", () -> !app.describe().contains("\"loading\""), 5000);
+        app.pick("Reverb");
+        app.draw("graph_view");
+        app.pick("GroupDelay");
+        app.draw("graph_view");
         app.pick("Parameters");
         app.runFor(500);
         // channels Left Center Right Surround R Surround L Subwoofer1, both memories

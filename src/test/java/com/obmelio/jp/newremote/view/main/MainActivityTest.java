@@ -177,6 +177,7 @@ public class MainActivityTest {
         powerOn();
         app.pick("CBL/SAT");
         app.runUntil("the volume bar", () -> shown("volume_slider"), 5000);
+        app.draw("volume_slider");
         app.key(KeyEvent.KEYCODE_VOLUME_UP);
         waitFor("MVL", "29");
         app.runUntil("the step up answered", () -> zone().getVolumeLevel() == 0x29, 5000);
