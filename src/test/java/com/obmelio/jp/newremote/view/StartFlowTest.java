@@ -31,7 +31,7 @@ import java.util.HashSet;
 
 import receiver.Receiver;
 
-/** The start (issue 5): first start through EULA and consent, the privacy switch, and where StartupMainActivity routes. */
+/** The start: first start through EULA and consent, the privacy switch, and where StartupMainActivity routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import receiver.Receiver;
 
 /**
- * Dirac Live (jobs 38 and 39) against the receiver stand-in and the Dirac engine stand-in (libonkdirac), the screens
+ * Dirac Live against the receiver stand-in and the Dirac engine stand-in (libonkdirac), the screens
  * opened as the app opens them: the side drawer's Dirac Live item (the receiver is asked for its Dirac screen), the
  * remote screen or the connection screen when the receiver shows that screen, the side drawer's manual adjust item.
  */

@@ -33,8 +33,8 @@ import receiver.Receiver;
 
 /**
  * ControllerActivity's screens as the remote screen's side menu opens them, against the receiver stand-in:
- * audio adjustment, signal information, the on-screen-menu cursor remote (issue 11) and the external-device
- * remotes with their help page (issue 12).
+ * audio adjustment, signal information, the on-screen-menu cursor remote and the external-device
+ * remotes with their help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {

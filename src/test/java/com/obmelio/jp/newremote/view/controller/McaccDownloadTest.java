@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import receiver.Receiver;
 
 /**
- * The MCACC Pro results (issue 13) and the e-onkyo downloads (issue 14) as the remote screen's side menu opens them,
+ * The MCACC Pro results and the e-onkyo downloads as the remote screen's side menu opens them,
  * against the receiver stand-in as a Pioneer model with MCACC Pro and music downloads (SC-P100.xml: the MCACC item
  * needs a Pioneer receiver, the shipped AV-R100 is another brand).
  */

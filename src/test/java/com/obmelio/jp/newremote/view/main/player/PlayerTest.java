@@ -28,7 +28,7 @@ import java.util.List;
 import receiver.Receiver;
 
 /**
- * The player of the remote screen (issue 8) against the receiver stand-in, reached as a user does: the remote of
+ * The player of the remote screen against the receiver stand-in, reached as a user does: the remote of
  * the main zone from the connection screen, then an input of the selector page: NET playback (track, album art over
  * HTTP, transport keys), the FM tuner (tuning, direct tuning, presets) and the CD panel.
  */

@@ -29,7 +29,7 @@ import receiver.MediaRenderer;
 import receiver.Receiver;
 
 /**
- * This Device (job 28): the phone's music, from its media store, chosen on the remote screen and played by the
+ * This Device: the phone's music, from its media store, chosen on the remote screen and played by the
  * receiver's UPnP renderer (the receiver stand-in's).
  */
 @RunWith(RobolectricTestRunner.class)
