@@ -191,7 +191,7 @@ public class AudioSettings extends Zone {
     }
   }
 
-  private void updateHeightBoost(ResponseValue value) {
+  private void updateHibitConvert(ResponseValue value) {
     if (getFeatures().getInputType() != DeviceBrands.InputType.NONE) {
       try {
         hibitConvert = value.asBoolean();
@@ -211,7 +211,7 @@ public class AudioSettings extends Zone {
       }
       if (oldValue != listeningMode) {
         if (isPowerOn()) {
-          setPower(false);
+          refreshAudioInfo(false);
           if (oldValue != DeviceBrands.DeviceKind.UNKNOWN.getCode()) {
             refreshAll(true, false);
           }
@@ -367,7 +367,7 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public int getMaxVolume() {
+  public int getLockRange() {
     return lockRange;
   }
 
@@ -378,33 +378,33 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public int getExtraCount() {
+  public int getPcpLevel() {
     // PCP level.
     return pcpLevel;
   }
 
   @Override
-  public boolean isSpecial() {
+  public boolean isMusicOptimizer() {
     return musicOptimizer;
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isPBass() {
     return pBass;
   }
 
   @Override
-  public ToggleMode getToggleMode() {
+  public ToggleMode getPhaseControlMode() {
     return phaseControlMode;
   }
 
   @Override
-  public boolean isLocked() {
+  public boolean isPhaseMatchingBass() {
     return pmbEnabled;
   }
 
   @Override
-  public boolean isStandbyMode() {
+  public boolean isSBass() {
     return sBass;
   }
 
@@ -457,9 +457,9 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setExtraMode(ToggleMode toneMode) {
+  public void setPhaseControlMode(ToggleMode mode) {
     if (features.isPro()) {
-      switch (toneMode) {
+      switch (mode) {
         case OFF:
           break;
         case ON:
@@ -472,7 +472,7 @@ public class AudioSettings extends Zone {
         default:
           return;
       }
-      host.sendCommandWithValue(MessageType.PCT, toneMode.getCode());
+      host.sendCommandWithValue(MessageType.PCT, mode.getCode());
     }
   }
 
@@ -490,7 +490,7 @@ public class AudioSettings extends Zone {
     }
   }
 
-  public void getInput(CalibrationLoader.LoadCallback callback) {
+  public void loadCalibration(CalibrationLoader.LoadCallback callback) {
     if (speakerSettings == null) {
       speakerSettings = new CalibrationLoader(this);
     }
@@ -556,19 +556,19 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public boolean canControl() {
+  public boolean isAutoSoundRetriever() {
     return autoSoundRetriever;
   }
 
   @Override
-  public void setSoundRetriever(boolean readyMode) {
+  public void setSoundRetriever(boolean on) {
     if (features.isHighRes()) {
-      host.sendCommandWithValue(MessageType.MOT, ResponseValue.fromBoolean(readyMode));
+      host.sendCommandWithValue(MessageType.MOT, ResponseValue.fromBoolean(on));
     }
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isAvDirect() {
     return avDirectMode;
   }
 
@@ -578,18 +578,18 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void setLockRange(int currentVolume) {
+  public void setLockRange(int range) {
     if (features.isVolumeFixed()) {
-      if (isValidLockRange(currentVolume)) {
-        host.sendCommandWithValue(MessageType.LRA, String.format("%02X", currentVolume + 1));
+      if (isValidLockRange(range)) {
+        host.sendCommandWithValue(MessageType.LRA, String.format("%02X", range + 1));
       }
     }
   }
 
   @Override
-  public void setPcpLevel(int pcpEnabled) {
-    if (features.isProFlag() && isValidPcpLevel(pcpEnabled)) {
-      host.sendCommandWithValue(MessageType.PCP, String.format("%02X", pcpEnabled));
+  public void setPcpLevel(int level) {
+    if (features.isProFlag() && isValidPcpLevel(level)) {
+      host.sendCommandWithValue(MessageType.PCP, String.format("%02X", level));
     }
   }
 
@@ -673,7 +673,7 @@ public class AudioSettings extends Zone {
         return true;
 
       case HBT:
-        updateHeightBoost(message.getValue());
+        updateHibitConvert(message.getValue());
         return true;
 
       case UPS:
@@ -752,7 +752,7 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public void onCommandChanged(boolean updated) {
+  public void setHibitConvert(boolean updated) {
     if (features.getInputType() != DeviceBrands.InputType.NONE) {
       host.sendCommandWithValue(MessageType.HBT, ResponseValue.fromBoolean(updated));
     }
@@ -787,7 +787,7 @@ public class AudioSettings extends Zone {
   }
 
   @Override
-  public boolean isDeviceOption() {
+  public boolean isToneDirect() {
     return directMode;
   }
 
@@ -830,7 +830,7 @@ public class AudioSettings extends Zone {
     }
   }
 
-  public ChannelLevelController refreshNetwork() {
+  public ChannelLevelController getAceSettings() {
     return aceSettings;
   }
 
@@ -841,11 +841,11 @@ public class AudioSettings extends Zone {
     }
   }
 
-  public DeviceDetails updateTunerBand() {
+  public DeviceDetails getAudioInfo() {
     return audioInfo;
   }
 
-  public void setPower(boolean 	on) {
+  public void refreshAudioInfo(boolean on) {
     if (on) {
       audioInfo = null;
     }

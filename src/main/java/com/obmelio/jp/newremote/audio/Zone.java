@@ -408,7 +408,7 @@ public class Zone {
         }
     }
 
-    public int getMaxVolume(){
+    public int getLockRange(){
         return 0;
     }
 
@@ -417,7 +417,7 @@ public class Zone {
     }
 
 
-    public int getExtraCount() {
+    public int getPcpLevel() {
         return 0;
     }
 
@@ -431,7 +431,7 @@ public class Zone {
         return transmitValue;
     }
 
-    public boolean isSpecial(){
+    public boolean isMusicOptimizer(){
         return false;
     }
 
@@ -447,13 +447,13 @@ public class Zone {
         return host.getInputSelector();
     }
 
-    public boolean isSupported(){
+    public boolean isPBass(){
         return false;
     }
 
-    public ToggleMode getToggleMode() { return ToggleMode.OFF; }
+    public ToggleMode getPhaseControlMode() { return ToggleMode.OFF; }
 
-    public boolean isLocked(){
+    public boolean isPhaseMatchingBass(){
         return false;
     }
 
@@ -519,7 +519,7 @@ public class Zone {
         }
     }
 
-    public boolean isStandbyMode(){
+    public boolean isSBass(){
         return false;
     }
 
@@ -730,7 +730,7 @@ public class Zone {
         }
     }
 
-    public void setExtraMode(ToggleMode mode) {
+    public void setPhaseControlMode(ToggleMode mode) {
 
     }
 
@@ -900,7 +900,7 @@ public class Zone {
         }
     }
 
-    public boolean canControl() {
+    public boolean isAutoSoundRetriever() {
         return false;
     }
 
@@ -958,7 +958,7 @@ public class Zone {
     public void setSoundRetriever(boolean bool) {
     }
 
-    public boolean isAvailable() {
+    public boolean isAvDirect() {
         return false;
     }
 
@@ -1282,7 +1282,7 @@ public class Zone {
         return stateSaved;
     }
 
-    public void onCommandChanged(boolean connection){
+    public void setHibitConvert(boolean connection){
     };
 
     public int getVolumeRounded() { return roundToInt(volumeFloat); }
@@ -1301,7 +1301,7 @@ public class Zone {
 
     public void setToneDirect(boolean bool){
     };
-    public boolean isDeviceOption() { return false;}
+    public boolean isToneDirect() { return false;}
 
     public CdPlayer getNetworkController(){return secondaryController;}
 

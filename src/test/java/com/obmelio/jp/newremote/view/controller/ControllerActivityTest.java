@@ -50,7 +50,7 @@ public class ControllerActivityTest {
         // the audio settings the receiver answers after power on (the list's cells depend on them)
         app.runUntil("the receiver's audio settings", () -> {
             AudioSettings zone = (AudioSettings) DeviceManager.getInstance().getActiveDevice();
-            return zone != null && zone.refreshNetwork() != null && zone.getTclSettings() != null && zone.getSpeakerInfo() != null;
+            return zone != null && zone.getAceSettings() != null && zone.getTclSettings() != null && zone.getSpeakerInfo() != null;
         }, 5000);
     }
 
@@ -181,7 +181,7 @@ public class ControllerActivityTest {
         reaches("SWL", "-0F");
 
         // all-channel EQ: -24..+24 half dB per band; a value out of range is not sent, a reply out of range is refused
-        ChannelLevelController eq = zone.refreshNetwork();
+        ChannelLevelController eq = zone.getAceSettings();
         eq.setLevel(25, 0);
         eq.setLevel(-24, 8);
         reaches("ACE", "000".repeat(8) + "-18");

@@ -39,7 +39,7 @@ public class AudioInfoView extends InflatedPanel implements Zone.Listener {
 
     private void updateAudioInfo() {
         StringBuilder text = new StringBuilder();
-        DeviceDetails info = (device instanceof AudioSettings) ? ((AudioSettings) device).updateTunerBand() : null;
+        DeviceDetails info = (device instanceof AudioSettings) ? ((AudioSettings) device).getAudioInfo() : null;
         if (info != null) {
             append(text, info.getModelName());
             append(text, info.getManufacturer());
@@ -80,7 +80,7 @@ public class AudioInfoView extends InflatedPanel implements Zone.Listener {
     protected void onAttached(View view) {
         device.addListener(this);
         if (device instanceof AudioSettings) {
-            ((AudioSettings) device).setPower(false);
+            ((AudioSettings) device).refreshAudioInfo(false);
             ((AudioSettings) device).refreshVideoInfo(false);
         }
     }

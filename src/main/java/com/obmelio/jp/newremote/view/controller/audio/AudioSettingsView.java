@@ -60,7 +60,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
 
     private boolean isMainWithEq() {
         return deviceState.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN &&
-                ((AudioSettings) deviceState).refreshNetwork() != null;
+                ((AudioSettings) deviceState).getAceSettings() != null;
     }
 
     private boolean hasSpeakerLevelControl() {

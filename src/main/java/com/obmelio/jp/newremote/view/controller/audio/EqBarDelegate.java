@@ -25,15 +25,15 @@ class EqBarDelegate implements SeekBarBase.SliderListener {
     public void onValueChanged(int value) {
         owner.thumbLine.setValuePos(bar.getPosition());
 
-        owner.model.refreshNetwork().setLevel(value, index);
+        owner.model.getAceSettings().setLevel(value, index);
 
         owner.logAllChannelEq();
 
         owner.showFreqLabel(true);
         owner.freqLabel.setText(
                 String.format("Freq. %s / Level %sdB",
-                        owner.model.refreshNetwork().formatBand(index),
-                        owner.model.refreshNetwork().formatLevel(value)
+                        owner.model.getAceSettings().formatBand(index),
+                        owner.model.getAceSettings().formatLevel(value)
                 ));
     }
 

@@ -12,7 +12,7 @@ class EqLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.model.refreshNetwork().loadLevels();
+        owner.model.getAceSettings().loadLevels();
         owner.logAllChannelEq();
     }
 }

@@ -12,6 +12,6 @@ class EqResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.model.refreshNetwork().reset();
+        owner.model.getAceSettings().reset();
     }
 }

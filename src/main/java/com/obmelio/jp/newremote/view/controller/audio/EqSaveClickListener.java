@@ -12,6 +12,6 @@ class EqSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.model.refreshNetwork().sendToDevice();
+        owner.model.getAceSettings().sendToDevice();
     }
 }

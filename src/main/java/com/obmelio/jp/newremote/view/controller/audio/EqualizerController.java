@@ -46,7 +46,7 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
         switch (change) {
             case ALL_CH_EQ:
                 for (int i = 0; i < 9; i++) {
-                    eqBars[i].setValue(model.refreshNetwork().getLevel(i));
+                    eqBars[i].setValue(model.getAceSettings().getLevel(i));
                 }
                 break;
         }
@@ -103,12 +103,12 @@ public class EqualizerController extends InflatedPanel implements Zone.Listener 
         for (int ii = 0; ii < 9; ii++) {
             StepSlideBarGlow eqBar = eqBars[ii];
             eqBar.setRange(-24, 24, 1.f);
-            eqBar.setValue(model.refreshNetwork().getLevel(ii));
+            eqBar.setValue(model.getAceSettings().getLevel(ii));
             eqBar.setHoldTime(0);
             eqBar.setValueDrawable(ResourceUtils.getColoredDrawable(color, "eq_line_vertical_highlighted"));
             eqBar.setThumb(ResourceUtils.getColoredDrawable(color, "eq_handle_normal"));
             eqBar.setDelegate(new EqBarDelegate(this, eqBar, ii));
-            eqLabels[ii].setText(model.refreshNetwork().formatBand(ii));
+            eqLabels[ii].setText(model.getAceSettings().formatBand(ii));
         }
 
         FrameLayout resetButton = (FrameLayout) base.findViewById(R.id.reset_button);

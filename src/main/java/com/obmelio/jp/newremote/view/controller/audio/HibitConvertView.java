@@ -14,7 +14,7 @@ public class HibitConvertView extends SwitchCell {
 
     @Override
     void setOn(final boolean enabled) {
-        this.deviceState.onCommandChanged(enabled);
+        this.deviceState.setHibitConvert(enabled);
     }
 
     @Override

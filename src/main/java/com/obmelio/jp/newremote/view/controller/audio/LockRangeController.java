@@ -77,7 +77,7 @@ public class LockRangeController extends AudioItemView {
     @Override
     public void refresh() {
         for (RangeItem item : this.rangeItems) {
-            if (this.device.getMaxVolume() == item.index) {
+            if (this.device.getLockRange() == item.index) {
                 item.label.setSelected(true);
             } else {
                 item.label.setSelected(false);

@@ -57,6 +57,6 @@ public class ModeItem extends SwitchCell {
 
 	@Override
 	boolean isChecked() {
-		return deviceState.isAvailable();
+		return deviceState.isAvDirect();
 	}
 }

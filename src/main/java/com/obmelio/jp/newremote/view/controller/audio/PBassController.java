@@ -25,6 +25,6 @@ public class PBassController extends SwitchCell {
     
     @Override
     boolean isChecked() {
-        return deviceState.isSupported();
+        return deviceState.isPBass();
     }
 }

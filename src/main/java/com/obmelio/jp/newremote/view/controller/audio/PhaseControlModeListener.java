@@ -15,7 +15,7 @@ class PhaseControlModeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.settings.setExtraMode(mode);
+        owner.settings.setPhaseControlMode(mode);
         owner.notifyParent();
     }
 }

@@ -15,12 +15,12 @@ public class PhaseControlPanel extends SwitchCell {
 
     @Override
     void setOn(final boolean enabled) {
-        this.deviceState.setExtraMode(enabled ? Zone.ToggleMode.ON : Zone.ToggleMode.OFF);
+        this.deviceState.setPhaseControlMode(enabled ? Zone.ToggleMode.ON : Zone.ToggleMode.OFF);
     }
 
     @Override
     boolean isChecked() {
-        return this.deviceState.getToggleMode() == Zone.ToggleMode.ON;
+        return this.deviceState.getPhaseControlMode() == Zone.ToggleMode.ON;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PhaseControlPlusPanel extends AudioItemView {
         if (this.settings.hasExtraFeature()) {
             this.autoLabel.setSelected(false);
             this.manualLabel.setSelected(true);
-            this.seekBar.setValue(this.settings.getExtraCount());
+            this.seekBar.setValue(this.settings.getPcpLevel());
             this.seekBar.setEnabled(true);
             this.seekBar.setValueDrawable(ResourceUtils.getColoredDrawable(thumbColor, "pb_volume_bar"));
         } else {

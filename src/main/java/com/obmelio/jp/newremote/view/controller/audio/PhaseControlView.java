@@ -55,7 +55,7 @@ public class PhaseControlView extends AudioItemView {
     @Override
     public void refresh() {
         for (int i = 0; i < MODES.length; i++) {
-            this.modeLabels[i].setSelected(this.settings.getToggleMode() == MODES[i]);
+            this.modeLabels[i].setSelected(this.settings.getPhaseControlMode() == MODES[i]);
         }
     }
 

@@ -19,7 +19,7 @@ public class PhaseMatchingBassView extends SwitchCell {
 
     @Override
     boolean isChecked() {
-        return this.deviceState.isLocked();
+        return this.deviceState.isPhaseMatchingBass();
     }
 
     @Override

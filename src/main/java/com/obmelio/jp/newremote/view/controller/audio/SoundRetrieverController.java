@@ -34,7 +34,7 @@ public class SoundRetrieverController extends SwitchCell {
     }    
     @Override
     boolean isChecked() {
-        return deviceState.isSpecial();
+        return deviceState.isMusicOptimizer();
     }
     
 }

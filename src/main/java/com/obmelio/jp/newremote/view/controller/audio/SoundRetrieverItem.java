@@ -46,12 +46,12 @@ public class SoundRetrieverItem extends SwitchCell {
 
 	@Override
 	boolean isChecked() {
-		return deviceState.canControl();
+		return deviceState.isAutoSoundRetriever();
 	}
 
 	@Override
 	public void refresh() {
-		super.setActive(!deviceState.getHost().getDeviceInfo().hasSoundRetrieverLimit() || !deviceState.isDeviceOption());
+		super.setActive(!deviceState.getHost().getDeviceInfo().hasSoundRetrieverLimit() || !deviceState.isToneDirect());
 		super.refresh();
 	}
 }

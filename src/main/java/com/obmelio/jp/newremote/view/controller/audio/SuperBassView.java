@@ -19,7 +19,7 @@ public class SuperBassView extends SwitchCell {
 
     @Override
     boolean isChecked() {
-        return this.deviceState.isStandbyMode();
+        return this.deviceState.isSBass();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ToneDirectView extends SwitchCell {
 
     @Override
     boolean isChecked() {
-        return this.deviceState.isDeviceOption();
+        return this.deviceState.isToneDirect();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class UpSamplingPanel extends SwitchCell {
     @Override
     public void refresh() {
         super.setActive(!this.deviceState.getHost().getDeviceInfo().hasUpsamplingLimit()
-            || !this.deviceState.isDeviceOption());
+            || !this.deviceState.isToneDirect());
         super.refresh();
     }
 

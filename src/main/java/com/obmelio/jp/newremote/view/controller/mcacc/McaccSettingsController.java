@@ -121,7 +121,7 @@ public class McaccSettingsController extends InflatedPanel implements Zone.Liste
         addTab("Parameters", new DistanceTabListener(this));
         showMessage(new MessageCell(getContext(), "loading"));
         setTabsEnabled(false);
-        remoteSession.getInput(new ResultListener(this));
+        remoteSession.loadCalibration(new ResultListener(this));
 
         return containerView;
     }

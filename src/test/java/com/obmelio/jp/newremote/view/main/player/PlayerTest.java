@@ -47,7 +47,7 @@ public class PlayerTest {
         // the zone's state read after power on (an input chosen meanwhile would meet the answers to those queries)
         app.runUntil("the receiver's audio settings", () -> {
             AudioSettings zone = (AudioSettings) DeviceManager.getInstance().getActiveDevice();
-            return zone.refreshNetwork() != null && zone.getTclSettings() != null && zone.getSpeakerInfo() != null;
+            return zone.getAceSettings() != null && zone.getTclSettings() != null && zone.getSpeakerInfo() != null;
         }, 5000);
     }
 
