@@ -43,7 +43,7 @@ public class Zone {
     private boolean refreshPending;
     protected Features features;
     private DeviceCommands             commands;
-    private TunerController            audioController;
+    private TunerController            tunerController;
     private TunerPresetController      dabController;//DABセレクターがある時に生成
     private boolean powerOn;
     private boolean muted;
@@ -139,7 +139,7 @@ public class Zone {
             secondaryController = CdPlayer.create(h);
         }
 
-        audioController = TunerController.create(this, h);
+        tunerController = TunerController.create(this, h);
 
         if(selectors.findDevice(ConnectionType.TUNER_DAB) != null){
             dabController = TunerPresetController.create(this, h);
@@ -344,9 +344,9 @@ public class Zone {
         }
 
         if (tb == TunerBand.NONE) return;
-        if (tb == audioController.getBand()) return;
+        if (tb == tunerController.getBand()) return;
 
-        audioController.setBand(tb);
+        tunerController.setBand(tb);
         host.sendCommand(commands.tuning);
         host.sendCommand(commands.presets);
 
@@ -1213,12 +1213,12 @@ public class Zone {
         }
 
         if (message.getType() == commands.tuning){
-            audioController.onDirectTune(message);
+            tunerController.onDirectTune(message);
             return true;
         }
 
         if (message.getType() == commands.presets){
-            audioController.onTuningStatus(message);
+            tunerController.onTuningStatus(message);
             return false;
         }
 
@@ -1310,8 +1310,8 @@ public class Zone {
             host.sendCommandWithValue(commands.mode, ResponseValue.fromBool(muted));
     }
 
-    public TunerController getAudioController(){
-        return audioController;
+    public TunerController getTunerController(){
+        return tunerController;
     }
 
     public final int getRoomColor() {

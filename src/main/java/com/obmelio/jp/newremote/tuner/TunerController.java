@@ -28,7 +28,7 @@ public class TunerController {
     private int frequency;
     private TunerBand band;
     private RemoteController remote;
-    private int lastRadioTune;
+    private int presetNumber;
     private TunerPreset selectedPreset;
     private DeviceCommands tuningInfo;
 
@@ -123,8 +123,8 @@ public class TunerController {
                     remote.getPresetList().updatePreset(selectedPreset);
                 selectedPreset = null;
             }
-            if (presetValue != lastRadioTune) {
-                lastRadioTune = presetValue;
+            if (presetValue != presetNumber) {
+                presetNumber = presetValue;
                 remote.notifyChangeFor(RemoteController.Change.RADIO_TUNING, receiver.getZoneId());
                 remote.notifyChangeFor(RemoteController.Change.TUNER_PRESET, receiver.getZoneId());
             }
@@ -135,8 +135,8 @@ public class TunerController {
 
 
     public TunerPreset getCurrentPreset() {
-        if (isTunerActive() && lastRadioTune > 0 && remote.isConnected()) {
-            return remote.getPresetList().getPresetAt(lastRadioTune - 1);
+        if (isTunerActive() && presetNumber > 0 && remote.isConnected()) {
+            return remote.getPresetList().getPresetAt(presetNumber - 1);
         }
         return null;
     }
@@ -219,15 +219,15 @@ public class TunerController {
     }
 
 
-    public int getFrequency() {
-        return lastRadioTune;
+    public int getPresetNumber() {
+        return presetNumber;
     }
 
-    public void seekUp() {
+    public void presetUp() {
         remote.sendCommandWithValue(tuningInfo.presets, "UP");
     }
 
-    public void seekDown() {
+    public void presetDown() {
         remote.sendCommandWithValue(tuningInfo.presets, "DOWN");
     }
 

@@ -101,7 +101,7 @@ public class TunerRulesTest {
     @Test
     public void tuningStaysWithinTheBandAndShowsTheStepsDecimals() throws Exception {
         Remote remote = new Remote(MODEL);
-        TunerController tuner = remote.getZoneById(Zone.MAIN).getAudioController();
+        TunerController tuner = remote.getZoneById(Zone.MAIN).getTunerController();
         tuner.setFrequency(TunerBand.FM, 120000);
         tuner.setFrequency(TunerBand.FM, 87400);
         tuner.setFrequency(TunerBand.AM, 520);
@@ -109,7 +109,7 @@ public class TunerRulesTest {
         assertEquals(List.of("SLI24", "TUN10790", "SLI24", "TUN08750", "SLI25", "TUN00530"), remote.sent);
         assertEquals("87.5", tuner.formatFrequency(TunerBand.FM, 87500));    // 200 kHz steps: one decimal
         assertEquals("1710", tuner.formatFrequency(TunerBand.AM, 1710));
-        TunerController fine = withoutTunerEntries("NORTH_AMERICA").getZoneById(Zone.MAIN).getAudioController();
+        TunerController fine = withoutTunerEntries("NORTH_AMERICA").getZoneById(Zone.MAIN).getTunerController();
         assertEquals("87.55", fine.formatFrequency(TunerBand.FM, 87550));   // 50 kHz steps: two
     }
 

@@ -11,6 +11,6 @@ class PresetDownClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.panel.presetInfo.seekDown();
+		this.panel.presetInfo.presetDown();
 	}
 }

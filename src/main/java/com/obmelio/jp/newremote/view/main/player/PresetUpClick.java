@@ -11,6 +11,6 @@ class PresetUpClick implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.panel.presetInfo.seekUp();
+		this.panel.presetInfo.presetUp();
 	}
 }

@@ -59,7 +59,7 @@ public class RadioFreqPanel extends NowPlayingItemView implements Zone.Listener 
 	@Override
 	public View createView() {
 		View v = super.createView();
-		presetInfo = device.getAudioController();
+		presetInfo = device.getTunerController();
 		freqText = (TextView) v.findViewById(R.id.freq_text);
 		freqText.setOnClickListener(new FreqTextClickListener(this));
 		setIconDrawable(getDeviceIcon());

@@ -68,7 +68,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 	}
 
 	final void updatePresetText() {
-		int index = presetInfo.getFrequency();
+		int index = presetInfo.getPresetNumber();
 		TunerPreset preset = null;
 		if (index != 0) {
 			preset = presetInfo.getCurrentPreset();
@@ -113,7 +113,7 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 	@Override
 	public View createView() {
 		View playerView = inflateLayout(R.layout.layout_player_full_radio_tuner);
-		presetInfo = device.getAudioController();
+		presetInfo = device.getTunerController();
 		ImageButton buttonTuningDown = (ImageButton) playerView.findViewById(R.id.tuning_down_button);
 		buttonTuningDown.setOnClickListener(new OptionClickListener(this));
 		ImageButton buttonTuningUp = (ImageButton) playerView.findViewById(R.id.tuning_up_button);
