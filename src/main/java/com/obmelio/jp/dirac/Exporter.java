@@ -72,7 +72,7 @@ public class Exporter extends Disposable {
     private void checkState(ExportState state) {
         if (_exportState != state) {
             LogUtil.LogTags.drcLogger.error("Bad state :" + _exportState.valueName());
-            throw new DiracError(33554435);
+            throw new DiracError(DiracResult.DUFF_BAD_STATE_ERROR);
         }
     }
 
@@ -277,11 +277,11 @@ public class Exporter extends Disposable {
             catch (CancellationException e) {
                 cancelNoThrow();
                 LogUtil.LogTags.drcLogger.info(key +" cancelled");
-                throw new DiracError(33554437);
+                throw new DiracError(DiracResult.DUFF_CANCELLED);
             }
             catch (InterruptedException e) {
                 LogUtil.LogTags.drcLogger.info(key +" interrupted");
-                throw new DiracError(33554437);
+                throw new DiracError(DiracResult.DUFF_CANCELLED);
             }
             finally {
                 _exportState = getStateInternal();
@@ -289,7 +289,7 @@ public class Exporter extends Disposable {
         }, (result, data) -> {
             if (_cancelRequested) {
                 _cancelRequested = false;
-                result = new DiracResult(33554437);
+                result = new DiracResult(DiracResult.DUFF_CANCELLED);
                 IDiracCompletion cancelCallback = _cancelCallback;
                 _cancelCallback = null;
                 if (cancelCallback != null) {

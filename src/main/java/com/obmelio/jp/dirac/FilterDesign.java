@@ -174,14 +174,14 @@ public class FilterDesign extends Disposable {
     private void checkReady() {
         if (!_state.isReady()) {
             LogUtil.LogTags.drcLogger.error("Bad state :" + _state.valueName());
-            throw new DiracError(33554435);
+            throw new DiracError(DiracResult.DUFF_BAD_STATE_ERROR);
         }
     }
 
     private void checkState(FilterDesignState state) {
         if (_state != state) {
             LogUtil.LogTags.drcLogger.error("Bad state :" + _state.valueName());
-            throw new DiracError(33554435);
+            throw new DiracError(DiracResult.DUFF_BAD_STATE_ERROR);
         }
     }
 
@@ -213,11 +213,11 @@ public class FilterDesign extends Disposable {
             catch (CancellationException e) {
                 cancelNoThrow();
                 LogUtil.LogTags.drcLogger.info(actionName + " cancelled");
-                throw new DiracError(33554437);
+                throw new DiracError(DiracResult.DUFF_CANCELLED);
             }
             catch (InterruptedException e) {
                 LogUtil.LogTags.drcLogger.info(actionName + " interrupted");
-                throw new DiracError(33554437);
+                throw new DiracError(DiracResult.DUFF_CANCELLED);
             }
             finally
             {
@@ -225,7 +225,7 @@ public class FilterDesign extends Disposable {
             }
         }, (result, data) -> {
             if (_cancelRequested) {
-                result = new DiracResult(33554437);
+                result = new DiracResult(DiracResult.DUFF_CANCELLED);
                 IDiracCompletion cancelCallback = _cancelCallback;
                 _cancelCallback = null;
                 _cancelRequested = false;

@@ -441,7 +441,7 @@ public class Measurement extends Disposable {
                                 String.format(
                                         "DiracMeasurement may be no speaker connected  Level:%f  Peak:%f",
                                         lsmLevel.offset, lsmPeak.offset));
-                        throw new DiracError(33554539);
+                        throw new DiracError(DiracResult.DUFF_MISSING_SAMPLES_ERROR);
                     } else {
                         LogUtil.LogTags.drcLogger.notice(
                                 String.format(
@@ -451,7 +451,7 @@ public class Measurement extends Disposable {
                                         lsmPeak.slope,
                                         lsmPeak.maxDiff));
 
-                        throw new DiracError(33554538);
+                        throw new DiracError(DiracResult.DUFF_LOW_SNR_ERROR);
                     }
                 }
             }
@@ -545,7 +545,7 @@ public class Measurement extends Disposable {
     private void checkState(Measurement.MeasurementState requiredState) {
         if (_measureState != requiredState) {
             LogUtil.LogTags.drcLogger.error("Bad state :" + _measureState.valueName());
-            throw new DiracError(33554435);
+            throw new DiracError(DiracResult.DUFF_BAD_STATE_ERROR);
         }
     }
 
@@ -639,14 +639,14 @@ public class Measurement extends Disposable {
                 }
                 if ((System.currentTimeMillis() - startTime) > 10000) {
                     LogUtil.LogTags.drcLogger.verbose("Timeout");
-                    throw new DiracError(33554435);
+                    throw new DiracError(DiracResult.DUFF_BAD_STATE_ERROR);
                 }
                 checkCancel();
             }
 
             if (_measureState != Measurement.MeasurementState.READY) {
                 LogUtil.LogTags.drcLogger.error("State is not become ready");
-                throw new DiracError(33554438);
+                throw new DiracError(DiracResult.DUFF_NOT_READY_ERROR);
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class Measurement extends Disposable {
 
                     if (count >= COUNT_OF_1000MS * 12) { // too long
                         LogUtil.LogTags.drcLogger.notice(String.format("DiracMeasurement ambient low snr  AveLevel:%+f  AvePeak:%+f  MaxPeak:%+f  Diff:%+f", averageLevel, averagePeak, maxPeak, peakF));
-                        throw new DiracError(33554538);
+                        throw new DiracError(DiracResult.DUFF_LOW_SNR_ERROR);
                     }
 
                     peakBuffer.reset(); // every 500msec judge
@@ -1044,17 +1044,17 @@ public class Measurement extends Disposable {
                     } catch (CancellationException e) {
                         cancelNoThrow();
                         LogUtil.LogTags.drcLogger.info(logTitle + " cancelled");
-                        throw new DiracError(33554437);
+                        throw new DiracError(DiracResult.DUFF_CANCELLED);
                     } catch (InterruptedException e) {
                         LogUtil.LogTags.drcLogger.info(logTitle + " interrupted");
-                        throw new DiracError(33554437);
+                        throw new DiracError(DiracResult.DUFF_CANCELLED);
                     } finally {
                         _measureState = getStateInternal();
                     }
                 },
                 (result, output) -> {
                     if (_cancelRequested) {
-                        result = new DiracResult(33554437);
+                        result = new DiracResult(DiracResult.DUFF_CANCELLED);
                         IDiracCompletion cancelCompletion = _cancelCallback;
                         if (cancelCompletion != null) {
                             cancelCompletion.run(DiracResult.success(), null);

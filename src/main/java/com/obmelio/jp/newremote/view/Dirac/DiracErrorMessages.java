@@ -35,8 +35,8 @@ public final class DiracErrorMessages {
 
         switch (code) {
             // network errors
-            case 16778217:
-            case 33555433:
+            case DiracResult.DC_NETWORK_ERROR:
+            case DiracResult.DUFF_NETWORK_ERROR:
                 resId = R.string.dirac_error_network;
                 break;
             default:
@@ -62,7 +62,7 @@ public final class DiracErrorMessages {
     public static String errorMessage(ProcessStage stage, int code) {
         String msgBody;
         switch (code) {
-            case 33554534:
+            case DiracResult.DUFF_CLIPPING_ERROR:
                 if (stage == ProcessStage.LVCAL) {
                     msgBody = ResourceUtils.getStringById(R.string.dirac_error_measuringMessage3);
                 } else {
@@ -70,7 +70,7 @@ public final class DiracErrorMessages {
                             + "\n" + ResourceUtils.getStringById(R.string.dirac_error_measuringMessage6);
                 }
                 break;
-            case 33554538:
+            case DiracResult.DUFF_LOW_SNR_ERROR:
                 if (stage == ProcessStage.LVCAL) {
                     msgBody = ResourceUtils.getStringById(R.string.dirac_error_measuringMessage1);
                 } else {
@@ -78,7 +78,7 @@ public final class DiracErrorMessages {
                             + "\n" + ResourceUtils.getStringById(R.string.dirac_error_measuringMessage7);
                 }
                 break;
-            case 33554536:
+            case DiracResult.DUFF_LOW_VOLUME_ERROR:
                 if (stage == ProcessStage.LVCAL) {
                     msgBody = ResourceUtils.getStringById(R.string.dirac_error_measuringMessage2);
                 } else {
@@ -86,13 +86,13 @@ public final class DiracErrorMessages {
                             + "\n" + ResourceUtils.getStringById(R.string.dirac_error_measuringMessage7);
                 }
                 break;
-            case 33554539:
+            case DiracResult.DUFF_MISSING_SAMPLES_ERROR:
                 msgBody = ResourceUtils.getStringById(R.string.dirac_error_measuringMessage4)
                         + "\n" + ResourceUtils.getStringById(R.string.dirac_error_measuringMessage5);
                 break;
             // network errors
-            case 16778217:
-            case 33555433:
+            case DiracResult.DC_NETWORK_ERROR:
+            case DiracResult.DUFF_NETWORK_ERROR:
                 msgBody = ResourceUtils.getStringById(R.string.dirac_error_networkMessage);
                 break;
             default:
@@ -107,12 +107,12 @@ public final class DiracErrorMessages {
     // Prefix and offset depend on the range the code falls in
     public static String errorCodeLabel(int code) {
 
-        if (code < 16777216) {
+        if (code < DiracResult.DC_ERROR_GROUP) {
             return "AP" + code;
         }
-        if (code < 33554432) {
-            return "DC" + (code - 16777216);
+        if (code < DiracResult.DUFF_ERROR_GROUP) {
+            return "DC" + (code - DiracResult.DC_ERROR_GROUP);
         }
-        return "DU" + (code - 33554432);
+        return "DU" + (code - DiracResult.DUFF_ERROR_GROUP);
     }
 }

@@ -96,7 +96,7 @@ final class DiracExportController extends DiracStepController {
         diracSession.finish((result, userData) -> {
             if (result.isSuccess()) {
                 goToStep(Step.COMPLETE);
-            } else if (result.resultCode() != 33554437) {
+            } else if (result.resultCode() != DiracResult.DUFF_CANCELLED) {
                 // this result code is ignored without showing an error
                 showExportError(result);
             }

@@ -314,7 +314,7 @@ public final class DiracFilterController extends CurveStorage implements TargetC
                         if (deviceInfo == null)
                         {
                             log.error("Dirac can not obtain device info");
-                            connectResult = new DiracResult(33555433);
+                            connectResult = new DiracResult(DiracResult.DUFF_NETWORK_ERROR);
                         }
                         else
                         {
@@ -322,7 +322,7 @@ public final class DiracFilterController extends CurveStorage implements TargetC
                             if (speakerInfos == null)
                             {
                                 log.error("Dirac can not obtain all speaker info");
-                                connectResult = new DiracResult(33555433);
+                                connectResult = new DiracResult(DiracResult.DUFF_NETWORK_ERROR);
                             }
                             else
                             {
@@ -330,7 +330,7 @@ public final class DiracFilterController extends CurveStorage implements TargetC
                                 if (slotInfos == null)
                                 {
                                     log.error("Dirac can not obtain all slot info");
-                                    connectResult = new DiracResult(33555433);
+                                    connectResult = new DiracResult(DiracResult.DUFF_NETWORK_ERROR);
                                 }
                                 else
                                 {

@@ -35,7 +35,7 @@ final class CalculationStep extends DiracMeasurementView
 				{
 					goTo(MeasurementStep.RESULT);
 				}
-				else if (r.resultCode() != 33554437)
+				else if (r.resultCode() != DiracResult.DUFF_CANCELLED)
 				{
 					showResultDialog(r);
 				}

@@ -36,7 +36,7 @@ final class DiracExportView extends DiracMeasurementView {
 					goTo(MeasurementStep.COMPLETE);
 				}
 				// this result code is not shown as an error
-				else if (result.resultCode() != 33554437)
+				else if (result.resultCode() != DiracResult.DUFF_CANCELLED)
 					showExportError(result);
 			}
 		}, progress -> progressView.setProgress(progress));

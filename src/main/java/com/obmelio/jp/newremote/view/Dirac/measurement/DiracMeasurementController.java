@@ -784,14 +784,14 @@ public final class DiracMeasurementController extends CurveStorage {
                         deviceInfo = device.updateDeviceInfo();
                         if (deviceInfo == null) {
                             logger.error("Dirac can not obtain device info");
-                            res3 = new DiracResult(33555433);
+                            res3 = new DiracResult(DiracResult.DUFF_NETWORK_ERROR);
                             disconnectAndDestroy(completion, res3);
                             return;
                         }
                         speakers = device.updateSpeakerInfo();
                         if (speakers == null) {
                             logger.error("Dirac can not obtain all speaker info");
-                            res3 = new DiracResult(33555433);
+                            res3 = new DiracResult(DiracResult.DUFF_NETWORK_ERROR);
                             disconnectAndDestroy(completion, res3);
                             return;
                         }

@@ -49,7 +49,7 @@ final class LevelCalibrationStep extends DiracMeasurementView
 				{
 					progressFrame.setVisibility(View.INVISIBLE);
 
-					if (r.resultCode() != 33554437)
+					if (r.resultCode() != DiracResult.DUFF_CANCELLED)
 					{
 						showResultDialog(r);
 					}

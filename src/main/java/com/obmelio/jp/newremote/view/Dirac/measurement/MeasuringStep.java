@@ -62,7 +62,7 @@ final class MeasuringStep extends DiracMeasurementView implements MeasurementPoi
 				{
 					refreshFromController();
 				}
-				else if (r.resultCode() != 33554437)
+				else if (r.resultCode() != DiracResult.DUFF_CANCELLED)
 				{
 					progressFrame.setVisibility(View.INVISIBLE);
 					showResultDialog(r);
