@@ -119,7 +119,7 @@ public class SettingsStore {
         }
     }
     void putInt(Key<Integer> key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putInt(key.name, value);
@@ -127,7 +127,7 @@ public class SettingsStore {
     }
 
     void putString(Key<String> key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString(key.name, value);
@@ -135,7 +135,7 @@ public class SettingsStore {
     }
 
     void putStringSet(Key<Set<String>> key, Set<String> value) {
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putStringSet(key.name, value);
@@ -143,7 +143,7 @@ public class SettingsStore {
     }
 
     void putBoolean(Key<Boolean> key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(key.name, value);
@@ -151,17 +151,17 @@ public class SettingsStore {
     }
 
     private boolean getBoolean2(Key<Boolean> k) {
-        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0)
+        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE)
                 .getBoolean(k.name, k.defaultValue);
     }
 
     private int getInt2(Key<Integer> k) {
-        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0)
+        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE)
                 .getInt(k.name, k.defaultValue);
     }
 
     private Set<String> getStringSet2(Key<Set<String>> k) {
-        Set<String> original = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0)
+        Set<String> original = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE)
                 .getStringSet(k.name, k.defaultValue);
         Set<String> result = new HashSet<String>(original.size());
         for (String str : original) {
@@ -171,7 +171,7 @@ public class SettingsStore {
     }
 
     private String getString2(Key<String> k) {
-        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0)
+        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE)
                 .getString(k.name, k.defaultValue);
     }
 
@@ -220,7 +220,7 @@ public class SettingsStore {
         if (tip == null || tip.getKey().length() == 0) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(tip.getKey(), false);
@@ -276,7 +276,7 @@ public class SettingsStore {
         if (tip.getKey().length() == 0) { return true; }
 
         // firsttime.
-        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0).getBoolean(tip.getKey(), true);
+        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE).getBoolean(tip.getKey(), true);
     }
 
     public int getUpnpRandomMode() {
@@ -334,7 +334,7 @@ public class SettingsStore {
     public String getDeviceString(String udn, int id) {
         DeviceSettings settings = getDeviceSettings(udn);
         String name = settings.personalPresetName.name + String.format("%x", id);
-        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0).getString(name, settings.personalPresetName.defaultValue);
+        return context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE).getString(name, settings.personalPresetName.defaultValue);
     }
 
     public class DeviceEntry {
@@ -420,7 +420,7 @@ public class SettingsStore {
     }
 
     public void clearPreferences() {
-        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, 0);
+        SharedPreferences settings = context.getSharedPreferences(KEY_NEW_REMOTE_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.clear();

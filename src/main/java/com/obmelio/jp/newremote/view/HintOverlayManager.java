@@ -186,7 +186,7 @@ public class HintOverlayManager {
             currentWidget = new HintWidget(context);
             currentWidget.attach(view, id);
             currentWidget.setDismissListener(new WidgetDismissListener(this));
-            container.addView(currentWidget.getView(), new FrameLayout.LayoutParams(-1, -1));
+            container.addView(currentWidget.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return true;
         }
         return false;

@@ -135,7 +135,7 @@ public abstract class DragReorderHelper {
     public void finishDrag(View itemView, MotionEvent eventObject) {
         if (dragging && !finishing && !suspended && pressedView != null && pressedPosition != null) {
             DragReorderHelper.DropResult resolved = computeTarget(pressedView, itemView, eventObject, pressedPosition.intValue());
-            boolean cancelled = resolved.sourcePosition == pressedPosition.intValue() || eventObject.getAction() == 3;
+            boolean cancelled = resolved.sourcePosition == pressedPosition.intValue() || eventObject.getAction() == MotionEvent.ACTION_CANCEL;
             onDragReset();
             callback.onDragEnded(!cancelled, pressedPosition.intValue(), resolved);
         }

@@ -137,7 +137,7 @@ public class GroupEditActivity extends SettingsBaseActivity implements Zone.List
 			return;
 
 		if (targetPanel != null)
-			this.contentFrame.addView(targetPanel.createView(), 0, new FrameLayout.LayoutParams(-1, -1));
+			this.contentFrame.addView(targetPanel.createView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		InflatedPanel oldPanel = this.currentPanel;
 		this.currentPanel = targetPanel;

@@ -698,7 +698,7 @@ public class VolumeSlideBar extends View {
         }
         float n3 = 0.0f;
         if (this.thumbDrawable != null) {
-            n3 = TypedValue.applyDimension(1, 44.0f, this.getResources().getDisplayMetrics());
+            n3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44.0f, this.getResources().getDisplayMetrics());
         }
         this.thumbWidth = (int)n3;
         this.barBounds = new Rect(drawingRect);

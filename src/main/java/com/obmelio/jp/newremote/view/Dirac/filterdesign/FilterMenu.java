@@ -48,7 +48,7 @@ final class FilterMenu extends Disposable
         menuList = (ListView) root.findViewById(R.id.menu_list);
         sidePopup = new ListPopup(root, menuList, true);
 
-        this.activity.addContentView(root, new FrameLayout.LayoutParams(-1, -1));
+        this.activity.addContentView(root, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // Add action handlers to indicate what to do when a particular menu item has been selected.
         adapter = new MenuKit.MenuAdapter(activity, this.buildMenuItems());

@@ -85,7 +85,7 @@ public class CecTvRemoteView extends RemotePanel
 		        for(int j = frameLayouts1.length; i < j; i++)
 		        {
 		            frameLayout = frameLayouts1[i];
-		            frameLayout.setVisibility(4);
+		            frameLayout.setVisibility(View.INVISIBLE);
 		        }
 	
 		    } else
@@ -173,9 +173,9 @@ public class CecTvRemoteView extends RemotePanel
     @Override
     protected void setPageHeight(int i)
     {
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, i);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, i);
         page1Frame.setLayoutParams(layoutparams);
-        layoutparams = new LinearLayout.LayoutParams(-1, (5 * i) / 6);
+        layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (5 * i) / 6);
         page2Frame.setLayoutParams(layoutparams);
     }
 

@@ -117,12 +117,12 @@ public class EonkyoDownloadContentsController extends InflatedPanel implements Z
     private void updateFreeSpaceColors() {
         if(this.model.getHost().getMultiroomControl().getFreeSpace()==null){
             this.freespaceTitle.setTextColor(ResourceUtils.getColor2(R.color.Text_010));
-            this.freespaceTitle.setVisibility(0);
-            this.freespaceLabel.setVisibility(4);
+            this.freespaceTitle.setVisibility(View.VISIBLE);
+            this.freespaceLabel.setVisibility(View.INVISIBLE);
             return;
         }else{
-            this.freespaceTitle.setVisibility(0);
-            this.freespaceLabel.setVisibility(0);
+            this.freespaceTitle.setVisibility(View.VISIBLE);
+            this.freespaceLabel.setVisibility(View.VISIBLE);
         }
         if(this.model.getHost().getMultiroomControl().getFreeSpace().intValue()>=100 &&
             this.model.getHost().getMultiroomControl().getFreeSpace().intValue()>=this.model.getHost().getMultiroomControl().getContents().getTotalSize()){

@@ -33,7 +33,7 @@ public class ParameterPage extends McaccPage {
         button.setText(label);
         button.setOnClickListener(new SegmentClickListener(this, listener));
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.weight = 1.0f;
 

@@ -36,7 +36,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
             return;
         }
         if (player != null) {
-            flickFrame.addView(player.createView(), 0, new FrameLayout.LayoutParams(-1, -1));
+            flickFrame.addView(player.createView(), 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         NowPlayingItemView oldPlayer = this.miniPlayer;
         this.miniPlayer = player;

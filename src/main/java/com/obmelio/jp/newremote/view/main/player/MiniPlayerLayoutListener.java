@@ -14,11 +14,11 @@ class MiniPlayerLayoutListener implements LayoutCallback {
 
     @Override
     public void onLaidOut() {
-        float reservedHeight = TypedValue.applyDimension(1, 180.0f, host.getContext
+        float reservedHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180.0f, host.getContext
                 ().getResources().getDisplayMetrics());
         int availableHeight = (int) (((float) host.getView().getHeight()) -
                 reservedHeight);
-        int reservedSpace = (int) TypedValue.applyDimension(1, 48.0f, host.getContext()
+        int reservedSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48.0f, host.getContext()
                 .getResources().getDisplayMetrics());
         int availableWidth = host.getView().getWidth() - reservedSpace;
         LinearLayout.LayoutParams albumLayoutParams = (LinearLayout.LayoutParams) host

@@ -140,7 +140,7 @@ public class AlexaFragment extends BaseFragment
             if (null != next) {
 
                 contentFrame.addView(next.createView(), 0,
-                        new FrameLayout.LayoutParams(-1, -1));
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
 
             this.currentView = next;
