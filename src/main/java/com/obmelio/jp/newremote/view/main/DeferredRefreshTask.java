@@ -17,7 +17,7 @@ class DeferredRefreshTask implements Runnable {
     @Override
     public void run() {
         if (activity.currentDevice != null) {
-            MainActivity.access$1200(activity, activity.currentDevice.isPowerOn(), true);
+            MainActivity.togglePowerOffOf(activity, activity.currentDevice.isPowerOn(), true);
         }
     }
 }

@@ -309,11 +309,11 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
         noticeDialog.show(getSupportFragmentManager(), "notice");
     }
 
-    static void access$1100(MainActivity activity, NoticeList.NoticeResult notice, boolean forDialog) {
+    static void showNoticeOf(MainActivity activity, NoticeList.NoticeResult notice, boolean forDialog) {
         activity.showNotice(notice, forDialog);
     }
 
-    static void access$1200(MainActivity activity, boolean force, boolean update) {
+    static void togglePowerOffOf(MainActivity activity, boolean force, boolean update) {
         activity.togglePowerOff(force, update);
     }
 

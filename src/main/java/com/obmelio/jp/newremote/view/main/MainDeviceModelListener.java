@@ -21,7 +21,7 @@ class MainDeviceModelListener implements NoticeChecker.NoticeListener {
     @Override
     public void onResult(final NoticeList.NoticeResult result) {
         if (result != null) {
-           MainActivity.access$1100(activity, result, true);
+           MainActivity.showNoticeOf(activity, result, true);
         }
     }
 }

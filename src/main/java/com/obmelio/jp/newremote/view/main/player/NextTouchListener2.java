@@ -14,13 +14,13 @@ class NextTouchListener2 implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                NowPlayingPanel.access$500(host, true);
+                NowPlayingPanel.beginSeekOf(host, true);
                 break;
             case MotionEvent.ACTION_UP:
-                NowPlayingPanel.access$600(host, true, true);
+                NowPlayingPanel.endSeekOf(host, true, true);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                NowPlayingPanel.access$600(host, false, true);
+                NowPlayingPanel.endSeekOf(host, false, true);
                 break;
             default:
                 break;

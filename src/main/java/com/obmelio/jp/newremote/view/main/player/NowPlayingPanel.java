@@ -56,11 +56,11 @@ public class NowPlayingPanel extends NowPlayingItemView implements
 	}
 
 	// Entry points used by the separate touch and delay helper classes
-	static void access$500(NowPlayingPanel panel, boolean forward) {
+	static void beginSeekOf(NowPlayingPanel panel, boolean forward) {
 		panel.beginSeek(forward);
 	}
 
-	static void access$600(NowPlayingPanel panel, boolean result, boolean forward) {
+	static void endSeekOf(NowPlayingPanel panel, boolean result, boolean forward) {
 		panel.endSeek(result, forward);
 	}
 
