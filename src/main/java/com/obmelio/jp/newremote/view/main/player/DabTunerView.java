@@ -78,14 +78,14 @@ public class DabTunerView extends BaseMainPanel implements Zone.Listener {
     final View view = inflateLayout(R.layout.layout_player_full_dab_tuner);
     tuner = device.getDabController();
     stationNameLabel = (TextView)view.findViewById(R.id.station_name_label);
-        view.findViewById(R.id.tuning_down_button).setOnClickListener(new ServiceClickListener(this));
-        view.findViewById(R.id.tuning_up_button).setOnClickListener(new SecondaryClickListener(this));
+        view.findViewById(R.id.tuning_down_button).setOnClickListener(new DabViewTuneDownClick(this));
+        view.findViewById(R.id.tuning_up_button).setOnClickListener(new DabViewTuneUpClick(this));
 
-    view.findViewById(R.id.preset_down_button).setOnClickListener(new TertiaryClickListener(this));
-        view.findViewById(R.id.preset_up_button).setOnClickListener(new QuaternaryClickListener(this));
+    view.findViewById(R.id.preset_down_button).setOnClickListener(new DabViewPresetDownClick(this));
+        view.findViewById(R.id.preset_up_button).setOnClickListener(new DabViewPresetUpClick(this));
     presetNameLabel = (TextView)view.findViewById(R.id.preset_name_label);
 
-        view.findViewById(R.id.memory_button).setOnClickListener(new RouteClickListener(this));
+        view.findViewById(R.id.memory_button).setOnClickListener(new DabViewMemoryClick(this));
 
     refresh();
     return view;

@@ -569,8 +569,8 @@ public class NetusbPlaybackView extends BaseMainPanel
         playButton.setOnClickListener(this.playClickListener);
         prevButton.setOnTouchListener(this.prevTouchListener);
         nextButton.setOnTouchListener(this.nextTouchListener);
-        repeatButton.setOnClickListener(new PrimaryClickListener(this));
-        shuffleButton.setOnClickListener(new SecondaryClickListener2(this));
+        repeatButton.setOnClickListener(new NetRepeatClickListener(this));
+        shuffleButton.setOnClickListener(new NetShuffleClickListener(this));
         menu1Button.setOnClickListener(new DelegateClickListener(this));
         menu2Button.setOnClickListener(new TransportClickListener(this));
         trackMenuButton.setOnClickListener(new SkipClickListener(this));

@@ -152,11 +152,11 @@ public class VolumeRiView extends VolumeItemView implements Zone.Listener {
         final View sv = view.findViewById(R.id.separator_view);
 
         muteButton = (ImageView) view.findViewById(R.id.mute_button);
-        muteButton.setOnClickListener(new PrimaryClickListener(this));
+        muteButton.setOnClickListener(new RiMuteClickListener(this));
         volumeDownButton = (ImageView) view.findViewById(R.id.volume_down_button);
-        volumeDownButton.setOnClickListener(new SecondaryClickListener(this));
+        volumeDownButton.setOnClickListener(new RiVolumeDownClickListener(this));
         volumeUpButton = (ImageView) view.findViewById(R.id.volume_up_button);
-        volumeUpButton.setOnClickListener(new TertiaryClickListener(this));
+        volumeUpButton.setOnClickListener(new RiVolumeUpClickListener(this));
         switch (viewMode) {
             case GROUP_MASTER:
                 view.setBackgroundDrawable(ResourceUtils.getColorDrawable(R.color.clear));

@@ -2,16 +2,16 @@ package com.obmelio.jp.newremote.view.main.volume;
 
 import android.view.View;
 
-class SecondaryClickListener implements View.OnClickListener {
+class RiMuteClickListener implements View.OnClickListener {
 
     final VolumeRiView owner;
 
-    SecondaryClickListener(VolumeRiView owner) {
+    RiMuteClickListener(VolumeRiView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        this.owner.commands.volumeDown();
+        this.owner.commands.toggleAmt();
     }
 }

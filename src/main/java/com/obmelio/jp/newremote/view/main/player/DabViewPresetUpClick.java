@@ -2,10 +2,10 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class QuaternaryClickListener implements View.OnClickListener {
+class DabViewPresetUpClick implements View.OnClickListener {
 	final DabTunerView tunerView;
 
-	QuaternaryClickListener(DabTunerView tunerView) {
+	DabViewPresetUpClick(DabTunerView tunerView) {
 		this.tunerView = tunerView;
 	}
 

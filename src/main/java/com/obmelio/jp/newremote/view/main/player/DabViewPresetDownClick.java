@@ -2,15 +2,15 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class RouteClickListener implements View.OnClickListener {
+class DabViewPresetDownClick implements View.OnClickListener {
 	final DabTunerView tunerView;
 
-	RouteClickListener(DabTunerView tunerView) {
+	DabViewPresetDownClick(DabTunerView tunerView) {
 		this.tunerView = tunerView;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.showPresetPicker();
+		this.tunerView.tuner.presetDown();
 	}
 }

@@ -2,15 +2,15 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class SecondaryClickListener2 implements View.OnClickListener {
+class NetRepeatClickListener implements View.OnClickListener {
 
-    SecondaryClickListener2(NetusbPlaybackView netfrag) {
+    NetRepeatClickListener(NetusbPlaybackView netfrag) {
         frag = netfrag;
     }
 
     @Override
     public void onClick(View v) {
-        frag.playbackManager.toggleShuffle();
+        frag.playbackManager.toggleRepeat();
     }
 
     private final NetusbPlaybackView frag;

@@ -2,16 +2,16 @@ package com.obmelio.jp.newremote.view.main.volume;
 
 import android.view.View;
 
-class PrimaryClickListener implements View.OnClickListener {
+class RiVolumeUpClickListener implements View.OnClickListener {
 
     final VolumeRiView owner;
 
-    PrimaryClickListener(VolumeRiView owner) {
+    RiVolumeUpClickListener(VolumeRiView owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        this.owner.commands.toggleAmt();
+        this.owner.commands.volumeUp();
     }
 }

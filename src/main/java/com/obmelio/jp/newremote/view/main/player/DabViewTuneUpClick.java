@@ -2,10 +2,10 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class SecondaryClickListener implements View.OnClickListener {
+class DabViewTuneUpClick implements View.OnClickListener {
 	final DabTunerView tunerView;
 
-	SecondaryClickListener(DabTunerView tunerView) {
+	DabViewTuneUpClick(DabTunerView tunerView) {
 		this.tunerView = tunerView;
 	}
 

@@ -2,15 +2,15 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class ServiceClickListener implements View.OnClickListener {
+class DabViewMemoryClick implements View.OnClickListener {
 	final DabTunerView tunerView;
 
-	ServiceClickListener(DabTunerView tunerView) {
+	DabViewMemoryClick(DabTunerView tunerView) {
 		this.tunerView = tunerView;
 	}
 
 	@Override
 	public void onClick(View view) {
-		this.tunerView.tuner.tuneDown();
+		this.tunerView.showPresetPicker();
 	}
 }

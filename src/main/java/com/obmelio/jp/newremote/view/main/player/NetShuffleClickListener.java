@@ -2,15 +2,15 @@ package com.obmelio.jp.newremote.view.main.player;
 
 import android.view.View;
 
-class PrimaryClickListener implements View.OnClickListener {
+class NetShuffleClickListener implements View.OnClickListener {
 
-    PrimaryClickListener(NetusbPlaybackView netfrag) {
+    NetShuffleClickListener(NetusbPlaybackView netfrag) {
         frag = netfrag;
     }
 
     @Override
     public void onClick(View v) {
-        frag.playbackManager.toggleRepeat();
+        frag.playbackManager.toggleShuffle();
     }
 
     private final NetusbPlaybackView frag;
