@@ -222,7 +222,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateLockRange(ResponseValue value) {
-    if (features.isVolumeFixed()) {
+    if (features.isLockRange()) {
       try {
         int range = value.asInt() - 1;
         if (isValidLockRange(range)) {
@@ -239,7 +239,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updatePBass(ResponseValue responseValue) {
-    if (features.isCall()) {
+    if (features.isPBass()) {
       try {
         boolean value = responseValue.asBoolean();
         this.pBass = value;
@@ -279,7 +279,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateSBass(ResponseValue responseValue) {
-    if (features.isZone()) {
+    if (features.isSBass()) {
       try {
         boolean value = responseValue.asBoolean();
         this.sBass = value;
@@ -507,7 +507,7 @@ public class AudioSettings extends Zone {
     if (features.isProOnly()) {
       host.sendImmediateCommand(MessageType.PMB);
     }
-    if (features.isClock() && !fromToneDirect) {
+    if (features.isToneDirect() && !fromToneDirect) {
       host.sendImmediateCommand(MessageType.DIR);
     }
     if (features.isDisplay()) {
@@ -528,16 +528,16 @@ public class AudioSettings extends Zone {
     if (features.getSelectorType() != DeviceBrands.SelectorType.NONE) {
       host.sendImmediateCommand(MessageType.UPS);
     }
-    if (features.isHighRes()) {
+    if (features.isAutoSoundRetriever()) {
       host.sendImmediateCommand(MessageType.MOT);
     }
-    if (features.isVolumeFixed()) {
+    if (features.isLockRange()) {
       host.sendImmediateCommand(MessageType.LRA);
     }
-    if (features.isCall()) {
+    if (features.isPBass()) {
       host.sendImmediateCommand(MessageType.PBS);
     }
-    if (features.isZone()) {
+    if (features.isSBass()) {
       host.sendImmediateCommand(MessageType.SBS);
     }
     if (features.isProFlagOnly()) {
@@ -562,7 +562,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setSoundRetriever(boolean on) {
-    if (features.isHighRes()) {
+    if (features.isAutoSoundRetriever()) {
       host.sendCommandWithValue(MessageType.MOT, ResponseValue.fromBoolean(on));
     }
   }
@@ -579,7 +579,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setLockRange(int range) {
-    if (features.isVolumeFixed()) {
+    if (features.isLockRange()) {
       if (isValidLockRange(range)) {
         host.sendCommandWithValue(MessageType.LRA, String.format("%02X", range + 1));
       }
@@ -620,7 +620,7 @@ public class AudioSettings extends Zone {
       case DIR:
         try {
           boolean direct = message.getValue().asBoolean();
-          if (features.isClock()) {
+          if (features.isToneDirect()) {
             if (directMode != direct && !directInitialized) {
               refreshAll(false, true);
             }
@@ -638,7 +638,7 @@ public class AudioSettings extends Zone {
           if (features.isDisplay()) {
             musicOptimizer = special;
             notifyChange(RemoteController.Change.MUSIC_OPTIMIZER);
-          } else if (features.isHighRes()) {
+          } else if (features.isAutoSoundRetriever()) {
             autoSoundRetriever = special;
             notifyChange(RemoteController.Change.AUTO_SOUND_RETRIEVER);
           }
@@ -793,7 +793,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setPBass(boolean enabled) {
-    if (features.isCall()) {
+    if (features.isPBass()) {
       host.sendCommandWithValue(MessageType.PBS, ResponseValue.fromBoolean(enabled));
     }
   }
@@ -815,7 +815,7 @@ public class AudioSettings extends Zone {
     if (features.isProOnly()) {
       host.queryCommand(MessageType.PMB);
     }
-    if (features.isClock()) {
+    if (features.isToneDirect()) {
       host.queryCommand(MessageType.DIR);
     }
     if (features.isDisplay()) {
@@ -825,7 +825,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setSBass(boolean enabled) {
-    if (features.isZone()) {
+    if (features.isSBass()) {
       host.sendCommandWithValue(MessageType.SBS, ResponseValue.fromBoolean(enabled));
     }
   }
@@ -836,7 +836,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setToneDirect(boolean directMode) {
-    if (features.isClock()) {
+    if (features.isToneDirect()) {
       host.sendCommandWithValue(MessageType.DIR, ResponseValue.fromBoolean(directMode));
     }
   }

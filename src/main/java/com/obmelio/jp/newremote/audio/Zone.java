@@ -1570,25 +1570,25 @@ public class Zone {
         boolean touch;
         boolean pro;
         boolean proFlag;
-        boolean clock;
+        boolean toneDirect;
         boolean treble;
         boolean tuner;
         boolean display;
         boolean source;
         DeviceBrands.InputType            inputType   = DeviceBrands.InputType.NONE;
         DeviceBrands.SelectorType         selectorType = DeviceBrands.SelectorType.NONE;
-        boolean hdmi;
-        boolean highRes;
+        boolean diracSlot;
+        boolean autoSoundRetriever;
         boolean quality;
         DeviceBrands.DeviceMode                audioFormat = DeviceBrands.DeviceMode.NONE;
-        boolean volumeFixed;
+        boolean lockRange;
         boolean multiroom;
-        boolean dlna;
-        boolean zone;
-        boolean volumeFlag;
+        boolean riCdPlayer;
+        boolean sBass;
+        boolean cecTv;
         boolean preset;
         boolean speakerSetup;
-        boolean upsample;
+        boolean riAmp;
         DeviceBrands.ProLevel              modelTier   = DeviceBrands.ProLevel.NONE;
         boolean proOnly;
         boolean zoneSetup;
@@ -1599,9 +1599,9 @@ public class Zone {
         DeviceBrands.DisplayMode               powerStyle;
         boolean channels;
         boolean audio;
-        boolean call;
+        boolean pBass;
         boolean proFlagOnly;
-        boolean balance;
+        boolean cecPlayer;
         boolean features;
         boolean volumeSupported;
         boolean network;
@@ -1623,8 +1623,8 @@ public class Zone {
             bass = v.hasBass();
             touch = v.hasTouch();
             treble = v.hasTreble();
-            upsample = v.hasUpsample();
-            dlna = v.hasDlna();
+            riAmp = v.hasRiAmp();
+            riCdPlayer = v.hasRiCdPlayer();
             powerStyle = v.getDisplayMode();
 
             preset = false;
@@ -1633,13 +1633,13 @@ public class Zone {
                 case MAIN:
                     audio = v.hasAudio();
                     proOnly = v.hasProOnly();
-                    clock = v.hasClock();
+                    toneDirect = v.hasToneDirect();
                     display = v.hasDisplay();
                     multiroom = v.hasMultiroom();
                     channels = v.hasChannels();
-                    subSetup = v.hasVolumeFlag() && v.hasSubSetup();
-                    balance = v.hasBalance();
-                    volumeFlag = v.hasVolumeFlag();
+                    subSetup = v.hasCecTv() && v.hasSubSetup();
+                    cecPlayer = v.hasCecPlayer();
+                    cecTv = v.hasCecTv();
                     zoneSetup = v.hasZoneSetup();
                     speakerSetup = v.hasSpeakerSetup();
                     network = v.isNetworkServiceEnabled() && v.getModelYear() != 2009;
@@ -1648,26 +1648,26 @@ public class Zone {
                     proFlag = v.getProLevel() == DeviceBrands.ProLevel.PRO;
                     inputType = v.getInputType();
                     this.selectorType = v.getSelectorType();
-                    highRes = v.hasHighRes();
-                    volumeFixed = v.isVolumeFixed();
-                    call = v.hasCall();
-                    zone = v.hasZone();
+                    autoSoundRetriever = v.hasAutoSoundRetriever();
+                    lockRange = v.hasLockRange();
+                    pBass = v.hasPBass();
+                    sBass = v.hasSBass();
                     quality = v.hasQuality();
                     this.source = v.getVocalRange() != null;
                     audioFormat = v.getAudioFormat();
-                    hdmi = v.hasHdmi();
-                    features = audio || proOnly || clock ||
+                    diracSlot = v.hasDiracSlot();
+                    features = audio || proOnly || toneDirect ||
                             display || volumeSupported || balanceRange != 0 ||
                             preset || pro || proFlagOnly ||
                             inputType != DeviceBrands.InputType.NONE ||
                             selectorType != DeviceBrands.SelectorType.NONE ||
-                            highRes || volumeFixed || call || zone || hdmi;
+                            autoSoundRetriever || lockRange || pBass || sBass || diracSlot;
                     modelTier = v.getProLevel();
                     break;
                 case ZONE2:
                     if (v.hasZone2()) {
-                        balance = v.hasBalance();
-                        volumeFlag = v.hasVolumeFlag();
+                        cecPlayer = v.hasCecPlayer();
+                        cecTv = v.hasCecTv();
                         zoneSetup = v.hasZoneSetup();
                     }
                 default:
@@ -1685,8 +1685,8 @@ public class Zone {
             return display;
         }
 
-        public boolean isCall() {
-            return call;
+        public boolean isPBass() {
+            return pBass;
         }
 
         public boolean isPro() {
@@ -1697,16 +1697,16 @@ public class Zone {
             return proOnly;
         }
 
-        public boolean isUpsample() {
-            return upsample;
+        public boolean isRiAmp() {
+            return riAmp;
         }
 
-        public boolean isDlna() {
-            return dlna;
+        public boolean isRiCdPlayer() {
+            return riCdPlayer;
         }
 
-        public boolean isZone() {
-            return zone;
+        public boolean isSBass() {
+            return sBass;
         }
 
         public int getBalanceRange() {
@@ -1721,8 +1721,8 @@ public class Zone {
             return volumeMax;
         }
 
-        public boolean isClock() {
-            return clock;
+        public boolean isToneDirect() {
+            return toneDirect;
         }
 
         public DeviceBrands.SelectorType getSelectorType() {
@@ -1737,8 +1737,8 @@ public class Zone {
             return source;
         }
 
-        public boolean isHighRes() {
-            return highRes;
+        public boolean isAutoSoundRetriever() {
+            return autoSoundRetriever;
         }
 
         public DeviceBrands.DeviceMode getAudioFormat() {
@@ -1757,16 +1757,16 @@ public class Zone {
             return powerStyle;
         }
 
-        public boolean isBalance() {
-            return balance;
+        public boolean isCecPlayer() {
+            return cecPlayer;
         }
 
-        public boolean isVolumeFlag() {
-            return volumeFlag;
+        public boolean isCecTv() {
+            return cecTv;
         }
 
-        public boolean isHdmi() {
-            return hdmi;
+        public boolean isDiracSlot() {
+            return diracSlot;
         }
 
         public boolean isSpeakerSetup() {
@@ -1829,8 +1829,8 @@ public class Zone {
             return inputType;
         }
 
-        public boolean isVolumeFixed() {
-            return volumeFixed;
+        public boolean isLockRange() {
+            return lockRange;
         }
 
         public boolean isProFlag() {

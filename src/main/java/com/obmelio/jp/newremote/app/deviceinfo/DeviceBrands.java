@@ -499,7 +499,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean isNewModel() { return has("NewModel"); }
     public boolean isAbsoluteVolume() { return has("AbsoluteVolume"); }
     public boolean isPqlsEnabled() { return has("Pqls"); }
-    public boolean isVolumeFixed() { return has("LockRange"); }
+    public boolean hasLockRange() { return has("LockRange"); }
     public boolean isNetworkServiceEnabled() { return has("NetworkService"); }
     public boolean isPresetDisabled() { return has("PresetDisabled"); }
     public boolean isSoundRetriever() { return has("SoundRetriever"); }
@@ -516,19 +516,19 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean isMrspShown() { return has("Mrsp"); }
 
     public boolean hasAudio() { return has("Audio"); }
-    public boolean hasBalance() { return has("CecPlayer"); }
+    public boolean hasCecPlayer() { return has("CecPlayer"); }
     public boolean hasBass() { return has("Bass"); }
     public boolean hasBattery() { return has("Battery"); }
-    public boolean hasCall() { return has("PBass"); }
+    public boolean hasPBass() { return has("PBass"); }
     public boolean hasCcm() { return has("Ccm"); }
     public boolean hasChannels() { return has("Channels"); }
-    public boolean hasClock() { return has("ToneDirect"); }
+    public boolean hasToneDirect() { return has("ToneDirect"); }
     public boolean hasControlStatus() { return has("ControlStatus"); }
     public boolean hasDisplay() { return has("Display"); }
-    public boolean hasDlna() { return has("RiCdPlayer"); }
+    public boolean hasRiCdPlayer() { return has("RiCdPlayer"); }
     public boolean hasExtendedAudio() { return has("ExtendedAudio"); }
-    public boolean hasHdmi() { return has("DiracSlot"); }
-    public boolean hasHighRes() { return has("AutoSoundRetriever"); }
+    public boolean hasDiracSlot() { return has("DiracSlot"); }
+    public boolean hasAutoSoundRetriever() { return has("AutoSoundRetriever"); }
     public boolean hasLimit() { return has("Limit"); }
     public boolean hasMultiroom() { return has("Multiroom"); }
     public boolean hasNetworkControl() { return has("NetworkControl"); }
@@ -543,10 +543,10 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean hasTouch() { return has("Touch"); }
     public boolean hasTreble() { return has("Treble"); }
     public boolean hasTuner() { return has("Tuner"); }
-    public boolean hasUpsample() { return has("RiAmp"); }
+    public boolean hasRiAmp() { return has("RiAmp"); }
     public boolean hasUpsamplingLimit() { return has("UpsamplingLimit"); }
-    public boolean hasVolumeFlag() { return has("CecTv"); }
-    public boolean hasZone() { return has("SBass"); }
+    public boolean hasCecTv() { return has("CecTv"); }
+    public boolean hasSBass() { return has("SBass"); }
     public boolean hasZone2() { return has("Zone2"); }
     public boolean hasZoneSetup() { return has("ZoneSetup"); }
 

@@ -254,7 +254,7 @@ public class SideDrawerFragment extends BaseFragment
     }
 
     private void updateDiracSlot() {
-        if (zone.getHost().getDeviceInfo().hasHdmi()) {
+        if (zone.getHost().getDeviceInfo().hasDiracSlot()) {
             manualAdjustCell.setEnabledState(zone.getHost().getPictureControl().hasFilter());
         }
     }

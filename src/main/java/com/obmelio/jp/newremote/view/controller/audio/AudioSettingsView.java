@@ -373,7 +373,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * TONE DIRECT: the following cells nest inside it when present
          */
-        if (features.isClock()) {
+        if (features.isToneDirect()) {
             toneDirectCell = new ToneDirectView(getContext(), deviceState);
             toneDirectCell.setHintListener(new ToneDirectListener(this));
             container.addView(toneDirectCell.createView());
@@ -405,7 +405,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * AUTO SOUND RETRIEVER
          */
-        if (features.isHighRes()) {
+        if (features.isAutoSoundRetriever()) {
             autoSoundRetrieverCell = new SoundRetrieverItem(getContext(), deviceState);
             autoSoundRetrieverCell.setHintListener(new AutoSoundRetrieverListener(this));
             qualityList.addView(autoSoundRetrieverCell.createView());
@@ -414,7 +414,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * LOCK RANGE ADJUST
          */
-        if (features.isVolumeFixed()) {
+        if (features.isLockRange()) {
             lockRangeCell = new LockRangeController(getContext(), deviceState);
             lockRangeCell.setHintListener(new LockRangeInfoListener(this));
             container.addView(lockRangeCell.createView());
@@ -423,7 +423,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * P-BASS
          */
-        if (features.isCall()) {
+        if (features.isPBass()) {
             pBassCell = new PBassController(getContext(), deviceState);
             pBassCell.setHintListener(new PBassInfoListener(this));
             container.addView(pBassCell.createView());
@@ -432,7 +432,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * S-BASS
          */
-        if (features.isZone()) {
+        if (features.isSBass()) {
             sBassCell = new SuperBassView(getContext(), deviceState);
             sBassCell.setHintListener(new SBassInfoListener(this));
             container.addView(sBassCell.createView());
@@ -447,7 +447,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * DIRAC SLOT
          */
-        if (features.isHdmi()) {
+        if (features.isDiracSlot()) {
             diracSlotCell = new DiracSlotView(getContext(), deviceState);
             diracSlotCell.setHintListener(new DiracFilterListener(this));
             container.addView(diracSlotCell.createView());

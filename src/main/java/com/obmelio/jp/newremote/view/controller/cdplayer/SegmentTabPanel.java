@@ -183,29 +183,29 @@ public class SegmentTabPanel extends RemotePanel implements com.obmelio.jp.newre
         v_features = this.model.getFeatures();
 
         // Number of tabs; the tab bar is hidden when there is at most one
-        i = ((v_features.isBalance() ? 1 : 0) + (v_features.isVolumeFlag() ? 1 : 0) + (v_features.isDlna() ? 1 : 0) + (v_features.isUpsample() ? 1 : 0));
+        i = ((v_features.isCecPlayer() ? 1 : 0) + (v_features.isCecTv() ? 1 : 0) + (v_features.isRiCdPlayer() ? 1 : 0) + (v_features.isRiAmp() ? 1 : 0));
 
-        if (v_features.isBalance()) {
+        if (v_features.isCecPlayer()) {
 
             remotePanel = new CecPlayerPanel(this.getContext(), this.model);
             this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabPLAYER), new ButtonClickListener(this));
         }
 
-        if (v_features.isVolumeFlag()) {
+        if (v_features.isCecTv()) {
 
             if (remotePanel == null) remotePanel = new CecTvRemoteView(this.getContext(), this.model);
 
             this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabTV), new PowerInputClickListener(this));
         }
 
-        if (v_features.isUpsample()) {
+        if (v_features.isRiAmp()) {
 
             if (remotePanel == null) remotePanel = new AmpPanel(this.getContext(), this.model);
 
             this.addTab(ResourceUtils.getStringById(R.string.deviceControlTabAMP), new ModeButtonClickListener(this));
         }
 
-        if (v_features.isDlna()) {
+        if (v_features.isRiCdPlayer()) {
 
             if (remotePanel == null) remotePanel = new CdPlayerRemoteView(this.getContext(), this.model);
 
