@@ -326,7 +326,7 @@ public class RemoteController extends RemoteConnection {
     private Connection.Callback connectionCallback = new ConnectionCallback(this);
 
     PresetList surroundSettings;
-    SleepTimer secondaryControl;
+    SleepTimer sleepTimer;
 
     private MusicAppManager tunerControl;
 
@@ -666,9 +666,9 @@ public class RemoteController extends RemoteConnection {
                 queryCommand(MessageType.MMT);
             }
         }
-        if(secondaryControl != null)
+        if(sleepTimer != null)
         {
-            secondaryControl.requestSleepStatus();
+            sleepTimer.requestSleepStatus();
         }
 
         if(deviceInfo.supportsHdo())
@@ -958,13 +958,13 @@ public class RemoteController extends RemoteConnection {
         netStandby = deviceInfo.supportsNetStandby() ? null : true;
         autoStandby = deviceInfo.supportsAutoStandby() ? null : true;
 
-        if(getDeviceInfo().supportsSecondaryControl())
+        if(getDeviceInfo().supportsSleepTimer())
         {
-            secondaryControl = SleepTimer.create(this);
+            sleepTimer = SleepTimer.create(this);
         }
         else
         {
-            secondaryControl = null;
+            sleepTimer = null;
         }
 
         if(info.supportsTunerPresets())
@@ -1365,9 +1365,9 @@ public class RemoteController extends RemoteConnection {
                         break;
                 }
 
-                if(secondaryControl != null)
+                if(sleepTimer != null)
                 {
-                    secondaryControl.handleMessage(message);
+                    sleepTimer.handleMessage(message);
                 }
                 if(infoControl != null) {
                     infoControl.handlePpsResponse(message);
@@ -1939,9 +1939,9 @@ public class RemoteController extends RemoteConnection {
         return false;
     }
 
-    public SleepTimer getSecondaryControl()
+    public SleepTimer getSleepTimer()
     {
-        return secondaryControl;
+        return sleepTimer;
     }
 
     protected final boolean requestDisconnectAtError()

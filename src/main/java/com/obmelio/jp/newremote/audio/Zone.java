@@ -39,7 +39,7 @@ public class Zone {
     private final Notifier notifier = new Notifier();
     protected RemoteController host;
     private DeviceGroupInfo zoneInfo;
-    private CdPlayer                    secondaryController;
+    private CdPlayer                    cdPlayer;
     private boolean refreshPending;
     protected Features features;
     private DeviceCommands             commands;
@@ -136,7 +136,7 @@ public class Zone {
         }
 
         if (features.getPowerStyle() != DeviceBrands.DisplayMode.NONE) {
-            secondaryController = CdPlayer.create(h);
+            cdPlayer = CdPlayer.create(h);
         }
 
         tunerController = TunerController.create(this, h);
@@ -1061,8 +1061,8 @@ public class Zone {
             LogUtil.LogTags.devLogger.debug(host.getName() + String.format("ZONE: Selector Changed  %02X  (net changing=%s)", type.getCode(), netChanging?"true":"false"));
 
             currentSelector = selectors.findDevice(type);
-            if (secondaryController != null && currentSelector != null && currentSelector.getType() == ConnectionType.TV_CD) {
-                secondaryController.activate();
+            if (cdPlayer != null && currentSelector != null && currentSelector.getType() == ConnectionType.TV_CD) {
+                cdPlayer.activate();
             }
 
             if(dabController != null) {
@@ -1204,8 +1204,8 @@ public class Zone {
             }
         }
 
-        if(secondaryController!=null){
-            secondaryController.handleMessage(message);
+        if(cdPlayer!=null){
+            cdPlayer.handleMessage(message);
         }
         
         if(dabController!=null){
@@ -1303,7 +1303,7 @@ public class Zone {
     };
     public boolean isToneDirect() { return false;}
 
-    public CdPlayer getNetworkController(){return secondaryController;}
+    public CdPlayer getCdPlayer(){return cdPlayer;}
 
     public void sendMute(boolean muted){
         if( zoneInfo.hasVolumeControl() )

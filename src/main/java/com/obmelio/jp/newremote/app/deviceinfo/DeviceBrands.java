@@ -582,7 +582,7 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     public boolean supportsPreferences() { return has("Preferences"); }
     public boolean supportsPrivacyPolicy() { return has("PrivacyPolicy"); }
     public boolean supportsSam() { return has("Sam"); }
-    public boolean supportsSecondaryControl() { return has("SleepTimer"); }
+    public boolean supportsSleepTimer() { return has("SleepTimer"); }
     public boolean supportsSubZone() { return has("SubZone"); }
     public boolean supportsTunerControl() { return has("TunerControl"); }
     public boolean supportsTunerPresets() { return has("TunerPresets"); }

@@ -928,14 +928,14 @@ public final class MainActivity extends TipsActivity implements Zone.Listener, M
     }
 
     private void updateTimer() {
-        if (sideMenuButton == null || timerLabel == null || currentDevice.getHost().getSecondaryControl() == null) {
+        if (sideMenuButton == null || timerLabel == null || currentDevice.getHost().getSleepTimer() == null) {
             return;
         }
-        if (currentDevice.getHost().getSecondaryControl()
+        if (currentDevice.getHost().getSleepTimer()
                 .isRunning()) {
             sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidetimer));
             timerLabel
-                    .setText(String.format(Locale.getDefault(), "%d", currentDevice.getHost().getSecondaryControl().getMinutes()));
+                    .setText(String.format(Locale.getDefault(), "%d", currentDevice.getHost().getSleepTimer().getMinutes()));
             timerLabel.setVisibility(View.VISIBLE);
         } else {
             sideMenuButton.setImageDrawable(ResourceUtils.getDrawableCompat(R.drawable.cmn_sidemenu));

@@ -127,7 +127,7 @@ public class SideDrawerFragment extends BaseFragment
             items.add(audioAdjustCell);
         }
         if (zone.getZoneId() == com.obmelio.jp.newremote.app.deviceinfo.Zone.MAIN) {
-            if (zone.getHost().getDeviceInfo().supportsSecondaryControl()) {
+            if (zone.getHost().getDeviceInfo().supportsSleepTimer()) {
                 items.add(sleepTimerCell);
             }
         }

@@ -12,7 +12,7 @@ class SleepTimerAction implements SideDrawerFragment.MenuItem.Action {
     @Override
     public void run() {
         if (fragment.getActivity() != null) {
-            SleepTimerPopup popup = new SleepTimerPopup(fragment.getActivity(), fragment.zone.getHost().getSecondaryControl());
+            SleepTimerPopup popup = new SleepTimerPopup(fragment.getActivity(), fragment.zone.getHost().getSleepTimer());
             ((MainActivity) fragment.getActivity()).showPopup(null, popup, new NoOpAction(this));
         }
     }

@@ -484,6 +484,6 @@ public class MainActivityTest {
         report("SLP0A");
         assertEquals("10", text("timer_label"));
         report("PWR00");                        // standby ends the timer
-        assertEquals(0, zone().getHost().getSecondaryControl().getMinutes());
+        assertEquals(0, zone().getHost().getSleepTimer().getMinutes());
     }
 }

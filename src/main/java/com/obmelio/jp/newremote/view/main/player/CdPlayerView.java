@@ -66,7 +66,7 @@ public class CdPlayerView extends BaseMainPanel implements CdPlayer.CdPlayerList
         playDrawable = ResourceUtils.getDrawableCompat(R.drawable.pb_play);
         pauseDrawable = ResourceUtils.getDrawableCompat(R.drawable.pb_pause);
 
-        cdModel = device.getNetworkController();
+        cdModel = device.getCdPlayer();
         delayer = new TimerScheduler(new Handler(), 1);
 
         ExternalAppUtils.whenLaidOut(frame, new ArtworkSizeCallback(this));

@@ -21,7 +21,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
 
     public CdPlayerView2(Context context, int id, Zone zone) {
         super(context, id, zone);
-        cdState = zone.getNetworkController();
+        cdState = zone.getCdPlayer();
     }
 
     enum SeekState {
