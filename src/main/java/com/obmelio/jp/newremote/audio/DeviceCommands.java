@@ -75,7 +75,7 @@ public class DeviceCommands {
     public final MessageType power;
     
     /** Mute command for this tab */
-    public final MessageType mode;
+    public final MessageType mute;
     
     /** Volume command for this tab */
     public final MessageType volume;
@@ -96,25 +96,25 @@ public class DeviceCommands {
     public final MessageType next;
     
     /** The tone commands specific to this tab */
-    public final MessageType[] sequence;
+    public final MessageType[] tones;
     
     /** The level commands specific to this tab */
-    public final MessageType[] aux;
+    public final MessageType[] levels;
 
     private DeviceCommands(
-    		MessageType power, MessageType mode, MessageType volume, 
+    		MessageType power, MessageType mute, MessageType volume, 
             MessageType input, MessageType balance, MessageType tuning, 
-            MessageType presets, MessageType next, MessageType[] sequence,
-            MessageType[] aux) {
+            MessageType presets, MessageType next, MessageType[] tones,
+            MessageType[] levels) {
         this.power = power;
-        this.mode = mode;
+        this.mute = mute;
         this.volume = volume;
         this.input = input;
         this.balance = balance;
         this.tuning = tuning;
         this.presets = presets;
         this.next = next;
-        this.sequence = sequence;
-        this.aux = aux;
+        this.tones = tones;
+        this.levels = levels;
     }
 }

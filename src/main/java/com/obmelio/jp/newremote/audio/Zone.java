@@ -478,7 +478,7 @@ public class Zone {
                 continue;
             }
 
-            host.sendImmediateCommand(commands.aux[ch.getIndex()]);
+            host.sendImmediateCommand(commands.levels[ch.getIndex()]);
         }
     }
 
@@ -488,7 +488,7 @@ public class Zone {
                 continue;
             }
 
-            host.sendImmediateCommand(commands.sequence[ch.getIndex()]);
+            host.sendImmediateCommand(commands.tones[ch.getIndex()]);
         }
     }
 
@@ -649,7 +649,7 @@ public class Zone {
             return;
         }
 
-        host.sendCommand(commands.aux[ch.getIndex()]);
+        host.sendCommand(commands.levels[ch.getIndex()]);
     }
 
     public void setSpeakerLevel(SpeakerSetting.SpeakerChannel ch, int value) {
@@ -659,7 +659,7 @@ public class Zone {
             return;
         }
 
-        sendSpeakerLevel(sp, commands.aux[ch.getIndex()], value);
+        sendSpeakerLevel(sp, commands.levels[ch.getIndex()], value);
     }
 
     void parseSpeakerLevel(SpeakerSetting.SpeakerChannel channel, Message message) {
@@ -692,7 +692,7 @@ public class Zone {
             return;
         }
 
-        applyTone(cp, commands.sequence[cp.getChannel().getIndex()], tone, value);
+        applyTone(cp, commands.tones[cp.getChannel().getIndex()], tone, value);
     }
 
     void parseTone(ToneSetting.ToneChannel channel, Message message) {
@@ -1170,7 +1170,7 @@ public class Zone {
             return true;
         }
 
-        if (message.getType() == commands.mode) {
+        if (message.getType() == commands.mute) {
             parseMute(message);
             return true;
         }
@@ -1191,14 +1191,14 @@ public class Zone {
         }
 
         for (ToneSetting.ToneChannel ch : ToneSetting.ToneChannel.values()) {
-            if (message.getType() == commands.sequence[ch.getIndex()]) {
+            if (message.getType() == commands.tones[ch.getIndex()]) {
                 parseTone(ch, message);
                 return true;
             }
         }
 
         for (SpeakerSetting.SpeakerChannel s : SpeakerSetting.SpeakerChannel.values()) {
-            if (message.getType() == commands.aux[s.getIndex()]) {
+            if (message.getType() == commands.levels[s.getIndex()]) {
                 parseSpeakerLevel(s, message);
                 return true;
             }
@@ -1257,7 +1257,7 @@ public class Zone {
     protected void  resetPending(){
         refreshPending = false;
         if( zoneInfo.hasVolumeControl() ) {
-            host.sendCommand(commands.mode);
+            host.sendCommand(commands.mute);
             host.sendCommand(commands.volume);
         }
         if(features.preset){
@@ -1307,7 +1307,7 @@ public class Zone {
 
     public void sendMute(boolean muted){
         if( zoneInfo.hasVolumeControl() )
-            host.sendCommandWithValue(commands.mode, ResponseValue.fromBool(muted));
+            host.sendCommandWithValue(commands.mute, ResponseValue.fromBool(muted));
     }
 
     public TunerController getTunerController(){

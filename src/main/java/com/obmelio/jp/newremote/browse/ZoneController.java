@@ -115,7 +115,7 @@ public class ZoneController {
                 }
         }
         // generate response
-        controller.sendResponse(commands.mode, ResponseValue.formatBoolean(muted));
+        controller.sendResponse(commands.mute, ResponseValue.formatBoolean(muted));
     }
 
     private void applyInput(Message request) {
@@ -380,7 +380,7 @@ public class ZoneController {
         if (command == commands.power) {
             applyPower(request);
         }
-        else if (command == commands.mode) {
+        else if (command == commands.mute) {
             applyMute(request);
         }
         else if (command == commands.volume) {
@@ -404,7 +404,7 @@ public class ZoneController {
             // is command for an input level adjust?
             for (SpeakerSetting.SpeakerChannel level : SpeakerSetting.SpeakerChannel
                     .all()) {
-                if (command == commands.aux[level.getIndex()]) {
+                if (command == commands.levels[level.getIndex()]) {
                     // response will be requested level, same command
                     applyLevel(request, level);
                     return;
@@ -412,7 +412,7 @@ public class ZoneController {
             }
             // is command for tone adjust
             for (ToneSetting.ToneChannel seq : ToneSetting.ToneChannel.all()) {
-                if (command == commands.sequence[seq.getIndex()]) {
+                if (command == commands.tones[seq.getIndex()]) {
                     // response will be requested sequence, same command
                     applyTone(request, seq);
                     return;
