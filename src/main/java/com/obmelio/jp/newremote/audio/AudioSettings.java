@@ -1,13 +1,13 @@
 package com.obmelio.jp.newremote.audio;
 
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails;
+import com.obmelio.jp.newremote.app.deviceinfo.AudioInformation;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands;
 import com.obmelio.jp.newremote.app.deviceinfo.SoundModeSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceGroupInfo;
 import com.obmelio.jp.newremote.app.deviceinfo.InputPresetSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.RangeSetting;
 import com.obmelio.jp.newremote.app.deviceinfo.ToneSetting;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails2;
+import com.obmelio.jp.newremote.app.deviceinfo.VideoInformation;
 import com.obmelio.jp.newremote.channellevel.ChannelLevel;
 import com.obmelio.jp.newremote.channellevel.ChannelLevelController;
 import com.obmelio.jp.newremote.channellevel.SpeakerLayout;
@@ -26,8 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class AudioSettings extends Zone {
-  private DeviceDetails2 videoInfo;
-  private DeviceDetails audioInfo;
+  private VideoInformation videoInfo;
+  private AudioInformation audioInfo;
   private SpeakerLayout speakerInfo;
   private ChannelLevel tclSettings;
   private ChannelLevelController aceSettings;
@@ -143,7 +143,7 @@ public class AudioSettings extends Zone {
     }
     if (info != null) {
       if (audioInfo == null) {
-        audioInfo = DeviceDetails.create();
+        audioInfo = AudioInformation.create();
       }
       if (!audioInfo.update(info,getHost().getDeviceInfo())) {
         return;
@@ -335,7 +335,7 @@ public class AudioSettings extends Zone {
     }
     if (info != null) {
       if (videoInfo == null) {
-        videoInfo = DeviceDetails2.create();
+        videoInfo = VideoInformation.create();
       }
       if (!videoInfo.update(info)) {
         return;
@@ -841,7 +841,7 @@ public class AudioSettings extends Zone {
     }
   }
 
-  public DeviceDetails getAudioInfo() {
+  public AudioInformation getAudioInfo() {
     return audioInfo;
   }
 
@@ -900,7 +900,7 @@ public class AudioSettings extends Zone {
     getHost().queryCommand(MessageType.SPI);
   }
 
-  public DeviceDetails2 getVideoInfo() {
+  public VideoInformation getVideoInfo() {
     return videoInfo;
   }
 

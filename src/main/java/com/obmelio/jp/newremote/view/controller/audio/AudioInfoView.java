@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceDetails2;
+import com.obmelio.jp.newremote.app.deviceinfo.AudioInformation;
+import com.obmelio.jp.newremote.app.deviceinfo.VideoInformation;
 import com.obmelio.jp.newremote.audio.AudioSettings;
 import com.obmelio.jp.newremote.audio.RemoteController;
 import com.obmelio.jp.newremote.audio.Zone;
@@ -39,7 +39,7 @@ public class AudioInfoView extends InflatedPanel implements Zone.Listener {
 
     private void updateAudioInfo() {
         StringBuilder text = new StringBuilder();
-        DeviceDetails info = (device instanceof AudioSettings) ? ((AudioSettings) device).getAudioInfo() : null;
+        AudioInformation info = (device instanceof AudioSettings) ? ((AudioSettings) device).getAudioInfo() : null;
         if (info != null) {
             append(text, info.getModelName());
             append(text, info.getManufacturer());
@@ -53,7 +53,7 @@ public class AudioInfoView extends InflatedPanel implements Zone.Listener {
 
     private void updateVideoInfo() {
         StringBuilder text = new StringBuilder();
-        DeviceDetails2 info = (device instanceof AudioSettings) ? ((AudioSettings) device).getVideoInfo() : null;
+        VideoInformation info = (device instanceof AudioSettings) ? ((AudioSettings) device).getVideoInfo() : null;
         if (info != null) {
             append(text, info.getName());
             append(text, info.getModel());

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 自機の情報を格納する
  */
-public class DeviceDetails2 extends TextHelper {
+public class VideoInformation extends TextHelper {
 
 	private String model;
 	private String name;
@@ -16,8 +16,8 @@ public class DeviceDetails2 extends TextHelper {
 	private String network;
 	private String port;
 
-	public static DeviceDetails2 create() {
-		return new DeviceDetails2();
+	public static VideoInformation create() {
+		return new VideoInformation();
 	}
 
 	public boolean update(ArrayList<String> values) {

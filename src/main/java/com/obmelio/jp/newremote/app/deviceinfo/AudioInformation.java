@@ -2,7 +2,7 @@ package com.obmelio.jp.newremote.app.deviceinfo;
 
 import java.util.ArrayList;
 
-public class DeviceDetails extends TextHelper {
+public class AudioInformation extends TextHelper {
 	private String modelName;   
 	private String manufacturer;
 	private String friendlyName;
@@ -10,8 +10,8 @@ public class DeviceDetails extends TextHelper {
 	private String udn;     
 	private String pqlsLabel;   // PQLS有効なら内容文言、これが無い場合は無し判定
 
-	public static DeviceDetails create(){
-		return new DeviceDetails();
+	public static AudioInformation create(){
+		return new AudioInformation();
 	}
 
 	public boolean update(ArrayList<String> strings, DeviceBrands brand){
