@@ -197,7 +197,7 @@ public class Zone {
     }
 
     private int roundToInt(float v) {
-        return (int) ((v + 0.5f) / 1.0f * 1.0f);
+        return (int) (v + 0.5f);
     }
 
     private boolean handleSpeakerMode(Message message) {

@@ -12,8 +12,7 @@ public class StatusRequestSource extends MediaServiceHandler {
     ServiceType source;
 
     public static MediaServiceHandler create(DeviceController t, ServiceType receivedType) {
-        StatusRequestSource instance = new StatusRequestSource(t, receivedType);
-        return instance;
+        return new StatusRequestSource(t, receivedType);
     }
 
     protected StatusRequestSource(DeviceController t, ServiceType receivedType) {

@@ -114,8 +114,7 @@ class ByteReader {
      * @return read string
      */
     public String readString(int offset, int length) {
-        String result = new String(this.data, offset + this.offset, length);
-        return result;
+        return new String(this.data, offset + this.offset, length);
     }
 
     /**

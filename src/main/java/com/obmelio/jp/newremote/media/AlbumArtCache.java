@@ -211,8 +211,7 @@ final class AlbumArtCache {
         if (path == null || path.length() == 0)
             return null;
 
-        ArtRequest request = new ArtRequest(this, path);
-        return request;
+        return new ArtRequest(this, path);
     }
 
     protected void loadAlbumIndex(ContentResolver resolver) {

@@ -30,7 +30,7 @@ public final class ViewAnimator {
     }
 
     private static Animator createBackgroundColorAnimator(View view, int duration, int startColor, int endColor, FinishListener callback) {
-        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), new Object[]{Integer.valueOf(startColor), Integer.valueOf(endColor)});
+        ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         animator.addUpdateListener(new BackgroundColorListener(view, animator));
         configureAnimator(animator, duration, callback);
         return animator;

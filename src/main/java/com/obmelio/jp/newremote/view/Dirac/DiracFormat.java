@@ -47,7 +47,7 @@ public final class DiracFormat {
     }
 
     public static String getSlotName(int slot) {
-        return ResourceUtils.getFormattedString(R.string.dirac_slot, new Object[]{"" + (slot + 1)});
+        return ResourceUtils.getFormattedString(R.string.dirac_slot, "" + (slot + 1));
     }
 
     public static String describeSettings(SpeakerLayout ss) {

@@ -71,8 +71,7 @@ public class GraphView extends ZoomView {
         float h = maxY - minY;
         float t = bounds.top;
         float s = bounds.height() / h;
-        float y2 = t + (maxY - y) * s;
-        return y2;
+        return t + (maxY - y) * s;
     }
 
     private void initStyle(AttributeSet attrs, int defStyle) {

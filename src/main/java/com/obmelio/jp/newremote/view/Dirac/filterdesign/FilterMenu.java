@@ -80,7 +80,7 @@ final class FilterMenu extends Disposable
             SlotInfo info = filter.getSlotInfo(slot);
             
             // If there is different slot than the selected slot, we need to show as menu
-            items.add(new MenuChoiceItem(5 + slot, ResourceUtils.getFormattedString(R.string.dirac_manualAdjust_menu4, (Object) info.name)));
+            items.add(new MenuChoiceItem(5 + slot, ResourceUtils.getFormattedString(R.string.dirac_manualAdjust_menu4, info.name)));
         }
 
         items.add(new MenuSeparatorItem());

@@ -24,8 +24,7 @@ final class SpeakerSetupScreen extends DiracMeasurementView {
 
     @Override
     public View createView() {
-        View view = inflateLayout(R.layout.layout_dirac_measurement_sp_setup);
-        return view;
+        return inflateLayout(R.layout.layout_dirac_measurement_sp_setup);
     }
 
     @Override

@@ -12,7 +12,6 @@ class BassValueFormatter implements SliderFormatter {
 
 	@Override
 	public String format(final int value) {
-		String ret = owner.formatValue(value, owner.deviceInfo.getStep());
-		return ret;
+		return owner.formatValue(value, owner.deviceInfo.getStep());
 	}
 }

@@ -14,7 +14,7 @@ class PhaseValueFormatter implements SeekBarBase.SliderFormatter {
 
     @Override
     public String format(final int value) {
-        return String.format(Locale.getDefault(), "%2d", Integer.valueOf(value));
+        return String.format(Locale.getDefault(), "%2d", value);
     }
 
 }

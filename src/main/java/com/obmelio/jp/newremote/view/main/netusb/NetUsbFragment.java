@@ -275,8 +275,7 @@ public class NetUsbFragment extends BaseFragment implements NetUsbListener, Play
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN ||
                 transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
-            Animation anim = AnimationUtils.loadAnimation(enter ? getActivity() : getActivity(), enter ? R.anim.slide_in_left : R.anim.slide_out_right);
-            return anim;
+            return AnimationUtils.loadAnimation(getActivity(), enter ? R.anim.slide_in_left : R.anim.slide_out_right);
         }
         return super.onCreateAnimation(transit, enter, nextAnim);
     }

@@ -701,16 +701,14 @@ public class NetUsbListView extends NetUsbCell implements MediaQueue.NetUsbListe
             if (matchIndexes != null) {
                 return matchCount + (matchCount == 0 ? 1 : 0);
             } else {
-                int count = source.size();
-                return count;
+                return source.size();
             }
         }
 
         @Override
         public Object getItem(int position) {
             position = mapPosition(position);
-            NetUsbItem item = source.getItem(position);
-            return item;
+            return source.getItem(position);
         }
 
         @Override

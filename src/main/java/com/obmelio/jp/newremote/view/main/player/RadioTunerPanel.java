@@ -79,12 +79,12 @@ public class RadioTunerPanel extends BaseMainPanel implements Zone.Listener {
 			String text;
 			if(preset != null) {
 				if(preset.getName() != null && preset.getName().length() > 0) {
-					text = String.format(Locale.getDefault(), "%2d %s", Integer.valueOf(preset.getPresetId()), preset.getName());
+					text = String.format(Locale.getDefault(), "%2d %s", preset.getPresetId(), preset.getName());
 				} else {
-					text = String.format(Locale.getDefault(), "%2d", Integer.valueOf(preset.getPresetId()));
+					text = String.format(Locale.getDefault(), "%2d", preset.getPresetId());
 				}
 			} else {
-				text = String.format(Locale.getDefault(), "%2d", Integer.valueOf(index));
+				text = String.format(Locale.getDefault(), "%2d", index);
 			}
 			presetNameLabel.setText(text);
 		} else {

@@ -131,8 +131,7 @@ public class UpnpRendererFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragmentView = inflater.inflate(R.layout.fragment_cp_upnp, container, false);
-        return fragmentView;
+        return inflater.inflate(R.layout.fragment_cp_upnp, container, false);
     }
     private void showContent(UpnpSelectableView content) {
         switchContent(content, false);

@@ -66,14 +66,13 @@ public abstract class VolumeItemView extends InflatedPanel {
     }
 
     String formatVolumeText(Zone device, int volumeIn) {
-        String minusCharAsByte;
         DeviceGroupInfo info = device.getZoneInfo();
         if (device.getHost().getDeviceInfo().isAbsoluteVolume()) {
             if (volumeIn == info.getMinVolume()) {
                 return "-\u221e ";
             }
-            float dB = -82.0f + (((float) volumeIn) / 2.0f);
-            return String.format(Locale.getDefault(), "%.1f", new Object[]{Float.valueOf(dB)});
+            float dB = -82.0f + volumeIn / 2.0f;
+            return String.format(Locale.getDefault(), "%.1f", dB);
         } else if (volumeIn == info.getMinVolume()) {
             return ResourceUtils.getStringById(R.string.volumeMin);
         } else {
@@ -85,18 +84,16 @@ public abstract class VolumeItemView extends InflatedPanel {
                     return "0.0";
                 }
                 if (volumeIn > 0) {
-                    return String.format(Locale.getDefault(), "%.1f", new Object[]{Float.valueOf(((float) volumeIn) / 2.0f)});
+                    return String.format(Locale.getDefault(), "%.1f", volumeIn / 2.0f);
                 }
-                return String.format(Locale.getDefault(), "-%.1f", new Object[]{Float.valueOf(((float) (-volumeIn)) / 2.0f)});
+                return String.format(Locale.getDefault(), "-%.1f", -volumeIn / 2.0f);
             } else if (volumeIn == 0) {
                 return "0";
             } else {
                 if (volumeIn > 0) {
-                    minusCharAsByte = "%d";
-                    return String.format(Locale.getDefault(), minusCharAsByte, new Object[]{Integer.valueOf(volumeIn)});
+                    return String.format(Locale.getDefault(), "%d", volumeIn);
                 }
-                minusCharAsByte = "-%d";
-                return String.format(Locale.getDefault(), minusCharAsByte, new Object[]{Integer.valueOf(-volumeIn)});
+                return String.format(Locale.getDefault(), "-%d", -volumeIn);
             }
         }
     }
