@@ -157,7 +157,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateAvDirectMode(ResponseValue value) {
-    if (features.getAudioFormat() != DeviceBrands.DeviceMode.NONE) {
+    if (features.getAvDirectMode() != DeviceBrands.AvDirectMode.NONE) {
       try {
         avDirectMode = value.asBoolean();
         notifyChange(RemoteController.Change.AV_DIRECT_MODE);
@@ -192,7 +192,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateHibitConvert(ResponseValue value) {
-    if (getFeatures().getInputType() != DeviceBrands.InputType.NONE) {
+    if (getFeatures().getHiBitSupport() != DeviceBrands.HiBitSupport.NONE) {
       try {
         hibitConvert = value.asBoolean();
         notifyChange(RemoteController.Change.HIBIT_CONVERT);
@@ -319,7 +319,7 @@ public class AudioSettings extends Zone {
   }
 
   private void updateUpsampling(ResponseValue value) {
-    if (getFeatures().getSelectorType() != DeviceBrands.SelectorType.NONE) {
+    if (getFeatures().getUpsamplingCaps() != DeviceBrands.UpsamplingCaps.NONE) {
       UpsamplingMode mode = UpsamplingMode.fromCode(value.toString());
       if (mode != null) {
         upsamplingMode = mode;
@@ -478,7 +478,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setUpsampling(UpsamplingMode upsamplingMode) {
-    if (features.getSelectorType() != DeviceBrands.SelectorType.NONE) {
+    if (features.getUpsamplingCaps() != DeviceBrands.UpsamplingCaps.NONE) {
       switch (upsamplingMode) {
         case UP1X:
         case UP2X:
@@ -522,10 +522,10 @@ public class AudioSettings extends Zone {
     if (features.isProFlag()) {
       host.sendImmediateCommand(MessageType.PCP);
     }
-    if (features.getInputType() != DeviceBrands.InputType.NONE) {
+    if (features.getHiBitSupport() != DeviceBrands.HiBitSupport.NONE) {
       host.sendImmediateCommand(MessageType.HBT);
     }
-    if (features.getSelectorType() != DeviceBrands.SelectorType.NONE) {
+    if (features.getUpsamplingCaps() != DeviceBrands.UpsamplingCaps.NONE) {
       host.sendImmediateCommand(MessageType.UPS);
     }
     if (features.isAutoSoundRetriever()) {
@@ -543,7 +543,7 @@ public class AudioSettings extends Zone {
     if (features.isProFlagOnly()) {
       host.sendImmediateCommand(MessageType.MFB);
     }
-    if (features.getAudioFormat() != DeviceBrands.DeviceMode.NONE) {
+    if (features.getAvDirectMode() != DeviceBrands.AvDirectMode.NONE) {
       host.sendImmediateCommand(MessageType.ADM);
     }
     host.sendImmediateCommand(MessageType.SPI);
@@ -753,7 +753,7 @@ public class AudioSettings extends Zone {
 
   @Override
   public void setHibitConvert(boolean updated) {
-    if (features.getInputType() != DeviceBrands.InputType.NONE) {
+    if (features.getHiBitSupport() != DeviceBrands.HiBitSupport.NONE) {
       host.sendCommandWithValue(MessageType.HBT, ResponseValue.fromBoolean(updated));
     }
   }

@@ -135,7 +135,7 @@ public class Zone {
             }
         }
 
-        if (features.getPowerStyle() != DeviceBrands.DisplayMode.NONE) {
+        if (features.getCdPlayerControl() != DeviceBrands.CdPlayerControl.NONE) {
             cdPlayer = CdPlayer.create(h);
         }
 
@@ -1575,12 +1575,12 @@ public class Zone {
         boolean tuner;
         boolean display;
         boolean source;
-        DeviceBrands.InputType            inputType   = DeviceBrands.InputType.NONE;
-        DeviceBrands.SelectorType         selectorType = DeviceBrands.SelectorType.NONE;
+        DeviceBrands.HiBitSupport            hiBitSupport   = DeviceBrands.HiBitSupport.NONE;
+        DeviceBrands.UpsamplingCaps         upsamplingCaps = DeviceBrands.UpsamplingCaps.NONE;
         boolean diracSlot;
         boolean autoSoundRetriever;
         boolean quality;
-        DeviceBrands.DeviceMode                audioFormat = DeviceBrands.DeviceMode.NONE;
+        DeviceBrands.AvDirectMode                avDirectMode = DeviceBrands.AvDirectMode.NONE;
         boolean lockRange;
         boolean multiroom;
         boolean riCdPlayer;
@@ -1596,7 +1596,7 @@ public class Zone {
         int balanceRange;
         boolean networkAudio;
         boolean mainOnly;
-        DeviceBrands.DisplayMode               powerStyle;
+        DeviceBrands.CdPlayerControl               cdPlayerControl;
         boolean channels;
         boolean audio;
         boolean pBass;
@@ -1625,7 +1625,7 @@ public class Zone {
             treble = v.hasTreble();
             riAmp = v.hasRiAmp();
             riCdPlayer = v.hasRiCdPlayer();
-            powerStyle = v.getDisplayMode();
+            cdPlayerControl = v.getCdPlayerControl();
 
             preset = false;
 
@@ -1646,21 +1646,21 @@ public class Zone {
                     pro = v.getProLevel() != DeviceBrands.ProLevel.NONE;
                     proFlagOnly = v.getProLevel() == DeviceBrands.ProLevel.PRO;
                     proFlag = v.getProLevel() == DeviceBrands.ProLevel.PRO;
-                    inputType = v.getInputType();
-                    this.selectorType = v.getSelectorType();
+                    hiBitSupport = v.getHiBitSupport();
+                    this.upsamplingCaps = v.getUpsamplingCaps();
                     autoSoundRetriever = v.hasAutoSoundRetriever();
                     lockRange = v.hasLockRange();
                     pBass = v.hasPBass();
                     sBass = v.hasSBass();
                     quality = v.hasQuality();
                     this.source = v.getVocalRange() != null;
-                    audioFormat = v.getAudioFormat();
+                    avDirectMode = v.getAvDirectMode();
                     diracSlot = v.hasDiracSlot();
                     features = audio || proOnly || toneDirect ||
                             display || volumeSupported || balanceRange != 0 ||
                             preset || pro || proFlagOnly ||
-                            inputType != DeviceBrands.InputType.NONE ||
-                            selectorType != DeviceBrands.SelectorType.NONE ||
+                            hiBitSupport != DeviceBrands.HiBitSupport.NONE ||
+                            upsamplingCaps != DeviceBrands.UpsamplingCaps.NONE ||
                             autoSoundRetriever || lockRange || pBass || sBass || diracSlot;
                     modelTier = v.getProLevel();
                     break;
@@ -1725,8 +1725,8 @@ public class Zone {
             return toneDirect;
         }
 
-        public DeviceBrands.SelectorType getSelectorType() {
-            return selectorType;
+        public DeviceBrands.UpsamplingCaps getUpsamplingCaps() {
+            return upsamplingCaps;
         }
 
         public boolean isNetwork() {
@@ -1741,8 +1741,8 @@ public class Zone {
             return autoSoundRetriever;
         }
 
-        public DeviceBrands.DeviceMode getAudioFormat() {
-            return audioFormat;
+        public DeviceBrands.AvDirectMode getAvDirectMode() {
+            return avDirectMode;
         }
 
         public boolean isPreset() {
@@ -1753,8 +1753,8 @@ public class Zone {
             return features;
         }
 
-        public DeviceBrands.DisplayMode getPowerStyle() {
-            return powerStyle;
+        public DeviceBrands.CdPlayerControl getCdPlayerControl() {
+            return cdPlayerControl;
         }
 
         public boolean isCecPlayer() {
@@ -1825,8 +1825,8 @@ public class Zone {
             return channels;
         }
 
-        public DeviceBrands.InputType getInputType() {
-            return inputType;
+        public DeviceBrands.HiBitSupport getHiBitSupport() {
+            return hiBitSupport;
         }
 
         public boolean isLockRange() {

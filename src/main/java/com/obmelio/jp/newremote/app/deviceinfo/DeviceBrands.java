@@ -41,18 +41,18 @@ public class DeviceBrands implements XmlParser.XmlHandler {
     }
 
     /** AV ダイレクト */
-    public enum DeviceMode { NONE, SUPPORTED, AV_DIRECT, CINEMA_DEDICATED }
+    public enum AvDirectMode { NONE, SUPPORTED, AV_DIRECT, CINEMA_DEDICATED }
 
     /** CD プレーヤー操作 */
-    public enum DisplayMode { NONE, SIMPLE, FULL }
+    public enum CdPlayerControl { NONE, SIMPLE, FULL }
 
     /** Hi-Bit 変換 */
-    public enum InputType { NONE, SUPPORTED }
+    public enum HiBitSupport { NONE, SUPPORTED }
 
     public enum ProLevel { NONE, STANDARD, PRO }
 
     /** アップサンプリングの倍率 */
-    public enum SelectorType { NONE, CAPS_1X2X4X, CAPS_1X8X }
+    public enum UpsamplingCaps { NONE, CAPS_1X2X4X, CAPS_1X8X }
 
     public enum DeviceType {
         AV_RECEIVER("AV Receiver"),
@@ -463,24 +463,24 @@ public class DeviceBrands implements XmlParser.XmlHandler {
 
     // ----- 機能
 
-    public DeviceMode getAudioFormat() {
-        return valueOf(DeviceMode.class, "AvDirect", DeviceMode.NONE);
+    public AvDirectMode getAvDirectMode() {
+        return valueOf(AvDirectMode.class, "AvDirect", AvDirectMode.NONE);
     }
 
-    public DisplayMode getDisplayMode() {
-        return valueOf(DisplayMode.class, "CdPlayer", DisplayMode.NONE);
+    public CdPlayerControl getCdPlayerControl() {
+        return valueOf(CdPlayerControl.class, "CdPlayer", CdPlayerControl.NONE);
     }
 
-    public InputType getInputType() {
-        return valueOf(InputType.class, "HiBit", InputType.NONE);
+    public HiBitSupport getHiBitSupport() {
+        return valueOf(HiBitSupport.class, "HiBit", HiBitSupport.NONE);
     }
 
     public ProLevel getProLevel() {
         return valueOf(ProLevel.class, "Mcacc", ProLevel.NONE);
     }
 
-    public SelectorType getSelectorType() {
-        return valueOf(SelectorType.class, "Upsampling", SelectorType.NONE);
+    public UpsamplingCaps getUpsamplingCaps() {
+        return valueOf(UpsamplingCaps.class, "Upsampling", UpsamplingCaps.NONE);
     }
 
     public InputMode getHdmiOutputMode() {

@@ -462,7 +462,7 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
                         device));
                 }
             } else if (device.getCurrentSelector().getType() == ConnectionType.TV_CD &&
-                    device.getHost().getDeviceInfo().getDisplayMode() != DeviceBrands.DisplayMode.NONE) {
+                    device.getHost().getDeviceInfo().getCdPlayerControl() != DeviceBrands.CdPlayerControl.NONE) {
                 setPlayer(new CdPlayerView2(getActivity().getApplicationContext(),
                         R.layout.layout_player_mini_grp_cd_player,
                         device));

@@ -37,7 +37,7 @@ public class DeviceBrandsTest {
         // numbers of the tuner and the functions are decimal
         assertEquals(87500, model.getTunerSettings(TunerBand.FM).getRange().getLow());
         assertEquals(40, model.getPresetCount());
-        assertEquals(DeviceBrands.DisplayMode.FULL, model.getDisplayMode());
+        assertEquals(DeviceBrands.CdPlayerControl.FULL, model.getCdPlayerControl());
         assertTrue(model.supportsMultiroom());
         assertEquals(SoundModeSetting.SoundMode.GAME, model.getEntry(3).getMode());
     }

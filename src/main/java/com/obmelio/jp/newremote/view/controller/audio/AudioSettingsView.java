@@ -383,7 +383,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * HI-BIT
          */
-        if (features.getInputType() != DeviceBrands.InputType.NONE) {
+        if (features.getHiBitSupport() != DeviceBrands.HiBitSupport.NONE) {
             hibitConvertCell = new HibitConvertView(getContext(), deviceState);
             hibitConvertCell.setHintListener(new HibitConvertListener(this));
             qualityList.addView(hibitConvertCell.createView());
@@ -392,11 +392,11 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
         /*
          * UPSAMPLING
          */
-        if (features.getSelectorType() == DeviceBrands.SelectorType.CAPS_1X2X4X) {
+        if (features.getUpsamplingCaps() == DeviceBrands.UpsamplingCaps.CAPS_1X2X4X) {
             upsamplingCell = new UpSamplingView(getContext(), deviceState);
             upsamplingCell.setHintListener(new UpSamplingHelpListener(this));
             qualityList.addView(upsamplingCell.createView());
-        } else if (features.getSelectorType() == DeviceBrands.SelectorType.CAPS_1X8X) {
+        } else if (features.getUpsamplingCaps() == DeviceBrands.UpsamplingCaps.CAPS_1X8X) {
             upsamplingCell = new UpSamplingPanel(getContext(), deviceState);
             upsamplingCell.setHintListener(new UpSamplingInfoListener(this));
             qualityList.addView(upsamplingCell.createView());
@@ -438,7 +438,7 @@ public class AudioSettingsView extends InflatedPanel implements Zone.Listener, M
             container.addView(sBassCell.createView());
         }
 
-        if (features.getAudioFormat() != DeviceBrands.DeviceMode.NONE) {
+        if (features.getAvDirectMode() != DeviceBrands.AvDirectMode.NONE) {
             dynamicRangeCell = new ModeItem(getContext(), deviceState);
             dynamicRangeCell.setHintListener(new AvDirectInfoListener(this));
             container.addView(dynamicRangeCell.createView());

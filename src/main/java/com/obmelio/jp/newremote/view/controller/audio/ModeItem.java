@@ -40,7 +40,7 @@ public class ModeItem extends SwitchCell {
 	public String getTitle() {
 		String title = "";
 		int typeId = 0;
-		switch (deviceState.getHost().getDeviceInfo().getAudioFormat()) {
+		switch (deviceState.getHost().getDeviceInfo().getAvDirectMode()) {
 			case AV_DIRECT:
 				typeId = R.string.avDirectMode;
 				break;

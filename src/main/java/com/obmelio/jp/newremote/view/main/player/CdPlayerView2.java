@@ -126,7 +126,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
     public void onTrackChanged(CdPlayer deck) {
         switch (cdState.getDiscType()) {
             case CD_DISC_MP3:
-                if (device.getHost().getDeviceInfo().getDisplayMode() == DeviceBrands.DisplayMode.FULL) {
+                if (device.getHost().getDeviceInfo().getCdPlayerControl() == DeviceBrands.CdPlayerControl.FULL) {
                     if (titleLabel != null) {
                         String title =
                                 String.format(
@@ -152,7 +152,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
                 }
                 break;
             case CD_DISC_AUDIO:
-                if (device.getHost().getDeviceInfo().getDisplayMode() == DeviceBrands.DisplayMode.FULL) {
+                if (device.getHost().getDeviceInfo().getCdPlayerControl() == DeviceBrands.CdPlayerControl.FULL) {
                     String title =
                             String.format(
                                     Locale.getDefault(),
@@ -213,7 +213,7 @@ public class CdPlayerView2 extends NowPlayingItemView implements CdPlayer.CdPlay
     }
 
     private void refreshTimeLabel() {
-        if (device.getHost().getDeviceInfo().getDisplayMode() == DeviceBrands.DisplayMode.FULL) {
+        if (device.getHost().getDeviceInfo().getCdPlayerControl() == DeviceBrands.CdPlayerControl.FULL) {
             int time = cdState.getTime();
             switch (cdState.getPlayState()) {
                 case CD_PLAYER_UNKNOWN:

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.DisplayMode;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.CdPlayerControl;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
@@ -83,7 +83,7 @@ public class MiniPlayerFragment extends AnimatedPlayerPage implements Zone.Liste
                             .layout_player_mini_cnt_tuner, this.zone));
                 }
             } else if (this.zone.getCurrentSelector().getType() == ConnectionType
-                    .TV_CD && this.zone.getFeatures().getPowerStyle() != DisplayMode.NONE) {
+                    .TV_CD && this.zone.getFeatures().getCdPlayerControl() != CdPlayerControl.NONE) {
                 setMiniPlayer(new CdPlayerView2( getActivity(), R.layout
                         .layout_player_mini_cnt_cd_player, this.zone));
             } else {

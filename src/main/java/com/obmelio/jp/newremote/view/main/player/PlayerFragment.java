@@ -12,7 +12,7 @@ import com.obmelio.jp.newremote.Brand;
 import com.obmelio.jp.newremote.Navigator;
 import com.obmelio.jp.newremote.ResourceUtils;
 import com.obmelio.jp.newremote.app.deviceinfo.ConnectionType;
-import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.DisplayMode;
+import com.obmelio.jp.newremote.app.deviceinfo.DeviceBrands.CdPlayerControl;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfo2;
 import com.obmelio.jp.newremote.app.deviceinfo.DeviceInfoUtil;
 import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
@@ -156,8 +156,8 @@ public class PlayerFragment extends AnimatedPlayerPage
                 } else {
                     panel = new RadioTunerPanel(getActivity(), zone);
                 }
-            } else if (zone.getSourceType() == ConnectionType.TV_CD && zone.getFeatures().getPowerStyle() != DisplayMode.NONE) {
-                switch (zone.getFeatures().getPowerStyle()) {
+            } else if (zone.getSourceType() == ConnectionType.TV_CD && zone.getFeatures().getCdPlayerControl() != CdPlayerControl.NONE) {
+                switch (zone.getFeatures().getCdPlayerControl()) {
                     case SIMPLE:
                         panel = new CdPlayerView(getActivity(), zone);
                         break;
