@@ -36,17 +36,17 @@ public final class DiracProgressView extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-            inflate(context, R.layout.layout_dirac_progress, this);
+        inflate(context, R.layout.layout_dirac_progress, this);
 
-            progressText = (TextView) findViewById(R.id.progress_text);
-            percentText = (TextView) findViewById(R.id.progress_persent);
+        progressText = (TextView) findViewById(R.id.progress_text);
+        percentText = (TextView) findViewById(R.id.progress_persent);
 
-            circleView = new CircleView(getContext());
-            circleView.setWillNotDraw(false);
-            FrameLayout circle = (FrameLayout) findViewById(R.id.progress_circle);
-            circle.addView(circleView);
+        circleView = new CircleView(getContext());
+        circleView.setWillNotDraw(false);
+        FrameLayout circle = (FrameLayout) findViewById(R.id.progress_circle);
+        circle.addView(circleView);
 
-            ExternalAppUtils.whenLaidOut(this, new ProgressInvalidator(this));
+        ExternalAppUtils.whenLaidOut(this, new ProgressInvalidator(this));
     }
 
     public void setProgress(float progress) {
