@@ -24,7 +24,7 @@ public final class Dsp
 
     public static void effectiveTarget(Spectrum spectrum, Spectrum targetSpectrum, Spectrum measureSpectrum, float deviationSeverity, float minimum)
     {
-        effectiveTarget(spectrum, targetSpectrum, measureSpectrum, deviationSeverity, minimum);
+        effectiveTarget(spectrum, targetSpectrum, measureSpectrum, deviationSeverity, minimum, 0);
     }
 
     public static void effectiveTarget(Spectrum spectrum, Spectrum targetSpectrum, Spectrum measureSpectrum, float deviationSeverity, float minimum, float flatRange)
