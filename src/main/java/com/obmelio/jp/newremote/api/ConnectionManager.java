@@ -105,7 +105,7 @@ public class ConnectionManager implements ConnectionControl, WebSetup.StatusList
     @Override
     public boolean isBusy() {
         if( manager != null )
-            return manager.stopSession();
+            return manager.isSessionRunning();
         return false;
     }
 
