@@ -13,13 +13,13 @@ class CdPlayPauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (host.cdPlayer.getState()) {
             case CD_PLAYER_PLAY:
-                host.cdPlayer.play();
+                host.cdPlayer.pause();
                 break;
             case CD_PLAYER_STOP:
             case CD_PLAYER_PAUSE:
             case CD_PLAYER_FF:
             case CD_PLAYER_FR:
-                host.cdPlayer.stop();
+                host.cdPlayer.play();
                 break;
             default:
                 break;
