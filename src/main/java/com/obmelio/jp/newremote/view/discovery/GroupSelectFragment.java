@@ -1523,8 +1523,8 @@ public class GroupSelectFragment extends AbstractDeviceFragment {
         pagerAdapter.notifyDataSetChanged();
         updatePagerLayout();
         buildTabs();
-        scrollToSelectedDevice();
         observeDevices(collectSelectableDevices());
+        scrollToSelectedDevice();
         int position = devicePager.getCurrentItem();
         // handle the case when no zone to be selected
         if(pagerAdapter.getCount() != 0) {

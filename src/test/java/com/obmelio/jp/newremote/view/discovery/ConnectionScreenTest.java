@@ -257,6 +257,11 @@ public class ConnectionScreenTest {
         app.runFor(1000);
         app.openRemote();
         assertTrue(app.describe().contains("#title_label \"AV-R100 - Zone2\""));
+        // back on the connection screen, zone 2's page is the one shown still
+        app.back();
+        app.runUntilScreen(ConnectionActivity.class, 10000);
+        app.openRemote();
+        assertTrue(app.describe().contains("#title_label \"AV-R100 - Zone2\""));
     }
 
     @Test
