@@ -388,7 +388,6 @@ public class SelectorFragment extends BaseFragment
 
         @Override
         public boolean onClick(Zone host) {
-            device.selectNetDevice(device.getNetworkInfo().getDevice(ServiceType.GOOGLE_CAST));
             if (PrivacyConsent.isFyPolicyApplicable(PrivacyConsent.FirmwareYear.FY18, device.getHost())) {
                 if (device.getHost().getInfoControl().getActiveProvider() != PrivacyConsent.ProviderFlag.COMPLETE) {
                     callback.get().onHide();
@@ -401,6 +400,7 @@ public class SelectorFragment extends BaseFragment
                 }
             }
 
+            device.selectNetDevice(device.getNetworkInfo().getDevice(ServiceType.GOOGLE_CAST));
             launchItem(activity.get(), app.get());
             return true;
         }

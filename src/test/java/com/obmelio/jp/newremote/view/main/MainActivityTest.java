@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelio.jp.newremote.AppDriver;
+import com.obmelio.jp.newremote.app.deviceinfo.ServiceType;
 import com.obmelio.jp.newremote.audio.DeviceManager;
 import com.obmelio.jp.newremote.audio.Zone;
 import com.obmelio.jp.newremote.settings.SettingsStore;
@@ -152,9 +153,11 @@ public class MainActivityTest {
         receiver.set("PPS", "000");
         receiver.notifyClients(List.of("PPS000"));
         openCastApps();
+        ServiceType service = zone().getHost().getPlaybackControl().getServiceType();
         app.pick("TuneIn Radio");
         assertTrue(app.describe().contains("Chromecast built-in"));
         assertTrue(app.outside().isEmpty());
+        assertEquals(service, zone().getHost().getPlaybackControl().getServiceType()); // not switched to the cast source
         app.pick("Cancel");
         receiver.set("PPS", "111");
         receiver.notifyClients(List.of("PPS111"));
