@@ -78,7 +78,7 @@ public class HttpFetcher {
             try {
                 response = client.execute(request);
                 status = response.getStatusLine().getStatusCode();
-                if (status == 200) {
+                if (status == 200 && !isCancelled()) {
                     result = true;
                     callback.onTaskComplete(this, response);
                 }
@@ -87,7 +87,7 @@ public class HttpFetcher {
                 e.printStackTrace();
             } finally {
                 HttpClientUtils.closeQuietly(client);
-                if (!result)
+                if (!result && !isCancelled())
                     callback.onTaskComplete(this, null);
             }
             return 0;
